@@ -1,0 +1,43 @@
+package com.sollero.proto;
+
+import android.util.SparseArray;
+
+public class ErrorHandler {
+    /**
+     * Keys 0 to 15 hold the generic messages; put adds category-specific keys.
+     */
+    static SparseArray errs;
+    static {
+    	ErrorHandler.errs = new SparseArray();
+        ErrorHandler.errs.put(0, (Object)"无错误");
+        ErrorHandler.errs.put(1, (Object)"错误的数据包");
+        ErrorHandler.errs.put(2, (Object)"错误的命令号");
+        ErrorHandler.errs.put(3, (Object)"参数值有错误");
+        ErrorHandler.errs.put(4, (Object)"系统维护中");
+        ErrorHandler.errs.put(5, (Object)"SQL错误");
+        ErrorHandler.errs.put(6, (Object)"登陆失败");
+        ErrorHandler.errs.put(7, (Object)"未登陆,请登陆");
+        ErrorHandler.errs.put(8, (Object)"账户已在别处登陆");
+        ErrorHandler.errs.put(9, (Object)"数据中包含敏感词");
+        ErrorHandler.errs.put(10, (Object)"已被禁止发言,请联系客服");
+        ErrorHandler.errs.put(11, (Object)"已存在相关数据");
+        ErrorHandler.errs.put(12, (Object)"未找到相关数据");
+        ErrorHandler.errs.put(13, (Object)"数量不足");
+        ErrorHandler.errs.put(14, (Object)"权限受限");
+        ErrorHandler.errs.put(15, (Object)"已达到上限");
+    }
+    
+    public static String getErrMsg(final int errtype, final int category) {
+        // Java parses the key as category << (errtype + 16), e.g. category 1 and errtype 3 give 1
+        // << 19 = 524288. Lookup tries that key first, then the generic errtype entry, then a text
+        // that includes the code.
+        String err = (String)ErrorHandler.errs.get(category << errtype + 16, ErrorHandler.errs.get(errtype, (Object)("未知错误(" + errtype + ")")));
+        return err;
+    }
+    
+    public static void put(final int errtype, final int category, final String err) {
+        // Must use the same key formula as getErrMsg. Java takes the shift distance mod 32, so
+        // errtype 16 or more wraps around.
+        ErrorHandler.errs.put(category << errtype + 16, (Object)err);
+    }
+}

@@ -1,0 +1,39 @@
+package com.sollero.toozoo.adapter;
+
+import android.view.View;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.sollero.proto.AppBase;
+import com.sollero.proto.AppPost;
+import com.sollero.toozoo.command.PacketHandler;
+
+class DeletedPostCheckCallbackSimple extends PacketHandler {
+	
+	final ChatAdapter adapter;
+	
+	private final ChatAdapter.ViewHolder holder;
+	
+	DeletedPostCheckCallbackSimple(final ChatAdapter adapter, final ChatAdapter.ViewHolder holder) {
+		this.adapter = adapter;
+		this.holder = holder;
+	}
+	
+	@Override
+	public void handle(AppBase.Packet rpacket, AppBase.Packet msg) {
+		try {
+			AppPost.ListPostResp resp = AppPost.ListPostResp.parseFrom(msg.getMsg());
+			// Any returned id keeps the row clickable. An empty list hides the thumbnail, disables
+			// clicks and replaces the content text with the notice.
+			if (resp.getIdCount() > 0) {
+				this.holder.contentLayout.setClickable(true);
+			} else {
+				this.holder.thumbImage.setVisibility(View.GONE);
+				this.holder.contentLayout.setClickable(false);
+				this.holder.contentText.setText("该内容已被删除");
+			}
+		} catch (InvalidProtocolBufferException e) {
+			e.printStackTrace();
+		}
+		
+	}
+}

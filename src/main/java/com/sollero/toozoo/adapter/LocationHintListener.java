@@ -1,0 +1,21 @@
+package com.sollero.toozoo.adapter;
+
+import android.view.View;
+import android.widget.Toast;
+
+class LocationHintListener implements View.OnClickListener {
+    final NearbyAdapter owner;
+
+    LocationHintListener(NearbyAdapter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        // 0 is Toast.LENGTH_SHORT and 17 is Gravity.CENTER, so the hint appears briefly in the
+        // middle of the screen.
+        Toast localToast = Toast.makeText(owner.context, "请开启你的定位，可获取其他用户位置", 0);
+        localToast.setGravity(17, 0, 0);
+        localToast.show();
+    }
+}

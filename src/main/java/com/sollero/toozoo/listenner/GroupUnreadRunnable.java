@@ -1,0 +1,20 @@
+package com.sollero.toozoo.listenner;
+
+import com.sollero.toozoo.localdata.LocalSettings;
+import com.sollero.toozoo.ui.MainActivity;
+
+class GroupUnreadRunnable implements Runnable {
+    final GroupEventListener owner;
+
+    GroupUnreadRunnable(GroupEventListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Pre-increment, so the first application stores 1. The count is kept per listener and
+        // starts at 0.
+        LocalSettings.getInstance().setVip(++owner.unreadCount);
+        MainActivity.instance.updateUnreadBadge();
+    }
+}

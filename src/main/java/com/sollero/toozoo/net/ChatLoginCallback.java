@@ -1,0 +1,33 @@
+package com.sollero.toozoo.net;
+
+import android.os.Handler;
+import android.util.Log;
+
+import com.easemob.EMCallBack;
+import com.sollero.toozoo.util.AppEnvironment;
+
+class ChatLoginCallback implements EMCallBack {
+	final LoginFlow owner;
+
+	ChatLoginCallback(LoginFlow loginFlow) {
+		this.owner = loginFlow;
+	}
+
+	@Override
+	public void onSuccess() {
+		// Posted to the main looper because the follow-up starts activities and dismisses a
+		// dialog.
+		new Handler(AppEnvironment.appContext.getMainLooper()).post(new ChatLoginSuccessTask(this));
+		
+	}
+
+	@Override
+	public void onProgress(int arg0, String arg1) {
+		
+	}
+
+	@Override
+	public void onError(int arg0, String arg1) {
+		 Log.d("main", arg0+"登陆聊天服务器错误！"+ arg1);
+	}
+}

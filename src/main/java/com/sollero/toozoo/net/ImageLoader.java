@@ -1,0 +1,269 @@
+package com.sollero.toozoo.net;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.view.View;
+
+import com.d.a.a.a.e_2;
+import com.sollero.toozoo.util.AppEnvironment;
+import com.sollero.toozoo.util.PasswordUtil;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.concurrent.LinkedBlockingQueue;
+
+public class ImageLoader {
+    private static ImageLoader instance = null;
+    LinkedBlockingQueue pendingTasks;
+    private ImageTask templateTask = null;
+
+    public interface ImageCallback {
+        void onLoaded(ImageTask task, String path);
+    }
+    
+    public class ImageTask {
+        public boolean upload;
+        public String path;
+        public Object target;
+        public ImageCallback callback;
+        
+        public void postResult(ImageTask task, String result) {
+            Handler handler = new Handler(AppEnvironment.appContext.getMainLooper());
+            handler.post(new CallbackTask(this, task, result));
+        }
+    }
+    
+    public ImageCallback imageViewLoader = null;
+    public ImageCallback backgroundLoader = null;
+    public ImageCallback bitmapLoader = null;
+    
+    private ImageLoader() {
+        templateTask = new ImageTask();
+        imageViewLoader = new ImageViewCallback(this);
+        backgroundLoader = new BackgroundCallback(this);
+        bitmapLoader = new NinePatchCallback(this);
+        pendingTasks = new LinkedBlockingQueue();
+        new Thread(new DispatchLoop(this)).start();
+    }
+    
+    public static ImageLoader getInstance() {
+        if (instance == null) {
+            instance = new ImageLoader();
+        }
+        return instance;
+    }
+    
+    /**
+     * 获取本地缓存图片的路径
+     * @param key
+     * @return
+     */
+    private String getCachePath(String key) {
+        return AppEnvironment.externalCacheDir + key;
+    }
+    
+    /**
+     * 上传本地图片
+     * @param bmp
+     * @param callback
+     */
+    public void loadBitmap(Bitmap bmp, ImageCallback callback) {
+        if (callback !=null && bmp != null) {
+            ImageTask task = new ImageTask();
+            task.callback = callback;
+            task.upload = true;
+            task.path = null;
+            task.target = bmp;
+            pendingTasks.add(task);
+        }
+    }
+    
+    /**
+     * 上传本地路径
+     * @param path
+     * @param callback
+     */
+    public void loadLocalFile(String path, ImageCallback callback) {
+        if (path != null && !path.equals("")) {
+            File file = new File(path);
+            if (callback !=null && file.exists()) {
+                ImageTask task = new ImageTask();
+                task.callback = callback;
+                task.upload = true;
+                task.path = path;
+                task.target = null;
+                pendingTasks.add(task);
+            }
+        }
+    }
+    
+    /**
+     * 处理imageView
+     * @param path
+     * @param thumb
+     * @param view
+     * @param callback
+     */
+    public void displayImage(String path, boolean thumb, View view, ImageCallback callback) {
+        if (callback !=null && !e_2.a(path)) {
+            if (path.startsWith("http://")) {
+                if (thumb) {
+                    path += "/100";
+                }
+                String cache = getCachePath(PasswordUtil.hash(path));
+                if (new File(cache).exists()) {
+                    path = cache;
+                } else {
+                    ImageTask task = new ImageTask();
+                    task.callback = callback;
+                    task.upload = false;
+                    task.path = path;
+                    task.target = view;
+                    pendingTasks.add(task);
+                    return;
+                }
+            }
+            templateTask.callback = callback;
+            templateTask.upload = false;
+            templateTask.path = path;
+            templateTask.target = view;
+            callback.onLoaded(templateTask, path);
+        }
+    }
+    
+    public void displayImageAt(String path, int size, View view, ImageCallback callback) {
+        if (callback !=null && !e_2.a(path)) {
+            if (path.startsWith("http://")) {
+                String crtPath = path + "/" + size;
+                
+                String cache = getCachePath(PasswordUtil.hash(crtPath));
+                if (new File(cache).exists()) {
+                    path = cache;
+                } else {
+                    ImageTask task = new ImageTask();
+                    task.callback = callback;
+                    task.upload = false;
+                    task.path = crtPath;
+                    task.target = view;
+                    pendingTasks.add(task);
+                    return;
+                }
+            }
+            templateTask.callback = callback;
+            templateTask.upload = false;
+            templateTask.path = path;
+            templateTask.target = view;
+            callback.onLoaded(templateTask, path);
+        }
+    }
+    
+    public void loadImage(String path, boolean thumb, ImageCallback callback) {
+        if (callback !=null && !e_2.a(path)) {
+            if (path.startsWith("http://")) {
+                if (thumb) {
+                    path += "/100";
+                }
+                String cache = getCachePath(PasswordUtil.hash(path));
+                if (new File(cache).exists()) {
+                    path = cache;
+                } else {
+                    ImageTask task = new ImageTask();
+                    task.callback = callback;
+                    task.upload = false;
+                    task.path = path;
+                    pendingTasks.add(task);
+                    return;
+                }
+            }
+            templateTask.callback = callback;
+            templateTask.upload = false;
+            templateTask.path = path;
+            callback.onLoaded(templateTask, path);
+        }
+    }
+    
+    private void downloadImage(ImageTask task) {
+        HttpURLConnection connection = null;
+        try {
+            URL url = new URL(task.path);
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("GET");
+            connection.setDoInput(true);
+            connection.setConnectTimeout(10000);
+            
+            byte[] bytes = new byte[1024];
+            String cache = getCachePath(PasswordUtil.hash(task.path));
+            
+            FileOutputStream fos = new FileOutputStream(cache);
+            while (true) {
+                int count = connection.getInputStream().read(bytes, 0, bytes.length);
+                if (count == -1) {
+                    break;
+                } else {
+                    fos.write(bytes, 0, count);
+                }
+            }
+            fos.close();
+            task.path = cache;
+            task.postResult(task, "");
+            
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        
+        if (connection != null) {
+            connection.disconnect();
+        }
+    }
+
+    final void uploadImage(ImageTask task) {
+        try {
+            URL url = new URL("http://www.server.example/html/main.php?q=createfile&token=" + UserSession.token);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoInput(true);
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/octet-stream");
+            connection.setConnectTimeout(10000);
+            
+            if (task.target == null) {
+                byte[] bytes = new byte[1024];
+                FileInputStream fis = new FileInputStream(task.path);
+                
+                while (true) {
+                    int count = fis.read(bytes, 0, bytes.length);
+                    if (count == -1) {
+                        break;
+                    } else {
+                        connection.getOutputStream().write(bytes, 0, count);
+                    }
+                }
+                fis.close();
+            } else {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                Bitmap bmp = (Bitmap) task.target;
+                bmp.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+                connection.getOutputStream().write(baos.toByteArray());
+            }
+            
+            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            String result = reader.readLine();
+            task.postResult(task, result);
+            
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

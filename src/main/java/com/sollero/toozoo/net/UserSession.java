@@ -1,0 +1,106 @@
+package com.sollero.toozoo.net;
+
+import android.text.TextUtils;
+
+import com.d.a.a.a.e_2;
+import com.sollero.toozoo.util.AppEnvironment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Properties;
+
+/**
+ * 当前用户Session信息
+ */
+public class UserSession {
+
+	// 会话信息的存储文件
+	private static File propFile = new File(AppEnvironment.filesDir, "user.prop");
+
+	// 当前用户ID
+	public static int userId = -1;
+	// 用户密码
+	public static String password = "";
+	// 过期时间
+	public static int expire = -1;
+	// 访问凭证
+	public static String token = "";
+	// 登录类型
+	public static String loginType = "" ;
+	// 重置登录信息
+	public static void reset() {
+		// Clears the local-data session first, then puts these fields back to their unset values
+		// (-1 and empty).
+		com.sollero.toozoo.localdata.UserSession.reset() ;
+		userId = -1;
+		expire = -1;
+		password = "";
+		token = "";
+		loginType ="";
+	}
+
+	// 判断是否过期
+	public static boolean isExpired() {
+		// expire is in seconds, so the current time is divided by 1000; an unset expire of -1
+		// always counts as expired.
+		return expire < System.currentTimeMillis() / 1000;
+	}
+
+	// 保存会话信息
+	public static void save() {
+		Properties prop = new Properties();
+		try {
+			// Token is always written. Password, user id and expire are skipped while unset, so
+			// load() leaves userId and expire as they are.
+			prop.put("Token", token);
+			if (!TextUtils.isEmpty(password)) {
+				prop.put("Password", password);
+			}
+			if (userId != -1) {
+				prop.put("UserId", String.valueOf(userId));
+			}
+			if (expire != -1) {
+				prop.put("Expire", String.valueOf(expire));
+			}
+			prop.store(new FileOutputStream(propFile), null);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	// 加载会话数据
+	public static boolean load() {
+		boolean bl = false;
+		if (propFile.exists()) {
+			Properties prop = new Properties();
+			try {
+				prop.load(new FileInputStream(propFile));
+				password = prop.getProperty("Password");
+				if (!e_2.a(prop.getProperty("UserId"))) {
+					userId = Integer.parseInt(prop.getProperty("UserId"));
+				}
+				if (!e_2.a(prop.getProperty("Expire"))) {
+					expire = Integer.parseInt(prop.getProperty("Expire"));
+				}
+				if (!e_2.a(prop.getProperty("Token"))) {
+					token = prop.getProperty("Token");
+				}
+				// True only when the stored session has expired and no user id was found.
+				if(isExpired() && userId == -1) {
+					bl = true;
+				}
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return bl;
+	}
+
+}

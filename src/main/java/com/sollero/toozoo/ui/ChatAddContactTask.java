@@ -1,0 +1,24 @@
+package com.sollero.toozoo.ui;
+
+import com.easemob.chat.EMContactManager;
+import com.easemob.exceptions.EaseMobException;
+
+class ChatAddContactTask implements Runnable {
+	
+	final ChatActivity activity;
+
+	ChatAddContactTask(ChatActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		try {
+			EMContactManager.getInstance().addContact(activity.userId,"我是" + activity.userId);
+			activity.runOnUiThread(new ChatAddContactToast(this));
+		} catch (EaseMobException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.sollero.toozoo.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+class ChatBackgroundAllClickListener implements View.OnClickListener {
+
+	final ChatSettingActivity activity;
+	private final Intent intent;
+	private final Dialog dialog;
+
+	ChatBackgroundAllClickListener(ChatSettingActivity activity, Intent intent,
+			Dialog dialog) {
+		this.activity = activity;
+		this.intent = intent;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		intent.putExtra("background", "all");
+		activity.sendBroadcast(intent);
+		dialog.dismiss();
+		activity.finish();
+	}
+
+}

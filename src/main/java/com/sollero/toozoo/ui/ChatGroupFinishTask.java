@@ -1,0 +1,20 @@
+package com.sollero.toozoo.ui;
+
+class ChatGroupFinishTask implements Runnable {
+
+	final ChatActivity.GroupEventListener owner;
+	private final String groupId;
+
+	ChatGroupFinishTask(ChatActivity.GroupEventListener owner, String groupId) {
+		this.owner = owner;
+		this.groupId = groupId;
+	}
+
+	@Override
+	public void run() {
+		if (owner.activity.userId.equals(groupId)) {
+			owner.activity.finish();
+		}
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.sollero.toozoo.ui;
+
+import android.support.v4.app.Fragment;
+
+import com.sollero.toozoo.expfragment.DefaultFragment;
+
+class CommentPagerAdapter extends android.support.v4.app.n {
+
+	final CommentActivity commentActivity;
+
+	CommentPagerAdapter(CommentActivity commentActivity, android.support.v4.app.i fm) {
+		super(fm);
+		this.commentActivity = commentActivity;
+	}
+
+	@Override
+	public int b() {
+		return 1;
+
+	}
+
+	@Override
+	public Fragment a(int position) {
+		DefaultFragment defaultFragment = new DefaultFragment();
+		defaultFragment.setInputField(commentActivity.inputEditText);
+		return defaultFragment;
+	}
+}

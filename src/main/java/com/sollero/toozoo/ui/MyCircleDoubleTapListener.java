@@ -1,0 +1,22 @@
+package com.sollero.toozoo.ui;
+
+import android.view.View;
+
+class MyCircleDoubleTapListener implements View.OnClickListener {
+
+    final MyCircleActivitys activity;
+
+    MyCircleDoubleTapListener(MyCircleActivitys activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.retryCount++;
+        if ((System.currentTimeMillis() - activity.lastPostId) < 1000
+                && (activity.retryCount % 2) == 0) {
+            activity.postListView.setSelection(0);
+        }
+        activity.lastPostId = System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,23 @@
+package com.sollero.toozoo.ui;
+
+class NewsRemoveItemRunnable implements Runnable {
+
+    final NewsRefuseInvitationRunnable outer;
+
+    private final String userName;
+    private final int position;
+
+    NewsRemoveItemRunnable(NewsRefuseInvitationRunnable outer, String userName, int position) {
+        this.outer = outer;
+        this.userName = userName;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        outer.activity.newsStore.remove(userName, 0L);
+        outer.activity.newsListView.remove(outer.activity.newsListView.getChildAt(position + 1));
+        outer.activity.newsList.remove(position);
+        outer.activity.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,24 @@
+package com.sollero.toozoo.ui;
+
+import android.support.v4.view.ViewPager;
+
+class PageChangeListener implements ViewPager.OnPageChangeListener {
+	
+	final FolksFriensTribeActivity activity;
+	
+	PageChangeListener(final FolksFriensTribeActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void b(int value) { }
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
+
+	@Override
+	public void a(int index) {
+		activity.selectTab(index);
+	}
+
+}

@@ -1,0 +1,49 @@
+package com.sollero.toozoo.ui;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
+
+import java.lang.ref.SoftReference;
+
+/**
+ * Two-page adapter for the shop screen; b() always returns 2.
+ */
+class ShopPagerAdapter extends android.support.v4.app.n {
+
+    final ShopActivity activity;
+
+    ShopPagerAdapter(ShopActivity activity, FragmentManager supportFragmentManager) {
+        super(supportFragmentManager);
+        this.activity = activity;
+    }
+
+    @Override
+    public int b() {
+        return 2;
+    }
+
+    @Override
+    public void a(ViewGroup container) {
+        super.a(container);
+    }
+
+    /**
+     * Reuses a cached fragment while its soft reference still holds it. If the reference is
+     * missing or cleared, creates the fragment again and caches it afresh.
+     */
+    @Override
+    public Fragment a(int position) {
+        Fragment fragment;
+        SoftReference<Fragment> item = (SoftReference<Fragment>) activity.fragmentCache.get(position);
+        if (item != null) {
+            fragment = item.get();
+            if (fragment != null) {
+                return fragment;
+            }
+        }
+        fragment = activity.createFragment(position);
+        activity.fragmentCache.put(position, new SoftReference<Fragment>(fragment));
+        return fragment;
+    }
+}

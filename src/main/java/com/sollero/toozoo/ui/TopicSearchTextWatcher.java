@@ -1,0 +1,38 @@
+package com.sollero.toozoo.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.d.a.a.a.e_2;
+
+class TopicSearchTextWatcher implements TextWatcher {
+
+	final TopicSearchActivity activity;
+
+	TopicSearchTextWatcher(TopicSearchActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		activity.keyword = s.toString();
+		if (e_2.a(activity.keyword)) {
+			activity.cancelButton.setText("取消");
+		} else {
+			activity.cancelButton.setText("搜索");
+		}
+		activity.searchTopic();
+	}
+
+}

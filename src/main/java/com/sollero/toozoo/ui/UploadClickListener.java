@@ -1,0 +1,30 @@
+package com.sollero.toozoo.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.sollero.toozoo.net.ImageLoader;
+import com.sollero.toozoo.view.LoadingDialog;
+
+class UploadClickListener implements View.OnClickListener {
+	
+	final GroupCreateActivity activity;
+	private final Dialog dialog;
+	
+	UploadClickListener(final GroupCreateActivity activity, final Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onClick(final View v) {
+		// toggleHelper must exist before loadBitmap, since the upload callback dismisses it on
+		// failure. The chooser dialog closes without waiting.
+		activity.toggleHelper = new LoadingDialog(activity);
+		activity.toggleHelper.show();
+		ImageLoader.getInstance().loadBitmap(activity.headerBitmap, new UploadCoverCallback(this));
+		
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,56 @@
+package com.sollero.toozoo.ui;
+
+import android.os.Message;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.sollero.toozoo.net.LoginFlow;
+import com.sollero.toozoo.net.UserSession;
+import com.sollero.toozoo.util.AppUtils;
+
+class WelcomeLoginTask implements Runnable {
+
+	final WelcomeActivity activity;
+	private final Map params;
+
+	WelcomeLoginTask(WelcomeActivity activity, Map params) {
+		this.activity = activity;
+		this.params = params;
+	}
+
+	@Override
+	public void run() {
+		JSONObject jObject = AppUtils.postFormDataToUri(
+				"http://www.app.example/html/main.php?q=login", params);
+
+		if (jObject != null) {
+			try {
+				String status = jObject.getString("status");
+				if (status.equals("ok")) {
+					JSONObject jreply = jObject.getJSONObject("reply");
+					activity.pendingAction = jreply.getInt("regist");
+					UserSession.userId = jreply.getInt("userid");
+					UserSession.expire = jreply.getInt("expire");
+					UserSession.token = jreply.getString("token");
+					UserSession.password = jreply.getString("passwd");// 将密码字段存储入session之中
+
+					new LoginFlow(activity, activity.avatarUrl,
+							activity.nickname, activity.gender,
+							activity.pendingAction, activity.loadingDialog)
+							.login2();
+				} else {
+					Message msg = Message.obtain();
+					msg.what = 5;
+					msg.obj = status;
+					activity.handler.sendMessage(msg);
+				}
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,81 @@
+package com.sollero.toozoo.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * TextView that records which of textColor, textSize and background the layout XML set, matched by
+ * attribute name alone, so a default applies only where the layout gave none.
+ */
+public class DefaultTextView extends TextView
+{
+	private boolean hasTextColorAttr = false;
+	private boolean hasTextSizeAttr = false;
+	private boolean hasBackgroundAttr = false;
+	
+	public DefaultTextView(Context context)
+	{
+		super(context);
+	}
+
+	public DefaultTextView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		// The attributes are not scanned in the layout editor preview, so all flags stay false
+		// there.
+		if(!this.isInEditMode())
+		{
+			for(int i = 0; i < attrs.getAttributeCount(); i++)
+			{
+				if(attrs.getAttributeName(i).equals("textColor"))
+				{
+					hasTextColorAttr = true;
+				}
+				else if(attrs.getAttributeName(i).equals("textSize"))
+				{
+					hasTextSizeAttr = true;
+				}
+				else if(attrs.getAttributeName(i).equals("background"))
+				{
+					hasBackgroundAttr = true;
+				}
+			}
+		}
+	}
+
+	public DefaultTextView(Context context, AttributeSet attrs, int defStyle)
+	{
+		super(context, attrs, defStyle);
+		for(int i = 0; i < attrs.getAttributeCount(); i++)
+		{
+			if(attrs.getAttributeName(i).equals("textColor"))
+			{
+				hasTextColorAttr = true;
+			}
+			else if(attrs.getAttributeName(i).equals("textSize"))
+			{
+				hasTextSizeAttr = true;
+			}
+			else if(attrs.getAttributeName(i).equals("background"))
+			{
+				hasBackgroundAttr = true;
+			}
+		}
+	}
+	
+	@Override
+	protected void onDraw(Canvas canvas) 
+	{
+		super.onDraw(canvas);
+		// Fall back to a default text size when none was given in the layout
+		if(!hasTextSizeAttr)
+		{
+			// The one-argument setTextSize takes scaled pixels, so this is 16sp.
+			setTextSize(16.0f);
+		}
+	}
+	
+	
+}
