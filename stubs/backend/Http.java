@@ -1,0 +1,156 @@
+/*
+ * Stand-in for the app's own backend: the HTTP and HTTPS pages (html/main.php?q=..., uploads and the
+ * files they store) on ports 80 and 443 of loopback. HTTPS uses the key in the keystore named by
+ * -Dbackend.keystore (made at build time; its certificate is what the app's JVM trusts).
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+class Http implements HttpHandler {
+
+    interface Page {
+        String answer(Map<String, String> form, byte[] body);
+    }
+
+    static final Map<String, Page> pages = new HashMap<>();
+
+    static void start() throws IOException {
+        pages.put("login", Http::login);
+        pages.put("list_account", Http::listAccount);
+        pages.put("createfile", Http::createFile);
+        InetSocketAddress http = new InetSocketAddress(InetAddress.getLoopbackAddress(), 80);
+        HttpServer server = HttpServer.create(http, 0);
+        server.createContext("/", new Http());
+        server.start();
+        String keystore = System.getProperty("backend.keystore", "target/backend.jks");
+        if (new File(keystore).exists()) {
+            try {
+                char[] pass = "backend".toCharArray();
+                KeyStore ks = KeyStore.getInstance("JKS");
+                ks.load(new FileInputStream(keystore), pass);
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(ks, pass);
+                SSLContext ssl = SSLContext.getInstance("TLS");
+                ssl.init(kmf.getKeyManagers(), null, null);
+                HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+                https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                https.createContext("/", new Http());
+                https.start();
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+        }
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        byte[] body = readAll(ex.getRequestBody());
+        String path = ex.getRequestURI().getPath();
+        byte[] out;
+        int status = 200;
+        if (path.startsWith("/files/")) {
+            out = Backend.store.file(path.substring(7));
+            if (out == null) {
+                status = 404;
+                out = new byte[0];
+            }
+        } else {
+            Map<String, String> form = new HashMap<>();
+            parse(ex.getRequestURI().getRawQuery(), form);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parse(new String(body, StandardCharsets.UTF_8), form);
+            }
+            Page page = pages.get(path.endsWith("main.php") ? form.get("q") : path.substring(path.lastIndexOf('/') + 1));
+            if (page == null) {
+                status = 404;
+                out = new byte[0];
+            } else {
+                out = page.answer(form, body).getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    static String login(Map<String, String> form, byte[] body) {
+        int[] regist = new int[1];
+        Store.Account a = Backend.store.login(form.get("account"), form.get("type"), form.get("passwd"), regist);
+        if (a == null) {
+            return "{\"status\":\"" + esc("账号或密码错误") + "\"}";
+        }
+        return "{\"status\":\"ok\",\"reply\":{\"regist\":" + regist[0] + ",\"userid\":" + a.userId
+                + ",\"expire\":" + a.expire + ",\"token\":\"" + a.token + "\",\"passwd\":\"" + a.chatPassword + "\"}}";
+    }
+
+    /** The reply is keyed by each given account that is signed up. */
+    static String listAccount(Map<String, String> form, byte[] body) {
+        StringBuilder sb = new StringBuilder("{\"status\":\"ok\",\"reply\":{");
+        String accounts = form.get("account");
+        if (accounts != null) {
+            String sep = "";
+            for (String account : accounts.split(",")) {
+                if (Backend.store.hasAccount(account)) {
+                    sb.append(sep).append('"').append(esc(account)).append("\":1");
+                    sep = ",";
+                }
+            }
+        }
+        return sb.append("}}").toString();
+    }
+
+    /** Stores an upload of a signed-in user and answers the URL that serves it. */
+    static String createFile(Map<String, String> form, byte[] body) {
+        if (!Backend.store.hasToken(form.get("token"))) {
+            return "{\"status\":\"need login\"}";
+        }
+        String name = Backend.store.putFile(body);
+        return "{\"status\":\"ok\",\"reply\":{\"url\":\"http://www.server.example/files/" + name + "\"}}";
+    }
+
+    static String esc(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
+    private static void parse(String query, Map<String, String> into) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+}

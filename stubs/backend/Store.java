@@ -1,0 +1,102 @@
+/*
+ * Stand-in for the app's own backend: the state it keeps in memory (accounts, sessions, files, and
+ * what each area's commands add).
+ */
+package backend;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class Store {
+
+    /** A signed-up account: how it signs in, and the password the server issued for chat. */
+    public static class Account {
+        public int userId;
+        public String account;
+        public String type;
+        public String passwd;
+        public String chatPassword;
+        public String token;
+        public int expire;
+    }
+
+    /** Seconds a session stays valid. */
+    static final int SESSION_SECONDS = 30 * 24 * 3600;
+
+    final Map<String, Account> accounts = new LinkedHashMap<>();
+    final Map<Integer, Account> byId = new HashMap<>();
+    final Map<String, byte[]> files = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private int nextUserId = 10001;
+    private int nextFile = 1;
+
+    /** Signs the account up if it is new (regist 1), else checks its password; null if it is wrong. */
+    public synchronized Account login(String account, String type, String passwd, int[] regist) {
+        Account a = accounts.get(type + ":" + account);
+        regist[0] = 0;
+        if (a == null) {
+            a = new Account();
+            a.userId = nextUserId++;
+            a.account = account;
+            a.type = type;
+            a.passwd = passwd;
+            a.chatPassword = token(8);
+            accounts.put(type + ":" + account, a);
+            byId.put(a.userId, a);
+            regist[0] = 1;
+        } else if (!a.passwd.equals(passwd)) {
+            return null;
+        }
+        a.token = token(16);
+        a.expire = (int) (System.currentTimeMillis() / 1000) + SESSION_SECONDS;
+        return a;
+    }
+
+    /** The account whose unexpired session this is, or null. */
+    public synchronized Account session(int userId, String token) {
+        Account a = byId.get(userId);
+        if (a == null || a.token == null || !a.token.equals(token)
+                || a.expire < System.currentTimeMillis() / 1000) {
+            return null;
+        }
+        return a;
+    }
+
+    public synchronized boolean hasAccount(String account) {
+        for (Account a : accounts.values()) {
+            if (a.account.equals(account)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public synchronized boolean hasToken(String token) {
+        for (Account a : byId.values()) {
+            if (token != null && token.equals(a.token)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public synchronized String putFile(byte[] data) {
+        String name = "f" + (nextFile++);
+        files.put(name, data);
+        return name;
+    }
+
+    public synchronized byte[] file(String name) {
+        return files.get(name);
+    }
+
+    private String token(int bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < bytes; i++) {
+            sb.append(String.format("%02x", random.nextInt(256)));
+        }
+        return sb.toString();
+    }
+}
