@@ -54,7 +54,7 @@ public class BubbleAdapter extends BaseAdapter implements View.OnClickListener {
 		// The fragment must be a BubblesFragment, or this cast throws.
 		bubblesFragment = (BubblesFragment) fragment;
 
-		itemStore = new BubbleDao(bubblesFragment.c());
+		itemStore = new BubbleDao(bubblesFragment.getActivity());
 
 		ownedItems = itemStore.loadBubbles();
 
@@ -82,7 +82,7 @@ public class BubbleAdapter extends BaseAdapter implements View.OnClickListener {
 		final ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(fragment.c()).inflate(R.layout.bubble, null);
+			convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.bubble, null);
 			holder.layout = (RelativeLayout) convertView.findViewById(R.id.bubbitem);
 			holder.name = (TextView) convertView.findViewById(R.id.name);
 			holder.image = (ImageView) convertView.findViewById(R.id.image);
@@ -160,7 +160,7 @@ public class BubbleAdapter extends BaseAdapter implements View.OnClickListener {
 	 * dialog.
 	 */
 	private void loadItems() {
-		progressDialog = ViewUtils.createDialog(progressDialog, fragment.c());
+		progressDialog = ViewUtils.createDialog(progressDialog, fragment.getActivity());
 
 		AppItem.ListUserItemReq.Builder builder = AppItem.ListUserItemReq.newBuilder();
 		builder.setType(3);

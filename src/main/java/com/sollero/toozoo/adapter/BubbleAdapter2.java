@@ -44,7 +44,7 @@ public class BubbleAdapter2 extends BaseAdapter implements View.OnClickListener 
 		userData = UserData.getInstance();
 		// The fragment must be a BubblesFragment or this cast fails.
 		bubblesFragment = (BubblesFragment) f;
-		itemRepository = new BubbleDao(bubblesFragment.c());
+		itemRepository = new BubbleDao(bubblesFragment.getActivity());
 
 		items = itemRepository.loadBubbles();
 
@@ -70,7 +70,7 @@ public class BubbleAdapter2 extends BaseAdapter implements View.OnClickListener 
 		BubbleHolder holder;
 		if (convertView == null) {
 			holder = new BubbleHolder();
-			convertView = LayoutInflater.from(fragment.c()).inflate(
+			convertView = LayoutInflater.from(fragment.getActivity()).inflate(
 					R.layout.bubble, null);
 
 			holder.bubbleLayout = (RelativeLayout) convertView
@@ -122,12 +122,12 @@ public class BubbleAdapter2 extends BaseAdapter implements View.OnClickListener 
 			bubblesFragment.emptyLayout.setVisibility(View.GONE);
 		} else {
 			bubblesFragment.emptyLayout.setVisibility(View.VISIBLE);
-			Toast.makeText(fragment.c(), "\u6ca1\u6709\u66f4\u591a\u4e86", Toast.LENGTH_SHORT).show();
+			Toast.makeText(fragment.getActivity(), "\u6ca1\u6709\u66f4\u591a\u4e86", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	private void loadItems() {
-		progressDialog = ViewUtils.createDialog(progressDialog,fragment.c());
+		progressDialog = ViewUtils.createDialog(progressDialog,fragment.getActivity());
 
 		AppItem.ListUserItemReq.Builder builder = AppItem.ListUserItemReq.newBuilder();
 		// Only the first 20 owned items of type 3 are requested, from offset 0.
@@ -152,7 +152,7 @@ public class BubbleAdapter2 extends BaseAdapter implements View.OnClickListener 
 			// when vipdiscount > 0, otherwise the tap does nothing.
 			if(price>=0){
 			AlertDialog.Builder builder = new AlertDialog.Builder(
-					fragment.c());
+					fragment.getActivity());
 			builder.setPositiveButton("\u786e\u5b9a",
 						new BubbleBuyListener(this,price,position))
 					.setNegativeButton("\u53d6\u6d88", new BuyCancelListener2(this))
@@ -161,7 +161,7 @@ public class BubbleAdapter2 extends BaseAdapter implements View.OnClickListener 
 			}else{
 				if(((AppItem.Item) items.get(position)).getVipdiscount()>0){
 					AlertDialog.Builder builder = new AlertDialog.Builder(
-							fragment.c());
+							fragment.getActivity());
 					builder.setPositiveButton("\u786e\u5b9a",
 								new EmptyClickListener(this)).setNegativeButton("\u53d6\u6d88", new VipCancelListener(this))
 								.setMessage("\u6c14\u6ce1\u4e3a\u4f1a\u5458\u53ef\u7528\uff0c\u70b9\u51fb\u786e\u5b9a\u524d\u5f80\u8d2d\u4e70VIP");
@@ -176,7 +176,7 @@ public class BubbleAdapter2 extends BaseAdapter implements View.OnClickListener 
 	}
 
 	final void buyItem(final int position) {
-		progressDialog = ViewUtils.createDialog(progressDialog,fragment.c());
+		progressDialog = ViewUtils.createDialog(progressDialog,fragment.getActivity());
 
 		AppItem.BuyItemReq.Builder builder = AppItem.BuyItemReq.newBuilder();
 		builder.setId(((AppItem.Item) items.get(position)).getId());

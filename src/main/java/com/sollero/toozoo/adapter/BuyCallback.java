@@ -24,7 +24,7 @@ class BuyCallback extends PacketHandler {
         int errCode = notifyPacket.getErr();
         if (errCode == 0) {
             shop.bubblesFragment.onItemPurchased();
-            Toast.makeText(shop.fragment.getHostContext(),"购买成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(shop.fragment.getActivity(),"购买成功", Toast.LENGTH_SHORT).show();
             shop.ownedItemIds.add(((AppItem.Item) shop.items.get(position)).getId());
             shop.notifyDataSetChanged();
         }

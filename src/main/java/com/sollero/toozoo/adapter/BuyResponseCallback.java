@@ -24,7 +24,7 @@ class BuyResponseCallback extends PacketHandler{
         // back to the fragment.
         if(resp.getErr()==0){
             adapter.propsFragment.loadProps();
-            Toast notice=Toast.makeText(adapter.fragment.c(), "购买成功", Toast.LENGTH_SHORT);
+            Toast notice=Toast.makeText(adapter.fragment.getActivity(), "购买成功", Toast.LENGTH_SHORT);
             notice.setGravity(Gravity.CENTER, 0, 0);
             notice.show();
             // The cast relies on generated protobuf messages being Serializable.

@@ -23,7 +23,7 @@ public class LexiconAdapter extends BaseAdapter {
     public LexiconAdapter(Fragment fragment, PostLoader dataSource) {
         this.dataSource = dataSource;
         this.fragment = fragment;
-        context = fragment.c();
+        context = fragment.getActivity();
     }
 
     public LexiconAdapter(Context context, PostLoader dataSource2) {

@@ -37,7 +37,7 @@ class ListItemsCallback extends PacketHandler{
                     adapter.propsFragment.sortList(adapter.items);
                     adapter.notifyDataSetChanged();
                     adapter.propsFragment.pageIndex=lir.getItemCount();
-                    new ItemDao(adapter.fragment.c(),"Items").saveItems(lir.getItemList());
+                    new ItemDao(adapter.fragment.getActivity(),"Items").saveItems(lir.getItemList());
                 }else if(adapter.propsFragment.loadMode==2){
                     adapter.items.addAll(lir.getItemList());
                     adapter.propsFragment.sortList(adapter.items);

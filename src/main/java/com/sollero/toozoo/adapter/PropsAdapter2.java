@@ -59,7 +59,7 @@ public class PropsAdapter2 extends BaseAdapter implements View.OnClickListener{
     public View getView(int postion, View view, ViewGroup parent){
         ViewHolder holder;
         if(view==null){
-            view=LayoutInflater.from(fragment.c()).inflate(R.layout.props_item, null);
+            view=LayoutInflater.from(fragment.getActivity()).inflate(R.layout.props_item, null);
             holder=new ViewHolder();
             holder.layout=(RelativeLayout)view.findViewById(R.id.gift_item);
             holder.photo=(ImageView)view.findViewById(R.id.photo);
@@ -99,7 +99,7 @@ public class PropsAdapter2 extends BaseAdapter implements View.OnClickListener{
                 return;
 
             if(price>0){
-                new AlertDialog.Builder(fragment.c())
+                new AlertDialog.Builder(fragment.getActivity())
                     .setPositiveButton("确定", new BuyConfirmListener(this,price,position)).
                     setNegativeButton("取消", new BuyCancelListener(this)).
                     setMessage("礼物需要支付"+price+"浮币,点击确定购买").show();
@@ -117,7 +117,7 @@ public class PropsAdapter2 extends BaseAdapter implements View.OnClickListener{
     }
 
     public void loadItems(){
-        progressDialog=ViewUtils.createDialog(progressDialog, fragment.c());
+        progressDialog=ViewUtils.createDialog(progressDialog, fragment.getActivity());
         // loadMode 1 restarts from offset 0; other modes continue from the current pageIndex.
         if(propsFragment.loadMode==1)
             propsFragment.pageIndex=0;

@@ -8,22 +8,22 @@ import com.sollero.toozoo.fragment.PropsFragment;
 /**
  * Two-page pager of PropsFragment instances that differ only in their Type argument.
  */
-public class PropsPagerAdapter extends android.support.v4.app.n {
+public class PropsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	private boolean showResult = false;
 
-	public PropsPagerAdapter(android.support.v4.app.i fm, boolean showResult) {
+	public PropsPagerAdapter(android.support.v4.app.FragmentManager fm, boolean showResult) {
 		super(fm);
 		this.showResult = showResult;
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return 2;
 	}
 
 	@Override
-	public Fragment a(int index) {
+	public Fragment getItem(int index) {
 		PropsFragment tabFragment = new PropsFragment();
 
 		// 给他们所有传递一个type
@@ -38,7 +38,7 @@ public class PropsPagerAdapter extends android.support.v4.app.n {
 
 		// Every page gets the same Result flag passed to the constructor.
 		args.putBoolean("Result", showResult);
-		tabFragment.b(args);
+		tabFragment.setArguments(args);
 		return tabFragment;
 	}
 }

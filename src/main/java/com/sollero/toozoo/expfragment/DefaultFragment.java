@@ -44,8 +44,8 @@ public class DefaultFragment extends TrackedFragment {
         pager = (ViewPager)view.findViewById(R.id.child_vPager);
         // The adapter's page count (3) has to equal pointViews.length, or highlightPoint indexes
         // past the dots.
-        pager.setAdapter(new DefaultPagerAdapter(this,e()));
-        pager.a(new DefaultPageChangeListener(this));
+        pager.setAdapter(new DefaultPagerAdapter(this,getFragmentManager()));
+        pager.setOnPageChangeListener(new DefaultPageChangeListener(this));
         return view;
     }
     

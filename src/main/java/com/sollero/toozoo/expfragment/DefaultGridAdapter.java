@@ -34,7 +34,7 @@ class DefaultGridAdapter extends BaseAdapter {
 	// 列表项ui
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		View item = LayoutInflater.from(gridFragment.c()).inflate(
+		View item = LayoutInflater.from(gridFragment.getActivity()).inflate(
 				R.layout.def_item, null);
 		ImageView image = (ImageView) item.findViewById(R.id.imageView);
 		try {

@@ -56,8 +56,8 @@ public class DuckFragment extends TrackedFragment {
         }
         pager = (ViewPager)view.findViewById(R.id.child_vPager);
         // Two pages, matching the two dots in pointViews.
-        pager.setAdapter(new DuckPagerAdapter(this,e()));
-        pager.a(new DuckPageChangeListener(this));
+        pager.setAdapter(new DuckPagerAdapter(this,getFragmentManager()));
+        pager.setOnPageChangeListener(new DuckPageChangeListener(this));
         
         return view;
     }

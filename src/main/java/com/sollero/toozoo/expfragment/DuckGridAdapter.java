@@ -40,7 +40,7 @@ class DuckGridAdapter extends BaseAdapter {
 	// 列表项ui
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		View item = LayoutInflater.from(gridFragment.c()).inflate(
+		View item = LayoutInflater.from(gridFragment.getActivity()).inflate(
 				R.layout.dynamic_item, null);
 		ImageView image = (ImageView) item.findViewById(R.id.imageView);
 		TextView name = (TextView) item.findViewById(R.id.name);
@@ -49,7 +49,7 @@ class DuckGridAdapter extends BaseAdapter {
         	try {
 				// The label is set only after the asset opens, so a missing file leaves both the
 				// image and the label empty. The error is only logged.
-				image.setImageBitmap(BitmapFactory.decodeStream(gridFragment.c().getAssets().open("face/duck/"+(String) AppEnvironment.duckFaceNames.get(position))));
+				image.setImageBitmap(BitmapFactory.decodeStream(gridFragment.getActivity().getAssets().open("face/duck/"+(String) AppEnvironment.duckFaceNames.get(position))));
 				name.setText(gridFragment.owner.labels[position]);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -58,7 +58,7 @@ class DuckGridAdapter extends BaseAdapter {
         case 1:
         	try {
 				// For example, position 3 on page 1 reads entry 11.
-				image.setImageBitmap(BitmapFactory.decodeStream(gridFragment.c().getAssets().open("face/duck/"+(String) AppEnvironment.duckFaceNames.get(position+8))));
+				image.setImageBitmap(BitmapFactory.decodeStream(gridFragment.getActivity().getAssets().open("face/duck/"+(String) AppEnvironment.duckFaceNames.get(position+8))));
 				name.setText(gridFragment.owner.labels[position+8]);
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -3,9 +3,9 @@ package com.sollero.toozoo.expfragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 
-class DuckPagerAdapter extends n{
+class DuckPagerAdapter extends FragmentPagerAdapter{
 
 	final DuckFragment fragment;
 
@@ -28,7 +28,7 @@ class DuckPagerAdapter extends n{
         Fragment newFragment = fragment.new DuckGridFragment(); 
         final Bundle args = new Bundle(); 
         args.putInt("index", position); 
-        newFragment.b(args); 
+        newFragment.setArguments(args); 
 		return newFragment;
 	}
 }

@@ -51,8 +51,8 @@ public class PotatoFragment extends TrackedFragment {
         }
         pager = (ViewPager)view.findViewById(R.id.child_vPager);
         // Two pages, matching the two dots in pointViews.
-        pager.setAdapter(new PotatoPagerAdapter(this,e()));
-        pager.a(new PotatoPageChangeListener(this));
+        pager.setAdapter(new PotatoPagerAdapter(this,getFragmentManager()));
+        pager.setOnPageChangeListener(new PotatoPageChangeListener(this));
         
         return view;
     }

@@ -40,7 +40,7 @@ class PotatoGridAdapter extends BaseAdapter {
 	// 列表项ui
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		View item = LayoutInflater.from(gridFragment.c()).inflate(
+		View item = LayoutInflater.from(gridFragment.getActivity()).inflate(
 				R.layout.dynamic_item, null);
 		ImageView image = (ImageView) item.findViewById(R.id.imageView);
 		TextView name = (TextView) item.findViewById(R.id.name);
@@ -50,7 +50,7 @@ class PotatoGridAdapter extends BaseAdapter {
         	try {
 				// The label is set only after the asset opens, so a missing file leaves both the
 				// image and the label empty. The error is only logged.
-				image.setImageBitmap(BitmapFactory.decodeStream(gridFragment.d().getAssets().open("face/png/"+(String) AppEnvironment.pngFaceNames.get(position))));
+				image.setImageBitmap(BitmapFactory.decodeStream(gridFragment.getResources().getAssets().open("face/png/"+(String) AppEnvironment.pngFaceNames.get(position))));
 				name.setText(gridFragment.labels[position]);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -59,7 +59,7 @@ class PotatoGridAdapter extends BaseAdapter {
         case 1:
         	try {
 				// For example, position 3 on page 1 reads entry 11.
-				image.setImageBitmap(BitmapFactory.decodeStream(gridFragment.d().getAssets().open("face/png/"+(String) AppEnvironment.pngFaceNames.get(position+8))));
+				image.setImageBitmap(BitmapFactory.decodeStream(gridFragment.getResources().getAssets().open("face/png/"+(String) AppEnvironment.pngFaceNames.get(position+8))));
 				name.setText(gridFragment.labels[position+8]);
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -3,9 +3,9 @@ package com.sollero.toozoo.expfragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 
-class PotatoPagerAdapter extends n{
+class PotatoPagerAdapter extends FragmentPagerAdapter{
 
 	final PotatoFragment fragment;
 
@@ -28,7 +28,7 @@ class PotatoPagerAdapter extends n{
         Fragment newFragment = fragment.new PotatoGridFragment(); 
         final Bundle args = new Bundle(); 
         args.putInt("index", position); 
-        newFragment.b(args); 
+        newFragment.setArguments(args); 
 		return newFragment;
 	}
 }

@@ -102,9 +102,9 @@ public class BubblesFragment extends TrackedFragment implements View.OnClickList
 	}
 
 	@Override
-	public void l()
+	public void onResume()
 	{
-		super.l();
+		super.onResume();
 		this.loadUserBubbles();
 	}
 

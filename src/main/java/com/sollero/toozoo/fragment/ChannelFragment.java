@@ -65,9 +65,9 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View layout = LayoutInflater.from(c()).inflate(R.layout.channel, null);
+		View layout = LayoutInflater.from(getActivity()).inflate(R.layout.channel, null);
 
-		Bundle bundle = b();
+		Bundle bundle = getArguments();
 		// The bundle must carry "Activities"; getSerializable returns null for a missing key, and
 		// the cast lets that through.
 		activities = (List) bundle.getSerializable("Activities");
@@ -104,7 +104,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 
 		footerLayout.setOnClickListener(this);
 
-		captionAdapter = new CaptionAdapter(c(), captions, 100);
+		captionAdapter = new CaptionAdapter(getActivity(), captions, 100);
 		listView.setAdapter(captionAdapter);
 
 		return layout;
@@ -128,8 +128,8 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onStart() {
+		super.onStart();
 		// Runs on every call and replaces the rows already shown with the cached ones.
 		loadCachedCaptions();
 	}
@@ -141,7 +141,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		// One page per indicator point, so the page count, pointTexts and bannerImages must all
 		// have the same length (3).
 		for (int i = 0; i < pointIds.length; i++) {
-			ImageView imageView = new ImageView(c());
+			ImageView imageView = new ImageView(getActivity());
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			viewList.add(imageView);
 		}
@@ -248,11 +248,11 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 	 * currentPoint is recorded even when the swap is skipped.
 	 */
 	protected void updatePoint(int position) {
-		if (c() != null && currentPoint != position) {
+		if (getActivity() != null && currentPoint != position) {
 			pointTexts[position]
-					.setBackgroundDrawable(d().getDrawable(
+					.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.pointlaunchguide));
-			pointTexts[currentPoint].setBackgroundDrawable(d().getDrawable(
+			pointTexts[currentPoint].setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.pointlaunchguidegray));
 		}
 		currentPoint = position;
@@ -263,8 +263,8 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.friendsEdit:
-			intent = new Intent(c(), SearchCaptionActivity.class);
-			c().overridePendingTransition(com.sollero.toozoo.R.anim.fade, com.sollero.toozoo.R.anim.hold);
+			intent = new Intent(getActivity(), SearchCaptionActivity.class);
+			getActivity().overridePendingTransition(com.sollero.toozoo.R.anim.fade, com.sollero.toozoo.R.anim.hold);
 			break;
 		case R.id.footer:
 			// Each click reverses the previous slide by the measured header height.
@@ -280,7 +280,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		case R.id.sound:
 		case R.id.vote:
 		case R.id.guess:
-			intent = new Intent(c(), CaptionActivity.class);
+			intent = new Intent(getActivity(), CaptionActivity.class);
 			// All four buttons open the same screen; "what" carries 0 to 3 in the order
 			// image_text, sound, vote, guess.
 			switch (v.getId()) {
@@ -301,7 +301,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		}
 
 		if (intent != null) {
-			a(intent);
+			startActivity(intent);
 		}
 	}
 
@@ -321,11 +321,11 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 			switch (caption.getType()) {
 			case 0:
 			case 1:
-				intent.setClass(c(), ImageTextActivity.class);
+				intent.setClass(getActivity(), ImageTextActivity.class);
 				break;
 			case 2:
 			case 3:
-				intent.setClass(c(), VoteGuessActivity.class);
+				intent.setClass(getActivity(), VoteGuessActivity.class);
 				break;
 			default:
 				break;
@@ -333,7 +333,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 			intent.putExtra("Chanel", caption);
 			intent.putExtra("User", (Serializable)users.get(position - 3));
 
-			a(intent);
+			startActivity(intent);
 		}
 
 	}
@@ -363,7 +363,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 	// loadType 1 reloads from the start, 2 loads the next page
 	public void loadCaptionList(int loadType) {
 		System.out.println("--------------");
-		loadingDialog = DialogUtils.showLoading(loadingDialog, c());
+		loadingDialog = DialogUtils.showLoading(loadingDialog, getActivity());
 		ClientProtos.GetCaptionListReq.Builder builder = ClientProtos.GetCaptionListReq
 				.newBuilder();
 

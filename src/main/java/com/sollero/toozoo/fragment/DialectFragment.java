@@ -172,8 +172,8 @@ public class DialectFragment extends TrackedFragment implements Handler.Callback
 	 */
 	private void setupViewPager()
 	{
-		this.viewPager.setAdapter(new DialectPagerAdapter(this, e()));
-		this.viewPager.a(this);
+		this.viewPager.setAdapter(new DialectPagerAdapter(this, getFragmentManager()));
+		this.viewPager.setOnPageChangeListener(this);
 	}
 
 	/**

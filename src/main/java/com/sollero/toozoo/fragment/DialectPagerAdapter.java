@@ -2,22 +2,22 @@ package com.sollero.toozoo.fragment;
 
 import android.support.v4.app.Fragment;
 
-class DialectPagerAdapter extends android.support.v4.app.n {
+class DialectPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     final DialectFragment owner;
 
-    DialectPagerAdapter(DialectFragment dialectfragment, android.support.v4.app.i j) {
+    DialectPagerAdapter(DialectFragment dialectfragment, android.support.v4.app.FragmentManager j) {
         super(j);
         owner = dialectfragment;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         Object obj = null;
         switch (i) {
             case 0:
@@ -29,6 +29,7 @@ class DialectPagerAdapter extends android.support.v4.app.n {
                 break;
         }
 
+        ((Fragment) (obj)).setTargetFragment(owner, 0);
         return ((Fragment) (obj));
     }
 }

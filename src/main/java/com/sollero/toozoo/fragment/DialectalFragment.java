@@ -42,16 +42,16 @@ public class DialectalFragment extends BaseFragment implements View.OnClickListe
     private LogoTextView postedButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = android.view.LayoutInflater.from(c()).inflate(
+        View view = android.view.LayoutInflater.from(getActivity()).inflate(
                 R.layout.newdialectal2, null);
         initViews(view,inflater);
         return view;
     }
     @Override
-    public void k() {
-        super.k();
+    public void onStart() {
+        super.onStart();
     }
 
     private void initViews(View view, LayoutInflater inflater) {
@@ -67,15 +67,15 @@ public class DialectalFragment extends BaseFragment implements View.OnClickListe
 
 
         DisplayMetrics dm = new DisplayMetrics();  //获取窗口高度
-        c().getWindowManager().getDefaultDisplay().getMetrics(dm);  //获取当前窗口显示信息
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);  //获取当前窗口显示信息
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // The list fills the window height minus 108dp. For example, if 108dp comes to 324px on a
         // 1920px-high window, the list gets 1596px.
-        params.height = dm.heightPixels - DensityUtil.dipToPx(c(),108f);
+        params.height = dm.heightPixels - DensityUtil.dipToPx(getActivity(),108f);
         listView.setLayoutParams(params);
         listView.setOnLoadListener(this);
         listView.setPullLoadEnable(false);
-        adapter = new VoiceListAdapter(c(), voices, voiceTitles, voiceIds);
+        adapter = new VoiceListAdapter(getActivity(), voices, voiceTitles, voiceIds);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new DialectalScrollListener(this));
         loadVoiceList(1, true);  //加载方言数据
@@ -86,7 +86,7 @@ public class DialectalFragment extends BaseFragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.posted:
                 new FindhomeTownPopup(this).showAsDropDown(v, 0,
-                        DensityUtil.dipToPx(c(),0F));
+                        DensityUtil.dipToPx(getActivity(),0F));
                 break;
             case R.id.stick:
                 listView.setSelection(0);
@@ -101,7 +101,7 @@ public class DialectalFragment extends BaseFragment implements View.OnClickListe
     public void loadVoiceList(int type, boolean b) {
         // Passing b as false sends the request without showing the waiting dialog.
         if (b)
-            progressDialog = DialogUtil.showProgressDialog(progressDialog, c());
+            progressDialog = DialogUtil.showProgressDialog(progressDialog, getActivity());
         // Type 1 restarts from row 0. Any other type reuses the current offset, which this method
         // never advances.
         if (type == 1) {
@@ -129,8 +129,8 @@ public class DialectalFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only request 1001 returning RESULT_OK (-1) reloads the list from the first page. Other
         // results are ignored.
         if(requestCode==1001&&

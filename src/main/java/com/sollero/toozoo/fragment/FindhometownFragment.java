@@ -114,8 +114,8 @@ public class FindhometownFragment extends TrackedFragment implements ViewPager.O
 
 	private void setupViewPager()
 	{
-		this.viewPager.setAdapter(new FindhometownPagerAdapter(this, e()));
-		this.viewPager.a(this);
+		this.viewPager.setAdapter(new FindhometownPagerAdapter(this, getFragmentManager()));
+		this.viewPager.setOnPageChangeListener(this);
 	}
 
 	@Override
@@ -212,9 +212,9 @@ public class FindhometownFragment extends TrackedFragment implements ViewPager.O
 	}
 	
 	@Override
-	public void p()
+	public void onDestroy()
 	{
-		super.p();
+		super.onDestroy();
 		if (this.activityReceiver != null) {
 			getActivity().unregisterReceiver(activityReceiver);
 		}

@@ -2,24 +2,24 @@ package com.sollero.toozoo.fragment;
 
 import android.support.v4.app.Fragment;
 
-class FindhometownPagerAdapter extends android.support.v4.app.n {
+class FindhometownPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     final FindhometownFragment owner;
 
-    FindhometownPagerAdapter(FindhometownFragment findhometownfragment, android.support.v4.app.i j) {
+    FindhometownPagerAdapter(FindhometownFragment findhometownfragment, android.support.v4.app.FragmentManager j) {
         super(j);
         owner = findhometownfragment;
     }
 
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         Object obj = null;
         switch (i) {
             case 0:

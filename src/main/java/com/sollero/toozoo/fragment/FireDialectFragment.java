@@ -62,7 +62,7 @@ public class FireDialectFragment extends TrackedFragment implements Handler.Call
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View content = inflater.inflate(R.layout.firedialect, null);
 		region = UserSession.getInstance().getProfileBuilder().build().getHome();
@@ -70,7 +70,7 @@ public class FireDialectFragment extends TrackedFragment implements Handler.Call
 		IntentFilter intentFilter = new IntentFilter("CreateDialect");
 		// Registered here and unregistered in p(); the null check there covers the case where this
 		// line never ran.
-		c().registerReceiver(locationReceiver, intentFilter);
+		getActivity().registerReceiver(locationReceiver, intentFilter);
 		searchText = (TextView) content.findViewById(R.id.searchTopic);
 		content.findViewById(R.id.searchlayout).setOnClickListener(this);
 		listView = (XListView) content.findViewById(R.id.listView);
@@ -90,8 +90,8 @@ public class FireDialectFragment extends TrackedFragment implements Handler.Call
 		return content;
 	}
 	@Override
-	public void l() {
-		super.l();
+	public void onResume() {
+		super.onResume();
 		// With no hot topics the search hint keeps its current text; otherwise nextInt(size) picks
 		// an index from 0 to size-1.
 		if(!hotTopics.isEmpty()){
@@ -153,7 +153,7 @@ public class FireDialectFragment extends TrackedFragment implements Handler.Call
 						// 0xff3366cc.
 						textView.setTextColor(0xff000000|color);
 					}else{
-						textView.setTextColor(d().getColor(R.color.deep_gray));
+						textView.setTextColor(getResources().getColor(R.color.deep_gray));
 					}
 				}
 			} catch (IllegalAccessException e) {
@@ -180,32 +180,32 @@ public class FireDialectFragment extends TrackedFragment implements Handler.Call
 			// The sixth slot opens the full list and passes hotTopics as it is at click time, not
 			// at bind time.
 			if(index == 5){
-				intent = new Intent(c(),FireTopicActivity.class);
+				intent = new Intent(getActivity(),FireTopicActivity.class);
 				intent.putExtra("hotTopic",hotTopics);
 			}else{
-				intent = new Intent(c(),LableClassActivity.class);
+				intent = new Intent(getActivity(),LableClassActivity.class);
 				// The id is widened to long to match the extra's type.
 				intent.putExtra("EntryId", (long)resp.getLabel(index).getId());
 				intent.putExtra("EntryName", resp.getLabel(index).getText());
 			}
-			a(intent);
+			startActivity(intent);
 		}
 	}
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.searchlayout:
-			Intent intent = new Intent(c(),TopicSearchActivity.class);
+			Intent intent = new Intent(getActivity(),TopicSearchActivity.class);
 			intent.putExtra("hotTopic",hotTopics);
-			a(intent);
+			startActivity(intent);
 			break;
 		}
 	}
 	@Override
-	public void p() {
-		super.p();
+	public void onDestroy() {
+		super.onDestroy();
 		if(locationReceiver!=null)
-		c().unregisterReceiver(locationReceiver);
+		getActivity().unregisterReceiver(locationReceiver);
 	}
 	private class LocationReceiver extends BroadcastReceiver{
 

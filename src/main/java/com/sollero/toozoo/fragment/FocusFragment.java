@@ -53,14 +53,14 @@ public class FocusFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View layout = LayoutInflater.from(c()).inflate(R.layout.focus, null);
+		View layout = LayoutInflater.from(getActivity()).inflate(R.layout.focus, null);
 		initViews(layout);
 		initAdapter();
 		return layout;
 	}
 
 	private void initAdapter() {
-		captionAdapter = new CaptionAdapter(c(), focusCaptions, 102);
+		captionAdapter = new CaptionAdapter(getActivity(), focusCaptions, 102);
 		listView.setAdapter(captionAdapter);
 	}
 
@@ -76,7 +76,7 @@ public class FocusFragment extends BaseFragment implements View.OnClickListener,
 
 		DisplayMetrics metrics = new DisplayMetrics();
 
-		c().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		// Two tabs, each half the screen width: a 1080 px screen gives a 540 px indicator.
 		tabWidth = metrics.widthPixels / 2;
@@ -133,8 +133,8 @@ public class FocusFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onStart() {
+		super.onStart();
 		refreshList();
 		if (focusCaptions.isEmpty()) {
 			emptyView.setVisibility(View.VISIBLE);
@@ -223,9 +223,9 @@ public class FocusFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	private void selectTab(int target) {
 		if (currentTab != target) {
-			tabViews[target].setTextColor(c().getResources().getColor(
+			tabViews[target].setTextColor(getActivity().getResources().getColor(
 					R.color.text_new_bule));
-			tabViews[currentTab].setTextColor(c().getResources().getColor(
+			tabViews[currentTab].setTextColor(getActivity().getResources().getColor(
 					R.color.text_little_shallow));
 		}
 		TranslateAnimation animation = new TranslateAnimation(currentTab
@@ -238,7 +238,7 @@ public class FocusFragment extends BaseFragment implements View.OnClickListener,
 
 	// loadType 1 reloads from the start, 2 loads the next page
 	private void requestCaptions(int loadType, int listType) {
-		loadingDialog = DialogUtils.showLoading(loadingDialog, c());
+		loadingDialog = DialogUtils.showLoading(loadingDialog, getActivity());
 		ClientProtos.GetCaptionListReq.Builder builder = ClientProtos.GetCaptionListReq
 				.newBuilder();
 		if (loadType == 1) {
@@ -301,11 +301,11 @@ public class FocusFragment extends BaseFragment implements View.OnClickListener,
 			switch (caption.getType()) {
 			case 0:
 			case 1:
-				intent.setClass(c(), ImageTextActivity.class);
+				intent.setClass(getActivity(), ImageTextActivity.class);
 				break;
 			case 2:
 			case 3:
-				intent.setClass(c(), VoteGuessActivity.class);
+				intent.setClass(getActivity(), VoteGuessActivity.class);
 				break;
 			default:
 				break;
@@ -320,7 +320,7 @@ public class FocusFragment extends BaseFragment implements View.OnClickListener,
 			}
 			intent.putExtra("position", position - 1);
 			intent.putExtra("Chanel", caption);
-			a(intent);
+			startActivity(intent);
 		}
 	}
 }

@@ -68,20 +68,20 @@ public class FriendsFragment extends TrackedFragment implements AdapterView.OnIt
 	RelativeLayout emptyView;
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.list, null);
 		// action and groupId may be null; every comparison first runs e_2.a on action before
 		// calling equals.
-		action = b().getString("Manager");
-		groupId = b().getString("groupId");
+		action = getArguments().getString("Manager");
+		groupId = getArguments().getString("groupId");
 		initViews(view);
 		initAdapter();
 		return view;
 	}
 
 	private void initAdapter() {
-		adapter = new ContactAdapter(c(), friendList,
+		adapter = new ContactAdapter(getActivity(), friendList,
 				contactMap, R.layout.nativesitem);
 		listView.setAdapter(adapter);
 	}
@@ -92,10 +92,10 @@ public class FriendsFragment extends TrackedFragment implements AdapterView.OnIt
 				.findViewById(R.id.list_layout);
 		RelativeLayout.LayoutParams bm_params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		bm_params.setMargins(DensityUtil.dip2px(c(), 0),
-				DensityUtil.dip2px(c(), 0),
-				DensityUtil.dip2px(c(), 0),
-				DensityUtil.dip2px(c(), 0));
+		bm_params.setMargins(DensityUtil.dip2px(getActivity(), 0),
+				DensityUtil.dip2px(getActivity(), 0),
+				DensityUtil.dip2px(getActivity(), 0),
+				DensityUtil.dip2px(getActivity(), 0));
 		bm.setLayoutParams(bm_params);
 		listView = (XListView) view.findViewById(R.id.listView);
 		sideBar = (SideBar) view.findViewById(R.id.sidrbar);
@@ -189,13 +189,13 @@ public class FriendsFragment extends TrackedFragment implements AdapterView.OnIt
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onResume() {
+		super.onResume();
 		refreshOnUiThread();
 	}
 	public void refreshOnUiThread() {
 		try {
-			c().runOnUiThread(new FriendsRefreshTask(this));
+			getActivity().runOnUiThread(new FriendsRefreshTask(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -213,11 +213,11 @@ public class FriendsFragment extends TrackedFragment implements AdapterView.OnIt
 			long id) {
 		if (!e_2.a(action)
 				&& action.equals("AddFriends")) {//添加成员
-			dialog = ViewUtils.createDialog(dialog, c());
+			dialog = ViewUtils.createDialog(dialog, getActivity());
 			ImageTaskQueue.getInstance().enqueue(
 					new FriendsAddMemberTask(this, position));
 		} else if(!e_2.a(action)&&action.equals("Recomm")){
-			Intent intent = new Intent(c(),ChatActivity.class);
+			Intent intent = new Intent(getActivity(),ChatActivity.class);
 			intent.putExtra("istobottom", true);
 			// List positions run one ahead of friendList, e.g. position 1 reads index 0. The
 			// "AddFriends" branch above passes position unchanged.
@@ -225,52 +225,52 @@ public class FriendsFragment extends TrackedFragment implements AdapterView.OnIt
 			intent.putExtra("userId",info.getId());
 			// "Recomm" hands the chosen id back as an int under result code 1005. The other
 			// branches start a chat and pass the id as a String.
-			c().setResult(1005,intent);
-			c().finish();
+			getActivity().setResult(1005,intent);
+			getActivity().finish();
 		}else if(!e_2.a(action)&&action.equals("RecommGroup")){
-			Intent intent = new Intent(c(),ChatActivity.class);
+			Intent intent = new Intent(getActivity(),ChatActivity.class);
 			AccountInfo info = (AccountInfo) friendList.get(position-1);
 			intent.putExtra("UserId",String.valueOf(info.getId()));
-			post = (AppPost.Post) b().getSerializable("post");
+			post = (AppPost.Post) getArguments().getSerializable("post");
 			if(post != null){
 				intent.putExtra("post",post);
 			}
-			jsPost = b().getString("jspost");
+			jsPost = getArguments().getString("jspost");
 			if(!e_2.a(jsPost)){
 				intent.putExtra("jspost",jsPost);
 			}
 			intent.putExtra("ChatType",1);
-			a(intent);
-			c().finish();
+			startActivity(intent);
+			getActivity().finish();
 		}else {
 			Intent intent = null;
-			intent = new Intent(c(), ChatActivity.class);
+			intent = new Intent(getActivity(), ChatActivity.class);
 			AccountInfo info = (AccountInfo) friendList.get(position-1);
 			intent.putExtra("UserId",String.valueOf(info.getId()));
 			// Share extras are added only when present; a time or postid of 0 is treated as
 			// absent.
 			if(!e_2.a(action)&&action.equals("ShareDialog")){
-				post = (AppPost.Post) b().getSerializable("post");
+				post = (AppPost.Post) getArguments().getSerializable("post");
 				if(post!=null){
 					intent.putExtra("post",post);
 				}
-				time = b().getInt("time");
+				time = getArguments().getInt("time");
 				if(time!=0){
 					intent.putExtra("time",time);
 				}
-				postId = b().getLong("postid");
+				postId = getArguments().getLong("postid");
 				if(postId!=0){
 					intent.putExtra("postid",postId);
 				}
 			}
 			intent.putExtra("ChatType",1);
-			a(intent);
-			c().finish();
+			startActivity(intent);
+			getActivity().finish();
 		}
 	}
 	@Override
-	public void n() {
-		super.n();
+	public void onStop() {
+		super.onStop();
 		if(post!=null){
 			post = null;
 		}

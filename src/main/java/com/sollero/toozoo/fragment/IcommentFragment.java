@@ -45,7 +45,7 @@ public class IcommentFragment extends BaseFragment implements XListView.OnLoadLi
 	}
 
 	private void initAdapter() {
-		adapter = new CommentAdapter(c(), commentItems, replyItems,
+		adapter = new CommentAdapter(getActivity(), commentItems, replyItems,
 				likeItems, userItems, 2);
 		commentList.setAdapter(adapter);
 		commentList.setOnLoadListener(this);
@@ -63,7 +63,7 @@ public class IcommentFragment extends BaseFragment implements XListView.OnLoadLi
 
 	// refreshPos 1 reloads from the first row, 2 requests the next page
 	private void loadComments(int refreshPos) {
-		loadingDialog = DialogUtil.showLoading(loadingDialog, c());
+		loadingDialog = DialogUtil.showLoading(loadingDialog, getActivity());
 		if (refreshPos == 1) {
 			// A reload resets the offset to zero. A next-page request uses offset as it stands,
 			// and nothing here advances it.

@@ -44,7 +44,7 @@ public class InviteFriendsFragment extends BaseFragment implements
 
 	// 1 = Sina Weibo, 2 = WeChat, 3 = QQ
 	private void initPlatform() {
-		ShareSDK.initSDK(c());
+		ShareSDK.initSDK(getActivity());
 		switch (inviteFrom) {
 		case 1:
 			platform = ShareSDK.getPlatform(SinaWeibo.NAME);
@@ -69,7 +69,7 @@ public class InviteFriendsFragment extends BaseFragment implements
 
 	private void bindViews(View view) {
 		friendListView = (ListView) view.findViewById(R.id.pagerlistView);
-		inviteFrom = b().getInt("invitefrom");
+		inviteFrom = getArguments().getInt("invitefrom");
 	}
 
 	private void listFriends(int refreshPos) {

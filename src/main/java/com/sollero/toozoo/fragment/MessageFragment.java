@@ -64,8 +64,8 @@ public class MessageFragment extends TrackedFragment implements View.OnClickList
 	}
 	
     @Override
-    public void e(final Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (savedInstanceState == null || !savedInstanceState.getBoolean("isConflict", false)) {
         	chatSettingCache = new FileObjectStore(ChatSettingActivity.class.getSimpleName(), null);
         	movedConvList = new FileObjectStore("ismovedConvList",null);
@@ -76,11 +76,11 @@ public class MessageFragment extends TrackedFragment implements View.OnClickList
 	}
     
 	@Override
-	public void l() {
-		super.l();
+	public void onResume() {
+		super.onResume();
 		
 		// 未读数消息
-		((MainActivity)c()).updateUnreadBadge();
+		((MainActivity)getActivity()).updateUnreadBadge();
 		for(int i = 0; i < filteredConversations.size(); i++){
 			if(movedConvList.load() != null && !((List)(movedConvList.load())).contains(filteredConversations.get(i)))
 				filteredConversations.remove(i);
@@ -98,14 +98,14 @@ public class MessageFragment extends TrackedFragment implements View.OnClickList
 		createGroupButton.setOnClickListener(this);
 
 		DisplayMetrics dm = new DisplayMetrics();
-		c()
+		getActivity()
 				.getWindowManager()
 				.getDefaultDisplay()
 				.getMetrics(dm);
-		listView.getLayoutParams().height = dm.heightPixels - DensityUtil.dpToPx(c(), 128);
+		listView.getLayoutParams().height = dm.heightPixels - DensityUtil.dpToPx(getActivity(), 128);
 		listView.setOnItemClickListener(this);
 		
-		final View header = LayoutInflater.from(c()).inflate( R.layout.msgheader, null);
+		final View header = LayoutInflater.from(getActivity()).inflate( R.layout.msgheader, null);
 		listView.addHeaderView(header);
 		
 		header.findViewById(R.id.tocontacts).setOnClickListener(this);
@@ -120,7 +120,7 @@ public class MessageFragment extends TrackedFragment implements View.OnClickList
 	}
 	
 	private void initAdapter() {
-		adapter = new ConversationAdapter(c(), conversations, listView.getMenuWidth());
+		adapter = new ConversationAdapter(getActivity(), conversations, listView.getMenuWidth());
 		adapter.setItemClickListener(new MessageItemClickListener(this));
 		listView.setAdapter(adapter);
 	}
@@ -132,45 +132,45 @@ public class MessageFragment extends TrackedFragment implements View.OnClickList
 		switch(v.getId()){
 		case R.id.creatgrp:
 			if(UserSession.loginType.equals("GUEST")){
-				a(new Intent(c(), UnLoginActivity.class));
+				startActivity(new Intent(getActivity(), UnLoginActivity.class));
 			}else {
 				if(!(LocalUserInfo.getInstance().getOwnedTribeId() == 0)){
 					ViewUtils.showToast("您已拥有部落，不能重复创建");
 				}else{
-					a(new Intent(c(), GroupCreateActivity.class), 1);
+					startActivityForResult(new Intent(getActivity(), GroupCreateActivity.class), 1);
 				}
 			}
 			break;
 		case R.id.tocontacts:
 			if(UserSession.loginType.equals("GUEST")){
-				a(new Intent(c(), UnLoginActivity.class));
+				startActivity(new Intent(getActivity(), UnLoginActivity.class));
 			}else {
-				a(new Intent(c(), ContactsActivity.class), 2);
+				startActivityForResult(new Intent(getActivity(), ContactsActivity.class), 2);
 			}
 			break;
 		case R.id.toinforms:
 			if(UserSession.loginType.equals("GUEST")){
-				a(new Intent(c(), UnLoginActivity.class));
+				startActivity(new Intent(getActivity(), UnLoginActivity.class));
 			}else {
-				a(new Intent(c(), NotiActivity.class));
+				startActivity(new Intent(getActivity(), NotiActivity.class));
 			}
 			break;
 		case R.id.tonews:
 			if(UserSession.loginType.equals("GUEST")){
-				a(new Intent(c(), UnLoginActivity.class));
+				startActivity(new Intent(getActivity(), UnLoginActivity.class));
 			}else {
-				a(new Intent(c(), NewsActivity.class));
+				startActivity(new Intent(getActivity(), NewsActivity.class));
 			}
 			break;
 		case R.id.folks:
 			if(UserSession.loginType.equals("GUEST")){
-				a(new Intent(c(), UnLoginActivity.class));
+				startActivity(new Intent(getActivity(), UnLoginActivity.class));
 			}else {
-				Intent intent = new Intent(c(), ChatActivity.class);
+				Intent intent = new Intent(getActivity(), ChatActivity.class);
 				intent.putExtra("istobottom", true);
 				intent.putExtra("ChatType", 1);
 				intent.putExtra("UserId", "10000");
-				a(intent);
+				startActivity(intent);
 			}
 			break;
 		default:
@@ -227,7 +227,7 @@ public class MessageFragment extends TrackedFragment implements View.OnClickList
 		
 			if (lastMsg != null) {						
 				if (lastMsg.getType() == EMMessage.Type.TXT) {					
-					String content = adapter.getLastMessageText(lastMsg, c()); 
+					String content = adapter.getLastMessageText(lastMsg, getActivity()); 
 					ViewUtils.setRichText(lastMsgView,4, content);			
 				}
 				else if(lastMsg.getType() == EMMessage.Type.VOICE)
@@ -302,7 +302,7 @@ public class MessageFragment extends TrackedFragment implements View.OnClickList
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-			Toast.makeText(c(), "创建成功", Toast.LENGTH_SHORT)
+			Toast.makeText(getActivity(), "创建成功", Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
@@ -312,7 +312,7 @@ public class MessageFragment extends TrackedFragment implements View.OnClickList
 		// 位置 0 是列表头
 		if(position !=0){
 			if(UserSession.loginType == "GUEST"){
-				a(new Intent(c(), UnLoginActivity.class));
+				startActivity(new Intent(getActivity(), UnLoginActivity.class));
 			}
 			else{
 				EMConversation conversation = adapter.getConversation(position - 1);
@@ -320,7 +320,7 @@ public class MessageFragment extends TrackedFragment implements View.OnClickList
 				if (username.equals(String.valueOf(UserSession.userId)))
 					ViewUtils.showToast("不能给自己发消息!");
 				else {
-					Intent intent = new Intent(c(), ChatActivity.class);
+					Intent intent = new Intent(getActivity(), ChatActivity.class);
 					intent.putExtra("istobottom", true);
 					if (conversation != null && conversation.isGroup()) {					
 							intent.putExtra("ChatType", 2);
@@ -331,7 +331,7 @@ public class MessageFragment extends TrackedFragment implements View.OnClickList
 						intent.putExtra("UserId", username);				  
 					}
 					
-					a(intent);
+					startActivity(intent);
 				}
 			}
 		}

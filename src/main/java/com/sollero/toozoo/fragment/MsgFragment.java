@@ -42,8 +42,8 @@ public class MsgFragment extends BaseFragment implements ViewPager.OnPageChangeL
 
 	private void initViewPager() {
 		viewPager = (ViewPager) rootView.findViewById(R.id.vPager);
-		viewPager.setAdapter(new MsgPagerAdapter(this, e()));
-		viewPager.a(this);
+		viewPager.setAdapter(new MsgPagerAdapter(this, getFragmentManager()));
+		viewPager.setOnPageChangeListener(this);
 
 	}
 
@@ -53,10 +53,10 @@ public class MsgFragment extends BaseFragment implements ViewPager.OnPageChangeL
 		case R.id.msgtitle:
 			// Tab images are not changed here; onPageSelected sets them for the page that becomes
 			// selected.
-			viewPager.a(0);
+			viewPager.setCurrentItem(0);
 			break;
 		case R.id.friendstitle:
-			viewPager.a(1);
+			viewPager.setCurrentItem(1);
 			break;
 
 		default:
@@ -95,8 +95,8 @@ public class MsgFragment extends BaseFragment implements ViewPager.OnPageChangeL
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 }

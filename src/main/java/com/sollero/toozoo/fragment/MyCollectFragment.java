@@ -57,19 +57,19 @@ public class MyCollectFragment extends BaseFragment implements View.OnClickListe
 
 	private void updateAdapter() {
 		if (category == 0) {
-			adapter = new CaptionAdapter(c(), collectItems,
+			adapter = new CaptionAdapter(getActivity(), collectItems,
 					collectExtras, collectNames, "Lexicon");
 		} else if (category == 1) {
-			adapter = new CaptionAdapter(c(), collectItems,
+			adapter = new CaptionAdapter(getActivity(), collectItems,
 					collectExtras, collectNames, "ImageText");
 		} else if (category == 2) {
-			adapter = new CaptionAdapter(c(), collectItems,
+			adapter = new CaptionAdapter(getActivity(), collectItems,
 					collectExtras, collectNames, "ImageAudio");
 		} else if (category == 3) {
-			adapter = new VoteGuessAdapter(c(), collectItems,
+			adapter = new VoteGuessAdapter(getActivity(), collectItems,
 					collectNames, collectExtras, "Vote");
 		} else if (category == 4) {
-			adapter = new VoteGuessAdapter(c(), collectItems,
+			adapter = new VoteGuessAdapter(getActivity(), collectItems,
 					collectNames, collectExtras, "Guess");
 		}
 		listView.setAdapter(adapter);
@@ -92,7 +92,7 @@ public class MyCollectFragment extends BaseFragment implements View.OnClickListe
 	// type is the server-side caption category
 	private void loadCollection(int refreshPos, boolean isShowDialog, int type) {
 		if (isShowDialog) {
-			loadingDialog = DialogUtil.showLoading(loadingDialog, c());
+			loadingDialog = DialogUtil.showLoading(loadingDialog, getActivity());
 		}
 
 		if (refreshPos == 1) {
@@ -145,9 +145,9 @@ public class MyCollectFragment extends BaseFragment implements View.OnClickListe
 		// Tapping the current tab again keeps its rows and adapter. Only a tab change clears the
 		// lists and builds a new adapter.
 		if (currentTab != category) {
-			tabViews[category].setTextColor(c().getResources()
+			tabViews[category].setTextColor(getActivity().getResources()
 					.getColor(R.color.text_new_bule));
-			tabViews[currentTab].setTextColor(c().getResources()
+			tabViews[currentTab].setTextColor(getActivity().getResources()
 					.getColor(R.color.text_little_shallow));
 			collectItems.clear();
 			collectExtras.clear();

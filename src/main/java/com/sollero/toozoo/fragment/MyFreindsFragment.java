@@ -31,7 +31,7 @@ public class MyFreindsFragment extends BaseFragment implements XListView.OnLoadL
 
 	@Override
 	public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
-		View view = LayoutInflater.from(c()).inflate(
+		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.friend, null);
 		listView = (XListView) view.findViewById(R.id.friends_list);
 		listView.setOnLoadListener(this);
@@ -52,7 +52,7 @@ public class MyFreindsFragment extends BaseFragment implements XListView.OnLoadL
 		else {
 			loadFriends(1);
 		}
-		adapter = new FriendAdapter(friends, c(), this);
+		adapter = new FriendAdapter(friends, getActivity(), this);
 		listView.setAdapter(adapter);
 		listView.startRefresh();
 		listView.setOnItemClickListener(new FriendItemClickListener(this));
@@ -61,8 +61,8 @@ public class MyFreindsFragment extends BaseFragment implements XListView.OnLoadL
 	}
 	
 	@Override
-	public void k() {
-		super.k();
+	public void onStart() {
+		super.onStart();
 		// Reloads from the first row every time k() is called.
 		onRefresh();
 	}
@@ -93,8 +93,8 @@ public class MyFreindsFragment extends BaseFragment implements XListView.OnLoadL
 		loadFriends(2);
 	}
 	@Override
-	public void o() {
-		super.o();
+	public void onDestroyView() {
+		super.onDestroyView();
 		UserData.removeListener("MyFriendsFragment");
 	}
 }

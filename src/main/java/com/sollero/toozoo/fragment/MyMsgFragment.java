@@ -26,14 +26,14 @@ public class MyMsgFragment extends BaseFragment {
 	List msgList = new ArrayList();
 
 	@Override
-	public void k() {
-		super.k();
+	public void onStart() {
+		super.onStart();
 		msgAdapter.notifyDataSetChanged();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
-		View view = LayoutInflater.from(c()).inflate(
+		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.msg, null);
 		msgListView = (ListView) view.findViewById(R.id.tribe_msg_list);
 		// Cleared first so a recreated view does not list conversations twice.
@@ -42,7 +42,7 @@ public class MyMsgFragment extends BaseFragment {
 		// newest conversations first
 		Collections.reverse(msgList);
 
-		msgAdapter = new MsgAdapter(c(), msgList);
+		msgAdapter = new MsgAdapter(getActivity(), msgList);
 		msgListView.setAdapter(msgAdapter);
 		msgListView.setOnItemClickListener(new MsgItemClickListener(this));
 		
@@ -55,8 +55,8 @@ public class MyMsgFragment extends BaseFragment {
 
 
 	@Override
-	public void o() {
-		super.o();
+	public void onDestroyView() {
+		super.onDestroyView();
 		UserData.removeListener("MyMsgFragment");
 		ConversationStore.removeListener("MyMsgFragment");
 	}

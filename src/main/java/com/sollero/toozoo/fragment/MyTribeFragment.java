@@ -56,7 +56,7 @@ public class MyTribeFragment extends TrackedFragment implements Handler.Callback
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.list, null);
-		mode = b().getString("Manager");
+		mode = getArguments().getString("Manager");
 		initViews(view);
 		initAdapter();
 
@@ -64,7 +64,7 @@ public class MyTribeFragment extends TrackedFragment implements Handler.Callback
 	}
 
 	private void initAdapter() {
-		adapter = new TribeAdapter(c(), new PostLoader(handler), tribeList);
+		adapter = new TribeAdapter(getActivity(), new PostLoader(handler), tribeList);
 		listView.setAdapter(adapter);
 	}
 
@@ -73,8 +73,8 @@ public class MyTribeFragment extends TrackedFragment implements Handler.Callback
 		RelativeLayout layout = (RelativeLayout) rootView
 				.findViewById(R.id.list_layout); 
 		RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(-1, -2);
-		lParams.setMargins(DensityUtil.dpToPx(c(), 0), DensityUtil.dpToPx(c(), 0),
-				DensityUtil.dpToPx(c(), 0), DensityUtil.dpToPx(c(), 0));
+		lParams.setMargins(DensityUtil.dpToPx(getActivity(), 0), DensityUtil.dpToPx(getActivity(), 0),
+				DensityUtil.dpToPx(getActivity(), 0), DensityUtil.dpToPx(getActivity(), 0));
 
 		
 		layout.setLayoutParams(lParams);
@@ -100,16 +100,16 @@ public class MyTribeFragment extends TrackedFragment implements Handler.Callback
 	}
 
 	@Override
-	public void l() {
-		super.l();
-		c().runOnUiThread(new MyTribeRefreshTask(this));
+	public void onResume() {
+		super.onResume();
+		getActivity().runOnUiThread(new MyTribeRefreshTask(this));
 	}
 	
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {	
 		case R.id.tocregrp:
-			a(new Intent(c(), GroupCreateActivity.class));
+			startActivity(new Intent(getActivity(), GroupCreateActivity.class));
 			break;
 		default:
 			break;
@@ -148,13 +148,13 @@ public class MyTribeFragment extends TrackedFragment implements Handler.Callback
 
 	@Override
 	public void onRefresh() {
-		loadingDialog = ViewUtils.createDialog(loadingDialog, c());
+		loadingDialog = ViewUtils.createDialog(loadingDialog, getActivity());
 		ImageTaskQueue.getInstance().enqueue(new MyTribeLoadGroupsTask(this));
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onStop() {
+		super.onStop();
 		if(selectedPost != null)
 			selectedPost = null;
 	}
@@ -171,7 +171,7 @@ public class MyTribeFragment extends TrackedFragment implements Handler.Callback
 		if (!AppUtils.isEmpty(mode) && mode.equals("Recomm")) {
 			PostLoader.PostEntry entry = adapter.getItemAt(field - 1);
 
-			MenuDatabase menu = MenuDatabase.getInstance(c());
+			MenuDatabase menu = MenuDatabase.getInstance(getActivity());
 			
 			Intent intent = new Intent();
 			JSONObject jsonObject = new JSONObject(), jsonObject1;
@@ -190,42 +190,42 @@ public class MyTribeFragment extends TrackedFragment implements Handler.Callback
 				e.printStackTrace();
 			}
 			intent.putExtra("tribeinfo", jsonObject.toString());
-			c().setResult(1006, intent);
-			c().finish();
+			getActivity().setResult(1006, intent);
+			getActivity().finish();
 		}
 		else if(!AppUtils.isEmpty(mode) && mode.equals("RecommGroup")) {			
-			Intent intent = new Intent(c(), ChatActivity.class);
+			Intent intent = new Intent(getActivity(), ChatActivity.class);
 			intent.putExtra("istobottom", true);
-			selectedPost = (AppPost.Post) b().getSerializable("post");
+			selectedPost = (AppPost.Post) getArguments().getSerializable("post");
 			if(selectedPost != null)
 				intent.putExtra("post", selectedPost);
-			jsPost = b().getString("jspost");
+			jsPost = getArguments().getString("jspost");
 			if(!AppUtils.isEmpty(jsPost))
 				intent.putExtra("jspost", jsPost);
 			intent.putExtra("ChatType", 2);	
 			intent.putExtra("UserId", String.valueOf(adapter.dataSource.getId(field-1)));		
-			a(intent);
-			c().finish();
+			startActivity(intent);
+			getActivity().finish();
 		}
 		else{
-			Intent intent = new Intent(c(), ChatActivity.class);
+			Intent intent = new Intent(getActivity(), ChatActivity.class);
 			intent.putExtra("istobottom", true);		
 			
 			if(!AppUtils.isEmpty(mode) && mode.equals("ShareDialog")){
-				selectedPost = (AppPost.Post) b().getSerializable("post");						
+				selectedPost = (AppPost.Post) getArguments().getSerializable("post");						
 				if(selectedPost != null)
 					intent.putExtra("post", selectedPost);
-				postTime = b().getInt("time");
+				postTime = getArguments().getInt("time");
 				if(postTime != 0)
 					intent.putExtra("time", postTime);
-				postId = b().getLong("postid");
+				postId = getArguments().getLong("postid");
 				if(postId != 0)
 					intent.putExtra("postid", postId);
 			}	
 			intent.putExtra("ChatType", 2);	
 			intent.putExtra("UserId", String.valueOf(adapter.dataSource.getId(field-1)));		
-			a(intent);		
-			c().finish();
+			startActivity(intent);		
+			getActivity().finish();
 		}
 		
 	}

@@ -67,7 +67,7 @@ public class NewDialectalFragment extends BaseFragment implements
 
 	@Override
 	public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
-		View view = LayoutInflater.from(c()).inflate(
+		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.newdialectal2, null);
 		initViews(view, arg0);
 		return view;
@@ -86,18 +86,18 @@ public class NewDialectalFragment extends BaseFragment implements
 		listView.setOnItemClickListener(this);
 		listView.setOnLoadListener(this);
 
-		adapter = new CaptionAdapter2(c(), captions,
+		adapter = new CaptionAdapter2(getActivity(), captions,
 				100);
 		listView.setAdapter(adapter);
 	}
 
 	private void initBanner() {
 		bannerPager = (ChildViewPager) headerView.findViewById(R.id.vPager);
-		bannerPager.a(new BannerDotListener(
+		bannerPager.setOnPageChangeListener(new BannerDotListener(
 				NewDialectalFragment.this));
 		List<ImageView> banners = new ArrayList<ImageView>();
 		for (int i = 0; i < pointIds.length; i++) {
-			ImageView view = new ImageView(c());
+			ImageView view = new ImageView(getActivity());
 			view.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			banners.add(view);
 		}
@@ -105,7 +105,7 @@ public class NewDialectalFragment extends BaseFragment implements
 		// Only its length is used; it sets where advanceBanner wraps.
 		pointViews = new ImageView[pointIds.length];
 		bannerPager.setAdapter(new BannerPagerAdapter(banners));
-		bannerPager.a(new BannerPageChangeListener());
+		bannerPager.setOnPageChangeListener(new BannerPageChangeListener());
 		bannerPager.setOnTouchListener(new BannerTouchListener(
 				NewDialectalFragment.this));
 		// advanceBanner sleeps 3 seconds per step, so it must not be called on the UI thread.
@@ -127,10 +127,10 @@ public class NewDialectalFragment extends BaseFragment implements
 	protected void onPointChanged(int newPoint) {
 		// Skips the drawable swap when c() returns null or the point is unchanged. currentPoint is
 		// still updated.
-		if (c() != null && currentPoint != newPoint) {
-			pointTextViews[newPoint].setBackgroundDrawable(d()
+		if (getActivity() != null && currentPoint != newPoint) {
+			pointTextViews[newPoint].setBackgroundDrawable(getResources()
 					.getDrawable(R.drawable.pointlaunchguide));
-			pointTextViews[currentPoint].setBackgroundDrawable(d()
+			pointTextViews[currentPoint].setBackgroundDrawable(getResources()
 					.getDrawable(R.drawable.pointlaunchguidegray));
 		}
 		currentPoint = newPoint;
@@ -153,8 +153,8 @@ public class NewDialectalFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onStart() {
+		super.onStart();
 		loadCaptionsFromCache();
 	}
 
@@ -178,11 +178,11 @@ public class NewDialectalFragment extends BaseFragment implements
 			switch (item.getType()) {
 			case 0:
 			case 1:
-				intent.setClass(c(), ImageTextActivity.class);
+				intent.setClass(getActivity(), ImageTextActivity.class);
 				break;
 			case 2:
 			case 3:
-				intent.setClass(c(), VoteGuessActivity.class);
+				intent.setClass(getActivity(), VoteGuessActivity.class);
 				break;
 			}
 			intent.putExtra("Chanel", item);
@@ -206,7 +206,7 @@ public class NewDialectalFragment extends BaseFragment implements
 
 	public void loadCaptions(int refreshPos) {
 		System.out.println("--------------");
-		loadingDialog = DialogUtil.showLoading(loadingDialog, c());
+		loadingDialog = DialogUtil.showLoading(loadingDialog, getActivity());
 		GetCaptionListReq.Builder builder = GetCaptionListReq.newBuilder();
 		// Only a reload resets the offset; a next-page request keeps its current value.
 		if (refreshPos == 1) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.o;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +61,7 @@ public class NewDialectalFragmentV2 extends BaseFragment implements View.OnClick
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = LayoutInflater.from(c()).inflate(R.layout.newdialectal2, null);
+		View v = LayoutInflater.from(getActivity()).inflate(R.layout.newdialectal2, null);
 		initViews(v, inflater);
 		return v;
 	}
@@ -82,26 +82,26 @@ public class NewDialectalFragmentV2 extends BaseFragment implements View.OnClick
 
 		listView.setOnItemClickListener(this);
 		listView.setOnLoadListener(this);
-		adapter = new CaptionAdapter2(c(), captions, 100);
+		adapter = new CaptionAdapter2(getActivity(), captions, 100);
 		listView.setAdapter(adapter);
 	}
 	
 	private void initBanner() {
 		viewPager = (ChildViewPager) headerView.findViewById(R.id.vPager);
-		viewPager.a(new BannerPagerListener(this));
+		viewPager.setOnPageChangeListener(new BannerPagerListener(this));
 		final List bannerImages = new ArrayList();
 		
 		// One ImageView per indicator point, so each page lines up with its point.
 		for(int i = 0; i < this.pointIds.length; i++) {
-			ImageView imageView = new ImageView(c());
+			ImageView imageView = new ImageView(getActivity());
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			bannerImages.add(imageView);
 		}
 		
 		// Only the length of this array is used, as the upper bound in advanceBanner.
 		pointViews = new ImageView[this.pointIds.length];
-		viewPager.a(new BannerAdapter(bannerImages));
-		viewPager.a(new BannerPageListener());
+		viewPager.setAdapter(new BannerAdapter(bannerImages));
+		viewPager.setOnPageChangeListener(new BannerPageListener());
 		viewPager.setOnTouchListener(new BannerTouchListener(this));
 		
 		new Thread(new BannerAutoScroller(this)).start();
@@ -131,9 +131,9 @@ public class NewDialectalFragmentV2 extends BaseFragment implements View.OnClick
 	 * is unchanged, but currentPoint is always updated. index must be 0 to 2.
 	 */
 	protected void selectPoint(int index) {
-		if ((this.c() != null) && (currentPoint != index)) {
-			this.pointTexts[index].setBackgroundDrawable(this.d().getDrawable( R.drawable.pointlaunchguide));
-			this.pointTexts[currentPoint].setBackgroundDrawable(this.d().getDrawable(R.drawable.pointlaunchguidegray));
+		if ((this.getActivity() != null) && (currentPoint != index)) {
+			this.pointTexts[index].setBackgroundDrawable(this.getResources().getDrawable( R.drawable.pointlaunchguide));
+			this.pointTexts[currentPoint].setBackgroundDrawable(this.getResources().getDrawable(R.drawable.pointlaunchguidegray));
 		}
 		currentPoint = index;
 	}
@@ -155,8 +155,8 @@ public class NewDialectalFragmentV2 extends BaseFragment implements View.OnClick
 	}
 	
 	@Override
-	public void k() {
-		super.k();
+	public void onStart() {
+		super.onStart();
 		loadCachedCaptions();
 	}
 		
@@ -179,11 +179,11 @@ public class NewDialectalFragmentV2 extends BaseFragment implements View.OnClick
 				switch (chanel.getType()) {
 					case 0:
 					case 1:
-						intent.setClass(c(), ImageTextActivity.class);
+						intent.setClass(getActivity(), ImageTextActivity.class);
 						break;
 					case 2:
 					case 3:
-						intent.setClass(c(), VoteGuessActivity.class);
+						intent.setClass(getActivity(), VoteGuessActivity.class);
 						break;
 				}
 				intent.putExtra("Chanel", chanel);
@@ -191,7 +191,7 @@ public class NewDialectalFragmentV2 extends BaseFragment implements View.OnClick
 				// users is read at position - 3, so it must stay aligned one-to-one with the
 				// caption rows.
 				intent.putExtra("User", (Serializable) users.get(position - 3));
-				a(intent);
+				startActivity(intent);
 			}
 		}
 	}
@@ -210,7 +210,7 @@ public class NewDialectalFragmentV2 extends BaseFragment implements View.OnClick
 	public void loadCaptions(int offsetType) {
 		System.out.println("--------------");
 
-		loadingDialog = DialogUtil.showLoading(loadingDialog, c());
+		loadingDialog = DialogUtil.showLoading(loadingDialog, getActivity());
 
 		ClientProtos.GetCaptionListReq.Builder builder = ClientProtos.GetCaptionListReq.newBuilder();
 		if (offsetType == 1) {
@@ -232,18 +232,18 @@ public class NewDialectalFragmentV2 extends BaseFragment implements View.OnClick
 	}
 	
 	private final class BannerPageListener implements
-		ViewPager.e {
+		ViewPager.OnPageChangeListener {
 	
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 		}
 		
 		@Override
-		public void a(int position, float positionOffset, int positionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 			
 		@Override
-		public void a(int selected) {
+		public void onPageSelected(int selected) {
 			// Keeps the auto-scroll index in step with manual swipes.
 			bannerIndex.getAndSet(selected);
 			selectPoint(selected);
@@ -254,7 +254,7 @@ public class NewDialectalFragmentV2 extends BaseFragment implements View.OnClick
 	 * Serves a fixed list of views. Instantiating adds the view and loads its image, and
 	 * destroying removes that same view.
 	 */
-	private final class BannerAdapter extends o {
+	private final class BannerAdapter extends PagerAdapter {
 		private List views = null;
 			
 		public BannerAdapter(List views) {
@@ -262,17 +262,17 @@ public class NewDialectalFragmentV2 extends BaseFragment implements View.OnClick
 		}
 			
 		@Override
-		public void a(View container, int position, Object object) {
+		public void destroyItem(View container, int position, Object object) {
 			((ViewPager) container).removeView((View) views.get(position));
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return this.views.size();
 		}
 		
 		@Override
-		public Object a(View container, int position) {
+		public Object instantiateItem(View container, int position) {
 			((ViewPager) container).addView((View) views.get(position), 0);
 			// The image is requested again each time the page is re-created.
 			ImageLoader.display((ImageView)views.get(position), bannerUrls[position]);
@@ -281,7 +281,7 @@ public class NewDialectalFragmentV2 extends BaseFragment implements View.OnClick
 		}
 			
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Identity check, since instantiation returns the view itself as the key.
 			return view == object;
 		}

@@ -157,8 +157,8 @@ public class NewFindHomeTownFragment extends BaseFragment implements View.OnClic
 	}
 	
 	@Override
-	public void k() {
-		super.k();
+	public void onStart() {
+		super.onStart();
 	}
 	
 	private void bindViews(View v) {
@@ -172,7 +172,7 @@ public class NewFindHomeTownFragment extends BaseFragment implements View.OnClic
 		pmOrPtLayout = (RelativeLayout)v.findViewById(R.id.pmorpt);
 		tribalText = (TextView) v.findViewById(R.id.tribal);
 		
-		adapter = new UserListAdapter(c(), users, areas);
+		adapter = new UserListAdapter(getActivity(), users, areas);
 		listView.setAdapter(adapter);
 
 		v.findViewById(R.id.findfriends1).setOnClickListener(this);
@@ -202,7 +202,7 @@ public class NewFindHomeTownFragment extends BaseFragment implements View.OnClic
 	}
 	
 	public void loadUsers(int type, int modeType, double latitude, double longitude) {
-		loadingDialog = DialogUtil.showLoading(loadingDialog, c());
+		loadingDialog = DialogUtil.showLoading(loadingDialog, getActivity());
 		
 		if (type == 1) {
 			offset = 0;
@@ -269,7 +269,7 @@ public class NewFindHomeTownFragment extends BaseFragment implements View.OnClic
 	}
 	
 	public void loadRegionList(int type) {
-		loadingDialog = DialogUtil.showLoading(loadingDialog, c());
+		loadingDialog = DialogUtil.showLoading(loadingDialog, getActivity());
 		
 		CommandRequest request = new CommandRequest(10005, new RegionListCallback(this, type));
 		RequestSender.send(request);
@@ -289,11 +289,11 @@ public class NewFindHomeTownFragment extends BaseFragment implements View.OnClic
 				break;
 			case R.id.findfriends:
 			case R.id.findfriends1:
-				Intent intent = new Intent(c(), InviteFriendsActivity.class);
-				a(intent);
+				Intent intent = new Intent(getActivity(), InviteFriendsActivity.class);
+				startActivity(intent);
 				break;
 			case R.id.et_home:
-				Intent home = new Intent(c(), LexiconLocatinActivity.class);
+				Intent home = new Intent(getActivity(), LexiconLocatinActivity.class);
 				home.putExtra("Activity", "HomeTown");
 				if ((homeProv != null) && (homeProv.getId() > 0)) {
 					home.putExtra("prov", homeProv.getName());
@@ -301,16 +301,16 @@ public class NewFindHomeTownFragment extends BaseFragment implements View.OnClic
 				home.putExtra("Level", 2);
 				// Request code 1 is the hometown picker and 2 is the residence picker, matched in
 				// onActivityResult.
-				a((Intent) home, 1);
+				startActivityForResult((Intent) home, 1);
 				break;
 			case R.id.et_loc:
-				Intent loc = new Intent(c(), LexiconLocatinActivity.class);
+				Intent loc = new Intent(getActivity(), LexiconLocatinActivity.class);
 				loc.putExtra("Activity", "Residence");
 				if ((locProv != null) && (locProv.getId() > 0)) {
 					loc.putExtra("prov", locProv.getName());
 				}
 				loc.putExtra("Level", 2);
-				a(loc, 2);
+				startActivityForResult(loc, 2);
 		}
 	}
 	
@@ -347,8 +347,8 @@ public class NewFindHomeTownFragment extends BaseFragment implements View.OnClic
 	}
 	
 	@Override
-	public void o() {
-		super.o();
+	public void onDestroyView() {
+		super.onDestroyView();
 		
 		if ((loadingDialog != null) && (loadingDialog.isShowing()))
 			loadingDialog.dismiss();
@@ -366,12 +366,12 @@ public class NewFindHomeTownFragment extends BaseFragment implements View.OnClic
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent intent = new Intent(c(), NewOthersInfoActivity.class);
+		Intent intent = new Intent(getActivity(), NewOthersInfoActivity.class);
 		// users is read at position - 1, so one list row precedes the first user.
 		intent.putExtra("UserId", ((ClientProtos.UserSimple) users.get(position - 1)).getUserID());
 		
 		System.out.println(Integer.toHexString(((ClientProtos.UserSimple) users.get(position - 1)).getFollowedTag()));
-		a(intent);
+		startActivity(intent);
 	}
 	
 	private void showRegion(Region prov, Region city, TextView v, int type) {

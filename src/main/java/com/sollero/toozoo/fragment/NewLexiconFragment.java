@@ -157,8 +157,8 @@ public class NewLexiconFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public void k(){
-		super.k();
+	public void onStart(){
+		super.onStart();
 		// Shows cached data first, then reloads from the first row.
 		refreshEntryView();
 		loadEntries(10);
@@ -369,8 +369,8 @@ public class NewLexiconFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onDestroyView() {
+		super.onDestroyView();
 		listView.setFooterShown(true);
 
 		// Only a row in mode 1 is collapsed and released here.
@@ -480,8 +480,8 @@ public class NewLexiconFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onPause() {
+		super.onPause();
 		UserData dt = UserData.getInstance();
 		dt.saveIndex(currentIndex);
 		dt.flush();

@@ -139,8 +139,8 @@ public class NewLexiconFragmentType extends BaseFragment implements
 	}
 
 	private void initPager() {
-		pager.a(new PageChangeListener(this));
-		pager.a(new PageScrollListener(this));
+		pager.setOnPageChangeListener(new PageChangeListener(this));
+		pager.setOnPageChangeListener(new PageScrollListener(this));
 		// Runs before reload() in onCreateView, so the first request already uses category 1561
 		// with dot 0 selected.
 		selectCategory(0);

@@ -45,7 +45,7 @@ public class NewothersHeadFragment1 extends BaseFragment implements View.OnClick
 	
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v =inflater.inflate(R.layout.newothersinfo_head_page1, container, false);
 		initViews(v);
@@ -54,8 +54,8 @@ public class NewothersHeadFragment1 extends BaseFragment implements View.OnClick
 	public void initViews(View view){
 		// Both arguments are dereferenced below without a null check, so each must be present
 		// before the view is built.
-		user = (UserSimple) b().getSerializable("User");
-		userInfo=(UserInfo) b().getSerializable("UserInfo");
+		user = (UserSimple) getArguments().getSerializable("User");
+		userInfo=(UserInfo) getArguments().getSerializable("UserInfo");
 		avatarView =(RoundImageView) view.findViewById(R.id.avatar);
 		ImageLoader.loadImage(avatarView, user.getHeadPhotoID(), true);
 		followIcon =(ImageView) view.findViewById(R.id.iv_mid);
@@ -124,15 +124,15 @@ public class NewothersHeadFragment1 extends BaseFragment implements View.OnClick
 		Intent intent = null;
 		switch(v.getId()){
 		case R.id.avatar:
-			intent = new Intent(c(),ImagePreview.class);
+			intent = new Intent(getActivity(),ImagePreview.class);
 			intent.putExtra("Id", user.getHeadPhotoID());
 			break;
 		case R.id.sendMsg:
-			intent = new Intent(c(),ChatActivity.class);
+			intent = new Intent(getActivity(),ChatActivity.class);
 			intent.putExtra("User", user);
 			break;
 		case R.id.follow_layout:
-			intent = new Intent(c(),UserListActivity.class);
+			intent = new Intent(getActivity(),UserListActivity.class);
 			// UserListActivity tells the two lists apart by this What value: 1005 for follows
 			// here, 1006 for followers below.
 			intent.putExtra("What", 1005);
@@ -140,7 +140,7 @@ public class NewothersHeadFragment1 extends BaseFragment implements View.OnClick
 			intent.putExtra("User", user);
 			break;
 		case R.id.follower_layout :
-			intent = new Intent(c(),UserListActivity.class);
+			intent = new Intent(getActivity(),UserListActivity.class);
 			intent.putExtra("What", 1006);
 			intent.putExtra("UserInfo", userInfo);
 			intent.putExtra("User", user);
@@ -164,7 +164,7 @@ public class NewothersHeadFragment1 extends BaseFragment implements View.OnClick
 		// Only the navigation cases set an intent; the follow toggle leaves it null and opens
 		// nothing.
 		if (intent != null)
-			a(intent);
+			startActivity(intent);
 	}
 
 	/**

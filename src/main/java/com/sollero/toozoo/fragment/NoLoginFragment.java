@@ -42,7 +42,7 @@ public class NoLoginFragment extends BaseFragment implements Handler.Callback, V
     private Handler handler = new Handler(this);
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.nologin, container, false);
         initViews(v);
@@ -70,12 +70,12 @@ public class NoLoginFragment extends BaseFragment implements Handler.Callback, V
         loginType = -1;
         switch (v.getId()) {
             case R.id.reg:
-                i.setClass(c(), RegActivity.class);
-                c().startActivity(i);
+                i.setClass(getActivity(), RegActivity.class);
+                getActivity().startActivity(i);
                 break;
             case R.id.login:
-                i.setClass(c(), LoginActivity.class);
-                c().startActivity(i);
+                i.setClass(getActivity(), LoginActivity.class);
+                getActivity().startActivity(i);
                 break;
             case R.id.sinaAccountLogin:
                 loginType = 3;
@@ -101,29 +101,29 @@ public class NoLoginFragment extends BaseFragment implements Handler.Callback, V
         System.out.println(msg.what + "{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{{");
         switch (msg.what) {
             case 5://登录成功
-                Toast.makeText(c(), "登录成功！", Toast.LENGTH_SHORT).show();
-                Intent intent = new Intent(c(),
+                Toast.makeText(getActivity(), "登录成功！", Toast.LENGTH_SHORT).show();
+                Intent intent = new Intent(getActivity(),
                         MainActivity.class);
                 intent.putExtra("isLogin", true);
                 // With CLEAR_TOP, a MainActivity already in the task has the activities above it
                 // closed, including this login screen.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                a(intent);
+                startActivity(intent);
                 break;
             // The server error code arrives in arg1 and is shown as text.
             case 4:
-                Toast.makeText(c(), ErrorCodes.getMessage(msg.arg1),
+                Toast.makeText(getActivity(), ErrorCodes.getMessage(msg.arg1),
                         Toast.LENGTH_SHORT).show();
                 break;
             case 7://操作超时
-                Toast.makeText(c(), "操作超时！",
+                Toast.makeText(getActivity(), "操作超时！",
                         Toast.LENGTH_SHORT).show();
                 break;
             case 8://登录失败
                 // Code 13 gets a dialog instead of a toast, so the message stays until the user
                 // dismisses it.
                 if (msg.arg1 == 13) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(c());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage("您的账号被多次举报，已被禁止登录,如有疑问请联系客服：support@app.example");
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -137,22 +137,22 @@ public class NoLoginFragment extends BaseFragment implements Handler.Callback, V
 
                     builder.create().show();
                 } else {
-                    Toast.makeText(c(), ErrorCodes.getMessage(msg.arg1),
+                    Toast.makeText(getActivity(), ErrorCodes.getMessage(msg.arg1),
                             Toast.LENGTH_SHORT).show();
 
                 }
                 break;
             case 2://授权失败
-                Toast.makeText(c(), "授权失败:"+ErrorCodes.getMessage(msg.arg1), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "授权失败:"+ErrorCodes.getMessage(msg.arg1), Toast.LENGTH_SHORT).show();
                 break;
 
             case 6://需要填写个人信息
-                Toast.makeText(c(), "请填写个人信息", Toast.LENGTH_SHORT).show();
-                a(new Intent(c(),
+                Toast.makeText(getActivity(), "请填写个人信息", Toast.LENGTH_SHORT).show();
+                startActivity(new Intent(getActivity(),
                         RegFinishActivity.class));
                 break;
             case 1://授权成功，进入loading状态
-                loadingDialog = DialogUtil.showLoading(loadingDialog, c(),
+                loadingDialog = DialogUtil.showLoading(loadingDialog, getActivity(),
                         "授权成功，正在登录...");
                 break;
         }

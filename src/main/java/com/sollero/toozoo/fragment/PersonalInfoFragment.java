@@ -53,7 +53,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
     Dialog loadingDialog;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.newpersonal_info_main, container, false);
         // initViews assigns localUserData, which k() dereferences, so it must run before k().
@@ -64,8 +64,8 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStart() {
+        super.onStart();
         ImageLoader.loadImage(avatarView, localUserData.getAvatar(), true);
         nickText.setText(localUserData.getNick());
 
@@ -73,10 +73,10 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
         // Any value other than 1, including unset, gets the female icon and shape.
         if (localUserData.getSex() == 1) {
             sexIconId = R.drawable.newmale;
-            sexLayout.setBackgroundDrawable(d().getDrawable(R.drawable.maleshape));
+            sexLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.maleshape));
         } else {
             sexIconId = R.drawable.newfemale;
-            sexLayout.setBackgroundDrawable(d().getDrawable(R.drawable.femaleshape));
+            sexLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.femaleshape));
         }
         sexIcon.setImageResource(sexIconId);
         // Age compares calendar years only, so it reads one year high until this year's birthday
@@ -135,47 +135,47 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 
         switch (v.getId()) {
             case R.id.follow:
-                intent = new Intent(c(), UserListActivity.class);
+                intent = new Intent(getActivity(), UserListActivity.class);
                 // "What" selects the list UserListActivity shows: 1 follow, 0 follower, 1003
                 // visit. It must match the values that screen reads.
                 intent.putExtra("What", 1);
                 break;
             case R.id.follower:
-                intent = new Intent(c(), UserListActivity.class);
+                intent = new Intent(getActivity(), UserListActivity.class);
                 intent.putExtra("What", 0);
                 break;
             case R.id.visit:
-                intent = new Intent(c(), UserListActivity.class);
+                intent = new Intent(getActivity(), UserListActivity.class);
                 intent.putExtra("What", 1003);
                 break;
             case R.id.present:
-                intent = new Intent(c(), GiftActivity.class);
+                intent = new Intent(getActivity(), GiftActivity.class);
                 break;
             // The avatar, the header and the more-data entry all open the same screen.
             case R.id.avatar:
             case R.id.headerdata:
             case R.id.moredata:
-                intent = new Intent(c(), MoreDataAcitivity.class);
+                intent = new Intent(getActivity(), MoreDataAcitivity.class);
                 break;
             case R.id.signature:
                 //显示语音签名对话框
-                new VoiceSignatureDialog(c(), v, 102, true);
+                new VoiceSignatureDialog(getActivity(), v, 102, true);
                 break;
             case R.id.login:
-                intent = new Intent(c(), PunchCardActivity.class);
+                intent = new Intent(getActivity(), PunchCardActivity.class);
                 break;
             case R.id.my_news:
-                intent = new Intent(c(), MyNewsActivity.class);
+                intent = new Intent(getActivity(), MyNewsActivity.class);
                 break;
             case R.id.my_bag:
-                intent = new Intent(c(), ShopActivity.class);
+                intent = new Intent(getActivity(), ShopActivity.class);
                 intent.putExtra("Type", 2);
                 // userInfo is passed as it stands and can still be null if no reply has set it
                 // yet.
                 intent.putExtra("UserInfo", userInfo);
                 break;
             case R.id.shop:
-                intent = new Intent(c(), ShopActivity.class);
+                intent = new Intent(getActivity(), ShopActivity.class);
                 intent.putExtra("UserInfo", userInfo);
                 break;
             case R.id.rank:
@@ -183,13 +183,13 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
                 intent = new Intent(AppStorage.appContext, ChartsActivity.class);
                 break;
             case R.id.settings:
-                intent = new Intent(c(), SettingActivity.class);
+                intent = new Intent(getActivity(), SettingActivity.class);
                 break;
         }
 
         // The signature entry and any unlisted id start nothing.
         if (intent != null) {
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -206,14 +206,14 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onPause() {
+        super.onPause();
         DialogUtil.dismissDialog(null, loadingDialog);
     }
 
     private void loadData() {
         // The existing dialog is handed back in, and it is dismissed in m().
-        loadingDialog = DialogUtil.showLoadingDialog(loadingDialog, c());
+        loadingDialog = DialogUtil.showLoadingDialog(loadingDialog, getActivity());
         CommandRequest request = new CommandRequest(10005, new UserCountsCallback(this));
         RequestSender.send(request);
     }

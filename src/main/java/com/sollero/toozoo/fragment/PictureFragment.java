@@ -27,7 +27,7 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
     private ClientProtos.UserSimple user;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle b) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
         View view = inflater.inflate(R.layout.picture, container, false);
         bindViews(view);
         initAdapter();
@@ -35,15 +35,15 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     private void initAdapter() {
-        photoAdapter = new PhotoGridAdapter(c(), photos);
+        photoAdapter = new PhotoGridAdapter(getActivity(), photos);
         photoGrid.setAdapter(photoAdapter);
         photoGrid.setOnItemClickListener(this);
     }
 
     private void bindViews(View v) {
         // "photos" must be present, since a null list throws at isEmpty below.
-        photos = (ArrayList) b().getSerializable("photos");
-        user = (ClientProtos.UserSimple) b().getSerializable("User");
+        photos = (ArrayList) getArguments().getSerializable("photos");
+        user = (ClientProtos.UserSimple) getArguments().getSerializable("User");
         photoGrid = (GridView) v.findViewById(R.id.gridView);
         emptyView = (RelativeLayout) v.findViewById(R.id.pmorpt);
 
@@ -60,11 +60,11 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
         // Relies on the grid position matching the list index.
         ClientProtos.Photo photo = (ClientProtos.Photo) photos.get(position);
         photo.getID();
-        Intent intent = new Intent(c(), PhotoPreviewActivity.class);
+        Intent intent = new Intent(getActivity(), PhotoPreviewActivity.class);
         intent.putExtra("tag", "PictureFragment");
         // The whole list goes with the tapped index.
         intent.putExtra("photos", photos);
         intent.putExtra("position", position);
-        a(intent);
+        startActivity(intent);
     }
 }

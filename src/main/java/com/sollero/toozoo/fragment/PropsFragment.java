@@ -50,8 +50,8 @@ public class PropsFragment extends TrackedFragment
 		super.onCreateView(inflater, container, savedInstanceState);
 		System.out.println("礼物");
 		// These must be read before initViews, because initViews picks the adapter from type.
-		type = b().getInt("Type");
-		returnResult = b().getBoolean("Result");
+		type = getArguments().getInt("Type");
+		returnResult = getArguments().getBoolean("Result");
 		rootView = inflater.inflate(R.layout.props, container, false);
 		initViews(rootView);
 		return rootView;
@@ -82,8 +82,8 @@ public class PropsFragment extends TrackedFragment
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onResume() {
+		super.onResume();
 		loadProps();
 
 	}
@@ -100,7 +100,7 @@ public class PropsFragment extends TrackedFragment
 
 	@Override
 	public void onClick(View v) {
-		startActivity(new Intent(c(), RechargeActivity.class));
+		startActivity(new Intent(getActivity(), RechargeActivity.class));
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class PropsFragment extends TrackedFragment
 	}
 
 	public void showRechargeDialog() {
-		new AlertDialog.Builder(c())
+		new AlertDialog.Builder(getActivity())
 				.setPositiveButton("确定", new RechargeClickListener(this))
 				.setNegativeButton("取消", new DismissClickListener2(this))
 				.setMessage("余额不足，确定要充值吗？")
@@ -145,8 +145,8 @@ public class PropsFragment extends TrackedFragment
 		if (returnResult) {
 			Intent intent = new Intent();
 			intent.putExtra("Product", String.valueOf(((AppItem.Item)item).getId()));
-			c().setResult(-1, intent);
-			c().finish();
+			getActivity().setResult(-1, intent);
+			getActivity().finish();
 		}
 	}
 

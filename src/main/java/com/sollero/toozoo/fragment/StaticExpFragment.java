@@ -28,7 +28,7 @@ public class StaticExpFragment extends BaseFragment {
     ClientProtos.UserSimple user;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.exp, container, false);
         bindViews(view);
         initGrid();
@@ -36,17 +36,17 @@ public class StaticExpFragment extends BaseFragment {
     }
 
     private void bindViews(View v) {
-        staticList = (ArrayList) b().getSerializable("staticList");
-        dynamicList = (ArrayList) b().getSerializable("dynamicList");
+        staticList = (ArrayList) getArguments().getSerializable("staticList");
+        dynamicList = (ArrayList) getArguments().getSerializable("dynamicList");
         // Key is lowercase "user", unlike "User" in PictureFragment. Keys are case-sensitive.
-        user = (ClientProtos.UserSimple) b().getSerializable("user");
+        user = (ClientProtos.UserSimple) getArguments().getSerializable("user");
         expGrid = (GridView) v.findViewById(R.id.gv);
     }
 
     private void initGrid() {
         expGrid.setNumColumns(6);
         expGrid.setOnItemClickListener(new ExpItemClickListener(this));
-        ExpGridAdapter expAdapter = new ExpGridAdapter(this.c(), staticList, "face/png/");
+        ExpGridAdapter expAdapter = new ExpGridAdapter(this.getActivity(), staticList, "face/png/");
         expGrid.setAdapter(expAdapter);
         expAdapter.notifyDataSetChanged();
     }
@@ -66,7 +66,7 @@ public class StaticExpFragment extends BaseFragment {
         ConversationStore.saveSession(session);
 
         // Saved locally before sending, whatever the send result.
-        LocalDataManager.getInstance(this.c()).saveMessage(message);
+        LocalDataManager.getInstance(this.getActivity()).saveMessage(message);
 
         // 发送消息
         ClientProtos.PushMessageReq.Builder req = ClientProtos.PushMessageReq.newBuilder();

@@ -10,16 +10,16 @@ import com.sollero.toozoo.util.PageTitles;
  */
 public abstract class TrackedFragment extends Fragment {
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
         String title = PageTitles.getTitle(this.getClass().getSimpleName());
         if(title != null){
             com.umeng.a.b_2.a(title);
         }
     }
     @Override
-    public void m() {
-        super.m();
+    public void onPause() {
+        super.onPause();
         String title = PageTitles.getTitle(this.getClass().getSimpleName());
         if(title != null){
            com.umeng.a.b_2.b(title);

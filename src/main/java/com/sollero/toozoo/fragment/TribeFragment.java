@@ -105,10 +105,10 @@ public class TribeFragment extends TrackedFragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The adapter must exist before onCreateView, because initViews hands it to the list.
-        adapter = new TribeAdapter2(c(), new PostLoader(handler));
+        adapter = new TribeAdapter2(getActivity(), new PostLoader(handler));
         loadFindPost();
         onRefresh();
     }
@@ -124,7 +124,7 @@ public class TribeFragment extends TrackedFragment
         refreshReceiver = new RefreshReceiver();
         IntentFilter filter = new IntentFilter("onRefresh");
         // Registered for the "onRefresh" action and unregistered in p().
-        c().registerReceiver(refreshReceiver,filter);
+        getActivity().registerReceiver(refreshReceiver,filter);
         return view;
     }
 
@@ -143,12 +143,12 @@ public class TribeFragment extends TrackedFragment
         if (pickMode) {
             RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.list_layout);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            lp.setMargins(DensityUtil.dipToPx(c(), 0.0F), DensityUtil.dipToPx(c(), 0.0F),
-                    DensityUtil.dipToPx(c(), 0.0F), DensityUtil.dipToPx(c(), 0.0F));
+            lp.setMargins(DensityUtil.dipToPx(getActivity(), 0.0F), DensityUtil.dipToPx(getActivity(), 0.0F),
+                    DensityUtil.dipToPx(getActivity(), 0.0F), DensityUtil.dipToPx(getActivity(), 0.0F));
             layout.setLayoutParams(lp);
         }
         ViewUtils.setListViewHeight(listView);
-        headerView = LayoutInflater.from(c()).inflate(R.layout.activity_single_item, null);
+        headerView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_single_item, null);
         // homeRegion keeps whatever the last onRefresh set, and stays -1 until then.
         System.out.println("home = " + homeRegion);
         if (homeRegion == 0) {
@@ -278,12 +278,12 @@ public class TribeFragment extends TrackedFragment
         Intent intent;
         switch (v.getId()) {
             case R.id.tocregrp:
-                intent = new Intent(c(), GroupCreateActivity.class);
-                c().startActivity(intent);
+                intent = new Intent(getActivity(), GroupCreateActivity.class);
+                getActivity().startActivity(intent);
                 break;
             case R.id.lookall:
-                intent = new Intent(c(), ActivitiesActivity.class);
-                c().startActivity(intent);
+                intent = new Intent(getActivity(), ActivitiesActivity.class);
+                getActivity().startActivity(intent);
                 break;
             default:
                 break;
@@ -296,7 +296,7 @@ public class TribeFragment extends TrackedFragment
         // Guests are redirected before any position check, so header taps are redirected too.
         // loginType must not be null, because equals is called on it.
         if (LoginInfo.loginType.equals("GUEST")) {
-            startActivity(new Intent(c(), UnLoginActivity.class));
+            startActivity(new Intent(getActivity(), UnLoginActivity.class));
             return;
         }
         // Positions below 1 are ignored, and position 1 is the header. Tribe rows map to adapter
@@ -304,7 +304,7 @@ public class TribeFragment extends TrackedFragment
         if (position < 1) return;
         Intent intent;
         if (position == 1) {
-            intent = new Intent(c(), GroupCampDetailsActivity.class);
+            intent = new Intent(getActivity(), GroupCampDetailsActivity.class);
             intent.putExtra("postid", postId);
             startActivity(intent);
             return;
@@ -313,7 +313,7 @@ public class TribeFragment extends TrackedFragment
         final PostLoader.PostEntry entry = adapter.tribeList.getPost(referId);
         if (pickMode) {
             if (entry == null || entry.post == null) return;
-            MenuDatabase menuDb = MenuDatabase.getInstance(c());
+            MenuDatabase menuDb = MenuDatabase.getInstance(getActivity());
             intent = new Intent();
             JSONObject json = new JSONObject();
             try {
@@ -340,8 +340,8 @@ public class TribeFragment extends TrackedFragment
             }
             intent.putExtra("tribeinfo", json.toString());
             // Returns the JSON under "tribeinfo" with result code 1006.
-            c().setResult(1006, intent);
-            c().finish();
+            getActivity().setResult(1006, intent);
+            getActivity().finish();
         } else {
             if (entry == null || entry.post == null) return;
             EMGroup group = EMGroupManager.getInstance().getGroup(String.valueOf(referId));
@@ -349,12 +349,12 @@ public class TribeFragment extends TrackedFragment
             // Users who are already members of the chat group go straight to the chat. Everyone
             // else gets the group info screen, which is passed the adapter index.
             if ((group != null) && (group.getMembers().contains(String.valueOf(LoginInfo.userId)))) {
-                intent = new Intent(c(), ChatActivity.class);
+                intent = new Intent(getActivity(), ChatActivity.class);
                 intent.putExtra("istobottom", true);
                 intent.putExtra("ChatType", 2);
                 intent.putExtra("UserId", String.valueOf(entry.post.getReferid()));
             } else {
-                intent = new Intent(c(), GroupInfoActivity.class);
+                intent = new Intent(getActivity(), GroupInfoActivity.class);
                 intent.putExtra("GroupId", String.valueOf(entry.post.getReferid()));
                 intent.putExtra("position", position - 2);
             }
@@ -362,7 +362,7 @@ public class TribeFragment extends TrackedFragment
             // post.
             TextView desc = (TextView) view.findViewById(R.id.desc);
             TextView tribeName = (TextView) view.findViewById(R.id.tribeName);
-            GroupDao groupDao = new GroupDao(c(), "groups");
+            GroupDao groupDao = new GroupDao(getActivity(), "groups");
             String headIcon = "";
             if (entry.post.getUrlimageCount() > 0) headIcon = entry.post.getUrlimage(0);
             groupDao.saveGroup(entry.post.getReferid(), headIcon, tribeName.getText().toString(), desc.getText().toString(), entry.post.getRegion());
@@ -400,11 +400,11 @@ public class TribeFragment extends TrackedFragment
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroy() {
+        super.onDestroy();
         // refreshReceiver is null if onCreateView never ran.
         if (refreshReceiver != null) {
-            c().unregisterReceiver(refreshReceiver);
+            getActivity().unregisterReceiver(refreshReceiver);
         }
     }
 
@@ -413,7 +413,7 @@ public class TribeFragment extends TrackedFragment
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            c().runOnUiThread(new TribeRefreshTask(this));
+            getActivity().runOnUiThread(new TribeRefreshTask(this));
         }
     }
 

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.sollero.toozoo.expfragment.DefaultFragment;
 
-class CampPagerAdapter extends android.support.v4.app.n {
+class CampPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	final GroupCampDetailsActivity activity;
 	

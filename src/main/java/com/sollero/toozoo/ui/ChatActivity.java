@@ -596,7 +596,7 @@ public class ChatActivity extends AnalyticsFragmentActivity implements Handler.C
 	}
 	private void setupFragments(){
 		
-		fragmentManager = e();
+		fragmentManager = getSupportFragmentManager();
 		for(int i=0;i<fragmentTabs.length;i++){
 			fragmentTabs[i] = (RelativeLayout)findViewById(tabIds[i]);
 			fragmentTabs[i].setOnClickListener(this);
@@ -614,27 +614,27 @@ public class ChatActivity extends AnalyticsFragmentActivity implements Handler.C
 		
 		RecordFragment recf = new RecordFragment();
 		recf.setHandlerAndPath(handler, "ChatActivity");
-		e().a().b(R.id.record_layout, recf).a();
+		getSupportFragmentManager().beginTransaction().replace(R.id.record_layout, recf).commit();
 	}
 	//tab页面切换的事件
 	private void showTab(int idx) {
-		FragmentTransaction ft = fragmentManager.a();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
 
 		for (int i = 0; i < fragmentTabs.length; i++) {
 			//如果是当前状态的
 			if (idx == i) {
-				ft.b((Fragment)((SoftReference)fragmentRefs.get(i)).get());
+				ft.show((Fragment)((SoftReference)fragmentRefs.get(i)).get());
 				tabLayouts[i].setBackgroundColor(getResources().getColor(R.color.bule_press));
 			} else {
-				ft.a((Fragment) ((SoftReference) fragmentRefs.get(i)).get());
+				ft.hide((Fragment) ((SoftReference) fragmentRefs.get(i)).get());
 				tabLayouts[i].setBackgroundColor(getResources().getColor(R.color.bule));
 			}
 		}
 		Fragment targetFragment = (Fragment)((SoftReference)fragmentRefs.get(idx)).get();
-		if (targetFragment == null || targetFragment.g() != true){
-			ft.a(R.id.fragment_container, targetFragment);
+		if (targetFragment == null || targetFragment.isAdded() != true){
+			ft.add(R.id.fragment_container, targetFragment);
 		}
-		ft.b();
+		ft.commitAllowingStateLoss();
 	}
 
 

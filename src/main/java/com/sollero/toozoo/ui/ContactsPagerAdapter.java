@@ -10,7 +10,7 @@ import com.sollero.toozoo.fragment.MyTribeFragment;
 /**
  * 联系人页面（好友、我的社群）的适配器
  */
-class ContactsPagerAdapter extends android.support.v4.app.n {
+class ContactsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	
 	final ContactsActivity activity;
 	
@@ -59,7 +59,7 @@ class ContactsPagerAdapter extends android.support.v4.app.n {
 				bundle.putString("groupId", activity.groupId);
 				bundle.putString("ownerId", activity.ownerId);
 			}
-			fragment.b(bundle);
+			fragment.setArguments(bundle);
 			break;
 		case 1:
 			fragment = new MyTribeFragment();		//我的社群
@@ -83,7 +83,7 @@ class ContactsPagerAdapter extends android.support.v4.app.n {
 				bundle.putString("groupId", activity.groupId);
 				bundle.putString("ownerId", activity.ownerId);
 			}
-			fragment.b(bundle);
+			fragment.setArguments(bundle);
 			break;
 		}
 		return fragment;

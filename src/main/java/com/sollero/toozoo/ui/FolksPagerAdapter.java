@@ -7,7 +7,7 @@ import com.sollero.toozoo.fragment.NativesFragment;
 import com.sollero.toozoo.fragment.TrackedFragment;
 import com.sollero.toozoo.fragment.TribeFragment;
 
-class FolksPagerAdapter extends android.support.v4.app.n {
+class FolksPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	final FolksFriensTribeActivity activity;
 

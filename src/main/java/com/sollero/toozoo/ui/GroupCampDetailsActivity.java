@@ -283,8 +283,8 @@ public class GroupCampDetailsActivity extends AnalyticsFragmentActivity
  
 	private void setupPager() {
 		CampPagerAdapter adapter = new CampPagerAdapter(this,
-				e());
-		viewPager.a(adapter);
+				getSupportFragmentManager());
+		viewPager.setAdapter(adapter);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ import java.util.TimerTask;
  * Group photo list with a message box and an expression panel paged in a ViewPager, which has
  * three page dots.
  */
-public class GroupPhotosActivity extends AnalyticsFragmentActivity implements Handler.Callback,ViewPager.e_2,View.OnClickListener{
+public class GroupPhotosActivity extends AnalyticsFragmentActivity implements Handler.Callback,ViewPager.OnPageChangeListener,View.OnClickListener{
 
 	TextView firstDot,secondDot,thirdDot,sendButton;
 	ImageView backButton;
@@ -149,9 +149,9 @@ public class GroupPhotosActivity extends AnalyticsFragmentActivity implements Ha
 		return true;
 	}
 	private void initPager() {
-		ExpressionPagerAdapter adapter=new ExpressionPagerAdapter(this, e());
-		pager.a(adapter);
-		pager.a(this);
+		ExpressionPagerAdapter adapter=new ExpressionPagerAdapter(this, getSupportFragmentManager());
+		pager.setAdapter(adapter);
+		pager.setOnPageChangeListener(this);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -166,11 +166,11 @@ public class GroupPhotosActivity extends AnalyticsFragmentActivity implements Ha
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 		
 	}
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		
 	}
 	/**
@@ -178,7 +178,7 @@ public class GroupPhotosActivity extends AnalyticsFragmentActivity implements Ha
 	 * leave the dots unchanged.
 	 */
 	@Override
-	public void a(int index) {
+	public void onPageSelected(int index) {
 		switch (index) {
 		case 0: 
 			firstDot.setVisibility(View.VISIBLE);
@@ -219,11 +219,11 @@ public class GroupPhotosActivity extends AnalyticsFragmentActivity implements Ha
 				this.p=p;
 			}
 			@Override
-			public View a(LayoutInflater inflater, ViewGroup container,
+			public View onCreateView(LayoutInflater inflater, ViewGroup container,
 					Bundle savedInstanceState) {
 				View v=inflater.inflate(R.layout.exp, null);
 				gv=(GridView) v.findViewById(R.id.gv);
-				 gv.setAdapter(new ExpressionGridAdapter(c(), p));
+				 gv.setAdapter(new ExpressionGridAdapter(getActivity(), p));
 				 gv.setOnItemClickListener(this);
 				 // Seven columns per page.
 				 gv.setNumColumns(7);

@@ -25,10 +25,10 @@ public class ImagesViewer extends AnalyticsActivity {
 		position = getIntent().getIntExtra("position",0);
 		viewPager = (AlbumViewPager) findViewById(R.id.viewPager);
 		titleView = (TextView) findViewById(R.id.title);
-		viewPager.a(viewPager.new ImagePagerAdapter(urls));
-		viewPager.a(position);
+		viewPager.setAdapter(viewPager.new ImagePagerAdapter(urls));
+		viewPager.setCurrentItem(position);
 		titleView.setText(position+1+"/"+urls.size());
-		viewPager.a(new ImagesPageChangeListener(this));
+		viewPager.setOnPageChangeListener(new ImagesPageChangeListener(this));
 		findViewById(R.id.saveImage).setOnClickListener(new SaveImageClickListener(this));
 	}
 

@@ -108,11 +108,11 @@ public class IssuePostActivity extends AnalyticsFragmentActivity implements Hand
 	
 	
 	private void setupExpPager(){
-		IssuePostPagerAdapter expAdapter = new IssuePostPagerAdapter(this, this.e());
-		expPager.a(expAdapter);
+		IssuePostPagerAdapter expAdapter = new IssuePostPagerAdapter(this, this.getSupportFragmentManager());
+		expPager.setAdapter(expAdapter);
 		RecordFragment recfragment = new RecordFragment();
 		recfragment.setHandlerAndPath(handler,"IssuePostActivity");
-		this.e().a().b(R.id.record_layout,recfragment).a();
+		this.getSupportFragmentManager().beginTransaction().replace(R.id.record_layout,recfragment).commit();
 	}
 
 	

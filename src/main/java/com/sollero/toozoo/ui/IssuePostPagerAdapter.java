@@ -4,22 +4,22 @@ import android.support.v4.app.Fragment;
 
 import com.sollero.toozoo.expfragment.DefaultFragment;
 
-class IssuePostPagerAdapter extends android.support.v4.app.n {
+class IssuePostPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     final IssuePostActivity activity;
 
-    IssuePostPagerAdapter(IssuePostActivity activity, android.support.v4.app.i fm) {
+    IssuePostPagerAdapter(IssuePostActivity activity, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 1;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         DefaultFragment frag = new DefaultFragment();
         frag.setInputField(activity.editText);
         return frag;

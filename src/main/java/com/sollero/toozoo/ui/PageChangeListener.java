@@ -11,13 +11,13 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 	
 	@Override
-	public void b(int value) { }
+	public void onPageScrollStateChanged(int value) { }
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
 	@Override
-	public void a(int index) {
+	public void onPageSelected(int index) {
 		activity.selectTab(index);
 	}
 

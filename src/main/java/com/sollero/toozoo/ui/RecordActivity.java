@@ -114,7 +114,7 @@ public class RecordActivity extends AnalyticsFragmentActivity implements Handler
         // Gives the fragment this activity's handler; handleMessage reads the file path from obj
         // and the duration from arg1.
         f.setHandlerAndPath(handler, "RecordActivity");
-        e().a().b(R.id.record_layout, f).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.record_layout, f).commit();
     }
 
     private void initViews()

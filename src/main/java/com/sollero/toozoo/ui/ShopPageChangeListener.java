@@ -14,7 +14,7 @@ class ShopPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     @Override
@@ -26,7 +26,7 @@ class ShopPageChangeListener implements ViewPager.OnPageChangeListener {
      * the two tab labels.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Offset is tab index times screenHalfWidth, e.g. 540 px moving from tab 0 to 1 slides
         // from 0 to 540.
         Animation animation = new TranslateAnimation(activity.selectedTab * activity.screenHalfWidth, position * activity.screenHalfWidth, 0, 0);

@@ -9,7 +9,7 @@ import java.lang.ref.SoftReference;
 /**
  * Two-page adapter for the shop screen; b() always returns 2.
  */
-class ShopPagerAdapter extends android.support.v4.app.n {
+class ShopPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     final ShopActivity activity;
 
@@ -19,13 +19,13 @@ class ShopPagerAdapter extends android.support.v4.app.n {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public void a(ViewGroup container) {
-        super.a(container);
+    public void startUpdate(ViewGroup container) {
+        super.startUpdate(container);
     }
 
     /**
@@ -33,7 +33,7 @@ class ShopPagerAdapter extends android.support.v4.app.n {
      * missing or cleared, creates the fragment again and caches it afresh.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
         SoftReference<Fragment> item = (SoftReference<Fragment>) activity.fragmentCache.get(position);
         if (item != null) {

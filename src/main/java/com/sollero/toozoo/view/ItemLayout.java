@@ -114,7 +114,7 @@ public class ItemLayout extends LinearLayout implements Handler.Callback,View.On
 	 */
 	public void bindToFragment(Fragment fragment, LexiconAdapter dataManager,ItemViewHolder vh){
 		this.fragment = fragment;
-		this.context = fragment.c();
+		this.context = fragment.getActivity();
 		this.dataManager = dataManager;
 		handler = new Handler(this);
 		findViews(vh);
@@ -458,7 +458,7 @@ public class ItemLayout extends LinearLayout implements Handler.Callback,View.On
 				case R.id.playlayout:
 					view.setTag(position);
 					if (fragment != null) {
-						((DialectFragment)fragment.f()).playAudio(postData.post.getUrlaudio(), playIcon, postData.post.getStrtext(), audioType);
+						((DialectFragment)fragment.getTargetFragment()).playAudio(postData.post.getUrlaudio(), playIcon, postData.post.getStrtext(), audioType);
 					} else if((Activity) context instanceof LableClassActivity){
 						((LableClassActivity)context).togglePlay(postData.post.getUrlaudio(), playIcon, postData.post.getStrtext(), audioType);
 					} else if((Activity) context instanceof MyCircleActivitys){

@@ -38,12 +38,12 @@ public class LablePopupwindow extends PopupWindow implements View.OnClickListene
 
 	LabelGridAdapter adapter;
 	public LablePopupwindow(LexiconFragment fragment) {
-		super(fragment.c());
+		super(fragment.getActivity());
 		this.fragment = fragment;
 		//使背景变暗
 		setWindowAlpha(0.6f);
 
-		inflater = (LayoutInflater) fragment.c().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View popurView = inflater.inflate(R.layout.lable, null);
 		setContentView(popurView);
 
@@ -51,7 +51,7 @@ public class LablePopupwindow extends PopupWindow implements View.OnClickListene
 		allLabel.setOnClickListener(this);
 
 		gridView = (GridView) popurView.findViewById(R.id.gridView);
-		adapter = new LabelGridAdapter(fragment.c());
+		adapter = new LabelGridAdapter(fragment.getActivity());
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
 		
@@ -62,7 +62,7 @@ public class LablePopupwindow extends PopupWindow implements View.OnClickListene
 		setOnDismissListener(this);
 		update();
 
-		ColorDrawable dw = new ColorDrawable(fragment.c().getResources().getColor(R.color.white));
+		ColorDrawable dw = new ColorDrawable(fragment.getActivity().getResources().getColor(R.color.white));
 		this.setBackgroundDrawable(dw);
 		requestMenu();
 	}
@@ -81,9 +81,9 @@ public class LablePopupwindow extends PopupWindow implements View.OnClickListene
 	public void setWindowAlpha(float alpha){ 
 		// Alpha is changed on the whole window behind the popup, and takes effect only once the
 		// params are set back.
-		WindowManager.LayoutParams lp = fragment.c().getWindow().getAttributes(); 
+		WindowManager.LayoutParams lp = fragment.getActivity().getWindow().getAttributes(); 
 		lp.alpha = alpha; 
-		fragment.c().getWindow().setAttributes(lp); 
+		fragment.getActivity().getWindow().setAttributes(lp); 
 	} 
 
 	/**
