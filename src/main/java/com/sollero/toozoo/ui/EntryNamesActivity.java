@@ -217,7 +217,7 @@ public class EntryNamesActivity extends AnalyticsFragmentActivity implements
 							ProtocolResponse protocolResponse) {
 						AppMenu.FindMenuResp findMenuResp;
 						try {
-							findMenuResp = AppMenu.FindMenuResp.parser().parseFrom(
+							findMenuResp = AppMenu.FindMenuResp.parseFrom(
 									protocolResponse.payload);
 						} catch (Exception e) {
 							return;
@@ -348,7 +348,7 @@ public class EntryNamesActivity extends AnalyticsFragmentActivity implements
 							ProtocolResponse protocolResponse) {
 						AppMenu.RecommendEntryResp resp;
 						try {
-							resp = AppMenu.RecommendEntryResp.parser().parseFrom(
+							resp = AppMenu.RecommendEntryResp.parseFrom(
 									protocolResponse.payload);
 						} catch (Exception e) {
 							return;

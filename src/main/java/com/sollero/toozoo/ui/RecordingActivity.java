@@ -313,7 +313,7 @@ public class RecordingActivity extends AnalyticsActivity implements
 					protected void doHandleSuccess(
 							ProtocolResponse protocolResponse) {
 						try {
-							AppMenu.PutMenuResp.parser().parseFrom(
+							AppMenu.PutMenuResp.parseFrom(
 									protocolResponse.payload);
 						} catch (Exception e) {
 							return;
