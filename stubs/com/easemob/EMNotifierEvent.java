@@ -1,0 +1,26 @@
+package com.easemob;
+
+/**
+ * Stand-in for the Easemob chat SDK: one message event; the data is the EMMessage concerned.
+ */
+public class EMNotifierEvent {
+	public enum Event {
+		EventNewMessage, EventNewCMDMessage, EventOfflineMessage
+	}
+
+	private final Event event;
+	private final Object data;
+
+	public EMNotifierEvent(Event event, Object data) {
+		this.event = event;
+		this.data = data;
+	}
+
+	public Event getEvent() {
+		return event;
+	}
+
+	public Object getData() {
+		return data;
+	}
+}
