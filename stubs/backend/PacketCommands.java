@@ -1,34 +1,76 @@
 /*
- * Stand-in for the app's own backend: the AppBase.Packet commands (protocol of net.TcpClient).
+ * Stand-in for the app's own backend: the AppBase.Packet commands (protocol of net.TcpClient), each
+ * answered from the Store.
  */
 package backend;
 
 import com.google.protobuf.ByteString;
 import com.sollero.proto.AppBase;
+import com.sollero.proto.AppMenu;
+import com.sollero.proto.AppUser;
 
+import java.util.List;
 import java.util.Map;
 
 class PacketCommands {
 
     static void register(Map<Integer, Backend.Command> commands) {
+        commands.put(12, PacketCommands::findMenu);
+        commands.put(20, PacketCommands::login);
     }
 
     static byte[] answer(Backend.Connection conn, byte[] frame) throws Exception {
         AppBase.Packet request = AppBase.Packet.parseFrom(frame);
         Backend.Command command = Backend.packetCommands.get(request.getCmd());
-        Backend.Reply reply;
-        if (command == null) {
-            reply = new Backend.Reply(AppBase.AppError.ERR_COMMAND_VALUE, null);
-        } else if (conn.uid == -1 && request.getCmd() != 20 && request.getCmd() != 12) {
-            reply = new Backend.Reply(AppBase.AppError.ERR_NEED_LOGIN_VALUE, null);
-        } else {
-            reply = command.handle(conn, request.getMsg());
-        }
+        Backend.Reply reply = command == null ? error(AppBase.AppError.ERR_COMMAND_VALUE)
+                : command.handle(conn, request.getMsg());
         AppBase.Packet.Builder out = AppBase.Packet.newBuilder()
                 .setCmd(request.getCmd()).setSeq(request.getSeq()).setErr(reply.err);
         if (reply.msg != null) {
             out.setMsg(reply.msg);
         }
         return out.build().toByteArray();
+    }
+
+    static Backend.Reply ok(com.google.protobuf.MessageLite msg) {
+        return new Backend.Reply(0, msg.toByteString());
+    }
+
+    static Backend.Reply error(int err) {
+        return new Backend.Reply(err, null);
+    }
+
+    /** cmd 12: the next page of one type of menu after the client's cursor. */
+    static Backend.Reply findMenu(Backend.Connection conn, ByteString msg) throws Exception {
+        AppMenu.FindMenuReq req = AppMenu.FindMenuReq.parseFrom(msg);
+        List<Store.Menu> page = Backend.store.menusAfter(req.getType(), req.getCurser(),
+                req.hasRowcnt() ? req.getRowcnt() : 100);
+        AppMenu.FindMenuResp.Builder resp = AppMenu.FindMenuResp.newBuilder().setType(req.getType());
+        for (Store.Menu m : page) {
+            resp.addId(m.id).addPrev(m.prev).addText(m.name);
+        }
+        resp.setNextcursor(page.isEmpty() ? req.getCurser() : page.get(page.size() - 1).id);
+        return ok(resp.build());
+    }
+
+    /** cmd 20: signs the connection in with a session the HTTP login issued. */
+    static Backend.Reply login(Backend.Connection conn, ByteString msg) throws Exception {
+        AppUser.LoginReq req = AppUser.LoginReq.parseFrom(msg);
+        Store.Account a = Backend.store.session(req.getUserid(), req.getSession());
+        if (a == null) {
+            return error(AppBase.AppError.ERR_LOGIN_FAIL_VALUE);
+        }
+        conn.uid = a.userId;
+        AppUser.LoginResp.Builder resp = AppUser.LoginResp.newBuilder();
+        synchronized (Backend.store) {
+            resp.setUser(a.profile.build());
+            for (Map.Entry<Integer, Integer> e : a.ints.entrySet()) {
+                resp.addIntwhat(e.getKey()).addIntuval(e.getValue());
+            }
+            for (Map.Entry<Integer, String> e : a.strs.entrySet()) {
+                resp.addStrwhat(e.getKey()).addStrtext(e.getValue());
+            }
+        }
+        return ok(resp.build());
     }
 }

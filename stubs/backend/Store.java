@@ -4,10 +4,13 @@
  */
 package backend;
 
+import com.sollero.proto.AppUser;
+
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class Store {
 
@@ -20,6 +23,25 @@ public class Store {
         public String chatPassword;
         public String token;
         public int expire;
+        public AppUser.User.Builder profile = AppUser.User.newBuilder();
+        /** The user's int and string settings (UserInt / UserStr keys). */
+        public final TreeMap<Integer, Integer> ints = new TreeMap<>();
+        public final TreeMap<Integer, String> strs = new TreeMap<>();
+    }
+
+    /** One entry of the menus the app syncs (cmd 12): regions (type 0), labels (1), professions (2). */
+    public static class Menu {
+        public final long id;
+        public final int prev;
+        public final int type;
+        public final String name;
+
+        Menu(long id, int prev, int type, String name) {
+            this.id = id;
+            this.prev = prev;
+            this.type = type;
+            this.name = name;
+        }
     }
 
     /** Seconds a session stays valid. */
@@ -28,9 +50,32 @@ public class Store {
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final Map<Integer, Account> byId = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
+    final TreeMap<Long, Menu> menus = new TreeMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 10001;
     private int nextFile = 1;
+
+    public Store() {
+        Seed.menus(this);
+    }
+
+    public synchronized void putMenu(long id, int prev, int type, String name) {
+        menus.put(id, new Menu(id, prev, type, name));
+    }
+
+    /** Up to rows entries of the type whose id is above the cursor, in id order. */
+    public synchronized java.util.List<Menu> menusAfter(int type, long cursor, int rows) {
+        java.util.List<Menu> out = new java.util.ArrayList<>();
+        for (Menu m : menus.tailMap(cursor, false).values()) {
+            if (out.size() == rows) {
+                break;
+            }
+            if (m.type == type) {
+                out.add(m);
+            }
+        }
+        return out;
+    }
 
     /** Signs the account up if it is new (regist 1), else checks its password; null if it is wrong. */
     public synchronized Account login(String account, String type, String passwd, int[] regist) {

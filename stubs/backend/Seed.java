@@ -1,0 +1,50 @@
+/*
+ * Stand-in for the app's own backend: the data a fresh server starts with (the menus the app syncs:
+ * regions, post labels, professions). Region ids are 0xPPCCDD (province, city, district).
+ */
+package backend;
+
+class Seed {
+
+    private static final String[][] REGIONS = {
+        {"北京市", "北京市", "东城区", "朝阳区", "海淀区"},
+        {"上海市", "上海市", "黄浦区", "浦东新区"},
+        {"广东省", "广州市", "天河区", "越秀区", "深圳市", "南山区", "福田区"},
+        {"四川省", "成都市", "锦江区", "武侯区"},
+        {"湖南省", "长沙市", "岳麓区", "芙蓉区"},
+        {"山东省", "济南市", "历下区", "青岛市", "市南区"},
+    };
+
+    private static final String[] LABELS = {"家乡话", "俚语", "童谣", "方言歌曲", "绕口令", "搞笑", "美食", "老街"};
+
+    private static final String[] PROFESSIONS = {"学生", "IT", "金融", "教育", "医疗", "制造", "服务", "自由职业"};
+
+    /** Ids of the professions start here (MenuDatabase.findIdByName looks in 3145945..3145997). */
+    static final long PROFESSION_BASE = 3145945;
+
+    static void menus(Store store) {
+        for (int p = 0; p < REGIONS.length; p++) {
+            int province = (p + 1) << 16;
+            store.putMenu(province, 0, 0, REGIONS[p][0]);
+            int cities = 0;
+            int city = 0;
+            int district = 0;
+            for (int i = 1; i < REGIONS[p].length; i++) {
+                String name = REGIONS[p][i];
+                if (name.endsWith("市")) {
+                    city = province | ++cities << 8;
+                    store.putMenu(city, province, 0, name);
+                    district = 0;
+                } else {
+                    store.putMenu(city | ++district, city, 0, name);
+                }
+            }
+        }
+        for (int i = 0; i < LABELS.length; i++) {
+            store.putMenu(0x500000 + i + 1, 0, 1, LABELS[i]);
+        }
+        for (int i = 0; i < PROFESSIONS.length; i++) {
+            store.putMenu(PROFESSION_BASE + i, 0, 2, PROFESSIONS[i]);
+        }
+    }
+}
