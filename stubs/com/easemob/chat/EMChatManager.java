@@ -76,6 +76,12 @@ public class EMChatManager {
 		}
 	}
 
+	public void removeConnectionListener(EMConnectionListener listener) {
+		synchronized (lock) {
+			connectionListeners.remove(listener);
+		}
+	}
+
 	/** Registering a listener again replaces its events. */
 	public void registerEventListener(EMEventListener listener, EMNotifierEvent.Event[] events) {
 		synchronized (lock) {

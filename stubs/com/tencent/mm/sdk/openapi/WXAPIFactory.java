@@ -1,9 +1,10 @@
 // Stand-in for the WeChat SDK: makes the API object. The WeChat app is not installed here, so the
 // app id cannot be registered with it and no request (sign-in, share) can be handed over: each
-// answers false, and the app's own "not installed" paths run.
+// answers false, and the app's own "not installed" paths run; no intent comes back from WeChat.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
@@ -35,6 +36,11 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean sendReq(BaseReq req) {
+			return false;
+		}
+
+		@Override
+		public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
 			return false;
 		}
 	}

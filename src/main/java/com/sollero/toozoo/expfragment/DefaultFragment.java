@@ -44,6 +44,8 @@ public class DefaultFragment extends TrackedFragment {
         pager = (ViewPager)view.findViewById(R.id.child_vPager);
         // The adapter's page count (3) has to equal pointViews.length, or highlightPoint indexes
         // past the dots.
+        // Own pager id: stands in for the child fragment manager r7 lacks (page tags, container)
+        pager.setId(View.generateViewId());
         pager.setAdapter(new DefaultPagerAdapter(this,getFragmentManager()));
         pager.setOnPageChangeListener(new DefaultPageChangeListener(this));
         return view;

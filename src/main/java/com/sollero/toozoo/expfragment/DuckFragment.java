@@ -56,6 +56,8 @@ public class DuckFragment extends TrackedFragment {
         }
         pager = (ViewPager)view.findViewById(R.id.child_vPager);
         // Two pages, matching the two dots in pointViews.
+        // Own pager id: stands in for the child fragment manager r7 lacks (page tags, container)
+        pager.setId(View.generateViewId());
         pager.setAdapter(new DuckPagerAdapter(this,getFragmentManager()));
         pager.setOnPageChangeListener(new DuckPageChangeListener(this));
         

@@ -51,6 +51,8 @@ public class PotatoFragment extends TrackedFragment {
         }
         pager = (ViewPager)view.findViewById(R.id.child_vPager);
         // Two pages, matching the two dots in pointViews.
+        // Own pager id: stands in for the child fragment manager r7 lacks (page tags, container)
+        pager.setId(View.generateViewId());
         pager.setAdapter(new PotatoPagerAdapter(this,getFragmentManager()));
         pager.setOnPageChangeListener(new PotatoPageChangeListener(this));
         

@@ -172,6 +172,8 @@ public class DialectFragment extends TrackedFragment implements Handler.Callback
 	 */
 	private void setupViewPager()
 	{
+		// Own pager id: stands in for the child fragment manager r7 lacks (page tags, container)
+		this.viewPager.setId(View.generateViewId());
 		this.viewPager.setAdapter(new DialectPagerAdapter(this, getFragmentManager()));
 		this.viewPager.setOnPageChangeListener(this);
 	}

@@ -114,6 +114,8 @@ public class FindhometownFragment extends TrackedFragment implements ViewPager.O
 
 	private void setupViewPager()
 	{
+		// Own pager id: stands in for the child fragment manager r7 lacks (page tags, container)
+		this.viewPager.setId(View.generateViewId());
 		this.viewPager.setAdapter(new FindhometownPagerAdapter(this, getFragmentManager()));
 		this.viewPager.setOnPageChangeListener(this);
 	}

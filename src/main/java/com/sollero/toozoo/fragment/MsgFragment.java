@@ -42,6 +42,8 @@ public class MsgFragment extends BaseFragment implements ViewPager.OnPageChangeL
 
 	private void initViewPager() {
 		viewPager = (ViewPager) rootView.findViewById(R.id.vPager);
+		// Own pager id: stands in for the child fragment manager r7 lacks (page tags, container)
+		viewPager.setId(View.generateViewId());
 		viewPager.setAdapter(new MsgPagerAdapter(this, getFragmentManager()));
 		viewPager.setOnPageChangeListener(this);
 

@@ -109,8 +109,8 @@ public class AccountBindActivity extends AnalyticsActivity implements Handler.Ca
 
 	public void onResume() {
 		super.onResume();
-		if(WXEntryActivity.baseResp != null) {
-			switch(WXEntryActivity.baseResp.errCode) {
+		if(WXEntryActivity.pendingResp != null) {
+			switch(WXEntryActivity.pendingResp.errCode) {
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			{
 				Message m = Message.obtain();
@@ -129,7 +129,7 @@ public class AccountBindActivity extends AnalyticsActivity implements Handler.Ca
 			}
 			case BaseResp.ErrCode.ERR_OK:
 			{
-				wxCode = ((SendAuth.Resp)WXEntryActivity.baseResp).code;
+				wxCode = ((SendAuth.Resp)WXEntryActivity.pendingResp).code;
 				wxTokenUrl = AppUtils.buildAccessTokenUrl(wxCode);
 				requestWxToken();
 				break;
@@ -143,7 +143,7 @@ public class AccountBindActivity extends AnalyticsActivity implements Handler.Ca
 			}
 			}
 			
-			WXEntryActivity.baseResp = null;
+			WXEntryActivity.pendingResp = null;
 		}
 		
 		bindAdapter.loadBindings();

@@ -116,7 +116,7 @@ public class GroupCreateActivity extends AnalyticsFragmentActivity implements
 		super.onResume();
 		// The share result is a static slot. It is cleared after the toast so returning to this
 		// screen again does not repeat the message.
-		BaseResp resp = WXEntryActivity.shareResp;
+		BaseResp resp = WXEntryActivity.pendingResp;
 		if (resp != null) {
 			switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_USER_CANCEL:
@@ -132,7 +132,7 @@ public class GroupCreateActivity extends AnalyticsFragmentActivity implements
 				ViewUtils.showToast("分享返回");
 				break;
 			}
-			WXEntryActivity.shareResp = null;
+			WXEntryActivity.pendingResp = null;
 			if (ShareHelper.loadingDialog != null
 					&& ShareHelper.loadingDialog.isShowing()) {
 				ShareHelper.loadingDialog.dismiss();

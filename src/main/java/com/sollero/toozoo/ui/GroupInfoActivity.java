@@ -108,8 +108,8 @@ public class GroupInfoActivity extends AnalyticsFragmentActivity implements Hand
 	
 	public void onResume() {
 		super.onResume();
-		if (WXEntryActivity.resp != null) {
-			switch (WXEntryActivity.resp.errCode) {
+		if (WXEntryActivity.pendingResp != null) {
+			switch (WXEntryActivity.pendingResp.errCode) {
 				case BaseResp.ErrCode.ERR_AUTH_DENIED:
 					ViewUtils.showToast("分享被拒绝");
 					break;
@@ -124,7 +124,7 @@ public class GroupInfoActivity extends AnalyticsFragmentActivity implements Hand
 			}
 			// The static response is cleared after it is handled, so each share result is reported
 			// only once.
-			WXEntryActivity.resp = null;
+			WXEntryActivity.pendingResp = null;
 			if (ShareHelper.dialog != null && ShareHelper.dialog.isShowing()) {
 				ShareHelper.dialog.dismiss();
 			}

@@ -67,8 +67,8 @@ public class InviteFriendsActivity extends AnalyticsFragmentActivity implements 
 	@Override
 	public void onResume(){
 		super.onResume();
-		if(WXEntryActivity.lastResp!=null){
-			switch (WXEntryActivity.lastResp.errCode) {
+		if(WXEntryActivity.pendingResp!=null){
+			switch (WXEntryActivity.pendingResp.errCode) {
 			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				ViewUtils.showToast("分享取消");
 				break;
@@ -82,7 +82,7 @@ public class InviteFriendsActivity extends AnalyticsFragmentActivity implements 
 				ViewUtils.showToast("分享返回");
 				break;
 			}
-			WXEntryActivity.lastResp = null;
+			WXEntryActivity.pendingResp = null;
 			if(loadingDialog!=null&&loadingDialog.isShowing()){
 				loadingDialog.dismiss();
 			}

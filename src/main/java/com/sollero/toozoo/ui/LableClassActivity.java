@@ -102,7 +102,7 @@ public class LableClassActivity extends AnalyticsActivity implements Handler.Cal
 	@Override
 	public void onResume() {
 		super.onResume();
-		final BaseResp resp = WXEntryActivity.lastResp;
+		final BaseResp resp = WXEntryActivity.pendingResp;
 		if (resp != null) {
 			switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:
@@ -118,7 +118,7 @@ public class LableClassActivity extends AnalyticsActivity implements Handler.Cal
 				ViewUtils.showToast("分享返回");
 				break;
 			}
-			WXEntryActivity.lastResp = null;
+			WXEntryActivity.pendingResp = null;
 			if (ShareHelper.loadingDialog != null && ShareHelper.loadingDialog.isShowing()) {
 				ShareHelper.loadingDialog.dismiss();
 			}

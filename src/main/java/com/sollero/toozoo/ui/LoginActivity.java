@@ -109,7 +109,7 @@ public class LoginActivity extends AnalyticsActivity implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
-		final BaseResp resp = WXEntryActivity.lastResp;
+		final BaseResp resp = WXEntryActivity.pendingResp;
 		if (resp != null) {
 			switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:
@@ -136,7 +136,7 @@ public class LoginActivity extends AnalyticsActivity implements View.OnClickList
 				messageHandler.sendMessage(r);
 				break;
 			}
-			WXEntryActivity.lastResp = null;
+			WXEntryActivity.pendingResp = null;
 		}
 	}
 

@@ -9,7 +9,7 @@ class MainRefreshRunnable implements Runnable {
 
 
     public void run() {
-        activity.messageFragment.refresh();
+        activity.messageFragment.refreshConversations();
     }
 
 }

@@ -72,7 +72,7 @@ public class MyCircleActivitys extends AnalyticsActivity implements Handler.Call
     @Override
     public void onResume() {
         super.onResume();
-        BaseResp resp = WXEntryActivity.a;
+        BaseResp resp = WXEntryActivity.pendingResp;
         // A non-null value is handled once: the toast shows, the field is reset to null so the
         // next resume does not repeat it, and an open share dialog is closed.
         if (resp != null) {
@@ -91,7 +91,7 @@ public class MyCircleActivitys extends AnalyticsActivity implements Handler.Call
                     ViewUtils.showToast("分享返回");
                     break;
             }
-            WXEntryActivity.a = null;
+            WXEntryActivity.pendingResp = null;
             if (ShareHelper.shareDialog != null && ShareHelper.shareDialog.isShowing()) {
                 ShareHelper.shareDialog.dismiss();
             }

@@ -71,7 +71,7 @@ public class MyNewsActivity extends AnalyticsFragmentActivity implements Handler
     @Override
     public void onResume() {
         super.onResume();
-        BaseResp resp = WXEntryActivity.a;
+        BaseResp resp = WXEntryActivity.pendingResp;
         if (resp != null) {
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
@@ -88,7 +88,7 @@ public class MyNewsActivity extends AnalyticsFragmentActivity implements Handler
                     ViewUtils.showToast("分享返回");
                     break;
             }
-            WXEntryActivity.a = null;
+            WXEntryActivity.pendingResp = null;
             if (ShareHelper.shareDialog != null && ShareHelper.shareDialog.isShowing()) {
                 ShareHelper.shareDialog.dismiss();
             }

@@ -53,7 +53,7 @@ public class PersonalPostListActivity extends AnalyticsFragmentActivity implemen
 		onRefresh();
 		// The share result is held in a static field, so it is shown once and then cleared.
 		// Without clearing it, every later resume would repeat the toast.
-		BaseResp b = WXEntryActivity.shareResp;
+		BaseResp b = WXEntryActivity.pendingResp;
 		if (b != null) {
 			String msg;
 	        switch (b.errCode) {
@@ -71,7 +71,7 @@ public class PersonalPostListActivity extends AnalyticsFragmentActivity implemen
 	            break;
 	        }
 	        ViewUtils.showToast(msg);
-	        WXEntryActivity.shareResp = null;
+	        WXEntryActivity.pendingResp = null;
 	        if(ShareHelper.loadingDialog != null && ShareHelper.loadingDialog.isShowing()){
 	        	ShareHelper.loadingDialog.dismiss();
 	        }

@@ -203,7 +203,7 @@ public class UnLoginActivity extends AnalyticsFragmentActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		BaseResp resp = WXEntryActivity.response;
+		BaseResp resp = WXEntryActivity.pendingResp;
 		if (resp != null) {
 			switch (resp.errCode) {
 
@@ -239,7 +239,7 @@ public class UnLoginActivity extends AnalyticsFragmentActivity implements
 			}
 
 			// 清除已处理的微信响应
-			WXEntryActivity.response = null;
+			WXEntryActivity.pendingResp = null;
 		}
 	}
 
