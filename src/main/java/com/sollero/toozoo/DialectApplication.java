@@ -10,7 +10,7 @@ import com.sollero.toozoo.chat.ChatHelper;
 import com.sollero.toozoo.entity.Transfer;
 import com.sollero.toozoo.net.Immortality;
 import com.sollero.toozoo.net.UserSession;
-import com.sollero.toozoo.task.TaskExecutor;
+import com.sollero.toozoo.command.CommandRouter;
 import com.sollero.toozoo.util.AppGlobals;
 
 import java.util.Map;
@@ -71,7 +71,7 @@ public class DialectApplication extends Application {
 	public void fetchLocation(){
 		// The result is handled by LocationCallback, which writes the location into AppGlobals.
 		Transfer t = new Transfer(10005, new LocationCallback(this));
-		TaskExecutor.execute(t);
+		CommandRouter.route(t);
 	}
 	
 	//single instance

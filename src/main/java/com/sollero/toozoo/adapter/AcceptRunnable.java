@@ -34,7 +34,7 @@ class AcceptRunnable implements Runnable {
 						String.valueOf(view.getTag()));
 			} else {
 				EMGroupManager.getInstance().acceptApplication(
-						request.getUserId(), request.getGroupId());
+						request.getUsername(), request.getGroupId());
 				// Runs only after acceptApplication returns; the group id must parse as a long.
 				adapter.reportPostInt(
 						Long.parseLong(request.getGroupId()), 1);

@@ -155,7 +155,7 @@ public class BlacklistAdapter extends BaseAdapter implements View.OnClickListene
         // undo is set to 1. The request is sent as command 211 with no response handler, so
         // nothing here learns whether it succeeded.
         builder.setUndo(1);
-        TcpClient.toBytes().send(211, builder.build().toByteString(),
+        TcpClient.getInstance().send(211, builder.build().toByteString(),
                 null);
     }
 }

@@ -18,7 +18,7 @@ import com.sollero.proto.ErrorHandler;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.cache.BubbleDao;
 import com.sollero.toozoo.fragment.BubblesFragment;
-import com.sollero.toozoo.localdata.UserData;
+import com.sollero.toozoo.localdata.UserSession;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.net.TcpClient;
 import com.sollero.toozoo.util.ViewUtils;
@@ -34,14 +34,14 @@ public class BubbleAdapter2 extends BaseAdapter implements View.OnClickListener 
 	List items;
 	Fragment fragment;
 	Dialog progressDialog;
-	UserData userData;
+	UserSession userData;
 	List ownedItemIds = new ArrayList();
 	BubbleDao itemRepository;
 	BubblesFragment bubblesFragment;
 
 	public BubbleAdapter2(Fragment f) {
 		fragment = f;
-		userData = UserData.getInstance();
+		userData = UserSession.getInstance();
 		// The fragment must be a BubblesFragment or this cast fails.
 		bubblesFragment = (BubblesFragment) f;
 		itemRepository = new BubbleDao(bubblesFragment.getActivity());

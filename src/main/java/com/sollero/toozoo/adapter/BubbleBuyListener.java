@@ -16,7 +16,7 @@ class BubbleBuyListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// A balance equal to the price is enough; a shortfall opens the recharge dialog and sends
 		// nothing.
-		if (price > adapter.userData.getCoinBalance()) {
+		if (price > adapter.userData.getCoins()) {
 			adapter.bubblesFragment.showRechargeDialog();
 			return;
 		}

@@ -32,7 +32,6 @@ import com.sollero.toozoo.entity.MarkStore;
 import com.sollero.toozoo.localdata.FileObjectStore;
 import com.sollero.toozoo.localdata.UserInfo;
 import com.sollero.toozoo.localdata.UserSession;
-import com.sollero.toozoo.net.CurrentUser;
 import com.sollero.toozoo.net.TcpClient;
 import com.sollero.toozoo.ui.PersonalHomePagerActivity;
 import com.sollero.toozoo.util.ViewUtils;
@@ -602,7 +601,7 @@ public class ChatAdapter extends BaseAdapter {
 				// holding the holder it was bound for.
 				AppPost.ListPostReq.Builder request = AppPost.ListPostReq.newBuilder();
 				request.addId(id);
-				TcpClient.toBytes().send(303, request.build().toByteString(), new DeletedPostCheckCallback(ChatAdapter.this, holder));
+				TcpClient.getInstance().send(303, request.build().toByteString(), new DeletedPostCheckCallback(ChatAdapter.this, holder));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -630,7 +629,7 @@ public class ChatAdapter extends BaseAdapter {
 				}
 				AppPost.ListPostReq.Builder request = AppPost.ListPostReq.newBuilder();
 				request.addId(id);
-				TcpClient.toBytes().send(303, request.build().toByteString(), new DeletedPostCheckCallbackSimple(ChatAdapter.this, holder));
+				TcpClient.getInstance().send(303, request.build().toByteString(), new DeletedPostCheckCallbackSimple(ChatAdapter.this, holder));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -685,7 +684,7 @@ public class ChatAdapter extends BaseAdapter {
 			} else { // Dao里面没有，只能取NET那里取
 				AppUser.ListUserReq.Builder request = AppUser.ListUserReq.newBuilder();
 				request.addId(userId);
-				TcpClient.toBytes().send(201, request.build().toByteString(), new UserListCallback2(ChatAdapter.this, holder, type));
+				TcpClient.getInstance().send(201, request.build().toByteString(), new UserListCallback2(ChatAdapter.this, holder, type));
 			}
 		} else if (message.getBooleanAttribute("groupNotice", false)){
 			// If the body is not JSON, the raw body is shown and saved, and no click listener is
@@ -734,25 +733,25 @@ public class ChatAdapter extends BaseAdapter {
 			if (flag) {
 				String actionMessage = tbody.getMessage();
 				if (action.equals("add")) { // 邀请成员并加入
-					if (fromUser == CurrentUser.userId) {
+					if (fromUser == com.sollero.toozoo.net.UserSession.userId) {
 						actionMessage = "你邀请" + toNick + "加入了部落";
-					} else if (toUser == CurrentUser.userId) {
+					} else if (toUser == com.sollero.toozoo.net.UserSession.userId) {
 						actionMessage = fromNick + "邀请你加入部落";
 					} else {
 						actionMessage = fromNick + "邀请" + toNick + "加入了部落";
 					}
 				} else if (action.equals("remove")) {// 移除成员
-					if (fromUser == CurrentUser.userId) {
+					if (fromUser == com.sollero.toozoo.net.UserSession.userId) {
 						actionMessage = "你把" + toNick + "移出了部落";
-					} else if (toUser == CurrentUser.userId) {
+					} else if (toUser == com.sollero.toozoo.net.UserSession.userId) {
 						actionMessage = "你被" + fromNick + "移出了部落";
 					} else {
 						actionMessage = fromNick + "把" + toNick + "移出了部落";
 					}
 				} else if (action.equals("agree")) {// 同意加入请求
-					if (fromUser == CurrentUser.userId) {
+					if (fromUser == com.sollero.toozoo.net.UserSession.userId) {
 						actionMessage = "你同意了" + toNick + "的加入请求";
-					} else if (toUser == CurrentUser.userId) {
+					} else if (toUser == com.sollero.toozoo.net.UserSession.userId) {
 						actionMessage = fromNick + "同意了你的加入请求";
 					} else {
 						actionMessage = fromNick + "同意了" + toNick + "加入请求";
@@ -1100,7 +1099,7 @@ public class ChatAdapter extends BaseAdapter {
 		// which may have been rebound to another row by the time it runs.
 		AppUser.ListUserReq.Builder request = AppUser.ListUserReq.newBuilder();
 		request.addId(Integer.parseInt(key));
-		TcpClient.toBytes().send(201, request.build().toByteString(), new AvatarNickCallback(this, avatar, name, key));
+		TcpClient.getInstance().send(201, request.build().toByteString(), new AvatarNickCallback(this, avatar, name, key));
 	}
 	/**
 	 * Opens the user's home page, passing the id as the int extra "UserId".

@@ -19,7 +19,6 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.sollero.proto.AppUser;
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.localdata.LocalUserStore;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.net.PostLoader;
 import com.sollero.toozoo.net.UserSession;
@@ -257,7 +256,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
             EMMessage cmdMsg = EMMessage.createSendMessage(EMMessage.Type.CMD);
             cmdMsg.setChatType(EMMessage.ChatType.Chat);
 
-            AppUser.User profile = LocalUserStore.getInstance().getProfileBuilder().build();
+            AppUser.User profile = com.sollero.toozoo.localdata.UserSession.getInstance().getProfileBuilder().build();
             CmdMessageBody cmdBody = new CmdMessageBody("0"); // 趣吐话已被点赞
             cmdMsg.setReceipt(to);
             cmdMsg.setAttribute("head",profile.getHead());

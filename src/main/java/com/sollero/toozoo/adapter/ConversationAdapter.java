@@ -332,7 +332,7 @@ public class ConversationAdapter extends BaseAdapter implements View.OnClickList
     private void loadUserInfo(String userId, ImageView avatar,TextView nameView) {
 		AppUser.ListUserReq.Builder builder = AppUser.ListUserReq.newBuilder();
 		builder.addId(Integer.parseInt(userId));
-		TcpClient.toBytes().send(
+		TcpClient.getInstance().send(
 				201,
 				builder.build().toByteString(),
 				new UserInfoCallback(ConversationAdapter.this, avatar, nameView, userId));
@@ -345,7 +345,7 @@ public class ConversationAdapter extends BaseAdapter implements View.OnClickList
     private void loadPostInfo(String userId, ImageView avatar,TextView nameView) {
 		AppPost.ListPostReq.Builder builder=AppPost.ListPostReq.newBuilder();
 		builder.addId(Long.parseLong(userId));
-		TcpClient.toBytes().send(
+		TcpClient.getInstance().send(
 				303,
 				builder.build().toByteString(),
 				new PostInfoCallback(ConversationAdapter.this, avatar, nameView));

@@ -120,7 +120,7 @@ public class FriendRequestAdapter extends BaseAdapter implements View.OnClickLis
 		holder.rightLayout.setLayoutParams(rightParams);
 
 		// The user id is stored as a string and must be numeric, or parseInt throws.
-		int userid = Integer.parseInt(((Contact) requests.get(position)).getUserId());
+		int userid = Integer.parseInt(((Contact) requests.get(position)).getUsername());
 		UserInfo userInfo = userStore.getUser(userid, 0);
 
 		// use the cached user if present, otherwise fetch it from the server
@@ -141,7 +141,7 @@ public class FriendRequestAdapter extends BaseAdapter implements View.OnClickLis
 	void bindView(ViewHolder holder, UserInfo userInfo, int position) {
 		Contact request = (Contact) requests.get(position);
 
-		int userid = Integer.parseInt(request.getUserId());
+		int userid = Integer.parseInt(request.getUsername());
 		// The plain tag holds the user id, which AcceptRunnable and PostAcceptRunnable use as the
 		// chat username; the keyed tag holds the nick for the group agree message.
 		holder.actionButton.setTag(userid);
@@ -157,7 +157,7 @@ public class FriendRequestAdapter extends BaseAdapter implements View.OnClickLis
 				imageLoader.imageViewLoader);
 
 		// Read back in onClick to open this user's profile.
-		holder.avatar.setTag(R.id.head, request.getUserId());
+		holder.avatar.setTag(R.id.head, request.getUsername());
 
 		Drawable drawable;
 
@@ -188,11 +188,11 @@ public class FriendRequestAdapter extends BaseAdapter implements View.OnClickLis
 
 		// A group id of "0" marks a friend request; anything else is a request to join that group.
 		if (request.getGroupId().equals("0")) {
-			if (request.getType() == Contact.MessageType.PHONENEWFRIENDS.ordinal()) {
+			if (request.getStatus() == Contact.MessageType.PHONENEWFRIENDS.ordinal()) {
 				holder.contentView.setText("来自手机通讯录："
-						+ AppUtils.findContactName(context, request.getPhone()));
+						+ AppUtils.findContactName(context, request.getReason()));
 				holder.actionButton.setText("加好友");
-			} else if (request.getType() == Contact.MessageType.SINANEWFRIENDS.ordinal()) {
+			} else if (request.getStatus() == Contact.MessageType.SINANEWFRIENDS.ordinal()) {
 				holder.contentView.setText("来自新浪微博");
 				holder.actionButton.setText("加好友");
 			} else {
@@ -206,16 +206,16 @@ public class FriendRequestAdapter extends BaseAdapter implements View.OnClickLis
 
 		// The checks run in order: a stored AGREED type wins, then a user already in the chat
 		// params, and only then the pending state.
-		if (request.getType() == Contact.MessageType.AGREED.ordinal()) {
+		if (request.getStatus() == Contact.MessageType.AGREED.ordinal()) {
 			holder.actionButton.setText("已同意");
 			holder.actionButton.setTextColor(context.getResources().getColor(R.color.deep_gray));
 			holder.actionButton.setBackgroundDrawable(null);
 		} else if (chatParams != null && !chatParams.isEmpty()
-				&& chatParams.containsKey(request.getUserId())) {
+				&& chatParams.containsKey(request.getUsername())) {
 			holder.actionButton.setText("已同意");
 			holder.actionButton.setTextColor(context.getResources().getColor(R.color.deep_gray));
 			holder.actionButton.setBackgroundDrawable(null);
-		} else if (request.getType() == Contact.MessageType.BEAGREED.ordinal()) {
+		} else if (request.getStatus() == Contact.MessageType.BEAGREED.ordinal()) {
 			holder.actionButton.setText("待验证");
 			holder.actionButton.setTextColor(context.getResources().getColor(R.color.deep_gray));
 			holder.actionButton.setBackgroundDrawable(null);

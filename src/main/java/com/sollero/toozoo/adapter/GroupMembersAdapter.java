@@ -23,7 +23,6 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.cache.InviteMessageDao;
 import com.sollero.toozoo.image.ImageTaskQueue;
 import com.sollero.toozoo.localdata.UserSession;
-import com.sollero.toozoo.net.CurrentUser;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.net.TcpClient;
 import com.sollero.toozoo.ui.ContactsActivity;
@@ -65,7 +64,7 @@ public class GroupMembersAdapter extends BaseAdapter implements View.OnClickList
 	@Override
 	public int getCount() {
 		// the group owner also gets the add and remove buttons
-		return Integer.parseInt(group.getOwner()) == CurrentUser.userId ? members.size() + 2 : members.size();
+		return Integer.parseInt(group.getOwner()) == com.sollero.toozoo.net.UserSession.userId ? members.size() + 2 : members.size();
 	}
 
 	@Override
@@ -212,6 +211,6 @@ public class GroupMembersAdapter extends BaseAdapter implements View.OnClickList
  		builder.setAddn(addn);
  		builder.setId(id);
  		builder.setWhat(65);
- 		TcpClient.toBytes().send(305, builder.build().toByteString(), null);
+ 		TcpClient.getInstance().send(305, builder.build().toByteString(), null);
  	}
 }

@@ -86,7 +86,7 @@ public class InviteFriendsAdapter extends BaseAdapter implements
 		this.context = context;
 		this.mode = mode;
 
-		weiboToken = WeiboTokenStore.getToken(context);
+		weiboToken = WeiboTokenStore.load(context);
 
 		inviteStore = new FileObjectStore(inviteKey, null);
 		friendSizeStore = new FileObjectStore("ContactFriendsSize", null);

@@ -11,7 +11,6 @@ import com.easemob.chat.TextMessageBody;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.localdata.UserSession;
 import com.sollero.toozoo.model.Contact;
-import com.sollero.toozoo.net.LoginInfo;
 
 /**
  * Main-thread follow-up to an accepted request: marks it agreed, persists that, and notifies the
@@ -35,19 +34,19 @@ class PostAcceptRunnable implements Runnable {
 				.getColor(R.color.deep_gray));
 		((TextView) view).setBackgroundDrawable(null);
 		// Updating the Contact means a later rebind shows the agreed state without reloading.
-		request.setType(Contact.MessageType.AGREED.ordinal());
+		request.setStatus(Contact.MessageType.AGREED.ordinal());
 
 		ContentValues values = new ContentValues();
-		values.put("status", request.getType());
+		values.put("status", request.getStatus());
 		// Persists the new status for this user and message id.
-		parent.adapter.friendDao.updateMessage(request.getUserId(),
-				String.valueOf(request.getMessageId()), values);
+		parent.adapter.friendDao.updateMessage(request.getUsername(),
+				String.valueOf(request.getTime()), values);
 		// The view tag is the requester's user id, used as the chat username.
 		String username = String.valueOf(view.getTag());
 		if (!request.getGroupId().equals("0")) {
 			// For a group, it tells the group that this user admitted the requester, using the
 			// nick stored in the keyed tag.
-			parent.adapter.sendAgreeMessage(LoginInfo.userId, Integer.parseInt(username),
+			parent.adapter.sendAgreeMessage(com.sollero.toozoo.net.UserSession.userId, Integer.parseInt(username),
 					String.valueOf(request.getGroupId()),
 					(String) view.getTag(R.id.agree_req));
 		} else {

@@ -3,7 +3,7 @@ package com.sollero.toozoo.adapter;
 import android.widget.Toast;
 
 import com.sollero.proto.AppUser;
-import com.sollero.toozoo.net.CurrentUser;
+import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.util.AppUtils;
 import com.sollero.toozoo.util.ViewUtils;
 
@@ -27,7 +27,7 @@ class RemoveSuccessTask implements Runnable {
 		owner.contactStore.deleteMessagesByUsername(userId);
 		Toast.makeText(owner.activity, "移除成功", Toast.LENGTH_SHORT).show();
 		// The nick is read from members before loadGroup runs at the end.
-		owner.sendRemoveNotice(CurrentUser.userId, Integer.parseInt(userId),((AppUser.User)(owner.members.get(Integer.parseInt(userId)))).getNick());
+		owner.sendRemoveNotice(UserSession.userId, Integer.parseInt(userId),((AppUser.User)(owner.members.get(Integer.parseInt(userId)))).getNick());
 		owner.removeMode = false;
 		AppUtils.sendRefreshBroadcast();
 		owner.activity.loadGroup();

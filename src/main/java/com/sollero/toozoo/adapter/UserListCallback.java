@@ -3,13 +3,13 @@ package com.sollero.toozoo.adapter;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.sollero.proto.AppBase;
 import com.sollero.proto.AppUser;
-import com.sollero.toozoo.callback.PacketCallback;
+import com.sollero.toozoo.command.PacketHandler;
 
 /**
  * Fills userMap values from the reply. getId(i) and getUser(i) are read as parallel lists by
  * index.
  */
-class UserListCallback extends PacketCallback {
+class UserListCallback extends PacketHandler {
 	final InviteFriendsAdapter adapter;
 
 	UserListCallback(InviteFriendsAdapter adapter) {

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.easemob.util.PathUtil;
-import com.sollero.toozoo.net.LoginInfo;
+import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.ui.ContactsActivity;
 import com.sollero.toozoo.ui.FolksFriensTribeActivity;
 import com.sollero.toozoo.ui.GroupCrecampActivity;
@@ -56,7 +56,7 @@ public class AttachMenuClickListener implements AdapterView.OnItemClickListener 
 			break;
 		case 2:
 			// 推荐好友或群组
-			if(LoginInfo.userId == 10000){
+			if(UserSession.userId == 10000){
 				Intent intent = new Intent(activity, FolksFriensTribeActivity.class);
 				activity.startActivityForResult(intent, 1003);
 		

@@ -27,7 +27,6 @@ import com.sollero.toozoo.adapter.ChatAdapter;
 import com.sollero.toozoo.localdata.FileObjectStore;
 import com.sollero.toozoo.localdata.MenuDatabase;
 import com.sollero.toozoo.localdata.UserSession;
-import com.sollero.toozoo.net.LoginInfo;
 import com.sollero.toozoo.net.TcpClient;
 
 import java.io.File;
@@ -59,7 +58,7 @@ public class MessageSender {
 	private MessageSender(Activity activity){
 		this.activity = activity;
 		this.conversationFlags = DialectApplication.getInstance().getChatParams();
-		this.bubbleStyle = UserSession.getInstance().getBubble();
+		this.bubbleStyle = UserSession.getInstance().getIntB();
 	}
 	
 	public static MessageSender getInstance(Activity activity){
@@ -94,7 +93,7 @@ public class MessageSender {
 						// The tenth message is the first to qualify: a count of 10 shows layout, a
 						// count of 9 does not.
 						if (conversation.getAllMsgCount() > 9
-								&& LoginInfo.userId != 10000
+								&& com.sollero.toozoo.net.UserSession.userId != 10000
 								&& !conversationId.equals("10000")) {
 							layout.setVisibility(View.VISIBLE);
 						}

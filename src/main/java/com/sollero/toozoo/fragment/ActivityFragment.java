@@ -20,7 +20,7 @@ import com.sollero.proto.AppPost;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.PostAdapter;
 import com.sollero.toozoo.core.HandlerCallback;
-import com.sollero.toozoo.core.Session;
+import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.ui.GroupCampDetailsActivity;
 import com.sollero.toozoo.ui.GroupCrecampActivity;
 import com.sollero.toozoo.ui.UnLoginActivity;
@@ -145,7 +145,7 @@ public class ActivityFragment extends BaseFragment implements Handler.Callback,
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Guests go to the login screen instead of the details page.
-		if (Session.userName.equals("GUEST")) {
+		if (UserSession.loginType.equals("GUEST")) {
 			Intent intent = new Intent(getActivity(), UnLoginActivity.class);
 			startActivity(intent);
 			return;

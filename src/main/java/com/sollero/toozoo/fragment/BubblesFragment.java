@@ -18,7 +18,6 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.BubbleAdapter;
 import com.sollero.toozoo.adapter.BubbleAdapter2;
 import com.sollero.toozoo.localdata.UserSession;
-import com.sollero.toozoo.net.LoginInfo;
 import com.sollero.toozoo.net.TcpClient;
 import com.sollero.toozoo.ui.RechargeActivity;
 
@@ -114,9 +113,9 @@ public class BubblesFragment extends TrackedFragment implements View.OnClickList
 	 */
 	public void loadUserBubbles()
 	{
-		Log.e("BubblesFragment :" ,"userid :"+ LoginInfo.userId);
+		Log.e("BubblesFragment :" ,"userid :"+ com.sollero.toozoo.net.UserSession.userId);
 		AppUser.ListUserPropReq.Builder builder = AppUser.ListUserPropReq.newBuilder();
-		builder.setId(LoginInfo.userId);
+		builder.setId(com.sollero.toozoo.net.UserSession.userId);
 		builder.setIntmax(1);
 		TcpClient.getInstance().send(205, builder.build().toByteString(), new BubblesPropCallback(this));
 	}

@@ -1,6 +1,6 @@
 package com.sollero.toozoo.fragment;
 
-import com.sollero.toozoo.net.LoginInfo;
+import com.sollero.toozoo.net.UserSession;
 
 class DeferredRefresh implements Runnable {
     final NativesFragment.RefreshReceiver owner;
@@ -13,7 +13,7 @@ class DeferredRefresh implements Runnable {
     public void run() {
         // The literal is compared first, so a null loginType counts as not a guest and the load
         // runs.
-        if (!"GUEST".equals(LoginInfo.loginType))
+        if (!"GUEST".equals(UserSession.loginType))
             owner.fragment.loadNearbyUsers();
     }
 }

@@ -20,7 +20,6 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.localdata.MenuDatabase;
 import com.sollero.toozoo.localdata.UserSession;
 import com.sollero.toozoo.media.AudioPlayer;
-import com.sollero.toozoo.net.LoginInfo;
 import com.sollero.toozoo.ui.RecordActivity;
 import com.sollero.toozoo.ui.UnLoginActivity;
 import com.sollero.toozoo.util.AppUtils;
@@ -91,7 +90,7 @@ public class DialectFragment extends TrackedFragment implements Handler.Callback
 	{
 		// The guide shows once per install, under the preference key "LexiconFragment". Guests
 		// don't clear the flag, so they still get the guide after logging in.
-		if(AppUtils.isFirstRun("LexiconFragment") && !LoginInfo.loginType.equals("GUEST"))
+		if(AppUtils.isFirstRun("LexiconFragment") && !com.sollero.toozoo.net.UserSession.loginType.equals("GUEST"))
 		{
 			AppUtils.preferences.edit().putBoolean("LexiconFragment", false).commit();
 			GuideDialog dlg = new GuideDialog(this.getActivity());
@@ -113,7 +112,7 @@ public class DialectFragment extends TrackedFragment implements Handler.Callback
 		descView = (TextView)rootView.findViewById(R.id.desc);
 		locView = (TextView)rootView.findViewById(R.id.loc);
 		locView.setOnClickListener(this);
-		if(LoginInfo.loginType != "GUEST")
+		if(com.sollero.toozoo.net.UserSession.loginType != "GUEST")
 		{
 			String home = "";
 			AppUser.User user = com.sollero.toozoo.localdata.UserSession.getInstance().getProfileBuilder().build();
@@ -266,7 +265,7 @@ public class DialectFragment extends TrackedFragment implements Handler.Callback
 				dlg.show();
 				break;
 			case R.id.confirm:
-				if(LoginInfo.loginType.equals("GUEST"))
+				if(com.sollero.toozoo.net.UserSession.loginType.equals("GUEST"))
 				{
 					startActivity(new Intent(getActivity(), UnLoginActivity.class));
 				}

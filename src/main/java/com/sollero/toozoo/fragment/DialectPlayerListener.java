@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.player.PlaybackListener;
+import com.sollero.toozoo.media.PlaybackListener;
 
 /**
  * Keeps playButton, one row's image and the shared progress bar in step with a single playback.

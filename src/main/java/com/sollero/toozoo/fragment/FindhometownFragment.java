@@ -20,7 +20,6 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.chat.ChatHelper;
 import com.sollero.toozoo.localdata.FileObjectStore;
 import com.sollero.toozoo.localdata.UserSession;
-import com.sollero.toozoo.net.LoginInfo;
 import com.sollero.toozoo.ui.FilterActivity;
 import com.sollero.toozoo.ui.GroupCreateActivity;
 import com.sollero.toozoo.ui.UnLoginActivity;
@@ -46,7 +45,7 @@ public class FindhometownFragment extends TrackedFragment implements ViewPager.O
 
 		// The first-run flag is cleared even if the welcome message is skipped because chat isn't
 		// logged in, so the message is never retried.
-		if(AppUtils.isFirstRun("FindhometownFragment") && !LoginInfo.loginType.equals("GUEST"))
+		if(AppUtils.isFirstRun("FindhometownFragment") && !com.sollero.toozoo.net.UserSession.loginType.equals("GUEST"))
 		{
 			this.sendWelcomeMessage();
 			SharedPreferences.Editor editor = AppUtils.preferences.edit();
@@ -148,7 +147,7 @@ public class FindhometownFragment extends TrackedFragment implements ViewPager.O
 			// The same button filters on page 0 and creates a tribe on page 1. updateTabSelection
 			// keeps its label in step.
 			case R.id.filter:
-				if(LoginInfo.loginType.equals("GUEST"))
+				if(com.sollero.toozoo.net.UserSession.loginType.equals("GUEST"))
 				{
 					startActivity(new Intent(getActivity(), UnLoginActivity.class));
 				}
@@ -175,7 +174,7 @@ public class FindhometownFragment extends TrackedFragment implements ViewPager.O
 				}
 				break;
 			case R.id.search:
-				if(LoginInfo.loginType.equals("GUEST"))
+				if(com.sollero.toozoo.net.UserSession.loginType.equals("GUEST"))
 				{
 					startActivity(new Intent(getActivity(), UnLoginActivity.class));
 				}
@@ -239,7 +238,7 @@ public class FindhometownFragment extends TrackedFragment implements ViewPager.O
 		welcome.setChatType(EMMessage.ChatType.Chat);
 		welcome.setFrom("10000");
 		UserSession.getInstance().setFollows(1);
-		welcome.setReceipt(String.valueOf(LoginInfo.userId));
+		welcome.setReceipt(String.valueOf(com.sollero.toozoo.net.UserSession.userId));
 		welcome.addBody(new TextMessageBody("欢迎来到浮客，有任何心事都可以和我沟通噢！"));
 		// The message is only added to the local conversation. No send call is made.
 		currentConversation.addMessage(welcome);

@@ -26,7 +26,7 @@ import com.sollero.proto.AppPost;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.LexiconAdapter;
 import com.sollero.toozoo.core.HandlerCallback;
-import com.sollero.toozoo.core.Session;
+import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.media.AudioPlayer;
 import com.sollero.toozoo.ui.EntryNamesActivity;
 import com.sollero.toozoo.ui.RecordingActivity;
@@ -84,7 +84,7 @@ public class LexiconFragment extends BaseFragment implements Handler.Callback,
 		final boolean is_guide = Preferences.getBoolean("LexiconFragment");
 		// The flag reads true until the guide has been shown. It is cleared before the dialog
 		// opens, so the guide appears once. Guests never see it and never clear it.
-		if (!is_guide || Session.userName.equals("GUEST")) {
+		if (!is_guide || UserSession.loginType.equals("GUEST")) {
 		} else {
 			System.out.println("true");
 			SharedPreferences.Editor editor = Preferences.sharedPreferences.edit();
@@ -309,7 +309,7 @@ public class LexiconFragment extends BaseFragment implements Handler.Callback,
 			break;
 		case R.id.confirm:
 			// Guests must log in before recording.
-			if (Session.userName.equals("GUEST")) {
+			if (UserSession.loginType.equals("GUEST")) {
 				Intent intent2 = new Intent(getActivity(), UnLoginActivity.class);
 				startActivity(intent2);
 				return;

@@ -20,7 +20,6 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.ConversationAdapter;
 import com.sollero.toozoo.config.AppConfig;
 import com.sollero.toozoo.localdata.FileObjectStore;
-import com.sollero.toozoo.localdata.LocalUserInfo;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.slidelist.SwipeListView;
 import com.sollero.toozoo.ui.ChatActivity;
@@ -134,7 +133,7 @@ public class MessageFragment extends TrackedFragment implements View.OnClickList
 			if(UserSession.loginType.equals("GUEST")){
 				startActivity(new Intent(getActivity(), UnLoginActivity.class));
 			}else {
-				if(!(LocalUserInfo.getInstance().getOwnedTribeId() == 0)){
+				if(!(com.sollero.toozoo.localdata.UserSession.getInstance().getIntC() == 0)){
 					ViewUtils.showToast("您已拥有部落，不能重复创建");
 				}else{
 					startActivityForResult(new Intent(getActivity(), GroupCreateActivity.class), 1);
@@ -195,14 +194,14 @@ public class MessageFragment extends TrackedFragment implements View.OnClickList
 			}
 		}
 
-		if (LocalUserInfo.getInstance().getExp() > 0) {
+		if (com.sollero.toozoo.localdata.UserSession.getInstance().getExp() > 0) {
 			contactsBadge.setVisibility(View.VISIBLE);
 		} else
 			contactsBadge.setVisibility(View.GONE);
 		
-		if (LocalUserInfo.getInstance().getVip()+
-				LocalUserInfo.getInstance().getCredits()+
-				LocalUserInfo.getInstance().getFans() > 0) {
+		if (com.sollero.toozoo.localdata.UserSession.getInstance().getVip()+
+				com.sollero.toozoo.localdata.UserSession.getInstance().getCredits()+
+				com.sollero.toozoo.localdata.UserSession.getInstance().getFans() > 0) {
 			informsBadge.setVisibility(View.VISIBLE);
 		} else
 			informsBadge.setVisibility(View.GONE);
@@ -212,7 +211,7 @@ public class MessageFragment extends TrackedFragment implements View.OnClickList
 		{	
 			chatConversation  = EMChatManager.getInstance().getConversation("10000");   					
 			if (chatConversation != null
-					&&(chatConversation.getUnreadMsgCount()+ LocalUserInfo.getInstance().getFollows()) > 0){
+					&&(chatConversation.getUnreadMsgCount()+ com.sollero.toozoo.localdata.UserSession.getInstance().getFollows()) > 0){
 				unreadLayout.setVisibility(View.VISIBLE);			
 				unreadNumView.setText(String.valueOf(chatConversation.getUnreadMsgCount()));		
 			}

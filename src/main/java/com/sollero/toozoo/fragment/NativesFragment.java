@@ -21,7 +21,6 @@ import com.sollero.toozoo.adapter.NearbyAdapter;
 import com.sollero.toozoo.adapter.NearbyUserAdapter;
 import com.sollero.toozoo.cache.UserDao;
 import com.sollero.toozoo.localdata.UserSession;
-import com.sollero.toozoo.net.Account;
 import com.sollero.toozoo.net.TcpClient;
 import com.sollero.toozoo.ui.ChatActivity;
 import com.sollero.toozoo.ui.PersonalHomePagerActivity;
@@ -70,7 +69,7 @@ public class NativesFragment extends TrackedFragment implements AdapterView.OnIt
 
 	userAdapter = new NearbyUserAdapter(getActivity(), userList);
 
-	if (Account.loginType == "GUEST")
+	if (com.sollero.toozoo.net.UserSession.loginType == "GUEST")
 	    loadGuestNearbyUsers();
 	else {
 	    addFriendsAdapter = new NearbyAdapter(getActivity());
@@ -115,7 +114,7 @@ public class NativesFragment extends TrackedFragment implements AdapterView.OnIt
 	}
 	// Header views are added before setAdapter, which older Android versions require. Header order
 	// decides the offset used in onItemClick.
-	if (Account.loginType != "GUEST") {
+	if (com.sollero.toozoo.net.UserSession.loginType != "GUEST") {
 
 	    View addfriendsview = inflater.inflate(R.layout.addfriends, null);
 	    final ListView addfriendslist = (ListView) addfriendsview
@@ -165,7 +164,7 @@ public class NativesFragment extends TrackedFragment implements AdapterView.OnIt
 		req.setLati(AppEnvironment.screenWidth);
 		req.setLongi(AppEnvironment.screenHeight);
 		NativesFindTowneeCallback callback = new NativesFindTowneeCallback(this);
-		TcpClient.toBytes().send(212, req.build().toByteString(), callback);
+		TcpClient.getInstance().send(212, req.build().toByteString(), callback);
     }
 
     public void loadInterestUsers() {//查找兴趣,出生地，籍贯，专业（兴趣）
@@ -178,7 +177,7 @@ public class NativesFragment extends TrackedFragment implements AdapterView.OnIt
 		// them.
 		req.addAllExcludeUid(addFriendsAdapter.userIds); 
 		InterestResponseHandler handler = new InterestResponseHandler(this);
-		TcpClient.toBytes().send(210, req.build().toByteString(), handler);
+		TcpClient.getInstance().send(210, req.build().toByteString(), handler);
     }
 
     public void loadActiveUsers(int type) {//查找活跃用户区域
@@ -194,7 +193,7 @@ public class NativesFragment extends TrackedFragment implements AdapterView.OnIt
 		 }
 		
 	    ActiveResponseHandler handler = new ActiveResponseHandler(this,type);
-	    TcpClient.toBytes().send(213, req.build().toByteString(), handler);
+	    TcpClient.getInstance().send(213, req.build().toByteString(), handler);
    }
 
 
@@ -206,7 +205,7 @@ public class NativesFragment extends TrackedFragment implements AdapterView.OnIt
 	// Guests always get the first page, up to 100 rows.
 	req.setRowcnt(100);
 	NearbyResponseHandler handler = new NearbyResponseHandler(this);
-	TcpClient.toBytes().send(203, req.build().toByteString(), handler);
+	TcpClient.getInstance().send(203, req.build().toByteString(), handler);
     }
 
     @Override
@@ -215,7 +214,7 @@ public class NativesFragment extends TrackedFragment implements AdapterView.OnIt
 	if (position == 0) {
 	    return;
 	}
-	if (Account.loginType.equals("GUEST"))
+	if (com.sollero.toozoo.net.UserSession.loginType.equals("GUEST"))
 	    startActivity(
 		    new Intent(getActivity(), UnLoginActivity.class));
 	else {
@@ -241,13 +240,13 @@ public class NativesFragment extends TrackedFragment implements AdapterView.OnIt
 
     @Override
     public void onRefresh() {
-	if (Account.loginType != "GUEST")
+	if (com.sollero.toozoo.net.UserSession.loginType != "GUEST")
 	    loadActiveUsers(1);
     }
 
     @Override
     public void onLoadMore() {
-	if (Account.loginType != "GUEST")
+	if (com.sollero.toozoo.net.UserSession.loginType != "GUEST")
 	    loadActiveUsers(2);
     }
 

@@ -19,7 +19,7 @@ import com.sollero.toozoo.localdata.ProvinceDb;
 import com.sollero.toozoo.manager.NetManager;
 import com.sollero.toozoo.model.ProtoRequest;
 import com.sollero.toozoo.model.ProvinceInfo;
-import com.sollero.toozoo.net.LoginSession;
+import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.ui.AnalyticsFragmentActivity;
 import com.sollero.toozoo.ui.CitysActivity;
 import com.sollero.toozoo.ui.UnLoginActivity;
@@ -211,7 +211,7 @@ public class NewLexiconFragmentActivity extends AnalyticsFragmentActivity
 		case R.id.record_lialects:
 
 			// A userId of 0 is treated as not logged in.
-			if (LoginSession.userId == 0) {
+			if (UserSession.userId == 0) {
 				intent = new Intent(this, UnLoginActivity.class);
 				startActivity(intent);
 			} else {

@@ -21,7 +21,7 @@ import com.sollero.toozoo.localdata.ProvinceDb;
 import com.sollero.toozoo.manager.NetManager;
 import com.sollero.toozoo.model.ProtoRequest;
 import com.sollero.toozoo.model.ProvinceInfo;
-import com.sollero.toozoo.net.LoginSession;
+import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.ui.CitysActivity;
 import com.sollero.toozoo.ui.GladLexiconPopup;
 import com.sollero.toozoo.ui.UnLoginActivity;
@@ -223,7 +223,7 @@ public class NewLexiconFragmentType extends BaseFragment implements
 			break;
 		case R.id.record_lialects:
 
-			if (LoginSession.userId == 0) {
+			if (UserSession.userId == 0) {
 				intent = new Intent(getActivity(), UnLoginActivity.class);
 				startActivity(intent);
 			} else {

@@ -22,7 +22,6 @@ import com.sollero.proto.AppUser;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.cache.BubbleDao;
 import com.sollero.toozoo.localdata.UserSession;
-import com.sollero.toozoo.net.Account;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.net.PostLoader;
 import com.sollero.toozoo.net.TcpClient;
@@ -81,7 +80,7 @@ public class PersonalFragment extends TrackedFragment implements Handler.Callbac
 		Bundle savedInstanceState) {
 	rootView = inflater.inflate(R.layout.newpersonal_info_main, null);
 	// show the guide once for logged-in users
-	if ((AppUtils.isFirstRun("PersonalFragment")) && (!Account.loginType.equals("GUEST"))) {
+	if ((AppUtils.isFirstRun("PersonalFragment")) && (!com.sollero.toozoo.net.UserSession.loginType.equals("GUEST"))) {
 	    SharedPreferences.Editor editor = AppUtils.preferences.edit();
 	    editor.putBoolean("PersonalFragment", false);
 	    editor.commit();
@@ -325,13 +324,13 @@ public class PersonalFragment extends TrackedFragment implements Handler.Callbac
 
     public void loadUserProps() {
 	  AppUser.ListUserPropReq.Builder req = AppUser.ListUserPropReq.newBuilder();
-	  req.setId(Account.userId);
+	  req.setId(com.sollero.toozoo.net.UserSession.userId);
 	  req.setIntmax(11);
-	  TcpClient.toBytes().send(205, req.build().toByteString(),new PropListHandler(this));
+	  TcpClient.getInstance().send(205, req.build().toByteString(),new PropListHandler(this));
     }
 
     private void sendPutUserProp(AppUser.PutUserPropReq.Builder req) {
-	  TcpClient.toBytes().send(204, req.build().toByteString(),new ErrorReplyHandler(this));
+	  TcpClient.getInstance().send(204, req.build().toByteString(),new ErrorReplyHandler(this));
     }
 
     private void loadItems() {
@@ -343,7 +342,7 @@ public class PersonalFragment extends TrackedFragment implements Handler.Callbac
 	req.setOffset(0);
 	req.setRowcnt(20);
 
-	TcpClient.toBytes().send(400, req.build().toByteString(),
+	TcpClient.getInstance().send(400, req.build().toByteString(),
 		new ItemListHandler(this));
 
     }

@@ -26,7 +26,7 @@ class PropsBalanceCallback extends PacketHandler {
                 }
             }
 
-            owner.userData.setBalance(i);
+            owner.userSession.setBalance(i);
             owner.moneyView.setText((new StringBuilder())
                     .append(i).append("浮币").toString());
         } catch (InvalidProtocolBufferException invalidprotocolbufferexception) {

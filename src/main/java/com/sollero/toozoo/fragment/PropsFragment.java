@@ -15,7 +15,6 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.PropsAdapter;
 import com.sollero.toozoo.adapter.PropsAdapter2;
 import com.sollero.toozoo.localdata.UserSession;
-import com.sollero.toozoo.net.LoginInfo;
 import com.sollero.toozoo.net.TcpClient;
 import com.sollero.toozoo.ui.RechargeActivity;
 import com.sollero.toozoo.xlist.XListView;
@@ -91,7 +90,7 @@ public class PropsFragment extends TrackedFragment
 
 	public void loadProps(){
 		AppUser.ListUserPropReq.Builder builder = AppUser.ListUserPropReq.newBuilder();
-		builder.setId(LoginInfo.userId);
+		builder.setId(com.sollero.toozoo.net.UserSession.userId);
 		builder.setIntmax(1);
 		TcpClient.getInstance().send(205,
 				builder.build().toByteString(),

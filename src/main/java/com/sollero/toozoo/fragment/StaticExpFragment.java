@@ -53,7 +53,7 @@ public class StaticExpFragment extends BaseFragment {
 
     void sendExpressionMessage(ChatMessage message) {
         // 本地消息会话
-        ChatSession session = (ChatSession) ConversationStore.getSessions().get(message.getUserId());
+        ChatSession session = (ChatSession) ConversationStore.getAll().get(message.getUserId());
         if (session == null) {
             session = new ChatSession(message.getUserId());
             session.setNick(user.getNick());
@@ -63,10 +63,10 @@ public class StaticExpFragment extends BaseFragment {
         session.setContent(message.getContent());
         session.setStatus(message.getStatus());
         session.setType(message.getType());
-        ConversationStore.saveSession(session);
+        ConversationStore.save(session);
 
         // Saved locally before sending, whatever the send result.
-        LocalDataManager.getInstance(this.getActivity()).saveMessage(message);
+        LocalDataManager.getInstance(this.getActivity()).save(message);
 
         // 发送消息
         ClientProtos.PushMessageReq.Builder req = ClientProtos.PushMessageReq.newBuilder();

@@ -27,7 +27,6 @@ import com.sollero.toozoo.localdata.FileObjectStore;
 import com.sollero.toozoo.localdata.MenuDatabase;
 import com.sollero.toozoo.localdata.UserSession;
 import com.sollero.toozoo.net.ImageLoader;
-import com.sollero.toozoo.net.LoginInfo;
 import com.sollero.toozoo.net.PostLoader;
 import com.sollero.toozoo.net.TcpClient;
 import com.sollero.toozoo.ui.ActivitiesActivity;
@@ -295,7 +294,7 @@ public class TribeFragment extends TrackedFragment
                             long id) {
         // Guests are redirected before any position check, so header taps are redirected too.
         // loginType must not be null, because equals is called on it.
-        if (LoginInfo.loginType.equals("GUEST")) {
+        if (com.sollero.toozoo.net.UserSession.loginType.equals("GUEST")) {
             startActivity(new Intent(getActivity(), UnLoginActivity.class));
             return;
         }
@@ -348,7 +347,7 @@ public class TribeFragment extends TrackedFragment
             adapter.tribeList.register("TribeFragment");
             // Users who are already members of the chat group go straight to the chat. Everyone
             // else gets the group info screen, which is passed the adapter index.
-            if ((group != null) && (group.getMembers().contains(String.valueOf(LoginInfo.userId)))) {
+            if ((group != null) && (group.getMembers().contains(String.valueOf(com.sollero.toozoo.net.UserSession.userId)))) {
                 intent = new Intent(getActivity(), ChatActivity.class);
                 intent.putExtra("istobottom", true);
                 intent.putExtra("ChatType", 2);

@@ -9,7 +9,7 @@ import com.sollero.proto.AppUser;
 import com.sollero.toozoo.DialectApplication;
 import com.sollero.toozoo.cache.InviteMessageDao;
 import com.sollero.toozoo.cache.UserDao;
-import com.sollero.toozoo.domain.Contact;
+import com.sollero.toozoo.model.Contact;
 import com.sollero.toozoo.localdata.UserInfo;
 import com.sollero.toozoo.net.TcpClient;
 import com.sollero.toozoo.net.UserSession;
@@ -47,9 +47,9 @@ public class ContactListener implements EMContactListener {
         Log.d("MyEMContactListener", username + "通过了你的好友请求");
         Contact contact = new Contact();
         contact.setUsername(username);
-        contact.setOwner(String.valueOf(UserSession.userId));
+        contact.setToUsername(String.valueOf(UserSession.userId));
         contact.setTime(System.currentTimeMillis());
-        contact.setType(Contact.MessageType.BEAGREED.ordinal());
+        contact.setStatus(Contact.MessageType.BEAGREED.ordinal());
         saveMessage(contact, "通过了你的好友请求");
     }
 
@@ -72,10 +72,10 @@ public class ContactListener implements EMContactListener {
         Log.d("MyEMContactListener", username + "请求加你为好友,reason: " + reason);
         Contact contact = new Contact();
         contact.setUsername(username);
-        contact.setOwner(String.valueOf(UserSession.userId));
+        contact.setToUsername(String.valueOf(UserSession.userId));
         contact.setTime(System.currentTimeMillis());
         contact.setReason(reason);
-        contact.setType(Contact.MessageType.BEINVITEED.ordinal());
+        contact.setStatus(Contact.MessageType.BEINVITEED.ordinal());
         saveMessage(contact, "请求添加你为好友");
         AppUser.ListUserReq.Builder builder = AppUser.ListUserReq.newBuilder();
         // username must be a decimal integer, or NumberFormatException is thrown after the message
@@ -129,7 +129,7 @@ public class ContactListener implements EMContactListener {
 
     protected void requestUsers(AppUser.ListUserReq.Builder builder, int contactType) {
         if (builder.getIdCount() != 0) {
-            TcpClient.toBytes().send(201, builder.build().toByteString(), new ContactUserCallback(this, contactType));
+            TcpClient.getInstance().send(201, builder.build().toByteString(), new ContactUserCallback(this, contactType));
         }
     }
 
@@ -139,6 +139,6 @@ public class ContactListener implements EMContactListener {
         AppUser.ListUserReq.Builder builder = AppUser.ListUserReq.newBuilder();
         builder.addId(Integer.parseInt(username));
         // The reply becomes a notification with the user's nickname followed by message.
-        TcpClient.toBytes().send(201, builder.build().toByteString(), new ContactNotifyCallback(this, message));
+        TcpClient.getInstance().send(201, builder.build().toByteString(), new ContactNotifyCallback(this, message));
     }
 }

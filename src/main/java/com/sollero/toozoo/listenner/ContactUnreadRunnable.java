@@ -1,6 +1,6 @@
 package com.sollero.toozoo.listenner;
 
-import com.sollero.toozoo.localdata.LocalSettings;
+import com.sollero.toozoo.localdata.UserSession;
 import com.sollero.toozoo.ui.MainActivity;
 
 class ContactUnreadRunnable implements Runnable {
@@ -14,7 +14,7 @@ class ContactUnreadRunnable implements Runnable {
     public void run() {
         // Pre-increment, so the first invitation stores 1. The count starts at 0 for each
         // listener.
-        LocalSettings.getInstance().setFans(++owner.unreadCount);
+        UserSession.getInstance().setFans(++owner.unreadCount);
         MainActivity.instance.updateUnreadBadge();
     }
 }

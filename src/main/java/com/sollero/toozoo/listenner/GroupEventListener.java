@@ -7,7 +7,7 @@ import android.util.Log;
 import com.easemob.chat.GroupChangeListener;
 import com.sollero.proto.AppUser;
 import com.sollero.toozoo.cache.InviteMessageDao;
-import com.sollero.toozoo.domain.Contact;
+import com.sollero.toozoo.model.Contact;
 import com.sollero.toozoo.net.TcpClient;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.util.AppEnvironment;
@@ -36,7 +36,7 @@ public class GroupEventListener implements GroupChangeListener {
         contact.setGroupId(groupId);
         contact.setGroupName(groupName);
         contact.setReason(reason);
-        contact.setType(Contact.MessageType.BEAPPLYED.ordinal());
+        contact.setStatus(Contact.MessageType.BEAPPLYED.ordinal());
     }
 
 
@@ -67,12 +67,12 @@ public class GroupEventListener implements GroupChangeListener {
         Log.d("MyGroupChangeListener", applyer + " 申请加入群聊：" + groupName);
         Contact contact = new Contact();
         contact.setUsername(applyer);
-        contact.setOwner(String.valueOf(UserSession.userId));
+        contact.setToUsername(String.valueOf(UserSession.userId));
         contact.setTime(System.currentTimeMillis());
         contact.setGroupId(groupId);
         contact.setGroupName(groupName);
         contact.setReason(reason);
-        contact.setType(Contact.MessageType.BEAPPLYED.ordinal());
+        contact.setStatus(Contact.MessageType.BEAPPLYED.ordinal());
         // Only applications go through saveAndNotify; the other events here only log or post.
         saveAndNotify(contact, "申请加入群聊 ");
     }
@@ -108,6 +108,6 @@ public class GroupEventListener implements GroupChangeListener {
         AppUser.ListUserReq.Builder builder = AppUser.ListUserReq.newBuilder();
         builder.addId(Integer.parseInt(username));
         // GroupJoinCallback turns the reply into the notification.
-        TcpClient.toBytes().send(201, builder.build().toByteString(), new GroupJoinCallback(this));
+        TcpClient.getInstance().send(201, builder.build().toByteString(), new GroupJoinCallback(this));
     }
 }

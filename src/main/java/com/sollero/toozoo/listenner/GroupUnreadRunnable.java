@@ -1,6 +1,6 @@
 package com.sollero.toozoo.listenner;
 
-import com.sollero.toozoo.localdata.LocalSettings;
+import com.sollero.toozoo.localdata.UserSession;
 import com.sollero.toozoo.ui.MainActivity;
 
 class GroupUnreadRunnable implements Runnable {
@@ -14,7 +14,7 @@ class GroupUnreadRunnable implements Runnable {
     public void run() {
         // Pre-increment, so the first application stores 1. The count is kept per listener and
         // starts at 0.
-        LocalSettings.getInstance().setVip(++owner.unreadCount);
+        UserSession.getInstance().setVip(++owner.unreadCount);
         MainActivity.instance.updateUnreadBadge();
     }
 }

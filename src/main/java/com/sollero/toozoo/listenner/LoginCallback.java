@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.easemob.EMCallBack;
+import com.sollero.toozoo.chat.ChatHelper;
 import com.sollero.toozoo.util.AppEnvironment;
 
 /**
@@ -18,6 +19,7 @@ class LoginCallback implements EMCallBack {
 
     @Override
     public void onSuccess() {
+        ChatHelper.getInstance().setLoggedIn(true);
         // Success handling is posted to the main looper.
         new Handler(AppEnvironment.appContext.getMainLooper()).post(new LoginSuccessRunnable(this));
     }

@@ -30,9 +30,9 @@ public class UserSession {
     private int setting32 = 0;
     private String nickname = "";
     private ArrayList tags = new ArrayList();
+    private String school = "";
+    private String company = "";
     private String signature = "";
-    private String location = "";
-    private String website = "";
     private int exp;
     private int level;
     private int credits;
@@ -115,14 +115,14 @@ public class UserSession {
     }
 
     /**
-     * Keys 4, 1, 2 and 5 become nickname, signature, location and website, each "" when absent.
+     * Keys 4, 1, 2 and 5 become nickname, school, company and signature, each "" when absent.
      * Tags come from keys 6 to 8, skipping empty ones.
      */
     public void loadStringSettings(SparseArray val) {
         this.nickname = (String) val.get(4, "");
-        this.signature = (String) val.get(1, "");
-        this.location = (String) val.get(2, "");
-        this.website = (String) val.get(5, "");
+        this.school = (String) val.get(1, "");
+        this.company = (String) val.get(2, "");
+        this.signature = (String) val.get(5, "");
         ArrayList arr = new ArrayList();
         for (int num = 6; num <= 8; num++) {
             String tag = (String) val.get(num, "");
@@ -142,28 +142,28 @@ public class UserSession {
         }
     }
 
+    public String getSchool() {
+        return school;
+    }
+
+    public void setSchool(String school) {
+        this.school = school;
+    }
+
+    public String getCompany() {
+        return company;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
     public String getSignature() {
         return signature;
     }
 
     public void setSignature(String signature) {
         this.signature = signature;
-    }
-
-    public String getLocation() {
-        return location;
-    }
-
-    public void setLocation(String location) {
-        this.location = location;
-    }
-
-    public String getWebsite() {
-        return website;
-    }
-
-    public void setWebsite(String website) {
-        this.website = website;
     }
 
     public ArrayList getTags() {
@@ -182,27 +182,30 @@ public class UserSession {
         this.nickname = nickname;
     }
 
-    public int getSetting32() {
+    // 设置 32：已拥有的部落（0 为没有）
+    public int getIntC() {
         return setting32;
     }
 
-    public void setSetting32(int setting32) {
+    public void setIntC(int setting32) {
         this.setting32 = setting32;
     }
 
-    public int getSetting0() {
+    // 设置 0：浮币余额
+    public int getCoins() {
         return setting0;
     }
 
-    public void setSetting0(int setting0) {
+    public void setBalance(int setting0) {
         this.setting0 = setting0;
     }
 
-    public int getSetting30() {
+    // 设置 30：选用的聊天气泡
+    public int getIntB() {
         return setting30;
     }
 
-    public void setSetting30(int setting30) {
+    public void setIntB(int setting30) {
         this.setting30 = setting30;
     }
 
@@ -244,9 +247,9 @@ public class UserSession {
             out.writeObject(this.nickname);
             out.writeObject(this.tags);
 
+            out.writeObject(this.school);
+            out.writeObject(this.company);
             out.writeObject(this.signature);
-            out.writeObject(this.location);
-            out.writeObject(this.website);
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -291,9 +294,9 @@ public class UserSession {
                             instance.setting32 = (Integer) in.readObject();
                             instance.nickname = (String) in.readObject();
                             instance.tags = (ArrayList) in.readObject();
+                            instance.school = (String) in.readObject();
+                            instance.company = (String) in.readObject();
                             instance.signature = (String) in.readObject();
-                            instance.location = (String) in.readObject();
-                            instance.website = (String) in.readObject();
                             in.close();
                         }
                     } catch (Exception e) {

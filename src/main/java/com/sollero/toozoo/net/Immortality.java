@@ -24,7 +24,6 @@ import com.sollero.toozoo.cache.NoticeDao;
 import com.sollero.toozoo.entity.Notifications;
 import com.sollero.toozoo.localdata.FileObjectStore;
 import com.sollero.toozoo.localdata.SettingConfig;
-import com.sollero.toozoo.localdata.UserInfoStore;
 import com.sollero.toozoo.model.Contact;
 import com.sollero.toozoo.ui.ChatActivity;
 import com.sollero.toozoo.ui.MainActivity;
@@ -166,29 +165,29 @@ public class Immortality extends Service implements EMEventListener {
 			 * 收到有新好朋友的消息，写进新朋友列表。
 			*/
 			if (Integer.parseInt(action) == 1 || Integer.parseInt(action) == 2 || Integer.parseInt(action) == 0) {// 如果是（点赞，评论，礼物）的消息，写入本地数据库。
-				UserInfoStore.getInstance().setExp(++cmdCount);
+				com.sollero.toozoo.localdata.UserSession.getInstance().setExp(++cmdCount);
 				this.messageStore.saveNotice(Long.parseLong(id), action, Integer.parseInt(message.getTo()), head, nick, content, signal, followers, followings, level);
 				
 			} else {
 				
-				UserInfoStore.getInstance().setCredits(++msgCount);
+				com.sollero.toozoo.localdata.UserSession.getInstance().setCredits(++msgCount);
 				
 				// 如果收到的信息非（点赞，评论，礼物），这写进新朋友列表
 				Contact user = new Contact();
 				user.setUsername(message.getFrom());
 
-				user.setContent(content);
-				user.setUserId(String.valueOf(UserSession.userId));
+				user.setReason(content);
+				user.setToUsername(String.valueOf(UserSession.userId));
 
 				switch (Integer.parseInt(action)) {
 				case 100:
-					user.setType(Contact.MessageType.PHONENEWFRIENDS.ordinal());
+					user.setStatus(Contact.MessageType.PHONENEWFRIENDS.ordinal());
 					break;
 				case 101:
-					user.setType(Contact.MessageType.SINANEWFRIENDS.ordinal());
+					user.setStatus(Contact.MessageType.SINANEWFRIENDS.ordinal());
 					break;
 				case 102:
-					user.setType(Contact.MessageType.WECHATNEWFRIENDS.ordinal());
+					user.setStatus(Contact.MessageType.WECHATNEWFRIENDS.ordinal());
 					break;
 				default:
 					return;

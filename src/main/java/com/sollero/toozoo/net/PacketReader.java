@@ -18,8 +18,9 @@ class PacketReader implements Runnable {
 	public void run() {
 		while(true) {
 			AppBase.Packet packet = session.readPacket();
+			// No socket yet, or the last read failed: (re)connect, retrying every 5 s.
 			if(packet == null) {
-				session.getPacket();
+				session.connect();
 			} else {
 				// A positive seq is a reply to a request from PacketWriter. It is removed before
 				// delivery so it is delivered once; other packets are server pushes.

@@ -224,7 +224,7 @@ public class Server extends Service {
                         && !MainActivity.instance.isFinishing()) {
                     MainActivity.instance.startActivity(new Intent(
                             MainActivity.instance, WelcomeActivity.class));
-                    UserSession.clear();
+                    UserSession.reset();
                     File file = new File(AppStorage.dir, "user.prop");
                     if (file.exists()) {
                         file.delete();
@@ -306,7 +306,7 @@ public class Server extends Service {
                 LocalDataManager.getInstance(AppStorage.context).save(
                         chatMessage);
                 ChatSession session = new ChatSession(senderId);
-                session.setLastMessage(content);
+                session.setContent(content);
                 session.setAvatar(photoId);
                 session.setTime(time);
                 session.setUnreadCount(1);

@@ -26,8 +26,8 @@ public class TcpClient {
     DataOutputStream output;
     PacketHandler listener;
     
-    Map callbacks = new HashMap();
-    LinkedBlockingQueue sendQueue;
+    Map<Long, PendingRequest> callbacks = new HashMap<Long, PendingRequest>();
+    LinkedBlockingQueue<PendingRequest> sendQueue;
     PendingRequest currentRequest;
     
     public TcpClient() {
@@ -36,7 +36,7 @@ public class TcpClient {
         new Thread(new PacketReader(this)).start();
     }
     
-    public static TcpClient getInstance() {
+    public static synchronized TcpClient getInstance() {
         if (instance == null) {
             instance = new TcpClient();
         }
@@ -142,7 +142,7 @@ public class TcpClient {
         this.listener = listener;
     }
     
-    private void deliver(AppBase.Packet pkt) {
+    void deliver(AppBase.Packet pkt) {
         if (listener != null) {
             Handler handler = new Handler(AppEnvironment.appContext.getMainLooper());
             handler.post(new PacketDeliverTask(this, pkt));

@@ -2,7 +2,6 @@ package com.sollero.toozoo.net;
 
 import android.text.TextUtils;
 
-import com.d.a.a.a.e_2;
 import com.sollero.toozoo.util.AppEnvironment;
 
 import java.io.File;
@@ -30,6 +29,25 @@ public class UserSession {
 	public static String token = "";
 	// 登录类型
 	public static String loginType = "" ;
+	// 账号（手机号等）
+	public static String account = "";
+	// 账号类型：1 为手机
+	public static int accountType = 0;
+	// 登录状态：0 未登录，1 已登录
+	public static int loginState = 0;
+
+	// 启动时加载存储的会话，未过期即为已登录
+	public static void init() {
+		load();
+		loginState = (userId != -1 && !isExpired()) ? 1 : 0;
+	}
+
+	// 退出登录：清除会话并删除存储的会话文件
+	public static void logout() {
+		reset();
+		propFile.delete();
+	}
+
 	// 重置登录信息
 	public static void reset() {
 		// Clears the local-data session first, then puts these fields back to their unset values
@@ -40,6 +58,8 @@ public class UserSession {
 		password = "";
 		token = "";
 		loginType ="";
+		account = "";
+		loginState = 0;
 	}
 
 	// 判断是否过期
@@ -51,6 +71,8 @@ public class UserSession {
 
 	// 保存会话信息
 	public static void save() {
+		// 会话在登录成功后保存
+		loginState = 1;
 		Properties prop = new Properties();
 		try {
 			// Token is always written. Password, user id and expire are skipped while unset, so
@@ -81,13 +103,13 @@ public class UserSession {
 			try {
 				prop.load(new FileInputStream(propFile));
 				password = prop.getProperty("Password");
-				if (!e_2.a(prop.getProperty("UserId"))) {
+				if (!TextUtils.isEmpty(prop.getProperty("UserId"))) {
 					userId = Integer.parseInt(prop.getProperty("UserId"));
 				}
-				if (!e_2.a(prop.getProperty("Expire"))) {
+				if (!TextUtils.isEmpty(prop.getProperty("Expire"))) {
 					expire = Integer.parseInt(prop.getProperty("Expire"));
 				}
-				if (!e_2.a(prop.getProperty("Token"))) {
+				if (!TextUtils.isEmpty(prop.getProperty("Token"))) {
 					token = prop.getProperty("Token");
 				}
 				// True only when the stored session has expired and no user id was found.

@@ -3,6 +3,7 @@ package com.sollero.toozoo.recf;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,8 +16,8 @@ import android.widget.TextView;
 
 import com.easemob.util.NetUtils;
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.audio.AudioPlayer;
-import com.sollero.toozoo.audio.AudioRecorder;
+import com.sollero.toozoo.media.AudioPlayer;
+import com.sollero.toozoo.media.AudioRecorder;
 import com.sollero.toozoo.fragment.TrackedFragment;
 import com.sollero.toozoo.util.ViewUtils;
 
@@ -126,7 +127,7 @@ public class RecordOriginalFragment extends TrackedFragment implements Handler.C
 				ViewUtils.showToast("");
 				return;
 			}
-			if(com.d.a.a.a.e_2.a(recordedPath)){
+			if(TextUtils.isEmpty(recordedPath)){
 				ViewUtils.showToast("");
 				return;
 			}
@@ -200,7 +201,7 @@ public class RecordOriginalFragment extends TrackedFragment implements Handler.C
 					}
 				}
 				player = new AudioPlayer(recordedPath,true);
-				player.setPlaybackListener(new RecordOriginalPlayListener(this));
+				player.setListener(new RecordOriginalPlayListener(this));
 
 			}
 			parent.viewPager.requestDisallowInterceptTouchEvent(false);

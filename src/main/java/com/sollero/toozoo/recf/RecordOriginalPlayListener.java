@@ -3,7 +3,7 @@ package com.sollero.toozoo.recf;
 import android.media.MediaPlayer;
 
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.audio.PlaybackListener;
+import com.sollero.toozoo.media.PlaybackListener;
 
 class RecordOriginalPlayListener implements PlaybackListener {
 	final RecordOriginalFragment owner;
@@ -17,11 +17,11 @@ class RecordOriginalPlayListener implements PlaybackListener {
 	}
 
 	@Override
-	public void onStatusChanged(int status) {
+	public void onStateChanged(int status) {
 	}
 	
 	@Override
-	public void onPlayProgress(float currentProgress) {
+	public void onProgress(float currentProgress) {
 		if(currentProgress == 0f && owner.playing) {
 			owner.prepareIcon.setImageResource(R.drawable.pauseing);
 			owner.playing = false;

@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,8 +21,8 @@ import android.widget.TextView;
 import com.easemob.util.NetUtils;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.VoiceAdapter;
-import com.sollero.toozoo.audio.AudioPlayer;
-import com.sollero.toozoo.audio.WavRecorder;
+import com.sollero.toozoo.media.AudioPlayer;
+import com.sollero.toozoo.media.AudioRecorder;
 import com.sollero.toozoo.fragment.TrackedFragment;
 import com.sollero.toozoo.util.AppEnvironment;
 import com.sollero.toozoo.util.ViewUtils;
@@ -41,7 +42,7 @@ public class RecordchageFragment extends TrackedFragment implements Handler.Call
 	TextView confirmButton;
 	
 	private int state;
-	WavRecorder recorder;
+	AudioRecorder recorder;
 	
 	RecordchageCompletionListener completionListener= new RecordchageCompletionListener();
 	
@@ -126,7 +127,7 @@ public class RecordchageFragment extends TrackedFragment implements Handler.Call
 				ViewUtils.showToast("");
 				return;
 			}
-			if (com.d.a.a.a.e_2.a(recordPath)) {
+			if (TextUtils.isEmpty(recordPath)) {
 				ViewUtils.showToast("");
 				return;
 			}
@@ -218,7 +219,7 @@ public class RecordchageFragment extends TrackedFragment implements Handler.Call
 			state = 101;
 			
 			startTime=System.currentTimeMillis() / 1000;
-			recorder = WavRecorder.getInstance(false);
+			recorder = AudioRecorder.create(false);
 			this.recordPath = this.basePath + String.valueOf(this.startTime);
 			recorder.start(this.basePath,  String.valueOf(this.startTime) + ".wav");
 		}
@@ -244,7 +245,7 @@ public class RecordchageFragment extends TrackedFragment implements Handler.Call
 			}
 		}
 		player = new AudioPlayer(this.recordPath + selectedEffect + ".wav",true);
-		player.setPlaybackListener(new RecordchagePlayListener(this));
+		player.setListener(new RecordchagePlayListener(this));
 	}
 	
 	private void reset() {

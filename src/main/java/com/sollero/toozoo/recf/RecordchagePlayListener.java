@@ -2,7 +2,7 @@ package com.sollero.toozoo.recf;
 
 import android.media.MediaPlayer;
 
-import com.sollero.toozoo.audio.PlaybackListener;
+import com.sollero.toozoo.media.PlaybackListener;
 
 class RecordchagePlayListener implements PlaybackListener {
 	final RecordchageFragment owner;
@@ -15,11 +15,11 @@ class RecordchagePlayListener implements PlaybackListener {
 	}
 
 	@Override
-	public void onStatusChanged(int status) {
+	public void onStateChanged(int status) {
 	}
 	
 	@Override
-	public void onPlayProgress(float currentProgress) {
+	public void onProgress(float currentProgress) {
 		if(currentProgress == 0f && owner.playbackFinished){
 			owner.playbackFinished = false;
 		}

@@ -84,10 +84,10 @@ public class AccountBindActivity extends AnalyticsActivity implements Handler.Ca
 		        + "follow_app_official_microblog,invitation_write"); 
 		
 		weiboSsoHandler = new SsoHandler(this, weiboAuthInfo);
-		weiboToken = WeiboTokenStore.readAccessToken(this);
+		weiboToken = WeiboTokenStore.load(this);
 		
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-		wxToken = WxTokenStore.readToken(this);
+		wxToken = WxTokenStore.load(this);
 		
 		setupAdapter();
 	}
@@ -194,7 +194,7 @@ public class AccountBindActivity extends AnalyticsActivity implements Handler.Ca
 				Toast.makeText(this, "已绑定，不能重复绑定", Toast.LENGTH_SHORT).show();
 			} else {
 				bindType = "weixin";
-				if (wxToken.getExpiresAt() <= System.currentTimeMillis() / 1000) {
+				if (wxToken.getExpireTime() <= System.currentTimeMillis() / 1000) {
 					wxApi.registerApp("YOUR_WECHAT_APP_ID");
 					//微信登录验证
 					wxAuthRequest = new SendAuth.Req();
@@ -233,8 +233,8 @@ public class AccountBindActivity extends AnalyticsActivity implements Handler.Ca
 				JSONObject object = new JSONObject(result);
 				token.setAccessToken(object.getString("access_token"));
 				token.setOpenId(object.getString("openid"));
-				token.setExpiresAt(object.getLong("expires_in") + System.currentTimeMillis() / 1000);
-				WxTokenStore.writeToken(this, token);
+				token.setExpireTime(object.getLong("expires_in") + System.currentTimeMillis() / 1000);
+				WxTokenStore.save(this, token);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -34,7 +34,7 @@ class AccountBindWeiboListener implements WeiboAuthListener {
     @Override
     public void onComplete(Bundle values) {
         this.activity.weiboToken = Oauth2AccessToken.parseAccessToken(values);
-        WeiboTokenStore.saveToken(this.activity, this.activity.weiboToken);
+        WeiboTokenStore.save(this.activity, this.activity.weiboToken);
         String uid = this.activity.weiboToken.getUid();
         this.activity.bindAccount(uid, this.activity.bindType);
     }

@@ -69,7 +69,7 @@ public class AddLableActivity extends AnalyticsActivity implements View.OnClickL
 	}
 	
 	public void loadLabels() {
-		TcpClient tcpClient = TcpClient.toBytes();
+		TcpClient tcpClient = TcpClient.getInstance();
 		tcpClient.send(310, null, new LabelListResponseHandler(this));
 	}
 	

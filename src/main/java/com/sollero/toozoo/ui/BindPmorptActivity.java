@@ -15,7 +15,7 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.util.AppUtils;
 import com.sollero.toozoo.util.ViewUtils;
-import com.sollero.toozoo.weibo.AccessTokenStore;
+import com.sollero.toozoo.weibo.WeiboTokenStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class BindPmorptActivity extends AnalyticsActivity implements Handler.Cal
 		authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://www.maker.example",
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
 		ssoHandler = new SsoHandler(this, authInfo);
-		accessToken = AccessTokenStore.readAccessToken(this);
+		accessToken = WeiboTokenStore.load(this);
 		bindType = getIntent().getIntExtra("Type", -1);
 		if (bindType == 101) {
 			((TextView) findViewById(R.id.newtitleText)).setText("微博绑定");

@@ -68,7 +68,7 @@ public class BlackListActivity extends AnalyticsActivity implements
 			}
 			requestCount++;
 			progressDialog = ViewUtils.createDialog(progressDialog, this);
-			TcpClient.toBytes().send(201,
+			TcpClient.getInstance().send(201,
 					listUserReq.build().toByteString(),
 					new BlackListCallback(this));
 		}

@@ -4,10 +4,10 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.sollero.proto.AppBase;
 import com.sollero.proto.AppUser;
 import com.sollero.proto.ErrorHandler;
-import com.sollero.toozoo.callback.PacketCallback;
+import com.sollero.toozoo.command.PacketHandler;
 import com.sollero.toozoo.util.ViewUtils;
 
-class BlackListCallback extends PacketCallback {
+class BlackListCallback extends PacketHandler {
 
 	final BlackListActivity activity;
 

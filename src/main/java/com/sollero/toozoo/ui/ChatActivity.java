@@ -58,7 +58,6 @@ import com.sollero.toozoo.expfragment.DefaultFragment;
 import com.sollero.toozoo.expfragment.DuckFragment;
 import com.sollero.toozoo.expfragment.PotatoFragment;
 import com.sollero.toozoo.localdata.FileObjectStore;
-import com.sollero.toozoo.localdata.LocalUserSession;
 import com.sollero.toozoo.localdata.SettingConfig;
 import com.sollero.toozoo.localdata.UserInfo;
 import com.sollero.toozoo.net.UserSession;
@@ -211,7 +210,7 @@ public class ChatActivity extends AnalyticsFragmentActivity implements Handler.C
 			EMConversation cs = EMChatManager.getInstance()
 					.getConversation("admin");
 			cs.clear();
-			LocalUserSession.getInstance().setFollows(0);
+			com.sollero.toozoo.localdata.UserSession.getInstance().setFollows(0);
 		}
 
 		loadConversation();

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
+import com.sollero.toozoo.DialectApplication;
 
 /**
  * After chat login, loads groups and conversations, syncs contacts, then opens MainActivity.
@@ -30,6 +31,6 @@ class ChatDataLoadRunnable implements Runnable {
         Log.d("main", "登陆聊天服务器成功！");
         callback.activity.loadingDialog.dismiss();
         callback.activity.startActivity(new Intent(callback.activity, MainActivity.class));
-        callback.activity.appContext.fetchLocation();
+        DialectApplication.getInstance().fetchLocation();
     }
 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.easemob.EMCallBack;
+import com.sollero.toozoo.chat.ChatHelper;
 import com.sollero.toozoo.util.AppEnvironment;
 
 class ChatLoginCallback implements EMCallBack {
@@ -15,6 +16,7 @@ class ChatLoginCallback implements EMCallBack {
 
     @Override
     public void onSuccess() {
+        ChatHelper.getInstance().setLoggedIn(true);
         // The posted work dismisses a dialog and starts an activity, so it runs on the main
         // looper.
         Handler mHandler2 = new Handler(AppEnvironment.appContext.getMainLooper());

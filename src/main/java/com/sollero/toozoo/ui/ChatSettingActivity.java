@@ -52,7 +52,7 @@ public class ChatSettingActivity extends AnalyticsActivity implements Handler.Ca
 			putUserPropReq.setId(userId);
 			putUserPropReq.addIntuval(1);
 
-			TcpClient.toBytes().send(204,
+			TcpClient.getInstance().send(204,
 					putUserPropReq.build().toByteString(), callback);
 
 			break;
@@ -247,7 +247,7 @@ public class ChatSettingActivity extends AnalyticsActivity implements Handler.Ca
 	private void loadUser(String id, ImageView avatarView, TextView nickView) {
 		AppUser.ListUserReq.Builder lreq = AppUser.ListUserReq.newBuilder();
 		lreq.addId(Integer.parseInt(id));
-		TcpClient.toBytes().send(
+		TcpClient.getInstance().send(
 				201,
 				lreq.build().toByteString(),
 				new ChatUserLoadCallback(this, avatarView, nickView, id));

@@ -1,10 +1,10 @@
 package com.sollero.toozoo.ui;
 
 import com.sollero.proto.AppBase;
-import com.sollero.toozoo.callback.PacketCallback;
+import com.sollero.toozoo.command.PacketHandler;
 import com.sollero.toozoo.util.ViewUtils;
 
-class ChatSettingReportCallback extends PacketCallback {
+class ChatSettingReportCallback extends PacketHandler {
 
 	final ChatSettingActivity activity;
 

@@ -31,13 +31,12 @@ import com.sollero.proto.AppUser;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CommentAdapter;
 import com.sollero.toozoo.adapter.PostImageAdapter;
-import com.sollero.toozoo.audio.AudioRecorder;
+import com.sollero.toozoo.media.AudioRecorder;
 import com.sollero.toozoo.dialog.ShareHelper;
 import com.sollero.toozoo.entity.MarkStore;
 import com.sollero.toozoo.localdata.MenuDatabase;
 import com.sollero.toozoo.localdata.UserSession;
 import com.sollero.toozoo.net.ImageLoader;
-import com.sollero.toozoo.net.LoginState;
 import com.sollero.toozoo.net.PostLoader;
 import com.sollero.toozoo.net.TcpClient;
 import com.sollero.toozoo.util.AppEnvironment;
@@ -142,7 +141,7 @@ public class CommentActivity extends AnalyticsFragmentActivity implements Handle
 		builder.addId(postId);
 		// Requests exactly one post, this postId. The callback is expected to fill post and
 		// postAuthor.
-		TcpClient.toBytes().send(303, builder.build().toByteString(), new CommentPostCallback(this));
+		TcpClient.getInstance().send(303, builder.build().toByteString(), new CommentPostCallback(this));
 	}
 
 	private void initViewPager(){
@@ -352,13 +351,13 @@ public class CommentActivity extends AnalyticsFragmentActivity implements Handle
 		// Always asks for the first page of 20 tags; offset 0 is fixed.
 		builder.setRowcnt(20);
 		builder.setWhat(4);
-		TcpClient.toBytes().send(307, builder.build().toByteString(), new TagLoadCallback(this));
+		TcpClient.getInstance().send(307, builder.build().toByteString(), new TagLoadCallback(this));
 	}
 	
 	public void requestUsers(List needLoadUserList){
 		AppUser.ListUserReq.Builder builder = AppUser.ListUserReq.newBuilder();
 		builder.addAllId(needLoadUserList);
-		TcpClient.toBytes().send(201, builder.build().toByteString(), new CommentUsersHandler(this));
+		TcpClient.getInstance().send(201, builder.build().toByteString(), new CommentUsersHandler(this));
 	}
 	
 	@Override
@@ -384,7 +383,7 @@ public class CommentActivity extends AnalyticsFragmentActivity implements Handle
 				json.put("content", contentToSend);
 				// The nick is only added when replying to another user. Replying to nobody (0) or
 				// to oneself sends content alone.
-				if(replyUserId != 0 && (replyUserId != LoginState.userId)){
+				if(replyUserId != 0 && (replyUserId != com.sollero.toozoo.net.UserSession.userId)){
 					json.put("nick", replyNick);
 				}
 				builder.setStrtext(json.toString());
@@ -410,9 +409,9 @@ public class CommentActivity extends AnalyticsFragmentActivity implements Handle
 			if(position >= 2){
 				replyUserId = adapter.getComment(position - 2).comment.getUserid();
 				// Tapping someone else's comment sets a reply target. Tapping one's own comment,
-				// or any comment while LoginState.userId is 10000, opens the delete dialog
+				// or any comment while com.sollero.toozoo.net.UserSession.userId is 10000, opens the delete dialog
 				// instead. selectedPosition keeps the comment index for message 351.
-				if(replyUserId != LoginState.userId && LoginState.userId != 10000){//操作他人.
+				if(replyUserId != com.sollero.toozoo.net.UserSession.userId && com.sollero.toozoo.net.UserSession.userId != 10000){//操作他人.
 					replyNick=adapter.commentStore.getUser(replyUserId).getNick().toString().trim();//评论人昵称.
 					inputEditText.setHint("回复" + replyNick + ":");// 做出回复.
 				}else{
@@ -570,7 +569,7 @@ public class CommentActivity extends AnalyticsFragmentActivity implements Handle
 	}
 	
 	private void sendCreatePost(AppPost.CreatePostReq.Builder builder){
-		TcpClient.toBytes().send(300, builder.build().toByteString(), new CommentSubmitCallback(this));
+		TcpClient.getInstance().send(300, builder.build().toByteString(), new CommentSubmitCallback(this));
 	}
 	
 	/**

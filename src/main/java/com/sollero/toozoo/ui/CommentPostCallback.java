@@ -25,7 +25,7 @@ class CommentPostCallback extends PacketHandler {
 				commentActivity.post = lpr.getPost(0);
 				AppUser.ListUserReq.Builder builder = AppUser.ListUserReq.newBuilder();
 				builder.addId(commentActivity.post.getUserid());
-				TcpClient.toBytes().send(201,
+				TcpClient.getInstance().send(201,
 						builder.build().toByteString(),
 						new CommentUserCallback(this));
 			} catch (InvalidProtocolBufferException e) {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.sollero.proto.AppMenu;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.localdata.LocalDataStore;
-import com.sollero.toozoo.net.NetworkClient;
+import com.sollero.toozoo.net.TcpClient;
 import com.sollero.toozoo.util.AppGlobal;
 import com.sollero.toozoo.util.UiUtils;
 import com.sollero.toozoo.xlist.XListView;
@@ -202,7 +202,7 @@ public class EntryNamesActivity extends AnalyticsFragmentActivity implements
 		if (!keyword.equals(""))
 			builder.setLike(keyword);
 
-		NetworkClient.getInstance().request(12,
+		TcpClient.getInstance().send(12,
 				builder.build().toByteString(),
 				new ProtocolResponseHandler() {
 
@@ -340,7 +340,7 @@ public class EntryNamesActivity extends AnalyticsFragmentActivity implements
 	 * 加载摩登推荐
 	 */
 	public void loadRecommendations() {
-		NetworkClient.getInstance().request(310, null,
+		TcpClient.getInstance().send(310, null,
 				new ProtocolResponseHandler() {
 
 					@Override

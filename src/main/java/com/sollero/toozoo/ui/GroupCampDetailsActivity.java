@@ -26,7 +26,6 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CampDetailsAdapter;
 import com.sollero.toozoo.localdata.UserSession;
 import com.sollero.toozoo.net.ImageLoader;
-import com.sollero.toozoo.net.LoginInfo;
 import com.sollero.toozoo.net.PostLoader;
 import com.sollero.toozoo.net.TcpClient;
 import com.sollero.toozoo.util.ViewUtils;
@@ -224,7 +223,7 @@ public class GroupCampDetailsActivity extends AnalyticsFragmentActivity
 		AppPost.ListPostTagReq.Builder builder = AppPost.ListPostTagReq.newBuilder();
 		builder.setId(postId);
 		builder.setWhat(6);
-		TcpClient.toBytes().send(307,
+		TcpClient.getInstance().send(307,
 				builder.build().toByteString(), new PostTagHandler(this));
 	}
 
@@ -237,7 +236,7 @@ public class GroupCampDetailsActivity extends AnalyticsFragmentActivity
 		if(userIds==null||userIds.isEmpty()) return ;
 		for(int i=0;i<userIds.size();i++)
 			builder.addId((Integer) userIds.get(i));	
-		TcpClient.toBytes().send(201,
+		TcpClient.getInstance().send(201,
 				builder.build().toByteString(), new CampUsersHandler(this));	
 	}
 
@@ -309,13 +308,13 @@ public class GroupCampDetailsActivity extends AnalyticsFragmentActivity
 			try {
 				JSONObject json = new JSONObject();
 				json.put("content", text);
-				if (userType != 0 && userType != LoginInfo.userId)
+				if (userType != 0 && userType != com.sollero.toozoo.net.UserSession.userId)
 					json.put("nick", nick);
 				builder.setStrtext(json.toString());
 			} catch (JSONException e) {				
 				e.printStackTrace();
 			}
-			TcpClient.toBytes().send(300, builder.build()
+			TcpClient.getInstance().send(300, builder.build()
 					.toByteString(), new CommentSubmitHandler(this, text));
 		}		
 	}

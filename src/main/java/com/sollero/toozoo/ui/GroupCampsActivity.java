@@ -81,7 +81,7 @@ public class GroupCampsActivity extends AnalyticsFragmentActivity implements Han
 		if(com.d.a.a.a.e_2.a(groupName)){
 			AppPost.ListPostReq.Builder b = AppPost.ListPostReq.newBuilder();
 			b.addId(groupId);
-			TcpClient.toBytes().send(303, b.build().toByteString(), new PostLoaderHandler(this));
+			TcpClient.getInstance().send(303, b.build().toByteString(), new PostLoaderHandler(this));
 		}
 		else
 			showGroupInfo(groupName, groupHead);

@@ -293,7 +293,7 @@ public class GroupCreateActivity extends AnalyticsFragmentActivity implements
 			req.setRegion(region);
 		// Command 300 carries the create request; the callback receives the builder and the
 		// original values.
-		TcpClient.toBytes().send(300, req.build().toByteString(),
+		TcpClient.getInstance().send(300, req.build().toByteString(),
 				new GroupCreateCallback(this, pubImgUrl, groupName, desc, req));
 	}
 
@@ -469,6 +469,6 @@ public class GroupCreateActivity extends AnalyticsFragmentActivity implements
 		req.setId(postId);
 		req.setWhat(66);
 		// Command 305 is sent with what = 66 and no callback, so the result is never checked.
-		TcpClient.toBytes().send(305, req.build().toByteString(), null);
+		TcpClient.getInstance().send(305, req.build().toByteString(), null);
 	}
 }

@@ -289,7 +289,7 @@ public class GroupCrecampActivity extends AnalyticsFragmentActivity implements T
 		if (headerBitmap != null) {
 			ImageLoader.getInstance().loadBitmap(headerBitmap,  new ImageUploadCallback(GroupCrecampActivity.this, builder, postCallback));
 		} else {
-			TcpClient.toBytes().send(300, builder.build().toByteString(), postCallback);
+			TcpClient.getInstance().send(300, builder.build().toByteString(), postCallback);
 		}
 	}
 	

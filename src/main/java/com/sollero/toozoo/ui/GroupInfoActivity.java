@@ -35,7 +35,7 @@ import com.sollero.toozoo.localdata.MenuDatabase;
 import com.sollero.toozoo.localdata.SettingConfig;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.net.PostLoader;
-import com.sollero.toozoo.net.Session;
+import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.net.TcpClient;
 import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.view.CopyDialog;
@@ -165,7 +165,7 @@ public class GroupInfoActivity extends AnalyticsFragmentActivity implements Hand
 		req.setId(groupId);
 		req.setWhat(65);
 		// Sent with a null callback, so no reply is handled.
-		TcpClient.toBytes().send(305, req.build().toByteString(), null);
+		TcpClient.getInstance().send(305, req.build().toByteString(), null);
 	}
 
 	/* 更新群组成员信息 */
@@ -174,14 +174,14 @@ public class GroupInfoActivity extends AnalyticsFragmentActivity implements Hand
 			finish();
 		} else {
 			// 创建者拥有管理权限
-			if (Integer.parseInt(group.getOwner()) == Session.userId) {
+			if (Integer.parseInt(group.getOwner()) == UserSession.userId) {
 				inGroupLayout.setVisibility(View.VISIBLE);
 				manageLayout.setVisibility(View.VISIBLE);
 				reportLayout.setVisibility(View.GONE);
 				memberStatusText.setBackgroundResource(R.drawable.shape_bule);
 				memberStatusText.setText("创立者");
 				operaButton.setText("解散部落");
-			} else if (!memberIds.contains(String.valueOf(Session.userId))) {
+			} else if (!memberIds.contains(String.valueOf(UserSession.userId))) {
 				inGroupLayout.setVisibility(View.GONE);
 				joinButton.setVisibility(View.VISIBLE);
 				operaButton.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class GroupInfoActivity extends AnalyticsFragmentActivity implements Hand
 				operaButton.setText("退出部落");
 			}
 			// 设置通知状态
-			if (group.getOwner().equals(String.valueOf(Session.userId))) {
+			if (group.getOwner().equals(String.valueOf(UserSession.userId))) {
 				updateNotifyToggle(getMsgLayout);
 			} else {
 				if (group.getMsgBlocked())
@@ -220,7 +220,7 @@ public class GroupInfoActivity extends AnalyticsFragmentActivity implements Hand
 			// 加载部落头像
 			AppPost.ListPostReq.Builder req = AppPost.ListPostReq.newBuilder();
 			req.addId(Long.parseLong(groupId));
-			TcpClient.toBytes().send(303, req.build().toByteString(), new LoadPostImageCallback(GroupInfoActivity.this));
+			TcpClient.getInstance().send(303, req.build().toByteString(), new LoadPostImageCallback(GroupInfoActivity.this));
 		}
 		// 刷新部落数
 		if (userNumText != null)
@@ -256,7 +256,7 @@ public class GroupInfoActivity extends AnalyticsFragmentActivity implements Hand
 			// three requests of 20, 20 and 5.
 			if (req.build().getIdCount() == 20) {
 				pendingRequests++;
-				TcpClient.toBytes().send(201, req.build().toByteString(), callback);
+				TcpClient.getInstance().send(201, req.build().toByteString(), callback);
 				req.clear();
 			}
 		}
@@ -264,7 +264,7 @@ public class GroupInfoActivity extends AnalyticsFragmentActivity implements Hand
 		// of 20, because the loop already sent the last full batch.
 		if (req.build().getIdCount() > 0) {
 			pendingRequests++;
-			TcpClient.toBytes().send(201, req.build().toByteString(), callback);
+			TcpClient.getInstance().send(201, req.build().toByteString(), callback);
 		}
 	}
 
@@ -375,11 +375,11 @@ public class GroupInfoActivity extends AnalyticsFragmentActivity implements Hand
 					// then depends on whether the user is the owner or a member.
 					dialog.show();
 					// 创建者解散部落
-					if (Session.userId == Integer.parseInt(group.getOwner())) {
+					if (UserSession.userId == Integer.parseInt(group.getOwner())) {
 						deleteDialogTitleView.setText("要解散部落吗？");
 						dialogConfirmView.setText("确定");
 						dialogConfirmView.setOnClickListener(new LeaveGroupListener(this, dialog));
-					} else if (Session.userId != Integer.parseInt(group.getOwner()) && memberIds.contains(String.valueOf(Session.userId))) {
+					} else if (UserSession.userId != Integer.parseInt(group.getOwner()) && memberIds.contains(String.valueOf(UserSession.userId))) {
 						// 成员退出部落
 						deleteDialogTitleView.setText("再给一次机会，退不退？");
 						dialogConfirmView.setText("确定");
@@ -444,7 +444,7 @@ public class GroupInfoActivity extends AnalyticsFragmentActivity implements Hand
 			case R.id.getmsg_layout:
 				try {
 					// 创建者切换通知设置
-					if (group.getOwner().equals(String.valueOf(Session.userId))) {
+					if (group.getOwner().equals(String.valueOf(UserSession.userId))) {
 						try {
 							// A missing tag counts as off, so the first tap turns the toggle on.
 							// The setting is then read back from the view's tag.
@@ -490,7 +490,7 @@ public class GroupInfoActivity extends AnalyticsFragmentActivity implements Hand
 	private void loadPostInfo(long groupId) {
 		AppPost.ListPostReq.Builder req = AppPost.ListPostReq.newBuilder();
 		req.addId(groupId);
-		TcpClient.toBytes().send(303, req.build().toByteString(), new LoadGroupPostCallback(this));
+		TcpClient.getInstance().send(303, req.build().toByteString(), new LoadGroupPostCallback(this));
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -523,7 +523,7 @@ public class GroupInfoActivity extends AnalyticsFragmentActivity implements Hand
 		// 退出部落
 		AppPost.DeletePostReq.Builder req = AppPost.DeletePostReq.newBuilder();
 		req.setId(postid);
-		TcpClient.toBytes().send(301, req.build().toByteString(), new ExitGroupCallback(this, postid));
+		TcpClient.getInstance().send(301, req.build().toByteString(), new ExitGroupCallback(this, postid));
 	}
 
 	protected void loadPostAsync(long postListItemId) {
@@ -543,7 +543,7 @@ public class GroupInfoActivity extends AnalyticsFragmentActivity implements Hand
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		message.setChatType(EMMessage.ChatType.GroupChat);
 		message.setAttribute("newMember", true);
-		message.setAttribute("userid", Session.userId);
+		message.setAttribute("userid", UserSession.userId);
 		message.setAttribute("header", com.sollero.toozoo.localdata.UserSession.getInstance().getProfileBuilder().getHead());
 		message.setReceipt(memberId);
 		// The body text is the sender's id.

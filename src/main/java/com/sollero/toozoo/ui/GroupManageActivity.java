@@ -185,7 +185,7 @@ public class GroupManageActivity extends AnalyticsFragmentActivity implements Ha
 			ImageLoader.getInstance().loadBitmap(pendingBitmap, new UploadAvatarCallback(this, builder2, groupEditCallback));
 		}else {
 		
-			TcpClient.toBytes().send(309, builder2.build().toByteString(),groupEditCallback);
+			TcpClient.getInstance().send(309, builder2.build().toByteString(),groupEditCallback);
 		}
 
 	}
@@ -222,7 +222,7 @@ public class GroupManageActivity extends AnalyticsFragmentActivity implements Ha
 		builder.setId(Long.parseLong(groupId));
 		DeleteGroupCallback  callback=new DeleteGroupCallback(this,dialog);
 		// Command 301. The callback receives the confirm dialog.
-		TcpClient.toBytes().send(301, builder.build().toByteString(), callback);
+		TcpClient.getInstance().send(301, builder.build().toByteString(), callback);
 
 	}
 	protected  void finishDialog(final Dialog dialog) {
@@ -233,7 +233,7 @@ public class GroupManageActivity extends AnalyticsFragmentActivity implements Ha
 		builder.addId(Long.parseLong(groupId));
 		final LoadGroupInfoCallback loadGroupInfoCallback=new LoadGroupInfoCallback(this);
 		// Command 303 takes a list of ids; only this group's id is added.
-		TcpClient.toBytes().send(303, builder.build().toByteString(), loadGroupInfoCallback);
+		TcpClient.getInstance().send(303, builder.build().toByteString(), loadGroupInfoCallback);
 	}
 	final void showGroupInfo(String name, String head, String desc, int cityId) {
 		nameInput.setText(name);

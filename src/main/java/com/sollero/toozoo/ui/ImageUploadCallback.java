@@ -39,7 +39,7 @@ class ImageUploadCallback implements ImageLoader.ImageCallback {
                 postBuilder.addUrlimage(addr);
                 AppPost.CreatePostReq postReq = postBuilder.build();
                 // Command 300 sends the post. Its reply goes to the given callback.
-                TcpClient.toBytes().send(300, postReq.toByteString(), callback);
+                TcpClient.getInstance().send(300, postReq.toByteString(), callback);
             } else {
                 activity.loadingDialog.dismiss();
             }

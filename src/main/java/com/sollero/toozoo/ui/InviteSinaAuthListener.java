@@ -35,7 +35,7 @@ class InviteSinaAuthListener implements WeiboAuthListener {
     @Override
     public void onComplete(Bundle values) {
         this.activity.accessToken = Oauth2AccessToken.parseAccessToken(values);
-        WeiboTokenStore.saveToken(this.activity, this.activity.accessToken);
+        WeiboTokenStore.save(this.activity, this.activity.accessToken);
 
         InviteFriendsAdapter adapter = new InviteFriendsAdapter(this.activity, 2);
         this.activity.listView.setAdapter(adapter);

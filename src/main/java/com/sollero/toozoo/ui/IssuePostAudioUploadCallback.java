@@ -34,7 +34,7 @@ class IssuePostAudioUploadCallback implements ImageLoader.ImageCallback {
                 builder.setId(postId);
                 builder.setFurl(audioUri);
                 builder.setAudio(1);
-                TcpClient.toBytes().send(311, builder.build().toByteString(),
+                TcpClient.getInstance().send(311, builder.build().toByteString(),
                         activity.postTask);
             } else {
                 Toast.makeText(activity, "发音频失败", Toast.LENGTH_SHORT).show();

@@ -32,7 +32,7 @@ class IssuePostImageUploadCallback implements ImageLoader.ImageCallback {
                 AppPost.PutPostFileReq.Builder builder = AppPost.PutPostFileReq.newBuilder();
                 builder.setId(postId);
                 builder.setFurl(imgUri);
-                TcpClient.toBytes().send(311, builder.build().toByteString(),
+                TcpClient.getInstance().send(311, builder.build().toByteString(),
                         activity.postTask);
             } else {
                 Toast.makeText(activity, "发图失败", Toast.LENGTH_SHORT).show();

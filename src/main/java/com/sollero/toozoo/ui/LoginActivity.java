@@ -100,10 +100,10 @@ public class LoginActivity extends AnalyticsActivity implements View.OnClickList
 		authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://www.app-redirect.example",
 				"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
 		ssoHandler = new SsoHandler(LoginActivity.this, authInfo);
-		accessToken = WeiboTokenStore.read(this);
+		accessToken = WeiboTokenStore.load(this);
 		
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
-		wxToken = WxTokenStore.read(this);
+		wxToken = WxTokenStore.load(this);
 	}
 	
 	@Override
@@ -194,7 +194,7 @@ public class LoginActivity extends AnalyticsActivity implements View.OnClickList
 				return;
 			}
 			// request a new authorization only once the stored token has expired
-			if (wxToken.getExpiresAt() <= System.currentTimeMillis()/1000) {
+			if (wxToken.getExpireTime() <= System.currentTimeMillis()/1000) {
 				wxApi.registerApp("YOUR_WECHAT_APP_ID");
 				wxAuthReq = new SendAuth.Req();
 				wxAuthReq.scope = "snsapi_userinfo";
@@ -254,7 +254,7 @@ public class LoginActivity extends AnalyticsActivity implements View.OnClickList
 		// 从 Bundle 中解析 Token
         accessToken = Oauth2AccessToken.parseAccessToken(values);
         if (accessToken.isSessionValid()) {
-        	WeiboTokenStore.write(this, accessToken);
+        	WeiboTokenStore.save(this, accessToken);
             Toast.makeText(this, "授权成功", Toast.LENGTH_SHORT).show();
             fetchWeiboUser();
         } else {
@@ -296,8 +296,8 @@ public class LoginActivity extends AnalyticsActivity implements View.OnClickList
 				final JSONObject jObj = new JSONObject(result);
 				wxt.setAccessToken(jObj.getString("access_token"));
 				wxt.setOpenId(jObj.getString("openid"));
-				wxt.setExpiresAt(jObj.getLong("expires_in")+System.currentTimeMillis()/1000);
-				WxTokenStore.write(this, wxt);
+				wxt.setExpireTime(jObj.getLong("expires_in")+System.currentTimeMillis()/1000);
+				WxTokenStore.save(this, wxt);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

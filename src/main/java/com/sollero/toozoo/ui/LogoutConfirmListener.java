@@ -20,6 +20,6 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
         AppUtils.clearLocalUserData();
         Intent intent = new Intent(activity, WelcomeActivity.class);
         activity.startActivity(intent);
-        activity.appSession.logout();
+        activity.appSession.finishAll();
     }
 }

@@ -129,19 +129,19 @@ public class MoreDataAcitivity extends AnalyticsActivity implements Handler.Call
         signatureEdit.addTextChangedListener(new MoreDataFieldWatcher(this));
         //网络图片加载
         ImageLoader imageLoader = ImageLoader.getInstance();
-        imageLoader.displayImage(userData.getUser().getHead(), true, headImage, imageLoader.imageViewLoader);
+        imageLoader.displayImage(userData.getProfileBuilder().getHead(), true, headImage, imageLoader.imageViewLoader);
         // 职业
-        careerText.setText(dictionary.getName((long) userData.getUser().getProfession()));
+        careerText.setText(dictionary.getName((long) userData.getProfileBuilder().getProfession()));
         // Only profession ids above 3145934 get a visible tag. Its text and background are picked
         // by the same index, which is derived from the displayed career name.
-        if (userData.getUser().getProfession() > 3145934) {
+        if (userData.getProfileBuilder().getProfession() > 3145934) {
             careerTagText.setVisibility(View.VISIBLE);
             careerTagText.setText(AppUtils.industryTags[AppUtils.getCareerIndex(careerText.getText().toString())]);
             careerTagText.setBackgroundResource(AppUtils.carShapeIcons[AppUtils.getCareerIndex(careerText.getText().toString())]);
         } else {
             careerTagText.setVisibility(View.INVISIBLE);
         }
-        personalities = userData.getPersonalities();
+        personalities = userData.getTags();
         refreshPersonalities();
     }
 
@@ -192,15 +192,15 @@ public class MoreDataAcitivity extends AnalyticsActivity implements Handler.Call
         super.onResume();
         System.out.println("onResume");
         //昵称
-        nickText.setText(ViewUtils.decodeText(userData.getUser().getNick()));
+        nickText.setText(ViewUtils.decodeText(userData.getProfileBuilder().getNick()));
         //性别
-        String genderText = userData.getUser().getGender() == 1 ? "男" : "女";
+        String genderText = userData.getProfileBuilder().getGender() == 1 ? "男" : "女";
         sexText.setText(genderText);
         //生日
-        if ((userData.getUser().getBirthday() / 10000) > 0) {
-            birthYear = userData.getUser().getBirthday() / 10000;
-            birthMonth = (userData.getUser().getBirthday() % 10000) / 100;
-            birthDay = (userData.getUser().getBirthday() % 10000) % 100;
+        if ((userData.getProfileBuilder().getBirthday() / 10000) > 0) {
+            birthYear = userData.getProfileBuilder().getBirthday() / 10000;
+            birthMonth = (userData.getProfileBuilder().getBirthday() % 10000) / 100;
+            birthDay = (userData.getProfileBuilder().getBirthday() % 10000) % 100;
             birthText.setVisibility(View.VISIBLE);
             birthText.setText(birthYear + "-" + (birthMonth < 10 ? ("0" + birthMonth) : birthMonth) + "-" + (birthDay < 10 ? ("0" + birthDay) : birthDay));
             //星座
@@ -211,9 +211,9 @@ public class MoreDataAcitivity extends AnalyticsActivity implements Handler.Call
             constellationImage.setImageDrawable(null);
         }
         //出生地
-        fromText.setText(dictionary.getAreaName(userData.getUser().getHome() & 0xFFFF00, "·"));
+        fromText.setText(dictionary.getAreaName(userData.getProfileBuilder().getHome() & 0xFFFF00, "·"));
         //现居地
-        whereText.setText(dictionary.getAreaName(userData.getUser().getAddr() & 0xFFFF00, "·"));
+        whereText.setText(dictionary.getAreaName(userData.getProfileBuilder().getAddr() & 0xFFFF00, "·"));
         schoolEdit.setText(userData.getSchool());
         companyEdit.setText(userData.getCompany());
         signatureEdit.setText(userData.getSignature());
@@ -276,11 +276,11 @@ public class MoreDataAcitivity extends AnalyticsActivity implements Handler.Call
                 break;
             case R.id.submit:
                 //更新用户信息
-                userData.getUser().mergeFrom(userBuilder.build());
+                userData.getProfileBuilder().mergeFrom(userBuilder.build());
                 // The session list is replaced only when non-empty; the server still receives keys
                 // 0 and 6 to 8 from tagValues.
                 if (!personalities.isEmpty()) {
-                    userData.setPersonalities(personalities);
+                    userData.setTags(personalities);
                 }
                 //更新标签
                 for (int i = 0; i < tagValues.size(); i++) {

@@ -23,7 +23,7 @@ class MoreDataSaveCallback implements ImageLoader.ImageCallback {
                 JSONObject replyObj = resultObj.getJSONObject("reply");
                 String url = replyObj.getString("url");
                 activity.userBuilder.setHead(url);
-                activity.userData.getBuilder().mergeFrom(activity.userBuilder.build());
+                activity.userData.getProfileBuilder().mergeFrom(activity.userBuilder.build());
                 activity.userData.save();
 
                 activity.propReqBuilder.setUser(activity.userBuilder);

@@ -202,7 +202,7 @@ public class MyCircleActivitys extends AnalyticsActivity implements Handler.Call
             switch (currentPlayer.getState()) {
                 case 1:
                 case 3:
-                    if (currentPlayer.getPath() != songPath) {
+                    if (currentPlayer.getUrl() != songPath) {
                         currentPlayer.stop();
                         progressBar.setProgress(0);
                     } else {
@@ -218,7 +218,7 @@ public class MyCircleActivitys extends AnalyticsActivity implements Handler.Call
                     }
                     break;
                 case 2:
-                    if (currentPlayer.getPath() == songPath) {
+                    if (currentPlayer.getUrl() == songPath) {
                         playButton.setImageResource(R.drawable.new_pause);
                         if (isLeft != 0) {
                             playAnimImage.setImageResource(R.anim.changeplayanimleft);
@@ -250,7 +250,7 @@ public class MyCircleActivitys extends AnalyticsActivity implements Handler.Call
         playLayout.setVisibility(View.VISIBLE);
         playButton.setImageResource(R.drawable.new_pause);
         // Playback starts last, after the animation and play bar are shown.
-        currentPlayer.start(new MyCircleProgressListener(this, isLeft, playAnimImage));
+        currentPlayer.setListener(new MyCircleProgressListener(this, isLeft, playAnimImage));
     }
 
 }

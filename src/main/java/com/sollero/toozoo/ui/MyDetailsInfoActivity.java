@@ -108,7 +108,7 @@ public class MyDetailsInfoActivity extends AnalyticsActivity implements
 		// Only login type 1 shows a phone number; for any other type the field keeps its layout
 		// text.
 		if (UserSession.loginType == 1) {
-			phoneText.setText("+86 " + UserSession.phone);
+			phoneText.setText("+86 " + UserSession.account);
 		}
 		// 头像
 		headerImage = (ImageView) findViewById(R.id.header);

@@ -14,7 +14,6 @@ import com.sollero.toozoo.adapter.FriendRequestAdapter;
 import com.sollero.toozoo.cache.InviteMessageDao;
 import com.sollero.toozoo.image.ImageTaskQueue;
 import com.sollero.toozoo.localdata.UserSession;
-import com.sollero.toozoo.net.NetSession;
 import com.sollero.toozoo.slidelist.SwipeListView;
 import com.sollero.toozoo.util.AppUtils;
 import com.sollero.toozoo.util.DensityUtil;
@@ -129,11 +128,11 @@ public class NewsActivity extends AnalyticsActivity implements View.OnClickListe
 	 * second call would add duplicates.
 	 */
 	private void loadBindList() {
-		final String token = NetSession.token;
+		final String token = com.sollero.toozoo.net.UserSession.token;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", token);
 
-		if (!NetSession.isExpired()) {
+		if (!com.sollero.toozoo.net.UserSession.isExpired()) {
 
 			String url = "https://www.service.example/html/main.php?q=listbind";
 			JSONObject json = AppUtils.postFormData(params, url);
@@ -168,7 +167,7 @@ public class NewsActivity extends AnalyticsActivity implements View.OnClickListe
 
 	private void loadNewsList() {
 
-		newsList = newsStore.getMessages(NetSession.userId);
+		newsList = newsStore.getMessages(com.sollero.toozoo.net.UserSession.userId);
 		adapter = new FriendRequestAdapter(this, newsList,
 				newsListView.getMenuWidth());
 		adapter.setListener(new NewsItemClickListener(this));

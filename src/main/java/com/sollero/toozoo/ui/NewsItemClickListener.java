@@ -3,7 +3,7 @@ package com.sollero.toozoo.ui;
 import android.view.View;
 
 import com.sollero.toozoo.adapter.FriendRequestAdapter;
-import com.sollero.toozoo.model.NewsItem;
+import com.sollero.toozoo.model.Contact;
 
 class NewsItemClickListener implements FriendRequestAdapter.ItemClickListener {
 
@@ -15,6 +15,6 @@ class NewsItemClickListener implements FriendRequestAdapter.ItemClickListener {
 
     @Override
     public void onItemClick(View view, int position) {
-        activity.submitAction(((NewsItem) activity.newsList.get(position)).getUserName(), position);
+        activity.submitAction(((Contact) activity.newsList.get(position)).getUsername(), position);
     }
 }

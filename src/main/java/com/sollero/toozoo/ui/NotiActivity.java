@@ -10,7 +10,6 @@ import com.sollero.toozoo.adapter.NotiAdapter;
 import com.sollero.toozoo.cache.NoticeDao;
 import com.sollero.toozoo.localdata.ItemRecord;
 import com.sollero.toozoo.localdata.UserSession;
-import com.sollero.toozoo.net.NetSession;
 import com.sollero.toozoo.xlist.XListView;
 
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ public class NotiActivity extends AnalyticsActivity implements
 		emptyView = (RelativeLayout) findViewById(R.id.pmorpt);
 
 		// A null or empty result leaves notiList empty, so the empty view is shown.
-		List list = new NoticeDao(NotiActivity.this).getNotices(NetSession.userId);
+		List list = new NoticeDao(NotiActivity.this).getNotices(com.sollero.toozoo.net.UserSession.userId);
 		if (list != null && !list.isEmpty()) {
 			for (int i = 0; i < list.size(); i++) {
 				ItemRecord rec = (ItemRecord) list.get(i);

@@ -203,7 +203,7 @@ public class PersonalHomePagerActivity extends AnalyticsActivity implements Call
 	private void requestUserInfo() {
 		ListUserReq.Builder request = ListUserReq.newBuilder();
 		request.addId(userId);
-		TcpClient.toBytes().send(201,
+		TcpClient.getInstance().send(201,
 		        request.build().toByteString(), new PersonalHomeUserCallback(this));
 	}
 	
@@ -369,7 +369,7 @@ public class PersonalHomePagerActivity extends AnalyticsActivity implements Call
 		request.addIntwhat(31);
 		request.setId(userId);
 		request.addIntuval(1);
-		TcpClient.toBytes().send(204,
+		TcpClient.getInstance().send(204,
 				request.build().toByteString(), new ReportResponseHandler(this));
 	}
 	
@@ -445,7 +445,7 @@ public class PersonalHomePagerActivity extends AnalyticsActivity implements Call
 		builder.setId(userId);
 		builder.setIntmax(30);
 		builder.setStrmax(8);
-		TcpClient.toBytes().send(205, builder.build().toByteString(), new PersonalPropsResponseHandler(this));
+		TcpClient.getInstance().send(205, builder.build().toByteString(), new PersonalPropsResponseHandler(this));
 	}
 	
 	/**
@@ -522,7 +522,7 @@ public class PersonalHomePagerActivity extends AnalyticsActivity implements Call
 		AppUser.BanUserReq.Builder request = AppUser.BanUserReq.newBuilder();
 		request.setId(userId);
 		// Sent without a callback, so the result is never checked here.
-		TcpClient.toBytes().send(211,request.build().toByteString(), null);
+		TcpClient.getInstance().send(211,request.build().toByteString(), null);
 	}
 	
 }

@@ -19,14 +19,14 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.control.ErrorCodes;
 import com.sollero.toozoo.control.RequestSender;
-import com.sollero.toozoo.sms.SmsCodeSender;
+import com.sollero.toozoo.dialog.SmsVerifier;
 import com.sollero.toozoo.net.AccountManager;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.util.PasswordEncoder;
 import com.sollero.toozoo.view.GetCodeDialog;
 import com.sollero.toozoo.view.LoadingDialog;
 
-public class PhoneRegActivity extends AnalyticsActivity implements Handler.Callback, View.OnClickListener, SmsCodeSender.SmsCodeListener{
+public class PhoneRegActivity extends AnalyticsActivity implements Handler.Callback, View.OnClickListener, SmsVerifier.Callback{
 	EditText authCodeEdit;
 	EditText passwordEdit;
 	EditText confirmEdit;
@@ -85,7 +85,7 @@ public class PhoneRegActivity extends AnalyticsActivity implements Handler.Callb
 		}else {
 			mobileNo = getIntent().getStringExtra("mobile_No");
 		}
-		final SmsCodeSender codeSender=new SmsCodeSender(this, mobileNo);
+		final SmsVerifier codeSender=new SmsVerifier(this, mobileNo);
 		System.out.println("PhoneRegActivity"+codeSender);
 		switch(v.getId()){
 		case R.id.nnext_action:
@@ -102,7 +102,7 @@ public class PhoneRegActivity extends AnalyticsActivity implements Handler.Callb
 		}
 	}
 
-	private void submitRegistration(SmsCodeSender codeSender, String phoneNo) {
+	private void submitRegistration(SmsVerifier codeSender, String phoneNo) {
 		System.out.println("Reg-------------------------------------------");
 			String authCode = authCodeEdit.getText().toString();
 			password = passwordEdit.getText().toString();
@@ -121,7 +121,7 @@ public class PhoneRegActivity extends AnalyticsActivity implements Handler.Callb
 				d.setListener(new RegDialogListener(this));
 				progressDialog = d.show();
 				if(!codeVerified) { // verify code only once
-					codeSender.verifyCode(authCode);
+					codeSender.submitCode(authCode);
 				}
 				else{
 					Message msg = new Message();
@@ -194,7 +194,7 @@ public class PhoneRegActivity extends AnalyticsActivity implements Handler.Callb
 
 
 	@Override
-	public void onVerifyResult(int result, String text) {
+	public void onSubmitResult(int result, String text) {
 		if(result == 1){
 			if (type == 1 ){
 				System.out.println(",,,,,,,,,,,,,,"+mobileNo);
@@ -219,7 +219,7 @@ public class PhoneRegActivity extends AnalyticsActivity implements Handler.Callb
 	}
 
 	@Override
-	public void onSendResult(int result, String text) {
+	public void onCodeSent(int result, String text) {
 
 	}
 	@Override

@@ -17,13 +17,13 @@ import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.control.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
-import com.sollero.toozoo.sms.SmsCodeSender;
+import com.sollero.toozoo.dialog.SmsVerifier;
 import com.sollero.toozoo.util.AddressUtil;
 import com.sollero.toozoo.util.DialogUtil;
 import com.sollero.toozoo.util.PasswordEncoder;
 import com.sollero.toozoo.view.GetCodeDialog;
 
-public class PhoneRetrievePassword extends AnalyticsActivity implements Handler.Callback, View.OnClickListener, SmsCodeSender.SmsCodeListener{
+public class PhoneRetrievePassword extends AnalyticsActivity implements Handler.Callback, View.OnClickListener, SmsVerifier.Callback{
 	RelativeLayout getCodeLayout;
 	TextView timeText;
 	TextView sendPromptText;
@@ -31,7 +31,7 @@ public class PhoneRetrievePassword extends AnalyticsActivity implements Handler.
 	Button confirmButton;
 	EditText mobileNoEdit;
 	EditText authCodeEdit;
-	SmsCodeSender codeSender;
+	SmsVerifier codeSender;
 	private ImageView backButton;
 	private TextView titleText;
 	String mobileNo;
@@ -61,7 +61,7 @@ public class PhoneRetrievePassword extends AnalyticsActivity implements Handler.
 	@Override
 	public void onClick(View v){
 		mobileNo = mobileNoEdit.getText().toString();
-		codeSender=new SmsCodeSender(this, mobileNo);
+		codeSender=new SmsVerifier(this, mobileNo);
 		switch (v.getId()) {
 		case R.id.getcode_layout:
 			Log.v("phone_No. //////// = ", mobileNo);
@@ -85,7 +85,7 @@ public class PhoneRetrievePassword extends AnalyticsActivity implements Handler.
 			if(!codeVerified) {
 				authCode = authCodeEdit.getText().toString();//电话号点击获取验证码后得到手机验证码
 				System.out.println("auth+++++++++");
-				codeSender.verifyCode(authCode);
+				codeSender.submitCode(authCode);
 			}
 			else{
 				Message msg = new Message();
@@ -99,7 +99,7 @@ public class PhoneRetrievePassword extends AnalyticsActivity implements Handler.
 		
 	}
 	@Override
-	public void onVerifyResult(int result, String text) {
+	public void onSubmitResult(int result, String text) {
 		Message msg = new Message();
 		msg.what = 1;
 		msg.arg1 = result;
@@ -107,7 +107,7 @@ public class PhoneRetrievePassword extends AnalyticsActivity implements Handler.
 		handler.sendMessage(msg);
 	}
 	@Override
-	public void onSendResult(int result, String text) {
+	public void onCodeSent(int result, String text) {
 		Message msg = new Message();
 		msg.what = 2;
 		msg.arg1 = result;

@@ -11,7 +11,6 @@ import com.umeng.message.UTrack;
 import com.umeng.message.a.a_2;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.entity.Notifications;
-import com.sollero.toozoo.localdata.LocalUserStore;
 import com.sollero.toozoo.net.UserSession;
 
 /**
@@ -46,7 +45,7 @@ class PushMessageRunnable implements Runnable {
         message.setChatType(EMMessage.ChatType.Chat);
         message.setFrom(msgId);
         // The follows value is set to 1 on every push, not incremented.
-        LocalUserStore.getInstance().setFollows(1);
+        com.sollero.toozoo.localdata.UserSession.getInstance().setFollows(1);
         // The receipt is the logged-in user's id as text.
         message.setReceipt(String.valueOf(UserSession.userId));
         // 设置消息body

@@ -22,7 +22,6 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.localdata.MenuDatabase;
 import com.sollero.toozoo.localdata.UserSession;
 import com.sollero.toozoo.net.ImageLoader;
-import com.sollero.toozoo.net.LoginInfo;
 import com.sollero.toozoo.net.TcpClient;
 import com.sollero.toozoo.recf.RecordFragment;
 import com.sollero.toozoo.util.AppEnvironment;
@@ -70,7 +69,7 @@ public class RecordActivity extends AnalyticsFragmentActivity implements Handler
 
         // The guide shows once, on first run, and not for guest logins. The flag is committed
         // before the dialog opens, so closing the app early does not show it again.
-        if (AppUtils.isFirstRun("RecordingActivity") && !LoginInfo.loginType.equals("GUEST"))
+        if (AppUtils.isFirstRun("RecordingActivity") && !com.sollero.toozoo.net.UserSession.loginType.equals("GUEST"))
         {
             System.out.println("true");
 
@@ -183,7 +182,7 @@ public class RecordActivity extends AnalyticsFragmentActivity implements Handler
         builder.setType(1);
         builder.setPrev(1);
         builder.setText(name);
-        TcpClient.toBytes().send(100, builder.build().toByteString(),
+        TcpClient.getInstance().send(100, builder.build().toByteString(),
                 new PutMenuCallback(this));
 
     }
@@ -214,7 +213,7 @@ public class RecordActivity extends AnalyticsFragmentActivity implements Handler
         builder.setCurser(localStore.findMaxId(type));
 
         FindMenuPageCallback handler = new FindMenuPageCallback(this, localStore, type, builder);
-        TcpClient.toBytes().send(12, builder.build().toByteString(), handler);
+        TcpClient.getInstance().send(12, builder.build().toByteString(), handler);
     }
 
     @Override
@@ -292,7 +291,7 @@ public class RecordActivity extends AnalyticsFragmentActivity implements Handler
         builder.setOffset(0);
         builder.setRowcnt(100);
 
-        TcpClient.toBytes().send(310, builder.build().toByteString(),
+        TcpClient.getInstance().send(310, builder.build().toByteString(),
                 new LabelRecentlyResponseHandler(this));
     }
 }

@@ -29,13 +29,13 @@ import com.sollero.proto.AppMenu;
 import com.sollero.proto.AppPost;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.entity.PostEventListener;
-import com.sollero.toozoo.event.EventBus;
+import com.sollero.toozoo.command.CommandRouter;
 import com.sollero.toozoo.localdata.LocalDataStore;
 import com.sollero.toozoo.media.AudioPlayer;
 import com.sollero.toozoo.media.AudioRecorder;
-import com.sollero.toozoo.net.NetworkClient;
-import com.sollero.toozoo.net.PostClient;
-import com.sollero.toozoo.net.Session;
+import com.sollero.toozoo.net.TcpClient;
+import com.sollero.toozoo.net.ImageLoader;
+import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.util.GuidePreferences;
 import com.sollero.toozoo.util.UiUtils;
 import com.sollero.toozoo.view.LoadingDialog;
@@ -112,7 +112,7 @@ public class RecordingActivity extends AnalyticsActivity implements
 
 		// 显示指导
 		if (GuidePreferences.isGuideShown("RecordingActivity")
-				&& !Session.userType.equals("GUEST")) {
+				&& !UserSession.loginType.equals("GUEST")) {
 			System.out.println("true");
 			SharedPreferences.Editor editor = GuidePreferences.prefs.edit();
 			editor.putBoolean("RecordingActivity", false);
@@ -305,7 +305,7 @@ public class RecordingActivity extends AnalyticsActivity implements
 		builder.setPrev(1);
 		builder.setText(text);
 
-		NetworkClient.getInstance().request(100,
+		TcpClient.getInstance().send(100,
 				builder.build().toByteString(),
 				new ProtocolResponseHandler() {
 
@@ -359,7 +359,7 @@ public class RecordingActivity extends AnalyticsActivity implements
 
 		// 先上传录音文件，再创建帖子
 		String path = recordPath;
-		PostClient.getInstance().create(path,
+		ImageLoader.getInstance().loadLocalFile(path,
 				new VoiceUploadHandler(this, builder, createHandler));
 	}
 
@@ -411,7 +411,7 @@ public class RecordingActivity extends AnalyticsActivity implements
 				// Duration is in whole seconds by integer division. A 999 ms press gives 0 and is
 				// rejected, while 1999 ms gives 1.
 				duration = (int) ((System.currentTimeMillis() - pressTime) / 1000);
-				recordPath = recorder.stopRecording();
+				recordPath = recorder.stop();
 
 				if (duration < 1) {
 					Toast.makeText(this, "录音时间太短，请重新录音", Toast.LENGTH_SHORT)
@@ -453,7 +453,7 @@ public class RecordingActivity extends AnalyticsActivity implements
 				}
 
 				player = new AudioPlayer(recordPath, true);
-				player.setOnPlayListener(new PlaybackListener(this));
+				player.setListener(new PlaybackListener(this));
 			}
 			break;
 		default:
@@ -516,7 +516,7 @@ public class RecordingActivity extends AnalyticsActivity implements
 
 			}
 		};
-		NetworkClient.getInstance().request(12,
+		TcpClient.getInstance().send(12,
 				builder.build().toByteString(), handler);
 	}
 
@@ -541,7 +541,7 @@ public class RecordingActivity extends AnalyticsActivity implements
 	/** 注册事件 */
 	public void registerEventListener() {
 		// Listens for event 10005 with a RecordingEventListener.
-		EventBus.register(new PostEventListener(10005,
+		CommandRouter.route(new PostEventListener(10005,
 				new RecordingEventListener(this)));
 	}
 }

@@ -16,7 +16,6 @@ import com.sollero.proto.AppUser;
 import com.sollero.toozoo.ActivityCollector;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.localdata.MenuDatabase;
-import com.sollero.toozoo.localdata.UserProfileCache;
 import com.sollero.toozoo.net.TcpClient;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.view.LoadingDialog;
@@ -114,7 +113,7 @@ public class RegisteredCompleteActivity extends AnalyticsActivity implements Vie
         System.out.println("resultCode" + resultCode);
         // Request code 1 is the profile editing screen started in onClick.
         if (requestCode == 1) {
-            UserProfileCache session = UserProfileCache.getInstance();
+            com.sollero.toozoo.localdata.UserSession session = com.sollero.toozoo.localdata.UserSession.getInstance();
             // Each filled field adds 1. For example, a birthday plus at least one tag gives 5 + 2
             // = 7.
             if (session.getProfileBuilder().getBirthday() != 0) {
@@ -130,11 +129,11 @@ public class RegisteredCompleteActivity extends AnalyticsActivity implements Vie
                 System.out.println("-----Labels-----");
                 completePercent += 1;
             }
-            if (!StringUtil.isEmpty(session.getSignature())) {
+            if (!StringUtil.isEmpty(session.getSchool())) {
                 System.out.println("-----School-----");
                 completePercent += 1;
             }
-            if (!StringUtil.isEmpty(session.getLocation())) {
+            if (!StringUtil.isEmpty(session.getCompany())) {
                 System.out.println("-----Company-----");
                 completePercent += 1;
             }

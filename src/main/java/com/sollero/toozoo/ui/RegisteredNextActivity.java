@@ -60,7 +60,7 @@ public class RegisteredNextActivity extends AnalyticsActivity implements Handler
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.registerednext_layout);
-		ActivityCollector.getInstance().add(this);
+		ActivityCollector.getInstance().addActivity(this);
 		regTag = getIntent().getIntExtra("regtag",0);
 		avatarUrl = getIntent().getStringExtra("avatar");
 		nickName = getIntent().getStringExtra("nickName");

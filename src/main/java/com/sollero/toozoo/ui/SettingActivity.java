@@ -39,7 +39,7 @@ public class SettingActivity extends AnalyticsActivity implements Handler.Callba
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting);
 		appSession = ActivityCollector.getInstance();
-		appSession.add(this);
+		appSession.addActivity(this);
 		initViews();
 	}
 	

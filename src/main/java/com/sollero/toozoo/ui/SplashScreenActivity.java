@@ -70,7 +70,7 @@ public class SplashScreenActivity extends AnalyticsActivity
         long maxId = db.findMaxId(type); //查找数据库中相应类别菜单项的最大id值
         req.setCurser(maxId);
         SplashFindMenuCallback callback = new SplashFindMenuCallback(this, db, type, req);
-        TcpClient.toBytes().send(12, req.build().toByteString(), callback);
+        TcpClient.getInstance().send(12, req.build().toByteString(), callback);
     }
 
     private void initPush()

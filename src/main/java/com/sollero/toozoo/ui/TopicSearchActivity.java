@@ -2,6 +2,7 @@ package com.sollero.toozoo.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -10,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.d.a.a.a.e_2;
 import com.sollero.proto.AppMenu;
 import com.sollero.proto.AppPost;
 import com.sollero.toozoo.R;
@@ -100,7 +100,7 @@ public class TopicSearchActivity extends AnalyticsActivity implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.cancel:
-			if (e_2.a(keyword)) {
+			if (TextUtils.isEmpty(keyword)) {
 				ViewUtils.hideKeyboard(TopicSearchActivity.this);
 				finish();
 			} else {
@@ -131,13 +131,13 @@ public class TopicSearchActivity extends AnalyticsActivity implements View.OnCli
 		req.setType(1);
 		req.setLike(keyword);
 
-		if (e_2.a(keyword)) {
+		if (TextUtils.isEmpty(keyword)) {
 			historyTopics.clear();
 			searchResults.clear();
 			historyAdapter.notifyDataSetChanged();
 		} else {
 			TopicSearchMenuCallback callback = new TopicSearchMenuCallback(this);
-			TcpClient.toBytes().send(12,
+			TcpClient.getInstance().send(12,
 					req.build().toByteString(), callback);
 		}
 	}

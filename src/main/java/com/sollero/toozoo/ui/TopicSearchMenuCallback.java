@@ -5,9 +5,9 @@ import android.view.View;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.sollero.proto.AppBase;
 import com.sollero.proto.AppMenu;
-import com.sollero.toozoo.callback.PacketCallback;
+import com.sollero.toozoo.command.PacketHandler;
 
-class TopicSearchMenuCallback extends PacketCallback {
+class TopicSearchMenuCallback extends PacketHandler {
 
 	final TopicSearchActivity activity;
 

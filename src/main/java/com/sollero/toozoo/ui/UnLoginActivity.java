@@ -101,7 +101,7 @@ public class UnLoginActivity extends AnalyticsFragmentActivity implements
 		this.setContentView(R.layout.nologin);
 
 		loginManager = ActivityCollector.getInstance();
-		loginManager.add(this);
+		loginManager.addActivity(this);
 
 		backButton = (ImageView) this.findViewById(R.id.back);
 		regButton = (TextView) this.findViewById(R.id.reg);

@@ -41,7 +41,7 @@ class UploadAvatarCallback
         // Stored on the activity because GroupEditCallback reads it back when saving the group.
         this.activity.groupName = json2.getString("url");
         this.builder.addUrlimage(this.activity.groupName);
-        TcpClient.toBytes().send(309,
+        TcpClient.getInstance().send(309,
           this.builder.build().toByteString(), this.callback);
       }
       else {

@@ -37,7 +37,7 @@ class UploadImageCallback implements ImageLoader.ImageCallback {
 				if (builder.getUrlimageCount() == images.size()) {
 					// The equality holds once, on the last successful upload. URLs are in callback
 					// order, not pick order.
-					TcpClient.toBytes().send(300, builder.build().toByteString(), new CreatePostHandler(this, builder));
+					TcpClient.getInstance().send(300, builder.build().toByteString(), new CreatePostHandler(this, builder));
 				}
 			}
 		} catch (JSONException e) {

@@ -75,7 +75,7 @@ public class UserFilterResultActivity extends AnalyticsActivity implements
 
 		UserFilterResultCallback callback = new UserFilterResultCallback(this,
 				type);
-		TcpClient.toBytes().send(202,
+		TcpClient.getInstance().send(202,
 				req.build().toByteString(), callback);
 	}
 

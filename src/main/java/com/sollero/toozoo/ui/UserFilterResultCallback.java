@@ -6,10 +6,10 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.sollero.proto.AppBase;
 import com.sollero.proto.AppUser;
 import com.sollero.proto.ErrorHandler;
-import com.sollero.toozoo.callback.PacketCallback;
+import com.sollero.toozoo.command.PacketHandler;
 import com.sollero.toozoo.util.ViewUtils;
 
-class UserFilterResultCallback extends PacketCallback {
+class UserFilterResultCallback extends PacketHandler {
 
 	final UserFilterResultActivity activity;
 	private final int refresh;

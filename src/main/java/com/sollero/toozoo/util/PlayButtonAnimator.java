@@ -22,7 +22,7 @@ class PlayButtonAnimator implements PlaybackListener {
   }
   
   @Override
-  public void onPlayStateChanged(int state) {
+  public void onStateChanged(int state) {
     // Every state falls to default and returns, so state changes never change the image.
     switch (state) {
       default:
@@ -36,7 +36,7 @@ class PlayButtonAnimator implements PlaybackListener {
   }
   
   @Override
-  public void onPlayReset(float pct) {
+  public void onProgress(float pct) {
     // Exact float comparison: only a reset to precisely 0 restores the idle icon. Any nonzero
     // direction selects one icon, and only 0 selects the other.
     if (pct == 0) {

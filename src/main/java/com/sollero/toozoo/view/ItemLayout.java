@@ -33,7 +33,6 @@ import com.sollero.toozoo.dialog.ShareHelper;
 import com.sollero.toozoo.entity.MarkStore;
 import com.sollero.toozoo.fragment.DialectFragment;
 import com.sollero.toozoo.localdata.FileObjectStore;
-import com.sollero.toozoo.localdata.LocalUserStore;
 import com.sollero.toozoo.localdata.MenuDatabase;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.ui.CommentActivity;
@@ -577,7 +576,7 @@ public class ItemLayout extends LinearLayout implements Handler.Callback,View.On
 		if(!StringUtils.isEmpty(receiver)){
 			EMMessage cmdMsg = EMMessage.createSendMessage(EMMessage.Type.CMD);
 			cmdMsg.setChatType(EMMessage.ChatType.Chat);
-			AppUser.User user = LocalUserStore.getInstance().getProfileBuilder().build();
+			AppUser.User user = com.sollero.toozoo.localdata.UserSession.getInstance().getProfileBuilder().build();
 			CmdMessageBody cmdBody = new CmdMessageBody("0");
 			cmdMsg.setReceipt(receiver);
 			cmdMsg.setAttribute("head", user.getHead());

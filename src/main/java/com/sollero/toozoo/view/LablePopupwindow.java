@@ -16,7 +16,7 @@ import com.sollero.proto.AppMenu;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.LabelGridAdapter;
 import com.sollero.toozoo.fragment.LexiconFragment;
-import com.sollero.toozoo.net.NetworkClient;
+import com.sollero.toozoo.net.TcpClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class LablePopupwindow extends PopupWindow implements View.OnClickListene
 		AppMenu.FindMenuReq.Builder reqBuilder = AppMenu.FindMenuReq.newBuilder();
 		reqBuilder.setType(1);
 		reqBuilder.setPrev(2);
-		NetworkClient.getInstance().sendRequest(12, reqBuilder.build().toByteString(), new FindMenuCallback(this));
+		TcpClient.getInstance().send(12, reqBuilder.build().toByteString(), new FindMenuCallback(this));
 
 	}
 

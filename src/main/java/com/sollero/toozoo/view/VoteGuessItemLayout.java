@@ -445,7 +445,7 @@ public class VoteGuessItemLayout extends LinearLayout implements View.OnClickLis
 			// the playing one.
 			playingPosition = position;
 			playingProgressBar = progressBar;
-			audioPlayer = new AudioPlayer(ImageLoader.getAudioFile(voice.getAudioID()));
+			audioPlayer = new AudioPlayer(ImageLoader.getAudioFile(voice.getAudioID()), false);
 			audioPlayer.setListener(new TagUserCallback(this, v));
 			break;
 		case R.id.browseCount:

@@ -17,7 +17,7 @@ import com.sollero.toozoo.core.NetManager;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.localdata.ProvinceDb;
 import com.sollero.toozoo.net.ApiClient;
-import com.sollero.toozoo.net.LoginSession;
+import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.ui.ChatActivity;
 import com.sollero.toozoo.ui.ImagePreview;
 import com.sollero.toozoo.view.RoundImageView;
@@ -110,7 +110,7 @@ public class OthersHeadFragment1 extends BaseFragment implements OnClickListener
 			break;
 		case R.id.iv_mid:
 			// Your own profile cannot be followed.
-			if(user.getUserID() != LoginSession.userId){
+			if(user.getUserID() != UserSession.userId){
 				protoBuilder = ClientProtos.Proto_t.newBuilder();
 				ByteString byteString = null;
 				// The same bit 2 test as updateFollowIcon picks the request. Set sends
@@ -135,7 +135,7 @@ public class OthersHeadFragment1 extends BaseFragment implements OnClickListener
 			break;
 		case R.id.sendMsg:
 			// Your own profile cannot open a chat.
-			if(user.getUserID() != LoginSession.userId){
+			if(user.getUserID() != UserSession.userId){
 				intent = new Intent(getHostContext(), ChatActivity.class);
 				intent.putExtra("User", user);
 			}else
