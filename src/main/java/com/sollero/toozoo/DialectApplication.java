@@ -11,7 +11,7 @@ import com.sollero.toozoo.entity.Transfer;
 import com.sollero.toozoo.net.Immortality;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.task.TaskExecutor;
-import com.sollero.toozoo.util.AppGlobals;
+import com.sollero.toozoo.util.AppEnvironment;
 
 import java.util.Map;
 
@@ -37,7 +37,7 @@ public class DialectApplication extends Application {
 		
 		instance = this;
 		
-		AppGlobals.init(this);
+		AppEnvironment.init(this);
 		
 		UserSession.init();
 		
@@ -69,7 +69,7 @@ public class DialectApplication extends Application {
 	 * 获取地理信息
 	 */
 	public void fetchLocation(){
-		// The result is handled by LocationCallback, which writes the location into AppGlobals.
+		// The result is handled by LocationCallback, which writes the location into AppEnvironment.
 		Transfer t = new Transfer(10005, new LocationCallback(this));
 		TaskExecutor.execute(t);
 	}

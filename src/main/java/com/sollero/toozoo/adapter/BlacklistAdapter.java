@@ -85,7 +85,7 @@ public class BlacklistAdapter extends BaseAdapter implements View.OnClickListene
         String area = "", birthplace = "";
 
         // findCategoryIndex must return a valid index into both industryTags and carShapeIcons.
-        if (!com.d.a.a.a.e_2.a(industryName)) {
+        if (!android.text.TextUtils.isEmpty(industryName)) {
             itemViewHolder.findView(R.id.carLayout).setVisibility(View.VISIBLE);
             itemViewHolder.setText3(R.id.career, AppUtils.industryTags[AppUtils.findCategoryIndex(industryName)]);
             itemViewHolder.setBackground(R.id.carLayout, AppUtils.carShapeIcons[AppUtils.findCategoryIndex(industryName)]);

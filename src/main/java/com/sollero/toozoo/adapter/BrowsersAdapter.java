@@ -138,7 +138,7 @@ public class BrowsersAdapter extends BaseAdapter implements View.OnClickListener
 
 		// 通过getNameById方法获取职业名称和所在地名称
 		String os = localData.getNameById(user.getProfession());
-		if (!com.d.a.a.a.e_2.a(os)) {
+		if (!android.text.TextUtils.isEmpty(os)) {
 			holder.careerText.setVisibility(View.VISIBLE);
 			// industryTags and carShapeIcons share the same category index and must stay parallel.
 			holder.careerText.setText(AppUtils.industryTags[AppUtils

@@ -592,7 +592,7 @@ public class ChatAdapter extends BaseAdapter {
 				holder.contentLayout.setOnClickListener(new AudioCommentClickListener(ChatAdapter.this, propertyJson));
 				holder.tempLayout.setOnClickListener(new UrlClickListener(ChatAdapter.this, propertyJson, holder));
 				holder.entryText.setText("#" + entry + "#");
-				if (desc != null && !com.devsmart.android.d_2.a(desc)) {
+				if (desc != null && !android.text.TextUtils.isEmpty(desc)) {
 					ViewUtils.setRichTextLarge(holder.noticeText, 4, desc);
 				} else {
 					holder.noticeText.setVisibility(View.GONE);
@@ -623,7 +623,7 @@ public class ChatAdapter extends BaseAdapter {
 				}
 				holder.contentLayout.setOnClickListener(new CommentClickListener(ChatAdapter.this, propertyJson));
 				netService.displayImage(url, false, holder.thumbImage, netService.imageViewLoader);
-				if (desc != null && !com.devsmart.android.d_2.a(desc)) {
+				if (desc != null && !android.text.TextUtils.isEmpty(desc)) {
 					ViewUtils.setRichTextLarge(holder.contentText, 4, desc);
 				} else {
 					holder.contentText.setText("暂无描述");

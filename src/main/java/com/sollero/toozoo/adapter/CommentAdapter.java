@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.a.a.e_2;
+import android.text.TextUtils;
 import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -133,7 +133,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
             holder.praisesText.setText(String.valueOf(comment.intValues.get(4)));
             // 8 is View.GONE and 0 is View.VISIBLE. The audio URL is stored on the play button
             // under R.id.playlayout for onClick.
-            if(!e_2.a(comment.post.getUrlaudio())) {
+            if(!TextUtils.isEmpty(comment.post.getUrlaudio())) {
                 holder.replyLayout.setVisibility(8);
                 holder.contentText.setVisibility(8);
                 holder.playLayout.setVisibility(0);
@@ -253,7 +253,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
      * time is whole seconds: 1,234,567 ms gives 1234.
      */
     private void sendCommandMessage(String to, String id, String from, int time,int addr ,int home){
-        if(!e_2.a(to)){  //消息接收者不为空才发送消息
+        if(!TextUtils.isEmpty(to)){  //消息接收者不为空才发送消息
             EMMessage cmdMsg = EMMessage.createSendMessage(EMMessage.Type.CMD);
             cmdMsg.setChatType(EMMessage.ChatType.Chat);
 

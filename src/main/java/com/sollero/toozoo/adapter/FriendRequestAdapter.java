@@ -307,7 +307,7 @@ public class FriendRequestAdapter extends BaseAdapter implements View.OnClickLis
 			Intent intent = new Intent(context, PersonalHomePagerActivity.class);
 			String userId = (String) view.getTag(R.id.head);
 			// The tag string goes to parseInt once this check passes.
-			if (!com.d.a.a.a.e_2.a(userId)) {
+			if (!android.text.TextUtils.isEmpty(userId)) {
 				intent.putExtra("UserId", Integer.parseInt(userId));
 				context.startActivity(intent);
 			}

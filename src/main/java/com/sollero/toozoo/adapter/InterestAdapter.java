@@ -143,7 +143,7 @@ public class InterestAdapter extends BaseAdapter {
 		 age.setTextColor(user.getGender() == 1 ? context.getResources().getColor(R.color.bule):context.getResources().getColor(R.color.red));
 		 String industryName = careerLookup.getNameById((long) user.getProfession());
 		 // The career tag text and its background use the same category index.
-		 if(!com.d.a.a.a.e_2.a(industryName)){
+		 if(!android.text.TextUtils.isEmpty(industryName)){
 			 holder.findView(R.id.carLayout).setVisibility(View.VISIBLE);
 			 holder.setText2(R.id.career, AppUtils.industryTags[AppUtils.findCategoryIndex(industryName)]);
 			 holder.findView(R.id.career).setBackgroundResource(AppUtils.carShapeIcons[AppUtils.findCategoryIndex(industryName)] );

@@ -302,7 +302,7 @@ public class InviteFriendsAdapter extends BaseAdapter implements
 					sendWeiboInvite(((ItemInfo) v.getTag()).getName(), (TextView) v);
 				}
 
-				AppUtils.sendPrivateTagInvite();
+				AppUtils.sendRefreshBroadcast();
 
 			}
 		}

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.a.a.e_2;
+import android.text.TextUtils;
 import com.sollero.proto.AppUser;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter2.ViewHolder;
@@ -202,7 +202,7 @@ public class NearbyAdapter extends BaseAdapter {
             }
 
             String career = localStore.getNameById((long) user.getProfession());
-            if (!e_2.a(career)) {
+            if (!TextUtils.isEmpty(career)) {
                 holder.findView(R.id.carLayout).setVisibility(View.VISIBLE);
                 holder.setText2(R.id.career,
                         AppUtils.industryTags[AppUtils.findCategoryIndex(career)]);

@@ -122,7 +122,7 @@ public class NearbyUserAdapter
       holder.setText3(R.id.address, addr);
     }
     String car = this.localData.getNameById(item.getProfession());
-    if (!com.d.a.a.a.e_2.a(car))
+    if (!android.text.TextUtils.isEmpty(car))
     {
       holder.findView(R.id.carLayout).setVisibility(View.VISIBLE);
       // The index from findCategoryIndex is used for both industryTags and carShapeIcons, so those

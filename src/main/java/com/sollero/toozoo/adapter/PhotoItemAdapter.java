@@ -58,16 +58,16 @@ class PhotoItemAdapter extends BaseAdapter {
 					owner.imageLoader.displayImage(item.post.getUrlimage(position), false,
 							holder.image, owner.imageLoader.imageViewLoader);
 					// 150dp minimum in both directions, converted to pixels for this screen.
-					holder.image.setMinimumHeight(DensityUtil.dip2px(owner.context, 150.0F));
-					holder.image.setMinimumWidth(DensityUtil.dip2px(owner.context, 150.0F));
+					holder.image.setMinimumHeight(DensityUtil.dipToPx(owner.context, 150.0F));
+					holder.image.setMinimumWidth(DensityUtil.dipToPx(owner.context, 150.0F));
 					holder.image.invalidate();
 				} else {
 					android.view.ViewGroup.LayoutParams params = holder.image
 							.getLayoutParams();
 					// The view's own params are changed in place. setLayoutParams below applies
 					// them and requests a new layout.
-					params.width = DensityUtil.dip2px(owner.context, 100.0F);
-					params.height = DensityUtil.dip2px(owner.context, 100.0F);
+					params.width = DensityUtil.dipToPx(owner.context, 100.0F);
+					params.height = DensityUtil.dipToPx(owner.context, 100.0F);
 					owner.imageLoader.displayImage(item.post.getUrlimage(position), true, holder.image,
 							owner.imageLoader.imageViewLoader);
 					

@@ -22,7 +22,7 @@ class RemoveSuccessTask implements Runnable {
 	}
     @Override
 	public void run() {
-    	ViewUtils.dismissDialog(null, owner.progressDialog);
+    	ViewUtils.finishRefresh(null, owner.progressDialog);
 		owner.putPostInt(Long.parseLong(owner.group.getGroupId()), -1);
 		owner.contactStore.deleteMessagesByUsername(userId);
 		Toast.makeText(owner.activity, "移除成功", Toast.LENGTH_SHORT).show();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.a.a.e_2;
+import android.text.TextUtils;
 import com.sollero.proto.AppUser;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.localdata.MenuDatabase;
@@ -255,7 +255,7 @@ public class TribeUserAdapter extends BaseAdapter {
 		String career = localStore.getNameById((long) user.getProfession());
 		// The same category index picks both the tag text and its background, so industryTags and
 		// carShapeIcons must stay aligned.
-		if (!e_2.a(career)) {
+		if (!TextUtils.isEmpty(career)) {
 			viewHolder.carLayout.setVisibility(View.VISIBLE);
 			viewHolder.career.setText(AppUtils.industryTags[AppUtils.findCategoryIndex(career)]);
 			viewHolder.career.setBackgroundResource(AppUtils.carShapeIcons[AppUtils

@@ -99,7 +99,7 @@ public class AttachMenuClickListener implements AdapterView.OnItemClickListener 
 	public void openCamera() {
 		// Offline, nothing happens and no message is shown. The file name is contactId plus the
 		// current millis, e.g. "42" and 1700000000000 give "421700000000000.jpg".
-		if(NetworkUtil.isConnected()){
+		if(NetworkUtil.isAvailable()){
 			File file = new File(PathUtil.getInstance().getImagePath(), contactId
 					+ (System.currentTimeMillis()) + ".jpg");
 			file.getParentFile().mkdirs();

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.devsmart.android.d_2;
+import android.text.TextUtils;
 import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -207,7 +207,7 @@ public class MessageSender {
 		
 		JSONObject msgJson = new JSONObject();
 		
-		String name = MenuDatabase.getInstance(activity).findIdByName(info.getReferid());
+		String name = MenuDatabase.getInstance(activity).getNameById(info.getReferid());
 		
 		// If a put throws, the keys added before it are still sent.
 		try {
@@ -255,8 +255,8 @@ public class MessageSender {
 					msgJson.put("url", info.getUrlimage(0));
 				}
 
-				// desc is added only when d_2.a returns false for the trimmed text.
-				if (!d_2.a(info.getStrtext().toString().trim())) {
+				// desc is added only when TextUtils.isEmpty returns false for the trimmed text.
+				if (!TextUtils.isEmpty(info.getStrtext().toString().trim())) {
 
 					msgJson.put("desc", info.getStrtext());
 				}

@@ -24,7 +24,7 @@ import com.sollero.toozoo.core.Session;
 import com.sollero.toozoo.ui.GroupCampDetailsActivity;
 import com.sollero.toozoo.ui.GroupCrecampActivity;
 import com.sollero.toozoo.ui.UnLoginActivity;
-import com.sollero.toozoo.util.UiUtils;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.xlist.XListView;
 
 /**
@@ -71,7 +71,7 @@ public class ActivityFragment extends BaseFragment implements Handler.Callback,
 		createButton=(TextView)view.findViewById(R.id.tocregrp);
 		createButton.setOnClickListener(this);
 		listView = (XListView) view.findViewById(R.id.listView);
-		UiUtils.initListView(listView);
+		ViewUtils.setListViewHeight(listView);
 		// Paging stays off until a finished load reports more results.
 		listView.setPullLoadEnable(false);
 		listView.setOnItemClickListener(this);
@@ -86,7 +86,7 @@ public class ActivityFragment extends BaseFragment implements Handler.Callback,
 		// A finished load arrives as -10000 through the HandlerCallback given to the adapter. It
 		// closes the loading dialog and sets paging from hasMore.
 		case -10000:
-		    UiUtils.onLoadComplete(listView,loadingDialog);
+		    ViewUtils.finishRefresh(listView,loadingDialog);
 			if (adapter.loader.hasMore()) {
                 if (listView != null)
                     listView.setPullLoadEnable(true);
@@ -121,14 +121,14 @@ public class ActivityFragment extends BaseFragment implements Handler.Callback,
 		AppPost.FindPostReq.Builder req= AppPost.FindPostReq.newBuilder();
 		req.addType(5);
 		adapter.loader.load(req);
-		loadingDialog = UiUtils.showLoadingDialog(loadingDialog, getActivity());
+		loadingDialog = ViewUtils.createDialog(loadingDialog, getActivity());
 		
 	}
 	 @Override
 	    public void onLoadMore() {
 	        if (adapter.loader.hasMore()) {
 	            adapter.loader.loadMore();
-	    		loadingDialog = UiUtils.showLoadingDialog(loadingDialog, getActivity());
+	    		loadingDialog = ViewUtils.createDialog(loadingDialog, getActivity());
 	        }
 	    }
 
@@ -157,7 +157,7 @@ public class ActivityFragment extends BaseFragment implements Handler.Callback,
 			intent.putExtra("postid", adapter.loader.getPostId(position-1));
 	    	startActivity(intent);
 		} else
-			UiUtils.showToast("请检查网络连接是否正常!!!");
+			ViewUtils.showToast("请检查网络连接是否正常!!!");
 	}
 	
 

@@ -26,8 +26,7 @@ import com.sollero.toozoo.ui.CaptionActivity;
 import com.sollero.toozoo.ui.ImageTextActivity;
 import com.sollero.toozoo.ui.SearchCaptionActivity;
 import com.sollero.toozoo.ui.VoteGuessActivity;
-import com.sollero.toozoo.util.DialogUtils;
-import com.sollero.toozoo.util.SlideUtils;
+import com.sollero.toozoo.util.PanelAnimator;
 import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.view.ChildViewPager;
 import com.sollero.toozoo.xlist.XListView;
@@ -95,7 +94,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 
 		// The hidden panel is measured once. A negative top margin of that height pushes
 		// headerLayout out of view, and the footer toggle slides it by the same amount.
-		headerHeight = ViewUtils.measure(hideLayout, "h");
+		headerHeight = ViewUtils.measureViewSize(hideLayout, "h");
 
 		setViewMargins(headerLayout, 0, -headerHeight, 0, 0);
 
@@ -269,10 +268,10 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		case R.id.footer:
 			// Each click reverses the previous slide by the measured header height.
 			if (footerState == FOOTER_COLLAPSE) {
-				SlideUtils.expand(headerLayout, headerHeight, 200);
+				PanelAnimator.expand(headerLayout, headerHeight, 200);
 				footerState = FOOTER_EXPAND;
 			} else {
-				SlideUtils.collapse(headerLayout, headerHeight, 200);
+				PanelAnimator.collapse(headerLayout, headerHeight, 200);
 				footerState = FOOTER_COLLAPSE;
 			}
 			break;
@@ -363,7 +362,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 	// loadType 1 reloads from the start, 2 loads the next page
 	public void loadCaptionList(int loadType) {
 		System.out.println("--------------");
-		loadingDialog = DialogUtils.showLoading(loadingDialog, getActivity());
+		loadingDialog = ViewUtils.createDialog(loadingDialog, getActivity());
 		ClientProtos.GetCaptionListReq.Builder builder = ClientProtos.GetCaptionListReq
 				.newBuilder();
 

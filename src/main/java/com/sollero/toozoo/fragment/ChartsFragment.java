@@ -10,7 +10,7 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.ChartsAdapter;
 import com.sollero.toozoo.net.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.xlist.XListView;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class ChartsFragment extends BaseFragment{
 	 * type 1 is a fresh load and resets offset to 0; any other value keeps the current offset.
 	 */
 	private void loadPage(int type){
-		progressDialog = DialogUtil.showProgress(progressDialog , getActivity());
+		progressDialog = ViewUtils.createDialog(progressDialog , getActivity());
 		if( type == 1 ){
 			offset = 0;
 		}

@@ -12,7 +12,7 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CommentAdapter;
 import com.sollero.toozoo.net.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.xlist.XListView;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class CommentMofMyFragment extends BaseFragment implements XListView.OnLo
 	 * Each page asks for 20 rows.
 	 */
 	private void loadPage(int type) {
-		dialog = DialogUtil.showProgress(dialog, getActivity());
+		dialog = ViewUtils.createDialog(dialog, getActivity());
 
 		if (type == 1) {
 			offset = 0;

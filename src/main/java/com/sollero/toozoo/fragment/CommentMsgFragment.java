@@ -11,7 +11,7 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CommentAdapter;
 import com.sollero.toozoo.net.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.xlist.XListView;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class CommentMsgFragment extends BaseFragment{
 	 * comment kind. Pages are 20 rows.
 	 */
 	private void loadPage(int type){
-		dialog = DialogUtil.showProgress(dialog , getActivity());
+		dialog = ViewUtils.createDialog(dialog , getActivity());
 		if( type == 1 ){
 			offset = 0;
 		}
@@ -102,7 +102,7 @@ public class CommentMsgFragment extends BaseFragment{
 	 * 1058.
 	 */
 	private void loadMyVoiceComments(int type){
-		dialog = DialogUtil.showProgress(dialog , getActivity());
+		dialog = ViewUtils.createDialog(dialog , getActivity());
 		if( type == 1 ){
 			offset = 0;
 		}

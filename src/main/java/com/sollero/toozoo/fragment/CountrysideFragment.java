@@ -15,7 +15,7 @@ import com.sollero.toozoo.adapter.CaptionAdapter;
 import com.sollero.toozoo.adapter.VoteGuessAdapter;
 import com.sollero.toozoo.net.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.view.ItemLayout;
 import com.sollero.toozoo.xlist.XListView;
 
@@ -96,7 +96,7 @@ public class CountrysideFragment extends BaseFragment implements View.OnClickLis
 	private void loadPage(int type, boolean flag, int types) {
 		// Pages here are 10 rows. type 1 resets offset to 0 and other values keep it. types is
 		// sent as the only category.
-		dialog = DialogUtil.showProgress(dialog, getActivity() );
+		dialog = ViewUtils.createDialog(dialog, getActivity() );
 
 		if (type == 1) {
 			offset = 0;

@@ -16,7 +16,7 @@ import com.sollero.toozoo.adapter.VoiceListAdapter;
 import com.sollero.toozoo.manager.NetManager;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.util.DensityUtil;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.view.FindhomeTownPopup;
 import com.sollero.toozoo.view.LogoTextView;
 import com.sollero.toozoo.xlist.XListView;
@@ -101,7 +101,7 @@ public class DialectalFragment extends BaseFragment implements View.OnClickListe
     public void loadVoiceList(int type, boolean b) {
         // Passing b as false sends the request without showing the waiting dialog.
         if (b)
-            progressDialog = DialogUtil.showProgressDialog(progressDialog, getActivity());
+            progressDialog = ViewUtils.createDialog(progressDialog, getActivity());
         // Type 1 restarts from row 0. Any other type reuses the current offset, which this method
         // never advances.
         if (type == 1) {

@@ -12,7 +12,7 @@ import android.widget.GridView;
 
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.EmoticonAdapter;
-import com.sollero.toozoo.util.UiUtils;
+import com.sollero.toozoo.util.ViewUtils;
 
 /**
  * One emoticon page, chosen by type. Taps insert "/a" codes into the EditText given by
@@ -52,7 +52,7 @@ public class DynamicExpFragment extends BaseFragment implements
 			// Position 3 gives "/a004 ".
 			if (position < 9) {
 				start += "/a00" + (type * 20 + position + 1) + " ";
-				UiUtils.setExpressionText(editText,4,start);
+				ViewUtils.setRichText(editText,4,start);
 				editText.setSelection(start.length());
 			} else if (position == 20) {
 				deleteEmoticon();
@@ -64,7 +64,7 @@ public class DynamicExpFragment extends BaseFragment implements
 				String end = head;
 				end += start.subSequence(editText.getSelectionStart(),
 						start.length());
-				UiUtils.setExpressionText(editText,4,end);
+				ViewUtils.setRichText(editText,4,end);
 				editText.setSelection(head.length());
 			}
 		} else if (type == 1) {
@@ -76,7 +76,7 @@ public class DynamicExpFragment extends BaseFragment implements
 			String end = head;
 			end += start.subSequence(editText.getSelectionStart(),
 					start.length());
-			UiUtils.setExpressionText(editText,4,end);
+			ViewUtils.setRichText(editText,4,end);
 			editText.setSelection(head.length());
 			}
 		} else {
@@ -88,7 +88,7 @@ public class DynamicExpFragment extends BaseFragment implements
 				String end = head;
 				end += start.subSequence(editText.getSelectionStart(),
 						start.length());
-				UiUtils.setExpressionText(editText,4,end);
+				ViewUtils.setRichText(editText,4,end);
 				editText.setSelection(head.length());
 			}
 		}
@@ -103,11 +103,11 @@ public class DynamicExpFragment extends BaseFragment implements
 
 			// 光标前是表情代码时整体删除，否则删除一个字符
 			if (location >= 6 && text.substring(location - 6, location).matches("/a\\d{3} ")) {
-				UiUtils.setExpressionText(editText,4,
+				ViewUtils.setRichText(editText,4,
 						editText.getEditableText()
 						.delete(location - 6, location).toString());
 			} else {
-				UiUtils.setExpressionText(editText,4,editText.getEditableText()
+				ViewUtils.setRichText(editText,4,editText.getEditableText()
 						.delete(location - 1, location).toString());
 			}
 			// After any delete the cursor moves to the end of the text, not back to where it was.

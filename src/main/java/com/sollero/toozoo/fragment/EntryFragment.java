@@ -12,7 +12,7 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CaptionAdapter;
 import com.sollero.toozoo.net.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.xlist.XListView;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class EntryFragment extends BaseFragment implements XListView.OnLoadListe
 	 */
 	private void loadPage(int type,boolean showDialog) {
 		if( showDialog ){
-			dialog = DialogUtil.showProgress(dialog, getActivity());
+			dialog = ViewUtils.createDialog(dialog, getActivity());
 		}
 		
 		// type 1 restarts at offset 0; other values reuse the current offset. Each page asks for

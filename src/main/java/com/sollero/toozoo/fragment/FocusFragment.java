@@ -22,7 +22,7 @@ import com.sollero.toozoo.data.ProtoRequest;
 import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.ui.ImageTextActivity;
 import com.sollero.toozoo.ui.VoteGuessActivity;
-import com.sollero.toozoo.util.DialogUtils;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.xlist.XListView;
 
 import java.io.Serializable;
@@ -238,7 +238,7 @@ public class FocusFragment extends BaseFragment implements View.OnClickListener,
 
 	// loadType 1 reloads from the start, 2 loads the next page
 	private void requestCaptions(int loadType, int listType) {
-		loadingDialog = DialogUtils.showLoading(loadingDialog, getActivity());
+		loadingDialog = ViewUtils.createDialog(loadingDialog, getActivity());
 		ClientProtos.GetCaptionListReq.Builder builder = ClientProtos.GetCaptionListReq
 				.newBuilder();
 		if (loadType == 1) {

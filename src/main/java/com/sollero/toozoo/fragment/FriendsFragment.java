@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
-import com.d.a.a.a.e_2;
+import android.text.TextUtils;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMConversation;
@@ -71,7 +71,7 @@ public class FriendsFragment extends TrackedFragment implements AdapterView.OnIt
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.list, null);
-		// action and groupId may be null; every comparison first runs e_2.a on action before
+		// action and groupId may be null; every comparison first runs TextUtils.isEmpty on action before
 		// calling equals.
 		action = getArguments().getString("Manager");
 		groupId = getArguments().getString("groupId");
@@ -92,10 +92,10 @@ public class FriendsFragment extends TrackedFragment implements AdapterView.OnIt
 				.findViewById(R.id.list_layout);
 		RelativeLayout.LayoutParams bm_params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		bm_params.setMargins(DensityUtil.dip2px(getActivity(), 0),
-				DensityUtil.dip2px(getActivity(), 0),
-				DensityUtil.dip2px(getActivity(), 0),
-				DensityUtil.dip2px(getActivity(), 0));
+		bm_params.setMargins(DensityUtil.dipToPx(getActivity(), 0),
+				DensityUtil.dipToPx(getActivity(), 0),
+				DensityUtil.dipToPx(getActivity(), 0),
+				DensityUtil.dipToPx(getActivity(), 0));
 		bm.setLayoutParams(bm_params);
 		listView = (XListView) view.findViewById(R.id.listView);
 		sideBar = (SideBar) view.findViewById(R.id.sidrbar);
@@ -149,7 +149,7 @@ public class FriendsFragment extends TrackedFragment implements AdapterView.OnIt
 			}
 			String pinyin = PinyinUtil.getPinyin(userName);
 			// Contacts whose pinyin fails this check get no list row and claim no side-bar letter.
-			if(e_2.a(pinyin))
+			if(TextUtils.isEmpty(pinyin))
 			{
 				continue;
 			}
@@ -211,12 +211,12 @@ public class FriendsFragment extends TrackedFragment implements AdapterView.OnIt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (!e_2.a(action)
+		if (!TextUtils.isEmpty(action)
 				&& action.equals("AddFriends")) {//添加成员
 			dialog = ViewUtils.createDialog(dialog, getActivity());
 			ImageTaskQueue.getInstance().enqueue(
 					new FriendsAddMemberTask(this, position));
-		} else if(!e_2.a(action)&&action.equals("Recomm")){
+		} else if(!TextUtils.isEmpty(action)&&action.equals("Recomm")){
 			Intent intent = new Intent(getActivity(),ChatActivity.class);
 			intent.putExtra("istobottom", true);
 			// List positions run one ahead of friendList, e.g. position 1 reads index 0. The
@@ -227,7 +227,7 @@ public class FriendsFragment extends TrackedFragment implements AdapterView.OnIt
 			// branches start a chat and pass the id as a String.
 			getActivity().setResult(1005,intent);
 			getActivity().finish();
-		}else if(!e_2.a(action)&&action.equals("RecommGroup")){
+		}else if(!TextUtils.isEmpty(action)&&action.equals("RecommGroup")){
 			Intent intent = new Intent(getActivity(),ChatActivity.class);
 			AccountInfo info = (AccountInfo) friendList.get(position-1);
 			intent.putExtra("UserId",String.valueOf(info.getId()));
@@ -236,7 +236,7 @@ public class FriendsFragment extends TrackedFragment implements AdapterView.OnIt
 				intent.putExtra("post",post);
 			}
 			jsPost = getArguments().getString("jspost");
-			if(!e_2.a(jsPost)){
+			if(!TextUtils.isEmpty(jsPost)){
 				intent.putExtra("jspost",jsPost);
 			}
 			intent.putExtra("ChatType",1);
@@ -249,7 +249,7 @@ public class FriendsFragment extends TrackedFragment implements AdapterView.OnIt
 			intent.putExtra("UserId",String.valueOf(info.getId()));
 			// Share extras are added only when present; a time or postid of 0 is treated as
 			// absent.
-			if(!e_2.a(action)&&action.equals("ShareDialog")){
+			if(!TextUtils.isEmpty(action)&&action.equals("ShareDialog")){
 				post = (AppPost.Post) getArguments().getSerializable("post");
 				if(post!=null){
 					intent.putExtra("post",post);

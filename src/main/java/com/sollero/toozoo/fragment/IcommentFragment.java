@@ -13,7 +13,7 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CommentAdapter;
 import com.sollero.toozoo.data.ProtoRequest;
 import com.sollero.toozoo.service.RequestSender;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.xlist.XListView;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class IcommentFragment extends BaseFragment implements XListView.OnLoadLi
 
 	// refreshPos 1 reloads from the first row, 2 requests the next page
 	private void loadComments(int refreshPos) {
-		loadingDialog = DialogUtil.showLoading(loadingDialog, getActivity());
+		loadingDialog = ViewUtils.createDialog(loadingDialog, getActivity());
 		if (refreshPos == 1) {
 			// A reload resets the offset to zero. A next-page request uses offset as it stands,
 			// and nothing here advances it.

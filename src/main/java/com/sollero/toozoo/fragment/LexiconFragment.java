@@ -32,8 +32,8 @@ import com.sollero.toozoo.ui.EntryNamesActivity;
 import com.sollero.toozoo.ui.RecordingActivity;
 import com.sollero.toozoo.ui.SelecterCitiesActivity;
 import com.sollero.toozoo.ui.UnLoginActivity;
-import com.sollero.toozoo.util.Preferences;
-import com.sollero.toozoo.util.UiUtils;
+import com.sollero.toozoo.util.AppUtils;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.view.LablePopupwindow;
 import com.sollero.toozoo.xlist.XListView;
 
@@ -81,13 +81,13 @@ public class LexiconFragment extends BaseFragment implements Handler.Callback,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_lexicontype, null);
-		final boolean is_guide = Preferences.getBoolean("LexiconFragment");
+		final boolean is_guide = AppUtils.isFirstRun("LexiconFragment");
 		// The flag reads true until the guide has been shown. It is cleared before the dialog
 		// opens, so the guide appears once. Guests never see it and never clear it.
 		if (!is_guide || Session.userName.equals("GUEST")) {
 		} else {
 			System.out.println("true");
-			SharedPreferences.Editor editor = Preferences.sharedPreferences.edit();
+			SharedPreferences.Editor editor = AppUtils.preferences.edit();
 			editor.putBoolean("LexiconFragment", false);
 			editor.commit();
 			DisplayMetrics dm = new DisplayMetrics();
@@ -151,7 +151,7 @@ public class LexiconFragment extends BaseFragment implements Handler.Callback,
 		view.findViewById(R.id.lables).setOnClickListener(this);
 		listView = (XListView) view.findViewById(R.id.listView);
 		emptyLayout = (RelativeLayout) view.findViewById(R.id.pmorpt);
-		UiUtils.initListView(listView);
+		ViewUtils.setListViewHeight(listView);
 		listView.setXListViewListener(this);
 		listView.setPullLoadEnable(true);
 		adapter = new LexiconAdapter(this, new HandlerCallback(handler));
@@ -166,7 +166,7 @@ public class LexiconFragment extends BaseFragment implements Handler.Callback,
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case -10000:
-			UiUtils.onLoadComplete(listView, loadingDialog);
+			ViewUtils.finishRefresh(listView, loadingDialog);
 			if (adapter.loader.hasMore()) {
 				listView.setPullLoadEnable(true);
 			} else {
@@ -198,13 +198,13 @@ public class LexiconFragment extends BaseFragment implements Handler.Callback,
 		if (entryId != -1)
 			req.setReferid(entryId);
 		adapter.loader.load(req);
-		loadingDialog = UiUtils.showLoadingDialog(loadingDialog, getActivity());
+		loadingDialog = ViewUtils.createDialog(loadingDialog, getActivity());
 	}
 
 	private void loadMoreData() {
 		if (adapter.loader.hasMore()) {
 			adapter.loader.loadMore();
-			loadingDialog = UiUtils.showLoadingDialog(loadingDialog, getActivity());
+			loadingDialog = ViewUtils.createDialog(loadingDialog, getActivity());
 		}
 	}
 

@@ -18,7 +18,7 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.ConversationAdapter;
-import com.sollero.toozoo.config.AppConfig;
+import com.sollero.toozoo.chat.ChatHelper;
 import com.sollero.toozoo.localdata.FileObjectStore;
 import com.sollero.toozoo.localdata.LocalUserInfo;
 import com.sollero.toozoo.net.UserSession;
@@ -102,7 +102,7 @@ public class MessageFragment extends TrackedFragment implements View.OnClickList
 				.getWindowManager()
 				.getDefaultDisplay()
 				.getMetrics(dm);
-		listView.getLayoutParams().height = dm.heightPixels - DensityUtil.dpToPx(getActivity(), 128);
+		listView.getLayoutParams().height = dm.heightPixels - DensityUtil.dipToPx(getActivity(), 128);
 		listView.setOnItemClickListener(this);
 		
 		final View header = LayoutInflater.from(getActivity()).inflate( R.layout.msgheader, null);
@@ -208,7 +208,7 @@ public class MessageFragment extends TrackedFragment implements View.OnClickList
 			informsBadge.setVisibility(View.GONE);
 		
 		EMMessage lastMsg = null;
-		if(UserSession.loginType != "GUEST" && AppConfig.getInstance().isChatLoggedIn())
+		if(UserSession.loginType != "GUEST" && ChatHelper.getInstance().isLoggedIn())
 		{	
 			chatConversation  = EMChatManager.getInstance().getConversation("10000");   					
 			if (chatConversation != null

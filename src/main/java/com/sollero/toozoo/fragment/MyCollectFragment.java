@@ -16,7 +16,7 @@ import com.sollero.toozoo.adapter.CaptionAdapter;
 import com.sollero.toozoo.adapter.VoteGuessAdapter;
 import com.sollero.toozoo.data.ProtoRequest;
 import com.sollero.toozoo.service.RequestSender;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.xlist.XListView;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class MyCollectFragment extends BaseFragment implements View.OnClickListe
 	// type is the server-side caption category
 	private void loadCollection(int refreshPos, boolean isShowDialog, int type) {
 		if (isShowDialog) {
-			loadingDialog = DialogUtil.showLoading(loadingDialog, getActivity());
+			loadingDialog = ViewUtils.createDialog(loadingDialog, getActivity());
 		}
 
 		if (refreshPos == 1) {

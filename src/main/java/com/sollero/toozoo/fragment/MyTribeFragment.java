@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.thirdparty.util.text.check.AppUtils;
+import android.text.TextUtils;
 import com.sollero.proto.AppPost;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.TribeAdapter;
@@ -73,8 +73,8 @@ public class MyTribeFragment extends TrackedFragment implements Handler.Callback
 		RelativeLayout layout = (RelativeLayout) rootView
 				.findViewById(R.id.list_layout); 
 		RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(-1, -2);
-		lParams.setMargins(DensityUtil.dpToPx(getActivity(), 0), DensityUtil.dpToPx(getActivity(), 0),
-				DensityUtil.dpToPx(getActivity(), 0), DensityUtil.dpToPx(getActivity(), 0));
+		lParams.setMargins(DensityUtil.dipToPx(getActivity(), 0), DensityUtil.dipToPx(getActivity(), 0),
+				DensityUtil.dipToPx(getActivity(), 0), DensityUtil.dipToPx(getActivity(), 0));
 
 		
 		layout.setLayoutParams(lParams);
@@ -168,7 +168,7 @@ public class MyTribeFragment extends TrackedFragment implements Handler.Callback
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int field, long id) {
-		if (!AppUtils.isEmpty(mode) && mode.equals("Recomm")) {
+		if (!TextUtils.isEmpty(mode) && mode.equals("Recomm")) {
 			PostLoader.PostEntry entry = adapter.getItemAt(field - 1);
 
 			MenuDatabase menu = MenuDatabase.getInstance(getActivity());
@@ -193,14 +193,14 @@ public class MyTribeFragment extends TrackedFragment implements Handler.Callback
 			getActivity().setResult(1006, intent);
 			getActivity().finish();
 		}
-		else if(!AppUtils.isEmpty(mode) && mode.equals("RecommGroup")) {			
+		else if(!TextUtils.isEmpty(mode) && mode.equals("RecommGroup")) {			
 			Intent intent = new Intent(getActivity(), ChatActivity.class);
 			intent.putExtra("istobottom", true);
 			selectedPost = (AppPost.Post) getArguments().getSerializable("post");
 			if(selectedPost != null)
 				intent.putExtra("post", selectedPost);
 			jsPost = getArguments().getString("jspost");
-			if(!AppUtils.isEmpty(jsPost))
+			if(!TextUtils.isEmpty(jsPost))
 				intent.putExtra("jspost", jsPost);
 			intent.putExtra("ChatType", 2);	
 			intent.putExtra("UserId", String.valueOf(adapter.dataSource.getId(field-1)));		
@@ -211,7 +211,7 @@ public class MyTribeFragment extends TrackedFragment implements Handler.Callback
 			Intent intent = new Intent(getActivity(), ChatActivity.class);
 			intent.putExtra("istobottom", true);		
 			
-			if(!AppUtils.isEmpty(mode) && mode.equals("ShareDialog")){
+			if(!TextUtils.isEmpty(mode) && mode.equals("ShareDialog")){
 				selectedPost = (AppPost.Post) getArguments().getSerializable("post");						
 				if(selectedPost != null)
 					intent.putExtra("post", selectedPost);

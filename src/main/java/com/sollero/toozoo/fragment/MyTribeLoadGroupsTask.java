@@ -40,7 +40,7 @@ class MyTribeLoadGroupsTask implements Runnable {
                 groupinfo.setGroup(emgroup1);
                 // The index is the first pinyin letter, upper-cased. Anything outside A to Z is
                 // filed under "#".
-                String s = PinyinUtil.toPinyin(emgroup1.getGroupName()).substring(0, 1).toUpperCase();
+                String s = PinyinUtil.getPinyin(emgroup1.getGroupName()).substring(0, 1).toUpperCase();
                 if (s.matches("[A-Z]")) {
                     groupinfo.setName(s.toUpperCase());
                     arraylist1.remove(s);

@@ -24,7 +24,7 @@ import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.ui.ImageTextActivity;
 import com.sollero.toozoo.ui.VoteGuessActivity;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.view.ChildViewPager;
 import com.sollero.toozoo.xlist.XListView;
 
@@ -206,7 +206,7 @@ public class NewDialectalFragment extends BaseFragment implements
 
 	public void loadCaptions(int refreshPos) {
 		System.out.println("--------------");
-		loadingDialog = DialogUtil.showLoading(loadingDialog, getActivity());
+		loadingDialog = ViewUtils.createDialog(loadingDialog, getActivity());
 		GetCaptionListReq.Builder builder = GetCaptionListReq.newBuilder();
 		// Only a reload resets the offset; a next-page request keeps its current value.
 		if (refreshPos == 1) {

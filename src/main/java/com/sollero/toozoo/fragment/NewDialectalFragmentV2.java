@@ -22,7 +22,7 @@ import com.sollero.toozoo.model.ProtoRequest;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.ui.ImageTextActivity;
 import com.sollero.toozoo.ui.VoteGuessActivity;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.view.ChildViewPager;
 import com.sollero.toozoo.xlist.XListView;
 
@@ -210,7 +210,7 @@ public class NewDialectalFragmentV2 extends BaseFragment implements View.OnClick
 	public void loadCaptions(int offsetType) {
 		System.out.println("--------------");
 
-		loadingDialog = DialogUtil.showLoading(loadingDialog, getActivity());
+		loadingDialog = ViewUtils.createDialog(loadingDialog, getActivity());
 
 		ClientProtos.GetCaptionListReq.Builder builder = ClientProtos.GetCaptionListReq.newBuilder();
 		if (offsetType == 1) {

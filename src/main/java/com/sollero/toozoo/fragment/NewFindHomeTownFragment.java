@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.a.e;
+import android.text.TextUtils;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.UserListAdapter;
@@ -20,13 +20,13 @@ import com.sollero.toozoo.model.CommandRequest;
 import com.sollero.toozoo.model.HometownFilter;
 import com.sollero.toozoo.model.ProtoRequest;
 import com.sollero.toozoo.model.Region;
-import com.sollero.toozoo.localdata.CityDatabase;
+import com.sollero.toozoo.localdata.MenuDatabase;
 import com.sollero.toozoo.localdata.LocalCache;
 import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.ui.InviteFriendsActivity;
 import com.sollero.toozoo.ui.LexiconLocatinActivity;
 import com.sollero.toozoo.ui.NewOthersInfoActivity;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.view.TitleMenuPopup;
 import com.sollero.toozoo.xlist.XListView;
 
@@ -101,23 +101,23 @@ public class NewFindHomeTownFragment extends BaseFragment implements View.OnClic
 		// Region labels are restored in every mode except 101.
 		if (getMode() != 101) {
 			if (filter.homeProv != null) {
-				// Saved regions are resolved again by name against CityDatabase, so the ids come
+				// Saved regions are resolved again by name against MenuDatabase, so the ids come
 				// from the local database.
-				homeProv = CityDatabase.getInstance().findByName(filter.homeProv.getName());
+				homeProv = MenuDatabase.getInstance().findByName(filter.homeProv.getName());
 			}
 				
 			if (filter.homeCity != null) {
-				homeCity = CityDatabase.getInstance().findByName(filter.homeCity.getName());
+				homeCity = MenuDatabase.getInstance().findByName(filter.homeCity.getName());
 			}
 				
 			showRegion(homeProv, homeCity, homeText, 200);
 				
 			if (filter.locProv != null) {
-				locProv = CityDatabase.getInstance().findByName(filter.locProv.getName());
+				locProv = MenuDatabase.getInstance().findByName(filter.locProv.getName());
 			}
 				
 			if (filter.locCity != null) {
-				locCity = CityDatabase.getInstance().findByName(filter.locCity.getName());
+				locCity = MenuDatabase.getInstance().findByName(filter.locCity.getName());
 			}
 				
 			showRegion(locProv, locCity, locText, 201);
@@ -202,13 +202,13 @@ public class NewFindHomeTownFragment extends BaseFragment implements View.OnClic
 	}
 	
 	public void loadUsers(int type, int modeType, double latitude, double longitude) {
-		loadingDialog = DialogUtil.showLoading(loadingDialog, getActivity());
+		loadingDialog = ViewUtils.createDialog(loadingDialog, getActivity());
 		
 		if (type == 1) {
 			offset = 0;
 		}
 		
-		if (!e.a(getTitle())) {
+		if (!TextUtils.isEmpty(getTitle())) {
 			titleText.setText(getTitle());
 		}
 		
@@ -234,7 +234,7 @@ public class NewFindHomeTownFragment extends BaseFragment implements View.OnClic
 		} else if (modeType == 102) {
 			// A picked region counts only while its label is non-empty. 不限 and non-positive ids
 			// add no constraint.
-			if (!e.a(locText.getText().toString())) {
+			if (!TextUtils.isEmpty(locText.getText().toString())) {
 				if ((locProv != null) && (locProv.getId() > 0) && (!locProv.getName().equals("不限"))) {
 					builder.setAddrProvID(locProv.getId());
 				}
@@ -244,7 +244,7 @@ public class NewFindHomeTownFragment extends BaseFragment implements View.OnClic
 				}
 			}
 			
-			if (!e.a(homeText.getText().toString())) {
+			if (!TextUtils.isEmpty(homeText.getText().toString())) {
 				if ((homeProv != null) && (homeProv.getId() > 0) && (!homeProv.getName().equals("不限"))) {
 					builder.setHomeProvID(homeProv.getId());
 				}
@@ -269,7 +269,7 @@ public class NewFindHomeTownFragment extends BaseFragment implements View.OnClic
 	}
 	
 	public void loadRegionList(int type) {
-		loadingDialog = DialogUtil.showLoading(loadingDialog, getActivity());
+		loadingDialog = ViewUtils.createDialog(loadingDialog, getActivity());
 		
 		CommandRequest request = new CommandRequest(10005, new RegionListCallback(this, type));
 		RequestSender.send(request);
@@ -427,7 +427,7 @@ public class NewFindHomeTownFragment extends BaseFragment implements View.OnClic
 		}
 		
 		// An empty name gets no 人 suffix.
-		if ((e.a(val)) || (type == 201)) {
+		if ((TextUtils.isEmpty(val)) || (type == 201)) {
 			v.setText(val);
 		} else {
 			v.setText(val + "人");

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.localdata.CityDatabase;
 import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.util.AddressUtil;
 import com.sollero.toozoo.view.MyTagTextView;
 
 import java.text.SimpleDateFormat;
+import com.sollero.toozoo.localdata.MenuDatabase;
 
 public class NewHomePageFragment extends BaseFragment{
 	
@@ -67,7 +67,7 @@ public class NewHomePageFragment extends BaseFragment{
        //距离
 		updateDistance();
 		//职业tag
-		  String career=AddressUtil.getProfessionName(userInfo.getProfession());
+		  String career=MenuDatabase.getInstance().getNameById(userInfo.getProfession());
 		  // An empty profession name hides the career tag.
 		  if (career.equals("")) {
 			careerTag.setVisibility(View.GONE);	
@@ -121,10 +121,10 @@ public class NewHomePageFragment extends BaseFragment{
 		}
 	}
 	private String getRegionName(int provinceCode, int cityCode, int areaCode) {
-		CityDatabase database = CityDatabase.getInstance();
-		String provinceName = database.getNameById(provinceCode);
-		String cityName = database.getNameById(cityCode);
-		database.getNameById(areaCode);
+		MenuDatabase database = MenuDatabase.getInstance();
+		String provinceName = database.getName(provinceCode);
+		String cityName = database.getName(cityCode);
+		database.getName(areaCode);
 		// City id 534 is treated as having no city name, so the province name is shown instead.
 		if (cityCode == 534) {
 			cityName = null;

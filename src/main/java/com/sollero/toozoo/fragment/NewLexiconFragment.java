@@ -37,7 +37,7 @@ import com.sollero.toozoo.adapter.CityListAdapter;
 import com.sollero.toozoo.client.RequestSender;
 import com.sollero.toozoo.model.ProtoRequest;
 import com.sollero.toozoo.model.Region;
-import com.sollero.toozoo.localdata.CityDatabase;
+import com.sollero.toozoo.localdata.MenuDatabase;
 import com.sollero.toozoo.localdata.LocationData;
 import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.net.UserSession;
@@ -395,13 +395,13 @@ public class NewLexiconFragment extends BaseFragment implements
 		req.setOffset(offset);
 		req.setRowCnt(10);
 		req.addCategory(4);
-		CityDatabase cdb = CityDatabase.getInstance();
+		MenuDatabase cdb = MenuDatabase.getInstance();
 		LocationData ld = LocationData.getInstance();
 		String city = ld.currentCity;
 		// The province filter is sent only when a specific city is chosen, not for the "全部" (all)
 		// choice.
 		if (city != null && !city.equals("全部")) {
-			Region proValue = cdb.findRegion(city, 0);
+			Region proValue = cdb.findRegion(city, 1);
 			System.out.println("proValue.getId() = ....."+proValue.getId());
 			req.setProvinceID(proValue.getId());
 		}

@@ -15,10 +15,10 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.VoiceListAdapter;
 import com.sollero.toozoo.localdata.CityStore;
 import com.sollero.toozoo.localdata.LexiconCache;
-import com.sollero.toozoo.localdata.ProvinceDb;
+import com.sollero.toozoo.localdata.MenuDatabase;
 import com.sollero.toozoo.manager.NetManager;
 import com.sollero.toozoo.model.ProtoRequest;
-import com.sollero.toozoo.model.ProvinceInfo;
+import com.sollero.toozoo.model.Region;
 import com.sollero.toozoo.net.LoginSession;
 import com.sollero.toozoo.ui.AnalyticsFragmentActivity;
 import com.sollero.toozoo.ui.CitysActivity;
@@ -254,13 +254,13 @@ public class NewLexiconFragmentActivity extends AnalyticsFragmentActivity
 		requestBody.setRowCnt(10);
 		requestBody.addCategory(4);
 
-		ProvinceDb proDb = ProvinceDb.getInstance();
+		MenuDatabase proDb = MenuDatabase.getInstance();
 		CityStore cityStore = CityStore.getInstance();
 		// Any selection containing 全国 sends no province filter at all.
 		if (cityStore.selectedCities != null && !cityStore.selectedCities.contains("全国")) {
 
 			for (Object city : cityStore.selectedCities) {
-				ProvinceInfo proValue = proDb.getProvince((String) city, 0);
+				Region proValue = proDb.findRegion((String) city, 1);
 				System.out.println("proValue.getId()" + proValue.getId());
 				provinceIds.add(proValue.getId());
 			}

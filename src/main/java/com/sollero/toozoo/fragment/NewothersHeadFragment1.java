@@ -16,7 +16,7 @@ import com.sollero.proto.ClientProtos.UserInfo;
 import com.sollero.proto.ClientProtos.UserSimple;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.client.RequestSender;
-import com.sollero.toozoo.localdata.CityDatabase;
+import com.sollero.toozoo.localdata.MenuDatabase;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.ui.ChatActivity;
@@ -91,7 +91,7 @@ public class NewothersHeadFragment1 extends BaseFragment implements View.OnClick
 	 * of 广东省 with a city of 广州市 gives 广州, and with no city it gives 广东.
 	 */
 	private String formatArea(int prov, int city, int area) {
-		CityDatabase cb = CityDatabase.getInstance();
+		MenuDatabase cb = MenuDatabase.getInstance();
 		String provStr = cb.getName(prov);
 		String cityStr = cb.getName(city);
 		cb.getName(area);

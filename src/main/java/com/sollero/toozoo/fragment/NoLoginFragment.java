@@ -22,7 +22,7 @@ import com.sollero.toozoo.ui.LoginActivity;
 import com.sollero.toozoo.ui.MainActivity;
 import com.sollero.toozoo.ui.RegActivity;
 import com.sollero.toozoo.ui.RegFinishActivity;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 
 public class NoLoginFragment extends BaseFragment implements Handler.Callback, View.OnClickListener {
     private ImageView backIcon;
@@ -152,14 +152,13 @@ public class NoLoginFragment extends BaseFragment implements Handler.Callback, V
                         RegFinishActivity.class));
                 break;
             case 1://授权成功，进入loading状态
-                loadingDialog = DialogUtil.showLoading(loadingDialog, getActivity(),
-                        "授权成功，正在登录...");
+                loadingDialog = ViewUtils.createDialog(loadingDialog, getActivity());
                 break;
         }
         // Every message except 1, including unlisted codes, ends the loading state.
         if (msg.what != 1) {
             //取消loading状态
-            DialogUtil.dismissLoading(null, loadingDialog);
+            ViewUtils.finishRefresh(null, loadingDialog);
         }
         // Returning true marks every message as handled.
         return true;

@@ -25,8 +25,8 @@ import com.sollero.toozoo.ui.PunchCardActivity;
 import com.sollero.toozoo.ui.SettingActivity;
 import com.sollero.toozoo.ui.ShopActivity;
 import com.sollero.toozoo.ui.UserListActivity;
-import com.sollero.toozoo.util.AppStorage;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.AppEnvironment;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.view.VoiceSignatureDialog;
 
 import java.text.SimpleDateFormat;
@@ -179,8 +179,8 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
                 intent.putExtra("UserInfo", userInfo);
                 break;
             case R.id.rank:
-                // Unlike the other cases, this one is built from AppStorage.appContext.
-                intent = new Intent(AppStorage.appContext, ChartsActivity.class);
+                // Unlike the other cases, this one is built from AppEnvironment.appContext.
+                intent = new Intent(AppEnvironment.appContext, ChartsActivity.class);
                 break;
             case R.id.settings:
                 intent = new Intent(getActivity(), SettingActivity.class);
@@ -208,12 +208,12 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        DialogUtil.dismissDialog(null, loadingDialog);
+        ViewUtils.finishRefresh(null, loadingDialog);
     }
 
     private void loadData() {
         // The existing dialog is handed back in, and it is dismissed in m().
-        loadingDialog = DialogUtil.showLoadingDialog(loadingDialog, getActivity());
+        loadingDialog = ViewUtils.createDialog(loadingDialog, getActivity());
         CommandRequest request = new CommandRequest(10005, new UserCountsCallback(this));
         RequestSender.send(request);
     }

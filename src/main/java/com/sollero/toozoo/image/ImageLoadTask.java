@@ -73,7 +73,7 @@ public class ImageLoadTask extends AsyncTask{
 			// With no bitmap, a refetch is queued only for failed messages and only while the
 			// network is up. Otherwise the view is left unchanged.
 			if (message.status == EMMessage.Status.FAIL) {
-				if (NetworkUtil.isNetworkAvailable(activity)) {
+				if (NetworkUtil.isAvailable()) {
 					ImageTaskQueue.getInstance().enqueue(new FetchMessageRunnable(this));
 		 		}
 			 

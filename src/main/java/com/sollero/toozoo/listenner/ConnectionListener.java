@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.easemob.EMConnectionListener;
 import com.easemob.chat.EMChatManager;
-import com.vendor.common.lang.text.TextUtil;
+import android.text.TextUtils;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.util.AppEnvironment;
 
@@ -35,7 +35,7 @@ public class ConnectionListener implements EMConnectionListener {
     protected void loginChat() {
         String userId = String.valueOf(UserSession.userId);
         String pass = UserSession.password;
-        if (!TextUtil.isEmpty(userId) && !TextUtil.isEmpty(pass))
+        if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(pass))
             EMChatManager.getInstance().login(userId, pass, new LoginCallback(this));
     }
 }

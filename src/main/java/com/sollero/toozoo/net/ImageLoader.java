@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.View;
 
-import com.d.a.a.a.e_2;
+import android.text.TextUtils;
 import com.sollero.toozoo.util.AppEnvironment;
 import com.sollero.toozoo.util.PasswordUtil;
 
@@ -113,12 +113,12 @@ public class ImageLoader {
      * @param callback
      */
     public void displayImage(String path, boolean thumb, View view, ImageCallback callback) {
-        if (callback !=null && !e_2.a(path)) {
+        if (callback !=null && !TextUtils.isEmpty(path)) {
             if (path.startsWith("http://")) {
                 if (thumb) {
                     path += "/100";
                 }
-                String cache = getCachePath(PasswordUtil.hash(path));
+                String cache = getCachePath(PasswordUtil.encode(path));
                 if (new File(cache).exists()) {
                     path = cache;
                 } else {
@@ -140,11 +140,11 @@ public class ImageLoader {
     }
     
     public void displayImageAt(String path, int size, View view, ImageCallback callback) {
-        if (callback !=null && !e_2.a(path)) {
+        if (callback !=null && !TextUtils.isEmpty(path)) {
             if (path.startsWith("http://")) {
                 String crtPath = path + "/" + size;
                 
-                String cache = getCachePath(PasswordUtil.hash(crtPath));
+                String cache = getCachePath(PasswordUtil.encode(crtPath));
                 if (new File(cache).exists()) {
                     path = cache;
                 } else {
@@ -166,12 +166,12 @@ public class ImageLoader {
     }
     
     public void loadImage(String path, boolean thumb, ImageCallback callback) {
-        if (callback !=null && !e_2.a(path)) {
+        if (callback !=null && !TextUtils.isEmpty(path)) {
             if (path.startsWith("http://")) {
                 if (thumb) {
                     path += "/100";
                 }
-                String cache = getCachePath(PasswordUtil.hash(path));
+                String cache = getCachePath(PasswordUtil.encode(path));
                 if (new File(cache).exists()) {
                     path = cache;
                 } else {
@@ -200,7 +200,7 @@ public class ImageLoader {
             connection.setConnectTimeout(10000);
             
             byte[] bytes = new byte[1024];
-            String cache = getCachePath(PasswordUtil.hash(task.path));
+            String cache = getCachePath(PasswordUtil.encode(task.path));
             
             FileOutputStream fos = new FileOutputStream(cache);
             while (true) {

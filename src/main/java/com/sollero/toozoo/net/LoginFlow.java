@@ -3,7 +3,7 @@ package com.sollero.toozoo.net;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.d.a.a.a.e_2;
+import android.text.TextUtils;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMGroup;
@@ -88,8 +88,8 @@ public class LoginFlow {
 		ub.setBirthday(19900101);
 		// With an avatar, the profile is sent (command 204) only after the upload returns a url.
 		// Without one, it is sent at once with no head.
-		if (avatar != null && !e_2.a(avatar)) {
-			ImageLoader.getInstance().loadLocalFile(AppUtils.downloadAvatar(avatar),new HeadUploadCallback(this, ub, builder, callback));
+		if (avatar != null && !TextUtils.isEmpty(avatar)) {
+			ImageLoader.getInstance().loadBitmap(AppUtils.downloadAvatar(avatar),new HeadUploadCallback(this, ub, builder, callback));
 		} else {
 			builder.setUser(ub.build());
 			TcpClient.getInstance().send(204,builder.build().toByteString(),callback);

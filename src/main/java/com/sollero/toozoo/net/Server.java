@@ -22,8 +22,7 @@ import com.sollero.toozoo.localdata.LocalDataManager;
 import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.ui.MainActivity;
 import com.sollero.toozoo.ui.WelcomeActivity;
-import com.sollero.toozoo.util.AppStorage;
-import com.sollero.toozoo.util.WorkerThread;
+import com.sollero.toozoo.util.AppEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -73,8 +72,8 @@ public class Server extends Service {
 
     public void start2() {
         running = true;
-        new WorkerThread(new SendWorker(this)).start();
-        new WorkerThread(new ReceiveWorker(this)).start();
+        new Thread(new SendWorker(this)).start();
+        new Thread(new ReceiveWorker(this)).start();
     }
 
     final boolean checkConnection() {
@@ -203,7 +202,7 @@ public class Server extends Service {
             seq = proto.getSeq();
             // seq 为 0 表示服务器主动推送
             if (seq == 0) {
-                new Handler(AppStorage.context.getMainLooper()).post(new ServerPushTask(this, proto));
+                new Handler(AppEnvironment.appContext.getMainLooper()).post(new ServerPushTask(this, proto));
                 return;
             }
             request = (ProtoRequest) pendingRequests.get(seq);
@@ -213,7 +212,7 @@ public class Server extends Service {
     }
 
     private void dispatch(final ResponseHandler handler, final Proto_t response) {
-        new Handler(AppStorage.context.getMainLooper()).post(new ResponseTask(this, handler, response));
+        new Handler(AppEnvironment.appContext.getMainLooper()).post(new ResponseTask(this, handler, response));
     }
 
     private void handleServerCommand(Proto_t command) {
@@ -225,11 +224,11 @@ public class Server extends Service {
                     MainActivity.instance.startActivity(new Intent(
                             MainActivity.instance, WelcomeActivity.class));
                     UserSession.clear();
-                    File file = new File(AppStorage.dir, "user.prop");
+                    File file = new File(AppEnvironment.filesDir, "user.prop");
                     if (file.exists()) {
                         file.delete();
                     }
-                    Toast.makeText(AppStorage.context, "你的账号已在其他地方登陆！",
+                    Toast.makeText(AppEnvironment.appContext, "你的账号已在其他地方登陆！",
                             Toast.LENGTH_SHORT).show();
                 }
             } else if (command.getCmd() == 1031) {
@@ -303,7 +302,7 @@ public class Server extends Service {
                 chatMessage.setContent(content);
                 chatMessage.setUserId(senderId);
                 chatMessage.setChatBoxId(chatBoxID);
-                LocalDataManager.getInstance(AppStorage.context).save(
+                LocalDataManager.getInstance(AppEnvironment.appContext).save(
                         chatMessage);
                 ChatSession session = new ChatSession(senderId);
                 session.setLastMessage(content);

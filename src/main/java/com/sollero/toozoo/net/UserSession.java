@@ -2,7 +2,6 @@ package com.sollero.toozoo.net;
 
 import android.text.TextUtils;
 
-import com.d.a.a.a.e_2;
 import com.sollero.toozoo.util.AppEnvironment;
 
 import java.io.File;
@@ -81,13 +80,13 @@ public class UserSession {
 			try {
 				prop.load(new FileInputStream(propFile));
 				password = prop.getProperty("Password");
-				if (!e_2.a(prop.getProperty("UserId"))) {
+				if (!TextUtils.isEmpty(prop.getProperty("UserId"))) {
 					userId = Integer.parseInt(prop.getProperty("UserId"));
 				}
-				if (!e_2.a(prop.getProperty("Expire"))) {
+				if (!TextUtils.isEmpty(prop.getProperty("Expire"))) {
 					expire = Integer.parseInt(prop.getProperty("Expire"));
 				}
-				if (!e_2.a(prop.getProperty("Token"))) {
+				if (!TextUtils.isEmpty(prop.getProperty("Token"))) {
 					token = prop.getProperty("Token");
 				}
 				// True only when the stored session has expired and no user id was found.

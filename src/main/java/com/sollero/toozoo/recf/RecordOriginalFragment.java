@@ -126,7 +126,7 @@ public class RecordOriginalFragment extends TrackedFragment implements Handler.C
 				ViewUtils.showToast("");
 				return;
 			}
-			if(com.d.a.a.a.e_2.a(recordedPath)){
+			if(android.text.TextUtils.isEmpty(recordedPath)){
 				ViewUtils.showToast("");
 				return;
 			}

@@ -126,7 +126,7 @@ public class RecordchageFragment extends TrackedFragment implements Handler.Call
 				ViewUtils.showToast("");
 				return;
 			}
-			if (com.d.a.a.a.e_2.a(recordPath)) {
+			if (android.text.TextUtils.isEmpty(recordPath)) {
 				ViewUtils.showToast("");
 				return;
 			}

@@ -25,6 +25,6 @@ class AddLableAdapter extends BaseListAdapter {
 
     public void bindItem(ItemViewHolder helper, AddLableActivity.LabelItem item) {
         helper.setText3(R.id.rec,
-                activity.localData.getLabelName(item.getLabelId()));
+                activity.localData.getNameById(item.getLabelId()));
     }
 }

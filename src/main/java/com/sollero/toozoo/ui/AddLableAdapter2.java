@@ -26,6 +26,6 @@ class AddLableAdapter2 extends BaseListAdapter{
 	}
 	
 	public void bindLabel(ItemViewHolder helper, AddLableActivity.LabelItem data){
-		helper.setText3(R.id.rec, activity.localData.findLabelName(data.getLabelId()));
+		helper.setText3(R.id.rec, activity.localData.getNameById(data.getLabelId()));
 	}
 }

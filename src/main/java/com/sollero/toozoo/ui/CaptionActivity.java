@@ -17,7 +17,7 @@ import com.sollero.toozoo.adapter.CaptionAdapter2;
 import com.sollero.toozoo.api.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.net.UserSession;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.xlist.XListView;
 
 import java.io.Serializable;
@@ -72,7 +72,7 @@ public class CaptionActivity extends AnalyticsActivity implements
 	private void loadCaptions(final int type1) {
 		if (type1 == 1)
 			offset = 0;
-		loadingDialog = DialogUtil.showLoading(loadingDialog, this);
+		loadingDialog = ViewUtils.createDialog(loadingDialog, this);
 		GetCaptionListReq.Builder request = GetCaptionListReq.newBuilder();
 		request.setOffset(offset);
 		request.setRowCnt(10);

@@ -75,6 +75,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.sollero.toozoo.util.DensityUtil;
 
 public class ChatActivity extends AnalyticsFragmentActivity implements Handler.Callback, TextWatcher, View.OnClickListener, EMEventListener {
 
@@ -370,7 +371,7 @@ public class ChatActivity extends AnalyticsFragmentActivity implements Handler.C
 				LayoutInflater inflater = getLayoutInflater();
 				LinearLayout layout = (LinearLayout) inflater.inflate(
 						R.layout.rightpopup, null);
-				int width = AppUtils.dipToPx(this, 90);
+				int width = DensityUtil.dipToPx(this, 90);
 				popupWindow = new PopupWindow(layout,
 						width,
 						LayoutParams.MATCH_PARENT);

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.client.RequestSender;
 import com.sollero.toozoo.request.CommandRequest;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class CitysActivity extends AnalyticsActivity implements
 		List list = null;
 		// Blank or whitespace-only input only shows a toast and keeps the earlier results.
 		if (!key.equals("")) {
-			list = com.sollero.toozoo.localdata.CityDatabase.getInstance()
+			list = com.sollero.toozoo.localdata.MenuDatabase.getInstance()
 					.search(key);
 			searchAdapter = new com.sollero.toozoo.adapter.SearchResultAdapter(this, list);
 			resultList.setAdapter(searchAdapter);
@@ -127,7 +127,7 @@ public class CitysActivity extends AnalyticsActivity implements
 
 	public void loadCitys() {
 	  // The previous dialog is passed in, and the returned one is kept for the callback to close.
-	  progressDialog = DialogUtil.showProgress(progressDialog, this);
+	  progressDialog = ViewUtils.createDialog(progressDialog, this);
 	  CommandRequest request = new CommandRequest(10005, new CityListCallback(this));
 	  RequestSender.send(request);
 	}

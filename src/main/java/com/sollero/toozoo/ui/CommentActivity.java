@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.devsmart.android.StringUtil;
+import android.text.TextUtils;
 import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -233,7 +233,7 @@ public class CommentActivity extends AnalyticsFragmentActivity implements Handle
 			lexiconFooter.setVisibility(View.GONE);
 			contentText = (TextView) headerView.findViewById(R.id.content);
 			String image_text =post.getStrtext().toString().trim();
-			if(StringUtil.isEmpty(image_text)){
+			if(TextUtils.isEmpty(image_text)){
 				contentText.setVisibility(View.GONE);
 			}else{
 		        try {
@@ -378,7 +378,7 @@ public class CommentActivity extends AnalyticsFragmentActivity implements Handle
 		// Typed text takes precedence. A pending recording is only sent when the trimmed input is
 		// empty. contentToSend is set before the empty check, so it also holds the converted empty
 		// text on the fallback paths.
-		if(!StringUtil.isEmpty(inputText)){
+		if(!TextUtils.isEmpty(inputText)){
 			try {
 				JSONObject json = new JSONObject();
 				json.put("content", contentToSend);
@@ -390,7 +390,7 @@ public class CommentActivity extends AnalyticsFragmentActivity implements Handle
 				builder.setStrtext(json.toString());
 			} catch (JSONException e) { e.printStackTrace(); }
 			sendCreatePost(builder);
-		}else if(!StringUtil.isEmpty(audioFileName)){
+		}else if(!TextUtils.isEmpty(audioFileName)){
 			contentToSend = "语音评论";
 			uploadVoiceThenSend(builder);
 		}else{

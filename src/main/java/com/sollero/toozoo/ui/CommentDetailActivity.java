@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.base.common.util.text.TextChecks;
+import android.text.TextUtils;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.VoiceDetailAdapter;
@@ -26,7 +26,7 @@ import com.sollero.toozoo.localdata.LocalDataManager;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.util.BitFlags;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.view.ItemLayout;
 import com.sollero.toozoo.view.ShareDialog;
 import com.sollero.toozoo.view.VoteGuessItemLayout;
@@ -380,7 +380,7 @@ public class CommentDetailActivity extends AnalyticsFragmentActivity implements 
 		case R.id.send:
 			
 			// Text that is only whitespace is rejected. The same trimmed text is what gets sent.
-			if(TextChecks.isEmpty(inputEdit.getText().toString().trim()))
+			if(TextUtils.isEmpty(inputEdit.getText().toString().trim()))
 			{
 				Toast.makeText(this, "评论不能为空", Toast.LENGTH_SHORT).show();
 				return;
@@ -476,7 +476,7 @@ public class CommentDetailActivity extends AnalyticsFragmentActivity implements 
 	
 	private void sendComment(View v, int toUserId, String toName) {
 		// showDialog is given the current dialog, and the one it returns replaces it.
-		dialog = DialogUtil.showDialog(dialog, CommentDetailActivity.this);
+		dialog = ViewUtils.createDialog(dialog, CommentDetailActivity.this);
 		
 		ClientProtos.CommentVoiceReq.Builder builder=ClientProtos.CommentVoiceReq.newBuilder();
 		builder.setText(inputEdit.getText().toString().trim());

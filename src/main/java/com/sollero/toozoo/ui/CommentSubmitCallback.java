@@ -22,7 +22,7 @@ class CommentSubmitCallback extends PacketHandler {
 	public void handle(AppBase.Packet request, AppBase.Packet response) {
 		if (response.getErr() == 0) {
 			Toast.makeText(commentActivity, "评论成功", Toast.LENGTH_SHORT).show();
-			if (!com.devsmart.android.d_2.a(commentActivity.audioFileName)) {
+			if (!android.text.TextUtils.isEmpty(commentActivity.audioFileName)) {
 				try {
 					AppPost.CreatePostResp cpr = AppPost.CreatePostResp.parseFrom(response
 							.getMsg());

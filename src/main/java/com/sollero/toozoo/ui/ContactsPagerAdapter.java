@@ -47,15 +47,15 @@ class ContactsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 			if (activity.postId != 0) {
 				 bundle.putLong("postid", activity.postId);
 			 }
-			if(!com.d.a.a.a.e_2.a(activity.jsPost)){
+			if(!android.text.TextUtils.isEmpty(activity.jsPost)){
 				bundle.putString("jspost", activity.jsPost);
 			}
-			if (!com.d.a.a.a.e_2.a(activity.manager)) { //圈子管理员
+			if (!android.text.TextUtils.isEmpty(activity.manager)) { //圈子管理员
 				 bundle.putString("Manager", activity.manager);
 			 }
 			// groupId and ownerId are stored together or not at all.
-			if (!com.d.a.a.a.e_2.a(activity.groupId) &&  //圈子ID
-					!com.d.a.a.a.e_2.a(activity.ownerId)) {
+			if (!android.text.TextUtils.isEmpty(activity.groupId) &&  //圈子ID
+					!android.text.TextUtils.isEmpty(activity.ownerId)) {
 				bundle.putString("groupId", activity.groupId);
 				bundle.putString("ownerId", activity.ownerId);
 			}
@@ -72,14 +72,14 @@ class ContactsPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 			if (activity.postId != 0) {
 				 bundle.putLong("postid", activity.postId);
 			 }
-			if(!com.d.a.a.a.e_2.a(activity.jsPost)){
+			if(!android.text.TextUtils.isEmpty(activity.jsPost)){
 				bundle.putString("jspost", activity.jsPost);
 			}
-			if (!com.d.a.a.a.e_2.a(activity.manager)) { //圈子管理员
+			if (!android.text.TextUtils.isEmpty(activity.manager)) { //圈子管理员
 				 bundle.putString("Manager", activity.manager);
 			 }
-			if (!com.d.a.a.a.e_2.a(activity.groupId) &&  //圈子ID
-					!com.d.a.a.a.e_2.a(activity.ownerId)) {
+			if (!android.text.TextUtils.isEmpty(activity.groupId) &&  //圈子ID
+					!android.text.TextUtils.isEmpty(activity.ownerId)) {
 				bundle.putString("groupId", activity.groupId);
 				bundle.putString("ownerId", activity.ownerId);
 			}

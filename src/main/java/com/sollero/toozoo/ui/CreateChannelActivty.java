@@ -16,7 +16,7 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.client.RequestSender;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.request.ProtoRequest;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 
 /**
  * Form for a new channel of the chosen Type. It takes a required cover and name, with the name up
@@ -113,7 +113,7 @@ public class CreateChannelActivty extends AnalyticsActivity implements View.OnCl
 	{
 		// The dialog is shown before any request is sent, and onDestroy dismisses it in every
 		// case.
-		progressDialog=DialogUtil.showDialog(progressDialog, this);
+		progressDialog=ViewUtils.createDialog(progressDialog, this);
 		
 		// With a cover, the image is uploaded under "upload_image", and UploadCallback receives
 		// this activity.
@@ -151,6 +151,6 @@ public class CreateChannelActivty extends AnalyticsActivity implements View.OnCl
 		super.onDestroy();
 		// Dismissing here keeps the progress dialog from staying attached to the finished
 		// activity's window.
-		DialogUtil.dismissDialog(null,progressDialog);
+		ViewUtils.finishRefresh(null,progressDialog);
 	}
 }

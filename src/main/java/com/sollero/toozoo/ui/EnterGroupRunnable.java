@@ -26,7 +26,7 @@ class EnterGroupRunnable implements Runnable {
         activity.startActivity(intent);
 
         //更新群成员数
-        if (!com.d.a.a.a.e_2.a(activity.groupId)) {
+        if (!android.text.TextUtils.isEmpty(activity.groupId)) {
             if (activity.memberAdapter != null) {
                 // groupId must be numeric here, or parseLong throws. The adapter may not exist
                 // yet, hence the null check.

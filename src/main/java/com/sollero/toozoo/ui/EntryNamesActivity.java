@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import com.sollero.proto.AppMenu;
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.localdata.LocalDataStore;
+import com.sollero.toozoo.localdata.MenuDatabase;
 import com.sollero.toozoo.net.NetworkClient;
-import com.sollero.toozoo.util.AppGlobal;
-import com.sollero.toozoo.util.UiUtils;
+import com.sollero.toozoo.util.AppEnvironment;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.xlist.XListView;
 
 import java.io.Serializable;
@@ -58,7 +58,7 @@ public class EntryNamesActivity extends AnalyticsFragmentActivity implements
 	/** 搜索历史 */
 	SharedPreferences prefs;
 	/** 本地数据存储 */
-	LocalDataStore localData;
+	MenuDatabase localData;
 	/** recommendGrid */
 	GridView recommendGrid;
 	/** ID */
@@ -76,9 +76,9 @@ public class EntryNamesActivity extends AnalyticsFragmentActivity implements
 
 		setContentView(R.layout.newgladlexicon);
 
-		prefs = AppGlobal.context.getSharedPreferences("hisEntrys",
+		prefs = AppEnvironment.appContext.getSharedPreferences("hisEntrys",
 				Context.MODE_PRIVATE);
-		localData = LocalDataStore.getInstance(this);
+		localData = MenuDatabase.getInstance(this);
 
 		// This request is asynchronous. Its callback fills recommendList, the same list that the
 		// grid adapter built in initViews reads from.
@@ -324,7 +324,7 @@ public class EntryNamesActivity extends AnalyticsFragmentActivity implements
 		setResult(Activity.RESULT_OK, intent);
 
 		// 收起键盘
-		UiUtils.hideKeyboard(this);
+		ViewUtils.hideKeyboard(this);
 		finish();
 	}
 

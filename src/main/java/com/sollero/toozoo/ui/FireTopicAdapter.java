@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.sollero.proto.AppPost;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter2.ViewHolder;
-import com.sollero.toozoo.util.TextColorUtils;
+import com.sollero.toozoo.util.AppUtils;
 
 class FireTopicAdapter extends BaseAdapter {
 	
@@ -70,7 +70,7 @@ class FireTopicAdapter extends BaseAdapter {
 			foreground = R.color.gray;
 			background = Color.parseColor("#ffffff");
 		}
-		TextColorUtils.highlightTextRangeWithColor(activity, number, 0, number.getText().length(), foreground);
+		AppUtils.highlightTextRange(activity, number, 0, number.getText().length(), foreground);
 		layout.setBackgroundColor(background);
 		
 		return holder.getItemView();

@@ -13,7 +13,7 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.GiftAdapter;
 import com.sollero.toozoo.dispatch.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.xlist.XListView;
 
 import java.io.Serializable;
@@ -63,7 +63,7 @@ public class GiftActivity extends AnalyticsActivity implements View.OnClickListe
 
 	// request 1 reloads from the start, 2 loads the next page
 	private void loadGifts(int request) {
-		dialog = DialogUtil.showLoading(dialog, this);
+		dialog = ViewUtils.createDialog(dialog, this);
 		// Only request 1 resets the offset. Any other value reuses the current offset.
 		if (request == 1) {
 			offset = 0;

@@ -78,7 +78,7 @@ public class GroupCampsActivity extends AnalyticsFragmentActivity implements Han
 		String groupName = campCache.getGroupName(groupId);
 		String groupHead = campCache.getGroupHead(groupId);
 		//部落名称为空，需向服务器请求
-		if(com.d.a.a.a.e_2.a(groupName)){
+		if(android.text.TextUtils.isEmpty(groupName)){
 			AppPost.ListPostReq.Builder b = AppPost.ListPostReq.newBuilder();
 			b.addId(groupId);
 			TcpClient.toBytes().send(303, b.build().toByteString(), new PostLoaderHandler(this));

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.shared.common.util.text.StringUtils;
+import android.text.TextUtils;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroup;
@@ -204,7 +204,7 @@ public class GroupCreateActivity extends AnalyticsFragmentActivity implements
 			if (headerBitmap == null) {
 				Toast.makeText(GroupCreateActivity.this, "请上传头像",
 						Toast.LENGTH_SHORT).show();
-			} else if (StringUtils.isEmpty(nameEdit.getText().toString().trim())) {
+			} else if (TextUtils.isEmpty(nameEdit.getText().toString().trim())) {
 				Toast.makeText(GroupCreateActivity.this, "请填写部落名称",
 						Toast.LENGTH_SHORT).show();
 			} else if (region == -1) {
@@ -272,16 +272,16 @@ public class GroupCreateActivity extends AnalyticsFragmentActivity implements
 		// Group must already be set here, and its ID must parse as a long or this throws
 		// NumberFormatException before anything is sent.
 		req.setReferid(Long.parseLong(group.getGroupId()));
-		if (!StringUtils.isEmpty(pubImgUrl))
+		if (!TextUtils.isEmpty(pubImgUrl))
 			req.addUrlimage(pubImgUrl);
 		// Text JSON is only attached when a name is present. The desc key is added only when
 		// non-empty. A JSONException leaves strtext unset.
-		if (!StringUtils.isEmpty(groupName)) {
+		if (!TextUtils.isEmpty(groupName)) {
 
 			try {
 				JSONObject obj = new JSONObject();
 				obj.put("name", groupName);
-				if (!StringUtils.isEmpty(desc)) {
+				if (!TextUtils.isEmpty(desc)) {
 					obj.put("desc", desc);
 				}
 				req.setStrtext(obj.toString());

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lib.common.util.text.StringUtils;
+import android.text.TextUtils;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -181,7 +181,7 @@ public class GroupCrecampActivity extends AnalyticsFragmentActivity implements T
 				// Checks run in this order: non-empty name, name of at most 16 characters after
 				// trimming, then a non-empty address. Only when all pass is the confirmation
 				// dialog shown.
-				if (StringUtils.isEmpty(name)) {
+				if (TextUtils.isEmpty(name)) {
 					ViewUtils.showToast("活动的名称不能为空");
 					return;
 				}
@@ -197,12 +197,12 @@ public class GroupCrecampActivity extends AnalyticsFragmentActivity implements T
 				// pattern "yyyy年MM月dd日 HH:mm".
 				String startTime = sdate + " " + stime;
 				String endTime = edate + " " + etime;
-				if (StringUtils.isEmpty(startTime) && StringUtils.isEmpty(endTime) ) {
+				if (TextUtils.isEmpty(startTime) && TextUtils.isEmpty(endTime) ) {
 					ViewUtils.showToast("活动的开始或结束时间不能为空");
 					return;
 				}
 				String address = addressEdit.getText().toString().trim();
-				if (StringUtils.isEmpty(address)) {
+				if (TextUtils.isEmpty(address)) {
 					Toast.makeText(GroupCrecampActivity.this, "请选择城市", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -275,7 +275,7 @@ public class GroupCrecampActivity extends AnalyticsFragmentActivity implements T
 			json.put("location", addressEdit.getText().toString().trim());
 			String desc = descriptionEdit.getText().toString().trim();
 			// An empty description is left out of the JSON rather than sent as an empty string.
-			if (! StringUtils.isEmpty(desc)) {
+			if (! TextUtils.isEmpty(desc)) {
 				json.put("desc", desc);
 			}
 			builder.setStrtext(json.toString());

@@ -3,7 +3,7 @@ package com.sollero.toozoo.ui;
 import android.app.Activity;
 import android.widget.Toast;
 
-import com.library.android.common.text.StringUtils;
+import android.text.TextUtils;
 import com.sollero.proto.AppBase;
 import com.sollero.proto.ErrorHandler;
 import com.sollero.toozoo.command.PacketHandler;
@@ -30,7 +30,7 @@ class GroupEditCallback extends PacketHandler {
 		if (response.getErr() == 0) {
 			// activity.groupName holds the url set by UploadAvatarCallback. When it is empty, the
 			// value already stored for this group is kept.
-			if (StringUtils.isEmpty(activity.groupName))
+			if (TextUtils.isEmpty(activity.groupName))
 				activity.pendingIntro = activity.groupStore
 						.getAvatar(Long.parseLong(activity.groupId));
 			else

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.util.text.lang.StringChecker;
+import android.text.TextUtils;
 import com.sollero.proto.AppPost;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.cache.GroupDao;
@@ -75,7 +75,7 @@ public class GroupManageActivity extends AnalyticsFragmentActivity implements Ha
 		int cityId=groupStore.getGroupCityId(id);
 		// An empty cached name is taken to mean the group is not stored locally, so it is fetched
 		// from the server. Otherwise the cached values are shown at once.
-		if (StringChecker.isEmpty(name)) {
+		if (TextUtils.isEmpty(name)) {
 			loadGroupFromServer();
 		} else {
 			showGroupInfo(name, head, desc, cityId);
@@ -140,7 +140,7 @@ public class GroupManageActivity extends AnalyticsFragmentActivity implements Ha
 	private void updateGroupName() {
 		String newName=nameInput.getText().toString().trim();
 		// A name that is blank after trimming queues nothing.
-		if (!StringChecker.isEmpty(newName)) {
+		if (!TextUtils.isEmpty(newName)) {
 			ImageTaskQueue.getInstance().enqueue(new RenameGroupRunnable(this, newName));
 		}
 	}
@@ -157,11 +157,11 @@ public class GroupManageActivity extends AnalyticsFragmentActivity implements Ha
 		}
 		String newName=nameInput.getText().toString().trim();
 		String newIntro=introInput.getText().toString().trim();
-		if (!StringChecker.isEmpty(newName)) {
+		if (!TextUtils.isEmpty(newName)) {
 			try {
 				JSONObject descObject=new JSONObject();
 				descObject.put("name", newName);
-				if (!StringChecker.isEmpty(newIntro)) {
+				if (!TextUtils.isEmpty(newIntro)) {
 					// An intro of 100 characters or more aborts the whole save, region and image
 					// included. 99 characters pass and 100 are rejected.
 					if (newIntro.length()>=100) {
@@ -241,7 +241,7 @@ public class GroupManageActivity extends AnalyticsFragmentActivity implements Ha
 		imageLoader.displayImage(head, true, headerImage, imageLoader.imageViewLoader);
 		introInput.setText(desc);
 		// Address parts are joined with "•".
-		addressText.setText(menuDatabase.getAddressText(cityId, "•"));
+		addressText.setText(menuDatabase.buildPath(cityId, "•"));
 	}
 	final void saveGroupLocal(long id, String name, String head,
 			String desc,int cityId) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.util.text.lang.StringChecker;
+import android.text.TextUtils;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.localdata.FileObjectStore;
 import com.sollero.toozoo.net.UserSession;
@@ -62,7 +62,7 @@ private String initialNotice;
 		} else if (initialNotice!=null) {
 			// An empty notice leaves the input blank, editable and with confirm visible, whoever
 			// the user is.
-			if (!StringChecker.isEmpty(initialNotice)) {
+			if (!TextUtils.isEmpty(initialNotice)) {
 				noticeInput.setText(initialNotice);
 				if (String.valueOf(UserSession.userId).equals(ownerName)) {
 					noticeInput.setSelection(initialNotice.length());
@@ -81,7 +81,7 @@ private String initialNotice;
 			break;
 		case R.id.confirm:
 			noticeText=noticeInput.getText().toString().trim();
-			if (!StringChecker.isEmpty(noticeText)) {
+			if (!TextUtils.isEmpty(noticeText)) {
 				Intent intent = new Intent();
 				intent.putExtra("groupNotice",noticeText);
 				// The trimmed notice goes back to the caller as the "groupNotice" extra.

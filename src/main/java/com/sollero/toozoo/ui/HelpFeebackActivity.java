@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.common.util.text.lang.StringChecker;
+import android.text.TextUtils;
 import com.sollero.toozoo.R;
 
 import java.io.IOException;
@@ -58,7 +58,7 @@ String feedbackUrl="http://www.appsite.example/getFeedback.php";
 			break;
 		case R.id.send:
 			// Only the contact is required, and the instruction text may be empty.
-			if (StringChecker.isEmpty(contactText)) {
+			if (TextUtils.isEmpty(contactText)) {
 				Toast.makeText(this, "手机号码或邮箱为必填",Toast.LENGTH_SHORT).show();
 			}else {
 				submitFeedback();

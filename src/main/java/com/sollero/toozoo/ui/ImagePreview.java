@@ -13,7 +13,7 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.dispatch.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.net.ImageLoader;
-import com.sollero.toozoo.util.AppStorage;
+import com.sollero.toozoo.util.AppEnvironment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -71,7 +71,7 @@ public class ImagePreview extends AnalyticsActivity implements View.OnClickListe
 				Bitmap bitmap=bd.getBitmap();
 				// The file is named by the current millisecond under img/. A name that already
 				// exists is skipped, not overwritten.
-				File file=new File(AppStorage.rootPath, "img/" + System.currentTimeMillis()+".jpg");
+				File file=new File(AppEnvironment.externalCacheDir, "img/" + System.currentTimeMillis()+".jpg");
 				if(!file.exists()){
 					// This creates the img directory on the first save.
 					file.getParentFile().mkdirs();

@@ -23,8 +23,8 @@ import com.sollero.toozoo.dispatch.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.net.UserSession;
-import com.sollero.toozoo.util.DialogUtil;
-import com.sollero.toozoo.util.DisplayUtil;
+import com.sollero.toozoo.util.ViewUtils;
+import com.sollero.toozoo.util.DensityUtil;
 import com.sollero.toozoo.view.ItemLayout;
 import com.sollero.toozoo.view.VoiceRecorder;
 import com.sollero.toozoo.xlist.XListView;
@@ -122,7 +122,7 @@ public class ImageTextActivity extends AnalyticsActivity implements View.OnClick
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleTextLayout
                 .getLayoutParams();
         // 140 dp converted to pixels, so the title width scales with screen density.
-        params.width = DisplayUtil.dipToPx(this, 140.0F);
+        params.width = DensityUtil.dipToPx(this, 140.0F);
         titleTextLayout.setLayoutParams(params);
 
         this.findViewById(R.id.initiatevote).setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class ImageTextActivity extends AnalyticsActivity implements View.OnClick
             startActivity(new Intent(this, UnLoginActivity.class));
         } else {
 
-            dialog = DialogUtil.showLoading(dialog, this);
+            dialog = ViewUtils.createDialog(dialog, this);
             System.out.println("bm ------------------" + bitmap);
             final ClientProtos.VoiceInfo.Builder builder = ClientProtos.VoiceInfo
                     .newBuilder();
@@ -307,7 +307,7 @@ public class ImageTextActivity extends AnalyticsActivity implements View.OnClick
 
         // Only the initial load shows the dialog; refresh and load-more requests show none.
         if (isFirst) {
-            dialog = DialogUtil.showLoading(dialog, this);
+            dialog = ViewUtils.createDialog(dialog, this);
         }
         if (request == 1) {
             offset = 0;

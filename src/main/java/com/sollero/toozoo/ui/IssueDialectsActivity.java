@@ -22,7 +22,7 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.client.NetManager;
 import com.sollero.toozoo.net.ApiClient;
 import com.sollero.toozoo.request.ProtoRequest;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.view.LogoTextView;
 
 import java.util.Timer;
@@ -174,7 +174,7 @@ public class IssueDialectsActivity extends AnalyticsFragmentActivity
 		}
 	}
 	private void submitVoice(final View view) {
-		this.progressDialog = DialogUtil.showProgress(this.progressDialog, this);
+		this.progressDialog = ViewUtils.createDialog(this.progressDialog, this);
 		final ClientProtos.VoiceInfo.Builder vi = ClientProtos.VoiceInfo.newBuilder();
 		vi.setDescription(this.inputEdit.getText().toString());
 		vi.setCategory(0);

@@ -159,12 +159,12 @@ public class IssuePostActivity extends AnalyticsFragmentActivity implements Hand
 		builder.setType(3);
 		builder.setReferid(UserSession.userId);
 		String strtext = editText.getText().toString().trim();
-		if(com.devsmart.android.d_2.a(strtext)&&images.size()==0&&com.devsmart.android.d_2.a(voicePath)){
+		if(android.text.TextUtils.isEmpty(strtext)&&images.size()==0&&android.text.TextUtils.isEmpty(voicePath)){
 			loadingDialog.dismiss();
 			ViewUtils.showToast("请输入发布内容");
 			return;
 		}
-		if(!com.devsmart.android.d_2.a(strtext)){
+		if(!android.text.TextUtils.isEmpty(strtext)){
 			builder.setStrtext(strtext);
 		}
 		postTask = new IssuePostCreateCallback(this);
@@ -184,7 +184,7 @@ public class IssuePostActivity extends AnalyticsFragmentActivity implements Hand
 	
 
 	final void uploadVoice(long postId){	
-		if(com.devsmart.android.d_2.a(voicePath)){
+		if(android.text.TextUtils.isEmpty(voicePath)){
 			return;
 		}
 		netManager.loadLocalFile(voicePath, new IssuePostAudioUploadCallback(this,postId));

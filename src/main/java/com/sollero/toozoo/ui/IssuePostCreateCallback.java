@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.sollero.proto.AppBase;
 import com.sollero.proto.ErrorHandler;
 import com.sollero.toozoo.command.PacketHandler;
-import com.sollero.toozoo.util.PhotoStore;
+import com.sollero.toozoo.util.AppEnvironment;
 import com.sollero.toozoo.util.ViewUtils;
 
 class IssuePostCreateCallback extends PacketHandler {
@@ -22,7 +22,7 @@ class IssuePostCreateCallback extends PacketHandler {
         if (resp.getErr() == 0) {
             if (activity.mode == 0) {
                 Toast.makeText(activity, "发帖成功", Toast.LENGTH_SHORT).show();
-                PhotoStore.loadedAssets.clear();
+                AppEnvironment.loadedAssets.clear();
                 activity.editText.setText("");
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();

@@ -7,7 +7,7 @@ import com.sollero.proto.AppBase;
 import com.sollero.proto.AppPost;
 import com.sollero.toozoo.command.PacketHandler;
 import com.sollero.toozoo.net.PostLoader;
-import com.sollero.toozoo.util.PhotoStore;
+import com.sollero.toozoo.util.AppEnvironment;
 
 class IssuePostCreateResponseCallback extends PacketHandler {
 
@@ -22,7 +22,7 @@ class IssuePostCreateResponseCallback extends PacketHandler {
         try {
             AppPost.CreatePostResp postResp = AppPost.CreatePostResp.parseFrom(resp.getMsg());
             long postId = postResp.getId();
-            if (!com.devsmart.android.d_2.a(activity.voicePath)) {
+            if (!android.text.TextUtils.isEmpty(activity.voicePath)) {
                 // 保存语音播放时长
                 PostLoader.putPostInt64(postId, activity.seconds);
                 PostLoader.putPostInt67(postId, activity.voiceType);
@@ -37,7 +37,7 @@ class IssuePostCreateResponseCallback extends PacketHandler {
             // 没语音没图片
             if (activity.mode == 0) {
                 Toast.makeText(activity, "发帖成功", Toast.LENGTH_SHORT).show();
-                PhotoStore.loadedAssets.clear();
+                AppEnvironment.loadedAssets.clear();
                 activity.editText.setText("");
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.sollero.toozoo.uploadphotos.SeletePhotoActivity;
-import com.sollero.toozoo.util.PhotoStore;
+import com.sollero.toozoo.util.AppEnvironment;
 
 class IssuePostPickPhotoListener implements AdapterView.OnItemClickListener {
 
@@ -19,7 +19,7 @@ class IssuePostPickPhotoListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         if (position == activity.images.size()) {
             Intent intent = new Intent(activity, SeletePhotoActivity.class);
-            PhotoStore.loadedAssets.clear();
+            AppEnvironment.loadedAssets.clear();
             intent.putExtra("bitsize", activity.images.size());
             activity.startActivity(intent);
         }

@@ -20,7 +20,7 @@ class JoinClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         // 获取群组的群成员
-        if (!com.d.a.a.a.e_2.a(activity.groupId)) {
+        if (!android.text.TextUtils.isEmpty(activity.groupId)) {
             activity.checkMemberAsync(activity.groupId);
         }
     }

@@ -15,7 +15,7 @@ import com.sollero.toozoo.adapter.RegionAdapter;
 import com.sollero.toozoo.task.RequestSender;
 import com.sollero.toozoo.model.CommandRequest;
 import com.sollero.toozoo.model.Region;
-import com.sollero.toozoo.localdata.CityDatabase;
+import com.sollero.toozoo.localdata.MenuDatabase;
 
 /**
  * Lets the user pick a province, city and county. With RESULT_OK it returns them as Region extras
@@ -58,15 +58,15 @@ public class LexiconLocatinActivity extends AnalyticsActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lexicon_location);
         // The incoming extras are region names, not Regions. Each one is looked up by name under
-        // its parent's id, and provinces sit under parent 0.
+        // its parent's id, and provinces sit under parent 1.
         String provinceStr = (String) getIntent().getSerializableExtra("prov");
         String cityStr = (String) getIntent().getSerializableExtra("city");
         String districtStr = (String) getIntent().getSerializableExtra("district");
         
-        CityDatabase cityDatabase = CityDatabase.getInstance();
+        MenuDatabase cityDatabase = MenuDatabase.getInstance();
 
         if (provinceStr != null){
-            provinceRegion = cityDatabase.findRegion(provinceStr, 0);
+            provinceRegion = cityDatabase.findRegion(provinceStr, 1);
         }else{
             provinceRegion = new Region();
         }
@@ -194,7 +194,7 @@ public class LexiconLocatinActivity extends AnalyticsActivity implements View.On
     }
 
     private void setupSpinners(){
-        CityDatabase cityDatabase = CityDatabase.getInstance();
+        MenuDatabase cityDatabase = MenuDatabase.getInstance();
         provinceAdapter = new RegionAdapter(this);
         provinceSpinner.setAdapter(provinceAdapter);
 
@@ -208,16 +208,16 @@ public class LexiconLocatinActivity extends AnalyticsActivity implements View.On
         // used below.
         String Activity=getIntent().getStringExtra("Activity");
         if (Activity != null && Activity.equals("HomeTown")){
-            provinceAdapter.setRegions(cityDatabase.getRegions(0), true,false);
+            provinceAdapter.setRegions(cityDatabase.getRegions(1), true,false);
             includeUnlimited = true;
         }else if (Activity != null && Activity.equals("RegFinish")){
-            provinceAdapter.setRegions(cityDatabase.getRegions(0), false,false);
+            provinceAdapter.setRegions(cityDatabase.getRegions(1), false,false);
             includeUnlimited = false;
         }else if (Activity != null && Activity.equals("Residence")){
-            provinceAdapter.setRegions(cityDatabase.getRegions(0), true,false);
+            provinceAdapter.setRegions(cityDatabase.getRegions(1), true,false);
             includeUnlimited = true;
         }else{
-            provinceAdapter.setRegions(cityDatabase.getRegions(0), false,false);
+            provinceAdapter.setRegions(cityDatabase.getRegions(1), false,false);
             includeUnlimited = false;
         }
         provinceSpinner.setOnItemSelectedListener(new ProvinceSelectListener(this, cityDatabase));
@@ -303,8 +303,8 @@ public class LexiconLocatinActivity extends AnalyticsActivity implements View.On
             	// When checked, the result comes from the saved names. They are resolved in order
             	// province, city, county, each under its parent's id.
             	if(checked){
-            		CityDatabase cityDatabase = CityDatabase.getInstance();
-                    provinceRegion = cityDatabase.findRegion(savedProvince, 0);
+            		MenuDatabase cityDatabase = MenuDatabase.getInstance();
+                    provinceRegion = cityDatabase.findRegion(savedProvince, 1);
                     cityRegion = cityDatabase.findRegion(savedCity, provinceRegion.getId());
                     countyRegion = cityDatabase.findRegion(savedDistrict, cityRegion.getId());
             	}

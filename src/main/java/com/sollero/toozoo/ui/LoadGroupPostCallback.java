@@ -40,7 +40,7 @@ class LoadGroupPostCallback extends PacketHandler {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    activity.whereText.setText(activity.localGroupHelper.getRegionText(activity.post.getRegion(), "-"));
+                    activity.whereText.setText(activity.localGroupHelper.buildPath(activity.post.getRegion(), "-"));
                 }
             } catch (InvalidProtocolBufferException e) {
                 e.printStackTrace();

@@ -11,7 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.localdata.LocalDataStore;
+import com.sollero.toozoo.localdata.MenuDatabase;
 
 /**
  * Province and city picker. Confirm returns the extra "id" taken from selectedId, and back returns
@@ -37,7 +37,7 @@ public class LocationActivity extends AnalyticsActivity implements
 	/** 市Adapter */
 	ArrayAdapter cityAdapter;
 	/** 本地数据保存 */
-	LocalDataStore localData = LocalDataStore.getInstance(this);
+	MenuDatabase localData = MenuDatabase.getInstance(this);
 	/** ID */
 	int selectedId;
 
@@ -75,7 +75,7 @@ public class LocationActivity extends AnalyticsActivity implements
 		provinceAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// SparseArray iterates in ascending key order, so spinner position i matches valueAt(i).
-		SparseArray provinceArray = localData.getDistricts(1, 0);
+		SparseArray provinceArray = localData.getChildren(1, 0);
 		for (int i = 0; i < provinceArray.size(); i++) {
 			provinceAdapter.add((String) provinceArray.valueAt(i));
 		}

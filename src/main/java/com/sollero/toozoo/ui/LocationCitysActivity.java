@@ -14,7 +14,7 @@ import com.sollero.toozoo.adapter.CityListAdapter;
 import com.sollero.toozoo.net.ApiClient;
 import com.sollero.toozoo.request.ApiRequest;
 import com.sollero.toozoo.localdata.CityStore;
-import com.sollero.toozoo.util.DialogUtils;
+import com.sollero.toozoo.util.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -126,7 +126,7 @@ public class LocationCitysActivity extends AnalyticsActivity implements
 	}
 
 	private void loadCities() {
-		progressDialog = DialogUtils.showProgressDialog(progressDialog, this);
+		progressDialog = ViewUtils.createDialog(progressDialog, this);
 
 		ApiRequest req = new ApiRequest(
 				10005, new CityListCallback(this));

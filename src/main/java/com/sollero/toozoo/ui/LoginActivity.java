@@ -152,11 +152,11 @@ public class LoginActivity extends AnalyticsActivity implements View.OnClickList
 			startActivity(new Intent(this,RetrievePasswordActivity.class));
 			break;
 		case R.id.login:
-			if (com.d.a.a.a.e_2.a(account)) {
+			if (android.text.TextUtils.isEmpty(account)) {
                 Toast.makeText(LoginActivity.this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (com.d.a.a.a.e_2.a(password)) {
+            if (android.text.TextUtils.isEmpty(password)) {
                 Toast.makeText(LoginActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
                 return;
             }

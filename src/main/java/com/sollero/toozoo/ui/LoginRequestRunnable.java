@@ -25,7 +25,7 @@ class LoginRequestRunnable implements Runnable {
     @Override
     public void run() {
         JSONObject result = AppUtils
-                .postFormDataToUri("https://www.app.example/html/main.php?q=login", params);
+                .postFormData(params, "https://www.app.example/html/main.php?q=login");
         if (result != null) {
             try {
                 String status = result.getString("status");

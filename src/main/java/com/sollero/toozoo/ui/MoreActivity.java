@@ -15,8 +15,7 @@ import com.sollero.toozoo.adapter.CaptionAdapter2;
 import com.sollero.toozoo.model.ProtoRequest;
 import com.sollero.toozoo.task.RequestSender;
 import com.sollero.toozoo.net.UserSession;
-import com.sollero.toozoo.util.AddressUtil;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.util.PanelAnimator;
 import com.sollero.toozoo.xlist.XListView;
 
@@ -87,7 +86,7 @@ public class MoreActivity extends AnalyticsActivity implements View.OnClickListe
 
         panelHeight = handleBar.getMeasuredHeight();
         //初始状态隐藏面板
-        setMargins(handleBar, 0, -panelHeight+ AddressUtil.getSize(titleBar, "h"), 0, 0);
+        setMargins(handleBar, 0, -panelHeight+ ViewUtils.measureViewSize(titleBar, "h"), 0, 0);
         this.textIcon.setOnClickListener(this);
         this.soundIcon.setOnClickListener(this);
         this.voteIcon.setOnClickListener(this);
@@ -127,7 +126,7 @@ public class MoreActivity extends AnalyticsActivity implements View.OnClickListe
     }
     
     private void loadCaptions(int mode){
-        loadingDialog = DialogUtil.showLoadingDialog(loadingDialog, this);
+        loadingDialog = ViewUtils.createDialog(loadingDialog, this);
 
         ClientProtos.GetCaptionListReq.Builder multiBuilder = ClientProtos.GetCaptionListReq.newBuilder();
         // Mode 1 restarts from offset 0 for a refresh. Mode 2 continues from the current offset to

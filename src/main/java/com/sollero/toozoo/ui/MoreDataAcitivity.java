@@ -30,6 +30,7 @@ import com.sollero.toozoo.view.NameInputDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.sollero.toozoo.util.AddressUtil;
 
 /**
  * Edits are staged in userBuilder and tagValues. They reach the session and the server only when
@@ -136,8 +137,8 @@ public class MoreDataAcitivity extends AnalyticsActivity implements Handler.Call
         // by the same index, which is derived from the displayed career name.
         if (userData.getUser().getProfession() > 3145934) {
             careerTagText.setVisibility(View.VISIBLE);
-            careerTagText.setText(AppUtils.industryTags[AppUtils.getCareerIndex(careerText.getText().toString())]);
-            careerTagText.setBackgroundResource(AppUtils.carShapeIcons[AppUtils.getCareerIndex(careerText.getText().toString())]);
+            careerTagText.setText(AppUtils.industryTags[AppUtils.findCategoryIndex(careerText.getText().toString())]);
+            careerTagText.setBackgroundResource(AppUtils.carShapeIcons[AppUtils.findCategoryIndex(careerText.getText().toString())]);
         } else {
             careerTagText.setVisibility(View.INVISIBLE);
         }
@@ -192,7 +193,7 @@ public class MoreDataAcitivity extends AnalyticsActivity implements Handler.Call
         super.onResume();
         System.out.println("onResume");
         //昵称
-        nickText.setText(ViewUtils.decodeText(userData.getUser().getNick()));
+        nickText.setText(ViewUtils.identityValue(userData.getUser().getNick()));
         //性别
         String genderText = userData.getUser().getGender() == 1 ? "男" : "女";
         sexText.setText(genderText);
@@ -204,16 +205,16 @@ public class MoreDataAcitivity extends AnalyticsActivity implements Handler.Call
             birthText.setVisibility(View.VISIBLE);
             birthText.setText(birthYear + "-" + (birthMonth < 10 ? ("0" + birthMonth) : birthMonth) + "-" + (birthDay < 10 ? ("0" + birthDay) : birthDay));
             //星座
-            Drawable drawable = getResources().getDrawable(AppUtils.getConstellation(birthMonth, birthDay).getIconRes());
+            Drawable drawable = getResources().getDrawable(AddressUtil.getConstellation(birthMonth, birthDay).getResId());
             constellationImage.setImageDrawable(drawable);
         } else {
             birthText.setVisibility(View.INVISIBLE);
             constellationImage.setImageDrawable(null);
         }
         //出生地
-        fromText.setText(dictionary.getAreaName(userData.getUser().getHome() & 0xFFFF00, "·"));
+        fromText.setText(dictionary.buildPath(userData.getUser().getHome() & 0xFFFF00, "·"));
         //现居地
-        whereText.setText(dictionary.getAreaName(userData.getUser().getAddr() & 0xFFFF00, "·"));
+        whereText.setText(dictionary.buildPath(userData.getUser().getAddr() & 0xFFFF00, "·"));
         schoolEdit.setText(userData.getSchool());
         companyEdit.setText(userData.getCompany());
         signatureEdit.setText(userData.getSignature());
@@ -314,10 +315,10 @@ public class MoreDataAcitivity extends AnalyticsActivity implements Handler.Call
                 // bitmap goes to MoreDataSaveCallback. Without one, it notifies and finishes at
                 // once.
                 if (headBitmap != null) {
-                    this.birthDialog = ViewUtils.showLoading(birthDialog, this);
+                    this.birthDialog = ViewUtils.createDialog(birthDialog, this);
                     ImageLoader.getInstance().loadBitmap(headBitmap, new MoreDataSaveCallback(this));
                 } else {
-                    AppUtils.notifySaved();
+                    AppUtils.sendRefreshBroadcast();
                     this.finish();
                 }
                 break;
@@ -331,7 +332,7 @@ public class MoreDataAcitivity extends AnalyticsActivity implements Handler.Call
         // Month and day are padded to two digits, e.g. 1990-05-07.
         birthText.setText(birthYear + "-" + (birthMonth < 10 ? ("0" + birthMonth) : birthMonth) + "-" + (birthDay < 10 ? ("0" + birthDay) : birthDay));
         //星座图片
-        Drawable drawable = getResources().getDrawable(AppUtils.getConstellation(birthMonth, birthDay).getIconRes());
+        Drawable drawable = getResources().getDrawable(AddressUtil.getConstellation(birthMonth, birthDay).getResId());
         constellationImage.setImageDrawable(drawable);
         // Repacks the date as yyyymmdd, e.g. 1990, 5, 7 gives 19900507, so submit stores it in the
         // same form onResume decodes.
@@ -376,7 +377,7 @@ public class MoreDataAcitivity extends AnalyticsActivity implements Handler.Call
             careerTagText.setBackgroundResource(tagBackground);
             // The profession id is looked up from the returned name in the same dictionary that
             // maps ids to names in initViews.
-            int professionId = dictionary.getId(career);
+            int professionId = dictionary.findIdByName(career);
             userBuilder.setProfession(professionId);
         }
     }
@@ -400,7 +401,7 @@ public class MoreDataAcitivity extends AnalyticsActivity implements Handler.Call
                 break;
             case 351:
                 //昵称
-                String nickName = ViewUtils.encodeText((String) msg.obj);
+                String nickName = ViewUtils.identityText((String) msg.obj);
                 nickText.setText(nickName);
                 userBuilder.setNick(nickName);
                 break;

@@ -27,8 +27,7 @@ import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.util.AddressUtil;
-import com.sollero.toozoo.util.DialogUtil;
-import com.sollero.toozoo.util.RegionFormatter;
+import com.sollero.toozoo.util.ViewUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -142,7 +141,7 @@ public class MyDetailsInfoActivity extends AnalyticsActivity implements
 
 		// 家乡
 		hometownText = (TextView) findViewById(R.id.hometown);
-		hometownText.setText(RegionFormatter.format(userStore.getProvince(),
+		hometownText.setText(AddressUtil.format(userStore.getProvince(),
 				userStore.getCity(), userStore.getDistrict()));
 
 		liveText = (TextView) findViewById(R.id.live);
@@ -622,7 +621,7 @@ public class MyDetailsInfoActivity extends AnalyticsActivity implements
 			Region dist = (Region) data.getSerializableExtra("district");
 			// The text shows all three levels as returned, but only levels with an id above 0
 			// replace the stored region.
-			hometownText.setText(AddressUtil.getRegionName(prov.getId(), city.getId(),
+			hometownText.setText(AddressUtil.getAddress(prov.getId(), city.getId(),
 					dist.getId()));
 
 			System.out.println("city = .." + city.getId() + "----市区----dist = .."
@@ -656,7 +655,7 @@ public class MyDetailsInfoActivity extends AnalyticsActivity implements
 	}
 
 	private void loadProfile() {
-		loadingDialog = DialogUtil.showLoading(loadingDialog, this);
+		loadingDialog = ViewUtils.createDialog(loadingDialog, this);
 		// Command 10005. All three outcomes only close the loading dialog; the response is not
 		// read here.
 		RequestSender.send(new CommandRequest(10005,

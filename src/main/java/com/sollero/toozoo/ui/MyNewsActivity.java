@@ -142,14 +142,14 @@ public class MyNewsActivity extends AnalyticsFragmentActivity implements Handler
             ((PostLoader) loaders.get(tabIndex)).loadTagged(builder);
         }
         // The dialog reference is reassigned so finishRefresh can close the same one.
-        this.loadingDialog = ViewUtils.showLoading(loadingDialog, this);
+        this.loadingDialog = ViewUtils.createDialog(loadingDialog, this);
     }
 
     @Override
     public void onLoadMore() {
         if (newsAdapter.dataSource.hasMore()) {
             newsAdapter.dataSource.loadNextBatch();
-            this.loadingDialog = ViewUtils.showLoading(loadingDialog, this);
+            this.loadingDialog = ViewUtils.createDialog(loadingDialog, this);
         }
     }
 

@@ -21,7 +21,7 @@ import com.sollero.toozoo.adapter.UserInfoAdapter;
 import com.sollero.toozoo.adapter.VoiceListAdapter;
 import com.sollero.toozoo.client.NetManager;
 import com.sollero.toozoo.request.ProtoRequest;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.xlist.XListView;
 
 import java.text.SimpleDateFormat;
@@ -164,7 +164,7 @@ public class OthersInfoActivity extends
 	 
 		// loadType 为 1 时从头加载
 		private void loadVoices(int loadType) {
-			progressDialog = DialogUtil.showProgress(this.progressDialog, this);
+			progressDialog = ViewUtils.createDialog(this.progressDialog, this);
 			if (loadType == 1) {
 				offset = 0;
 			}

@@ -50,16 +50,16 @@ public class PerfectInformationActivity extends AnalyticsActivity implements
 				if(!(String.valueOf(lexiconCache.getBirthday())).trim().equals("")){
 					this.completeness++;
 				}
-				if(!(com.c.a.a.a.e.a(lexiconCache.getHometown().trim())) ){
+				if(!(android.text.TextUtils.isEmpty(lexiconCache.getHometown().trim())) ){
 					this.completeness++;
 				}
-				if(!(com.c.a.a.a.e.a(lexiconCache.getUserInfo().getLabels().trim()))){
+				if(!(android.text.TextUtils.isEmpty(lexiconCache.getUserInfo().getLabels().trim()))){
 					this.completeness++;
 				}
-				if(!(com.c.a.a.a.e.a(lexiconCache.getSignature().trim()))){
+				if(!(android.text.TextUtils.isEmpty(lexiconCache.getSignature().trim()))){
 					this.completeness++;
 				}
-				if(!(com.c.a.a.a.e.a(lexiconCache.getDialect().trim()))){
+				if(!(android.text.TextUtils.isEmpty(lexiconCache.getDialect().trim()))){
 					this.completeness++;
 				}
 			

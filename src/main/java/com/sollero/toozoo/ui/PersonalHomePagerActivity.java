@@ -41,7 +41,7 @@ import com.sollero.toozoo.util.AppUtils;
 import com.sollero.toozoo.util.RegionNameUtil;
 import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.view.RemarkDialog;
-import com.support.text.util.common.StringUtils;
+import android.text.TextUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,6 +49,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import com.sollero.toozoo.util.DensityUtil;
+import com.sollero.toozoo.util.AddressUtil;
 
 /**
  * 个人详情页面
@@ -271,7 +273,7 @@ public class PersonalHomePagerActivity extends AnalyticsActivity implements Call
 			birthDay = (infor.getBirthday()%10000)%100;
 			birthdayView.setText(birthYear + "-" + (birthMonth < 10 ? "0"+birthMonth : birthMonth) + "-" + 
 					(birthDay < 10 ? "0" +birthDay : birthDay));
-			Drawable drawable = getResources().getDrawable(AppUtils.getZodiacEntity(birthMonth, birthDay).getIconResId());
+			Drawable drawable = getResources().getDrawable(AddressUtil.getConstellation(birthMonth, birthDay).getResId());
 			constellationImage.setImageDrawable(drawable);
 		}
 	}
@@ -338,7 +340,7 @@ public class PersonalHomePagerActivity extends AnalyticsActivity implements Call
 			}
 			// The popup is 120dp wide. An x offset of the button width minus 122dp puts the
 			// popup's right edge 2dp left of the button's right edge.
-			popupWindow = new PopupWindow(popUpView, AppUtils.dipToPx(this,120f),
+			popupWindow = new PopupWindow(popUpView, DensityUtil.dipToPx(this,120f),
 					 ViewGroup.LayoutParams.WRAP_CONTENT);
 			popupWindow.setFocusable(true);
 			// A non-null background lets the focusable popup close on an outside touch or the back
@@ -346,7 +348,7 @@ public class PersonalHomePagerActivity extends AnalyticsActivity implements Call
 			popupWindow.setBackgroundDrawable(new BitmapDrawable(null, ""));
 			popupWindow.setAnimationStyle(R.style.MsgPopupAnim);
 			int x = toBlacklistButton.getWidth()
-					- AppUtils.dipToPx(this,122f);
+					- DensityUtil.dipToPx(this,122f);
 			// Shifts the popup up by a fifth of the button width, so it overlaps the button
 			// slightly.
 			int y = toBlacklistButton.getWidth() / 5;
@@ -385,7 +387,7 @@ public class PersonalHomePagerActivity extends AnalyticsActivity implements Call
 			Iterator<String> it = contactList.keySet().iterator();
 			while(it.hasNext()){
 				String str = it.next();
-				if(!StringUtils.isEmpty(str)){
+				if(!TextUtils.isEmpty(str)){
 					list.add(Integer.parseInt(str));
 				}
 			}

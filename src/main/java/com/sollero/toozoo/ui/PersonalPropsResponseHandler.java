@@ -53,7 +53,7 @@ class PersonalPropsResponseHandler extends PacketHandler{
 			// Key 4 holds the background image URL. When it is missing or rejected by the check,
 			// the default background is used.
 			String backgroud = what2text.get(4);
-			if(com.d.a.a.a.e_2.a(backgroud) || backgroud == null){
+			if(android.text.TextUtils.isEmpty(backgroud) || backgroud == null){
 				activity.bgImageLayout.setBackgroundResource(R.drawable.personal_title_bg);
 			}else{	
 				ImageLoader loader = ImageLoader.getInstance();
@@ -82,19 +82,19 @@ class PersonalPropsResponseHandler extends PacketHandler{
 			}
 
 			String school = what2text.get(1);
-			if(!(school == null || com.d.a.a.a.e_2.a(school))){
+			if(!(school == null || android.text.TextUtils.isEmpty(school))){
 				activity.findViewById(R.id.school_layout).setVisibility(View.VISIBLE);
 				activity.schoolView.setText(school.trim());
 			}
 			
 			String company = what2text.get(2);
-			if(!(company == null || com.d.a.a.a.e_2.a(company))){
+			if(!(company == null || android.text.TextUtils.isEmpty(company))){
 				activity.findViewById(R.id.company_layout).setVisibility(View.VISIBLE);
 				activity.companyView.setText(company.trim());
 			}
 			
 			String aboutme = what2text.get(5);
-			if(!(aboutme == null || com.d.a.a.a.e_2.a(aboutme))){
+			if(!(aboutme == null || android.text.TextUtils.isEmpty(aboutme))){
 				activity.findViewById(R.id.profile_layout).setVisibility(View.VISIBLE);
 				activity.profileView.setText(ViewUtils.identityValue(aboutme));
 			}

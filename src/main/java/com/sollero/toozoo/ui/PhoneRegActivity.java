@@ -22,7 +22,7 @@ import com.sollero.toozoo.control.RequestSender;
 import com.sollero.toozoo.sms.SmsCodeSender;
 import com.sollero.toozoo.net.AccountManager;
 import com.sollero.toozoo.net.UserSession;
-import com.sollero.toozoo.util.PasswordEncoder;
+import com.sollero.toozoo.util.PasswordUtil;
 import com.sollero.toozoo.view.GetCodeDialog;
 import com.sollero.toozoo.view.LoadingDialog;
 
@@ -116,7 +116,7 @@ public class PhoneRegActivity extends AnalyticsActivity implements Handler.Callb
 			} else{
 				UserSession.account = phoneNo;
 				UserSession.accountType = 1; // phone
-				UserSession.password = PasswordEncoder.encode(password);
+				UserSession.password = PasswordUtil.encode(password);
 				LoadingDialog d = new LoadingDialog(this, "", "提交注册...", true);
 				d.setListener(new RegDialogListener(this));
 				progressDialog = d.show();

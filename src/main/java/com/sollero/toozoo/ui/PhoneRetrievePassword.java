@@ -18,10 +18,10 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.control.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.sms.SmsCodeSender;
-import com.sollero.toozoo.util.AddressUtil;
-import com.sollero.toozoo.util.DialogUtil;
-import com.sollero.toozoo.util.PasswordEncoder;
+import com.sollero.toozoo.util.ViewUtils;
+import com.sollero.toozoo.util.PasswordUtil;
 import com.sollero.toozoo.view.GetCodeDialog;
+import com.sollero.toozoo.util.AppUtils;
 
 public class PhoneRetrievePassword extends AnalyticsActivity implements Handler.Callback, View.OnClickListener, SmsCodeSender.SmsCodeListener{
 	RelativeLayout getCodeLayout;
@@ -66,7 +66,7 @@ public class PhoneRetrievePassword extends AnalyticsActivity implements Handler.
 		case R.id.getcode_layout:
 			Log.v("phone_No. //////// = ", mobileNo);
 			if (!mobileNo.equals("")) {
-				if (AddressUtil.isPhoneNumber(mobileNo)) {
+				if (AppUtils.isPhoneNumber(mobileNo)) {
 					GetCodeDialog getCodeDialog = new GetCodeDialog(this, R.style.PromptDialog,(TextView)timeText, sendPromptText, mobileNo, getCodeLayout, codeSender);
 					getCodeDialog.show();
 				} else {
@@ -144,9 +144,9 @@ public class PhoneRetrievePassword extends AnalyticsActivity implements Handler.
 		return true;
 		}
 	private void resetPassword() {
-		progressDialog = DialogUtil.showProgress(progressDialog, this);
+		progressDialog = ViewUtils.createDialog(progressDialog, this);
 		ClientProtos.ChangePasswordReq.Builder req = ClientProtos.ChangePasswordReq.newBuilder();
-		req.setNewPassword(PasswordEncoder.encode(passwordText.getText().toString()));
+		req.setNewPassword(PasswordUtil.encode(passwordText.getText().toString()));
 		req.setAccount(mobileNo);
 		req.setType(1);
 		ClientProtos.Proto_t.Builder rst = ClientProtos.Proto_t.newBuilder();

@@ -16,7 +16,7 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.control.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.net.ImageLoader;
-import com.sollero.toozoo.util.AppStorage;
+import com.sollero.toozoo.util.AppEnvironment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -89,7 +89,7 @@ public class PhotoPreviewActivity extends AnalyticsFragmentActivity implements V
 			BitmapDrawable bd = (BitmapDrawable) imageview.getDrawable();
 			if (bd != null) {
 				Bitmap bitmap = bd.getBitmap();
-				File photo = new File(AppStorage.rootDir, "img/"+System.currentTimeMillis()+".jpg");
+				File photo = new File(AppEnvironment.externalCacheDir, "img/"+System.currentTimeMillis()+".jpg");
 				if (!photo.exists()) {
 					photo.getParentFile().mkdirs();
 					try {

@@ -11,7 +11,7 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CommentAdapter;
 import com.sollero.toozoo.control.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.xlist.XListView;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class PraiseActivity extends AnalyticsActivity implements View.OnClickLis
 		
 	}
 	private void loadPraises(int type) {
-		progressDialog = DialogUtil.showProgress(progressDialog, this);
+		progressDialog = ViewUtils.createDialog(progressDialog, this);
 		if (type == 1) {
 			offset = 0;
 		}

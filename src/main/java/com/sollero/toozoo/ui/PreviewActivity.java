@@ -19,12 +19,12 @@ public class PreviewActivity extends  AnalyticsActivity{
 		this.url = this.getIntent().getStringExtra("Url");
 		// The bitmap is looked up in ImageCache by the key passed as "Bitmap", not passed in the
 		// intent.
-		this.bitmap = ImageCache.getInstance().getBitmap(this.getIntent().getStringExtra("Bitmap"));
+		this.bitmap = ImageCache.getInstance().get(this.getIntent().getStringExtra("Bitmap"));
 		this.imageView = (ImageView) findViewById(R.id.imageView);
 		ImageLoader loader = ImageLoader.getInstance();
 		// When this check on url passes, the cached bitmap is shown; otherwise the image is loaded
 		// from url.
-		if(com.d.a.a.a.e_2.a(this.url)){
+		if(android.text.TextUtils.isEmpty(this.url)){
 			this.imageView.setImageBitmap(this.bitmap);
 		} else
         loader.displayImage(this.url, false, this.imageView, loader.imageViewLoader);

@@ -12,7 +12,7 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.model.ProtoRequest;
 import com.sollero.toozoo.localdata.UserData;
-import com.sollero.toozoo.util.DisplayUtil;
+import com.sollero.toozoo.util.DensityUtil;
 import com.sollero.toozoo.view.MyView;
 
 import java.util.Calendar;
@@ -92,7 +92,7 @@ public class PunchCardActivity extends AnalyticsActivity implements View.OnClick
 
 	private int dpToPx(int dip) 
 	{
-		return DisplayUtil.dipToPx(this, dip);
+		return DensityUtil.dipToPx(this, dip);
 	}
 
 	@Override

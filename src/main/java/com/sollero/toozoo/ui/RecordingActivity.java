@@ -24,20 +24,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.easemob.util.NetUtils;
-import com.vendor.lang.text.util.TextChecks;
+import android.text.TextUtils;
 import com.sollero.proto.AppMenu;
 import com.sollero.proto.AppPost;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.entity.PostEventListener;
 import com.sollero.toozoo.event.EventBus;
-import com.sollero.toozoo.localdata.LocalDataStore;
+import com.sollero.toozoo.localdata.MenuDatabase;
 import com.sollero.toozoo.media.AudioPlayer;
 import com.sollero.toozoo.media.AudioRecorder;
 import com.sollero.toozoo.net.NetworkClient;
 import com.sollero.toozoo.net.PostClient;
 import com.sollero.toozoo.net.Session;
-import com.sollero.toozoo.util.GuidePreferences;
-import com.sollero.toozoo.util.UiUtils;
+import com.sollero.toozoo.util.AppUtils;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.view.LoadingDialog;
 import com.sollero.toozoo.view.LocationDialog;
 
@@ -75,7 +75,7 @@ public class RecordingActivity extends AnalyticsActivity implements
 	/** 路径 */
 	private String recordPath = "";
 	/** 本地数据存储 */
-	LocalDataStore localData;
+	MenuDatabase localData;
 	/** 是否自动播放 */
 	boolean autoPlay = false;
 	/** 摩登语Id */
@@ -111,10 +111,10 @@ public class RecordingActivity extends AnalyticsActivity implements
 		setContentView(R.layout.recording);
 
 		// 显示指导
-		if (GuidePreferences.isGuideShown("RecordingActivity")
+		if (AppUtils.isFirstRun("RecordingActivity")
 				&& !Session.userType.equals("GUEST")) {
 			System.out.println("true");
-			SharedPreferences.Editor editor = GuidePreferences.prefs.edit();
+			SharedPreferences.Editor editor = AppUtils.preferences.edit();
 			editor.putBoolean("RecordingActivity", false);
 			editor.commit();
 
@@ -139,7 +139,7 @@ public class RecordingActivity extends AnalyticsActivity implements
 			dialog.show();
 		}
 
-		localData = LocalDataStore.getInstance(this);
+		localData = MenuDatabase.getInstance(this);
 
 		initViews();
 	}
@@ -166,13 +166,13 @@ public class RecordingActivity extends AnalyticsActivity implements
 		sendImage = (ImageView) findViewById(R.id.rec_send);
 		stateText = (TextView) findViewById(R.id.textstate);
 
-		if (!TextChecks.isEmpty(entryName)) {
+		if (!TextUtils.isEmpty(entryName)) {
 			// These two names are replaced by 日常, and its id is looked up locally only when the
 			// intent supplied no id.
 			if (entryName.equals("方言") || entryName.equals("最新")) {
 				entryName = "日常";
 				if (referId == -1)
-					referId = localData.getEntryId("日常", 1);
+					referId = localData.findIdByNameAndType("日常", 1);
 			}
 
 			labelText.setText("#" + entryName + "#"); // 标签
@@ -273,17 +273,17 @@ public class RecordingActivity extends AnalyticsActivity implements
 			// The checks run in order: network, recording, then region. The first one that fails
 			// shows a toast, and nothing is sent.
 			if (!NetUtils.hasNetwork(this)) {
-				UiUtils.showToast("请检查网络是否连接...");
+				ViewUtils.showToast("请检查网络是否连接...");
 				break;
 			}
 
-			if (TextChecks.isEmpty(recordPath)) {
-				UiUtils.showToast("请先录音");
+			if (TextUtils.isEmpty(recordPath)) {
+				ViewUtils.showToast("请先录音");
 				break;
 			}
 
 			if (regionId == -1) {
-				UiUtils.showToast("请选择所在地信息");
+				ViewUtils.showToast("请选择所在地信息");
 				break;
 			}
 			submitPost();
@@ -468,7 +468,7 @@ public class RecordingActivity extends AnalyticsActivity implements
 	 */
 	private void loadEntries(int dialogType) {
 
-		final LocalDataStore localData = LocalDataStore.getInstance(getApplicationContext());
+		final MenuDatabase localData = MenuDatabase.getInstance(getApplicationContext());
 
 		AppMenu.FindMenuReq.Builder builder = AppMenu.FindMenuReq.newBuilder();
 		builder.setType(dialogType);
@@ -503,7 +503,7 @@ public class RecordingActivity extends AnalyticsActivity implements
 				// cursor.
 				if (size != 0)
 					// 保存游标
-					LocalDataStore.getInstance(getApplicationContext()).saveCursor(findMenuResp.getType(), findMenuResp.getNextcursor());
+					MenuDatabase.getInstance(getApplicationContext()).saveCursor(findMenuResp.getType(), findMenuResp.getNextcursor());
 			}
 
 			@Override

@@ -13,7 +13,7 @@ import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.model.ProtoRequest;
-import com.sollero.toozoo.util.AddressUtil;
+import com.sollero.toozoo.util.AppUtils;
 
 /**
  * First registration step: takes a mobile number and asks the server whether the account can be
@@ -58,7 +58,7 @@ public class RegActivity extends AnalyticsActivity implements View.OnClickListen
 		case R.id.next_action:
 			String cellphone = mobileInput.getText().toString();
 			// The account is sent as typed, with no trimming.
-			if(!com.b.a.a.a.e.a(cellphone) && AddressUtil.isMobileNumber(cellphone)){
+			if(!android.text.TextUtils.isEmpty(cellphone) && AppUtils.isPhoneNumber(cellphone)){
 				ClientProtos.ChkAccountReq.Builder b = ClientProtos.ChkAccountReq.newBuilder();
 				b.setAccount(cellphone);
 				b.setType(1);
@@ -70,7 +70,7 @@ public class RegActivity extends AnalyticsActivity implements View.OnClickListen
 						new AccountCheckCallback(this,cellphone)));
 			}else{
 				// Picks which of the two centered hints to show.
-				if(com.b.a.a.a.e.a(cellphone))
+				if(android.text.TextUtils.isEmpty(cellphone))
 					toast = Toast.makeText(RegActivity.this, "请填写手机号码", Toast.LENGTH_SHORT);
 				else
 					toast = Toast.makeText(RegActivity.this, "请填写正确的手机号码", Toast.LENGTH_SHORT);

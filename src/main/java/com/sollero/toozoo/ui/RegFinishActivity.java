@@ -37,7 +37,7 @@ import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.util.AddressUtil;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.view.VoiceSignatureDialog;
 
 import java.io.File;
@@ -151,9 +151,9 @@ public class RegFinishActivity extends AnalyticsActivity
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
-		titleHeight = AddressUtil.getViewSize(titleLayout, "h");
-		headerHeight = AddressUtil.getViewSize(addHeader, "h");
-		bgHeight = AddressUtil.getViewSize(regbgLayout, "h");
+		titleHeight = ViewUtils.measureViewSize(titleLayout, "h");
+		headerHeight = ViewUtils.measureViewSize(addHeader, "h");
+		bgHeight = ViewUtils.measureViewSize(regbgLayout, "h");
 		android.util.Log.v("title_h = "+titleHeight, "regBackground_h = "+bgHeight);
 		android.util.Log.v("screen_w = "+screenWidth, "addHeader_h = "+headerHeight);
 		// y is the background's bottom edge minus half the avatar height, so the avatar straddles
@@ -258,7 +258,7 @@ public class RegFinishActivity extends AnalyticsActivity
 				Toast.makeText(this, errMsg, Toast.LENGTH_LONG).show();
 				break;
 			}
-			loadingDialog = DialogUtil.showLoading(loadingDialog, this);
+			loadingDialog = ViewUtils.createDialog(loadingDialog, this);
 			submitRegistration();
 			break;
 		case R.id.allow:
@@ -461,7 +461,7 @@ public class RegFinishActivity extends AnalyticsActivity
 			}
 			if(requestCode == AddressUtil.REQUEST_CODE_ALBUM && resultCode == RESULT_OK)	
 			{
-				loadingDialog = DialogUtil.showLoading(loadingDialog, this);
+				loadingDialog = ViewUtils.createDialog(loadingDialog, this);
 				// The cropped image is passed back through the static CropImageActivity.bitmap,
 				// not through the result Intent.
 				ImageLoader.upload("upload_image", CropImageActivity.bitmap,
@@ -473,7 +473,7 @@ public class RegFinishActivity extends AnalyticsActivity
 				Uri uri = AddressUtil.getImageUri(this, "avatar");
 				Bitmap b = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
 				if (isAvatarUpload) {
-					loadingDialog = DialogUtil.showLoading(loadingDialog, this);
+					loadingDialog = ViewUtils.createDialog(loadingDialog, this);
 					ImageLoader.upload("upload_image", b,
 							new BitmapUploadCallback(this));
 				} else {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.base.util.text.StringUtil;
+import android.text.TextUtils;
 import com.sollero.toozoo.ActivityCollector;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.net.UserSession;
@@ -110,12 +110,12 @@ public class Reg_bindActivity extends AnalyticsActivity implements Handler.Callb
             case R.id.bind:
                 // Checks run in order and stop at the first failure, so each tap shows at most one
                 // toast. The trimmed password must have at least 8 characters.
-                if (StringUtil.isEmpty(account) || !AppUtils.isPhoneNumber(account)) {
+                if (TextUtils.isEmpty(account) || !AppUtils.isPhoneNumber(account)) {
                     Toast toast = Toast.makeText(this, "请填写正确的手机号码", Toast.LENGTH_SHORT);
                     toast.show();
-                } else if (StringUtil.isEmpty(captcha)) {
+                } else if (TextUtils.isEmpty(captcha)) {
                     Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
-                } else if (StringUtil.isEmpty(password)) {
+                } else if (TextUtils.isEmpty(password)) {
                     Toast.makeText(this, "请填写密码", Toast.LENGTH_SHORT).show();
                 } else if (password.length() < 8) {
                     Toast.makeText(this, "密码格式不正确", Toast.LENGTH_SHORT).show();
@@ -217,9 +217,9 @@ public class Reg_bindActivity extends AnalyticsActivity implements Handler.Callb
 
     public void requestCaptcha() {
         // An empty field and a malformed number get separate messages.
-        if (StringUtil.isEmpty(account) || !AppUtils.isPhoneNumber(account)) {
+        if (TextUtils.isEmpty(account) || !AppUtils.isPhoneNumber(account)) {
             Toast toast = null;
-            if (StringUtil.isEmpty(account)) {
+            if (TextUtils.isEmpty(account)) {
                 toast = Toast.makeText(this, "请填写手机号码", Toast.LENGTH_SHORT);
             } else {
                 toast = Toast.makeText(this, "请填写正确的手机号码", Toast.LENGTH_SHORT);

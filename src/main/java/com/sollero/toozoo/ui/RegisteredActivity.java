@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.base.util.text.StringUtil;
+import android.text.TextUtils;
 import com.sollero.proto.AppUser;
 import com.sollero.toozoo.ActivityCollector;
 import com.sollero.toozoo.R;
@@ -210,7 +210,7 @@ public class RegisteredActivity extends AnalyticsActivity implements Handler.Cal
         lr.setSession(UserSession.token);
         // Command 20 carries the user id and token. Its reply is handled by LoginCallback.
         TcpClient.getInstance().send(20, lr.build().toByteString(), new LoginCallback(this));
-        StringUtil.isEmpty("");
+        TextUtils.isEmpty("");
     }
 
     /******************* submit ************************/
@@ -218,9 +218,9 @@ public class RegisteredActivity extends AnalyticsActivity implements Handler.Cal
 
         // Checks run in order: captcha present, password present, password length at least 8. The
         // account itself is validated only in requestCaptcha.
-        if (StringUtil.isEmpty(captcha)) {
+        if (TextUtils.isEmpty(captcha)) {
             Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
-        } else if (StringUtil.isEmpty(password)) {
+        } else if (TextUtils.isEmpty(password)) {
             Toast.makeText(this, "请填写密码", Toast.LENGTH_SHORT).show();
         } else if (password.length() < 8) {
             Toast.makeText(this, "密码格式不正确", Toast.LENGTH_SHORT).show();
@@ -245,10 +245,10 @@ public class RegisteredActivity extends AnalyticsActivity implements Handler.Cal
     /******************* requestCaptcha ************************/
 
     public void requestCaptcha() {
-        if (StringUtil.isEmpty(account) || !AppUtils.isPhoneNumber(account)) {
+        if (TextUtils.isEmpty(account) || !AppUtils.isPhoneNumber(account)) {
 
             Toast toast = null;
-            if (StringUtil.isEmpty(account)) {
+            if (TextUtils.isEmpty(account)) {
                 toast = Toast.makeText(this, "请填写手机号码", Toast.LENGTH_SHORT);
             } else {
                 toast = Toast.makeText(this, "请填写正确的手机号码", Toast.LENGTH_SHORT);

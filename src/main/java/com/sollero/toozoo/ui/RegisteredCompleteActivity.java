@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.base.util.text.StringUtil;
+import android.text.TextUtils;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMGroupManager;
@@ -82,7 +82,7 @@ public class RegisteredCompleteActivity extends AnalyticsActivity implements Vie
         loadingDialog.show();
         // The chat login uses the numeric user id as the username and the password from the login
         // reply.
-        if (UserSession.userId != -1 && !StringUtil.isEmpty(UserSession.password)) {
+        if (UserSession.userId != -1 && !TextUtils.isEmpty(UserSession.password)) {
             EMChatManager.getInstance().login(String.valueOf(UserSession.userId), UserSession.password, new ChatLoginCallback(this));
         }
     }
@@ -122,7 +122,7 @@ public class RegisteredCompleteActivity extends AnalyticsActivity implements Vie
                 completePercent += 1;
             }
             // Profession counts only when its id maps to a non-empty name in the local menu data.
-            if (!StringUtil.isEmpty(localData.getNameById((long) session.getProfileBuilder().getProfession()))) {
+            if (!TextUtils.isEmpty(localData.getNameById((long) session.getProfileBuilder().getProfession()))) {
                 System.out.println("-----Work-----");
                 completePercent += 1;
             }
@@ -130,11 +130,11 @@ public class RegisteredCompleteActivity extends AnalyticsActivity implements Vie
                 System.out.println("-----Labels-----");
                 completePercent += 1;
             }
-            if (!StringUtil.isEmpty(session.getSignature())) {
+            if (!TextUtils.isEmpty(session.getSignature())) {
                 System.out.println("-----School-----");
                 completePercent += 1;
             }
-            if (!StringUtil.isEmpty(session.getLocation())) {
+            if (!TextUtils.isEmpty(session.getLocation())) {
                 System.out.println("-----Company-----");
                 completePercent += 1;
             }

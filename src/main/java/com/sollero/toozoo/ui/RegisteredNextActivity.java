@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.util.lang.text.StringUtils;
+import android.text.TextUtils;
 import com.sollero.proto.AppUser;
 import com.sollero.toozoo.ActivityCollector;
 import com.sollero.toozoo.R;
@@ -92,7 +92,7 @@ public class RegisteredNextActivity extends AnalyticsActivity implements Handler
 		}
 		
 		
-		if(avatarUrl != null && (!StringUtils.isEmpty(avatarUrl))){
+		if(avatarUrl != null && (!TextUtils.isEmpty(avatarUrl))){
 			avatarBitmap  = AppUtils.downloadAvatar(avatarUrl);
 			headImage.setImageBitmap(avatarBitmap);
 		}
@@ -130,13 +130,13 @@ public class RegisteredNextActivity extends AnalyticsActivity implements Handler
 				if(avatarBitmap == null){
 					Toast.makeText(this, "请添加头像", Toast.LENGTH_SHORT).show();
 				}else{
-					if(StringUtils.isEmpty(nickName)){
+					if(TextUtils.isEmpty(nickName)){
 						Toast.makeText(this, "请输入昵称", Toast.LENGTH_SHORT).show();
 					}else if(nickName.length() > 10){
 						Toast.makeText(this,"昵称不能超过10个字", Toast.LENGTH_SHORT).show();
-					}else if(StringUtils.isEmpty(homeLocation)){
+					}else if(TextUtils.isEmpty(homeLocation)){
 						Toast.makeText(this, "请输入家乡所在地", Toast.LENGTH_SHORT).show();
-					}else if(StringUtils.isEmpty(residence)){
+					}else if(TextUtils.isEmpty(residence)){
 						Toast.makeText(this, "请输入居住地",Toast.LENGTH_SHORT).show();
 					}else{
 						submitProfile();

@@ -3,7 +3,7 @@ package com.sollero.toozoo.ui;
 import android.app.Dialog;
 import android.view.View;
 
-import com.library.android.common.text.StringUtils;
+import android.text.TextUtils;
 
 class RemoveMemberListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ class RemoveMemberListener implements View.OnClickListener {
         this.dialog.dismiss();
         // Skipped until the adapter exists or while groupId is empty, because parseLong("") would
         // throw. The adapter is updated before the refresh starts.
-        if ((this.activity.memberAdapter != null) && (!StringUtils.isEmpty(this.activity.groupId))) {
+        if ((this.activity.memberAdapter != null) && (!TextUtils.isEmpty(this.activity.groupId))) {
             this.activity.memberAdapter.putPostInt(Long.parseLong(this.activity.groupId), -1);
             this.activity.refreshMemberAsync(this.activity.groupId);
         }

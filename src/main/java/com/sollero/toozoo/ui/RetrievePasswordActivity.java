@@ -132,8 +132,8 @@ public class RetrievePasswordActivity extends AnalyticsActivity implements Handl
 	private void resetPassword(String account,String password){
 		Map data = new HashMap();
 		data.put("account",account);
-		data.put("new_passwd", PasswordUtil.encrypt(password));
-		data.put("auth", PasswordUtil.encrypt(PasswordUtil.encrypt(account+"AUTH_SALT_PLACEHOLDER")+PasswordUtil.encrypt(password)));
+		data.put("new_passwd", PasswordUtil.encode(password));
+		data.put("auth", PasswordUtil.encode(PasswordUtil.encode(account+"AUTH_SALT_PLACEHOLDER")+PasswordUtil.encode(password)));
 		JSONObject json = AppUtils.postFormData(data,"http://www.service.example/html/main.php?q=resetpwd");
 		try {
 			String state = json.getString("status");

@@ -17,7 +17,7 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CaptionAdapter2;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.sender.RequestSender;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.xlist.XListView;
 
 import java.io.Serializable;
@@ -77,7 +77,7 @@ public class SearchCaptionActivity extends AnalyticsActivity implements View.OnC
 	// action 1 starts again from the first row, 2 continues from the current offset
 	private void loadCaptions(int action, String keyword) {
 		// The returned dialog is stored so the next call can hand it back to showProgress.
-		progressDialog = DialogUtil.showProgress(progressDialog, this);
+		progressDialog = ViewUtils.createDialog(progressDialog, this);
 		if (action == 1) {
 			offset = 0;
 		}

@@ -16,7 +16,7 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.FriendListAdapter;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.sender.RequestSender;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.xlist.XListView;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class SearchFriendsActivity extends AnalyticsActivity implements View.OnC
   // action 1 starts again from the first row
   private void loadFriends(int action, String nick) {
     // action 1 resets the offset. Any other action keeps the current offset.
-    progressDialog = DialogUtil.showProgress(progressDialog, this);
+    progressDialog = ViewUtils.createDialog(progressDialog, this);
     if (action == 1) {
       offset = 0;
     }

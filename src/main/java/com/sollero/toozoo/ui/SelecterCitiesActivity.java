@@ -17,16 +17,16 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.vendor.lang.text.util.TextChecks;
+import android.text.TextUtils;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CityAdapter;
 import com.sollero.toozoo.entity.PostEventListener;
 import com.sollero.toozoo.event.EventBus;
-import com.sollero.toozoo.localdata.LocalDataStore;
+import com.sollero.toozoo.localdata.MenuDatabase;
 import com.sollero.toozoo.localdata.SearchHistory;
-import com.sollero.toozoo.util.DensityUtils;
-import com.sollero.toozoo.util.NameFormatter;
-import com.sollero.toozoo.util.UiUtils;
+import com.sollero.toozoo.util.DensityUtil;
+import com.sollero.toozoo.util.RegionNameUtil;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.view.PullinBlackListDialog;
 
 /**
@@ -81,15 +81,15 @@ public class SelecterCitiesActivity extends AnalyticsActivity implements
 		ViewGroup.LayoutParams params = cityGrid.getLayoutParams();
 		// The grid fills the screen height minus 88 dp. A 1920 px screen at density 3 gets 1920 -
 		// 264 = 1656 px.
-		params.height = metrics.heightPixels - DensityUtils.dipToPx(this, 88.0F);
+		params.height = metrics.heightPixels - DensityUtil.dipToPx(this, 88.0F);
 		cityGrid.setLayoutParams(params);
 
-		SparseArray array = LocalDataStore.getInstance(this).getDistricts(1, 0);
+		SparseArray array = MenuDatabase.getInstance(this).getChildren(1, 0);
 		// SparseArray keeps its keys sorted, so the key -1 for "全部" sits before any non-negative
 		// district key.
 		cityMap.put(-1, "全部");
 		for (int i = 0; i < array.size(); i++) {
-			String name = NameFormatter.format((String) array
+			String name = RegionNameUtil.stripProvinceSuffix((String) array
 					.valueAt(i));
 			cityMap.put(array.keyAt(i), name);
 		}
@@ -137,7 +137,7 @@ public class SelecterCitiesActivity extends AnalyticsActivity implements
 				public void onDismiss(DialogInterface dialog) {
 
 					String targetId = (String) customDialog.getReturnValue();
-					if (TextChecks.isEmpty(targetId))
+					if (TextUtils.isEmpty(targetId))
 						return;
 
 					// A one-character entry is parsed as a number n, and the name stored under key
@@ -159,24 +159,23 @@ public class SelecterCitiesActivity extends AnalyticsActivity implements
 						}
 
 					} else {
-						int district = LocalDataStore.getInstance(
+						int district = MenuDatabase.getInstance(
 								getApplicationContext()).getDistrictId(
 								Integer.parseInt(targetId));
 						// Codes above 910000 are rejected, and -1 means no match was found.
 						if (district > 910000) {
-							UiUtils.showToast("该地区没有添加到系统中喔");
+							ViewUtils.showToast("该地区没有添加到系统中喔");
 							return;
 						} else if (district != -1) {
 							// The first two characters of the entry give the parent code, so
 							// "110105" asks for the districts under 11.
-							SparseArray array = LocalDataStore.getInstance(
-									SelecterCitiesActivity.this).getDistricts(
+							SparseArray array = MenuDatabase.getInstance(
+									SelecterCitiesActivity.this).getChildren(
 									Integer.parseInt(targetId.substring(0, 2)),
 									2);
 
 							for (int i = 0; i < cityMap.size(); i++) {
-								String city = NameFormatter
-										.format((String) cityMap.valueAt(i));
+								String city = RegionNameUtil.stripProvinceSuffix((String) cityMap.valueAt(i));
 
 								if (city.equals(array.valueAt(district / 100
 										- district / 10000 * 10000 - 1))) {
@@ -190,7 +189,7 @@ public class SelecterCitiesActivity extends AnalyticsActivity implements
 								}
 							}
 						} else {
-							UiUtils.showToast("没有找到相关记录");
+							ViewUtils.showToast("没有找到相关记录");
 						}
 					}
 
@@ -212,7 +211,7 @@ public class SelecterCitiesActivity extends AnalyticsActivity implements
 	 */
 	public void loadCities() {
 		// Shows the loading dialog and registers CitiesLoadedListener for event 10005.
-		loadingDialog = UiUtils.showLoading(loadingDialog, this);
+		loadingDialog = ViewUtils.createDialog(loadingDialog, this);
 
 		EventBus.register(new PostEventListener(10005,
 				new CitiesLoadedListener(this)));

@@ -7,7 +7,7 @@ import com.umeng.message.PushAgent;
 import com.sollero.proto.AppMenu;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.image.ImageTaskQueue;
-import com.sollero.toozoo.init.AppInitializer;
+import com.sollero.toozoo.util.AppEnvironment;
 import com.sollero.toozoo.localdata.MenuDatabase;
 import com.sollero.toozoo.net.TcpClient;
 import com.sollero.toozoo.net.UserSession;
@@ -45,7 +45,7 @@ public class SplashScreenActivity extends AnalyticsActivity
         {
             e.printStackTrace(); 
         }
-        AppInitializer.init(this.getApplicationContext());
+        AppEnvironment.init(this.getApplicationContext());
         UserSession.load();
         // 更新本地菜单
         loadMenu(2);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.d.a.a.a.e_2;
+import android.text.TextUtils;
 import com.sollero.proto.AppMenu;
 import com.sollero.proto.AppPost;
 import com.sollero.toozoo.R;
@@ -100,7 +100,7 @@ public class TopicSearchActivity extends AnalyticsActivity implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.cancel:
-			if (e_2.a(keyword)) {
+			if (TextUtils.isEmpty(keyword)) {
 				ViewUtils.hideKeyboard(TopicSearchActivity.this);
 				finish();
 			} else {
@@ -131,7 +131,7 @@ public class TopicSearchActivity extends AnalyticsActivity implements View.OnCli
 		req.setType(1);
 		req.setLike(keyword);
 
-		if (e_2.a(keyword)) {
+		if (TextUtils.isEmpty(keyword)) {
 			historyTopics.clear();
 			searchResults.clear();
 			historyAdapter.notifyDataSetChanged();

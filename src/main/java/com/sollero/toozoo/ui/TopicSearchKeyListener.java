@@ -20,9 +20,9 @@ class TopicSearchKeyListener implements View.OnKeyListener {
         if (keyCode == KeyEvent.KEYCODE_ENTER
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             ViewUtils.hideKeyboard(activity);
-            // The keyword is recorded and searched only when e_2.a returns false for it; otherwise
-            // Enter just hides the keyboard.
-            if (!com.d.a.a.a.e_2.a(activity.keyword)) {
+            // The keyword is recorded and searched only when TextUtils.isEmpty returns false for it;
+            // otherwise Enter just hides the keyboard.
+            if (!android.text.TextUtils.isEmpty(activity.keyword)) {
                 AppEnvironment.pendingList.add(activity.keyword);
                 activity.historyStore.save(AppEnvironment.pendingList);
                 activity.searchTopic();

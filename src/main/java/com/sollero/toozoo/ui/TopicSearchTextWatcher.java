@@ -3,7 +3,7 @@ package com.sollero.toozoo.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.d.a.a.a.e_2;
+import android.text.TextUtils;
 
 class TopicSearchTextWatcher implements TextWatcher {
 
@@ -27,7 +27,7 @@ class TopicSearchTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		activity.keyword = s.toString();
-		if (e_2.a(activity.keyword)) {
+		if (TextUtils.isEmpty(activity.keyword)) {
 			activity.cancelButton.setText("取消");
 		} else {
 			activity.cancelButton.setText("搜索");

@@ -271,7 +271,7 @@ public class UnLoginActivity extends AnalyticsFragmentActivity implements
 			params.put("type", "weixin");
 			params.put("passwd", password);
 		} else {
-			params.put("passwd", PasswordUtil.encrypt(password));
+			params.put("passwd", PasswordUtil.encode(password));
 		}
 
 		System.out.println("params :" + params.keySet());

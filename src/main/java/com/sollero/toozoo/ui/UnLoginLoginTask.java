@@ -23,8 +23,8 @@ class UnLoginLoginTask implements Runnable {
 
 	@Override
 	public void run() {
-		JSONObject jObject = AppUtils.postFormDataToUri(
-				"http://www.app.example/html/main.php?q=login", params);
+		JSONObject jObject = AppUtils.postFormData(
+				params, "http://www.app.example/html/main.php?q=login");
 		try {
 			String status = jObject.getString("status");
 			if (status.equals("ok")) {

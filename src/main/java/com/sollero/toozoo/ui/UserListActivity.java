@@ -18,7 +18,7 @@ import com.sollero.toozoo.adapter.FriendListAdapter;
 import com.sollero.toozoo.sender.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.localdata.UserData;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.xlist.XListView;
 
 import java.util.ArrayList;
@@ -169,7 +169,7 @@ public class UserListActivity extends AnalyticsActivity implements View.OnClickL
 		if (requestType < 0)
 			return;
 		if (showDialog)
-			dialog = DialogUtil.showProgress(dialog, this);
+			dialog = ViewUtils.createDialog(dialog, this);
 		ByteString msg = null;
 		int cmd = -1;
 		switch (requestType) {

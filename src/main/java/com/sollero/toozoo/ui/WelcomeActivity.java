@@ -226,7 +226,7 @@ public class WelcomeActivity extends AnalyticsActivity implements Handler.Callba
 			params.put("type", "weixin");
 			params.put("passwd", this.password);
 		} else {
-			params.put("passwd", PasswordUtil.encrypt(this.password));
+			params.put("passwd", PasswordUtil.encode(this.password));
 		}
 		System.out.println("params :" + params.keySet());
 		ImageTaskQueue.getInstance().enqueue(

@@ -53,6 +53,15 @@ public class AppEnvironment {
 
 	public static List loadedAssets = new ArrayList();
 
+	/**
+	 * The last location result, written by the location callback of command 10005.
+	 */
+	public static boolean locationLoaded;
+	public static float latitude;
+	public static float longitude;
+	public static String province;
+	public static String city;
+
 	public static void init(final Context context) {
 		// Directory paths end with "/" so file names can be appended directly.
 		AppEnvironment.cacheDir = context.getCacheDir().getAbsolutePath() + "/";

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.net.UserSession;
+import com.sollero.toozoo.view.LoadingDialog;
 import com.sollero.toozoo.xlist.XListView;
 
 import java.io.IOException;
@@ -235,10 +236,15 @@ public class ViewUtils {
 	}
 
 	/**
-	 * 未实现，始终返回null
+	 * 显示加载对话框：传入的对话框为null时新建一个LoadingDialog。
+	 * 返回正在显示的对话框，供调用者保存并在加载结束后关闭
 	 */
 	public static Dialog createDialog(Dialog ad, Context context) {
-		return null;
+		if (ad == null) {
+			ad = new LoadingDialog(context);
+		}
+		ad.show();
+		return ad;
 	}
 
 	/**
@@ -252,9 +258,9 @@ public class ViewUtils {
 				.findViewById(R.id.toggle);
 		ImageView toggleSlide = (ImageView) backgroundView
 				.findViewById(R.id.slide);
-		int toggleBackgroundWidth = AppUtils.measureViewSize(toggleBackground,
+		int toggleBackgroundWidth = measureViewSize(toggleBackground,
 				"w");
-		int toggleSlideWidth = AppUtils.measureViewSize(toggleSlide, "w");
+		int toggleSlideWidth = measureViewSize(toggleSlide, "w");
 		if (fromState) {
 			// Moves the knob to the right end less 2 px: background width minus knob width minus
 			// 2; setFillAfter keeps it there after the 100 ms run.
@@ -273,6 +279,15 @@ public class ViewUtils {
 			toggleBackground.setImageResource(R.drawable.toggle_backgroud_gray);
 			backgroundView.setTag(false);
 		}
+	}
+
+	/**
+	 * Measures the view with no size limit and returns its width for "w", otherwise its height.
+	 */
+	public static int measureViewSize(View view, String dimension) {
+		int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		view.measure(spec, spec);
+		return dimension.equals("w") ? view.getMeasuredWidth() : view.getMeasuredHeight();
 	}
 
 	public static  Drawable getCityCheckDrawable(boolean isChecked){

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.a.a.e_2;
+import android.text.TextUtils;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.dialog.SmsVerifier;
 import com.sollero.toozoo.net.UserSession;
@@ -83,13 +83,13 @@ public class BindPhoneDialog extends Dialog implements
 
 		switch(v.getId()){
 			case R.id.bind:
-				if(e_2.a(phone)||!AppUtils.isPhoneNumber(phone)){
+				if(TextUtils.isEmpty(phone)||!AppUtils.isPhoneNumber(phone)){
 					Toast.makeText(context, "请填写正确的手机号码", Toast.LENGTH_SHORT).show();
-				}else if(e_2.a(password)) {
+				}else if(TextUtils.isEmpty(password)) {
 					Toast.makeText(context, "请填写密码", Toast.LENGTH_SHORT).show();
 				}else if(password.length()<8){
 					Toast.makeText(context, "密码格式不正确", Toast.LENGTH_SHORT).show();
-				}else if(e_2.a(captcha)){
+				}else if(TextUtils.isEmpty(captcha)){
 					Toast.makeText(context, "验证码不能为空", Toast.LENGTH_SHORT).show();
 				}else {
 					// Once a code has been accepted, later bind clicks skip re-verification. They
@@ -134,8 +134,8 @@ public class BindPhoneDialog extends Dialog implements
 		params.put("token", UserSession.token);
 		params.put("type",type);
 		params.put("account",accountName);
-		params.put("passwd",PasswordUtil.encrypt(password));
-		JSONObject response = AppUtils.postFormDataToUri(params,"https://www.service.example/html/main.php?q=bind");
+		params.put("passwd",PasswordUtil.encode(password));
+		JSONObject response = AppUtils.postFormData(params,"https://www.service.example/html/main.php?q=bind");
 		try {
 			String str = response.getString("status");
 			Toast bindToast;
@@ -159,7 +159,7 @@ public class BindPhoneDialog extends Dialog implements
 	public void checkRegistered(){
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("account", phone);
-		JSONObject response = AppUtils.postFormDataToUri(params,"https://www.service.example/html/main.php?q=list_account");
+		JSONObject response = AppUtils.postFormData(params,"https://www.service.example/html/main.php?q=list_account");
 		try {
 			String str = response.getString("status");
 			if (str.equals("ok")) {
@@ -185,8 +185,8 @@ public class BindPhoneDialog extends Dialog implements
 		Toast toast;
 		// An empty number and a malformed number get different toasts. Only a number that passes
 		// both checks reaches the server lookup.
-		if(e_2.a(phone)||!AppUtils.isPhoneNumber(phone)){
-			if(e_2.a(phone)){
+		if(TextUtils.isEmpty(phone)||!AppUtils.isPhoneNumber(phone)){
+			if(TextUtils.isEmpty(phone)){
 				toast=Toast.makeText(context, "请填写手机号码", Toast.LENGTH_SHORT);
 			}else{
 				toast=Toast.makeText(context, "请填写正确的手机号码", Toast.LENGTH_SHORT);

@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.a.a.StringUtils;
 import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -235,13 +234,13 @@ public class ItemLayout extends LinearLayout implements Handler.Callback,View.On
 			// 120 or more gives 200.
 			if (audioTime > 80) {
 				if (audioTime < 120) {
-					lp.width = com.sollero.toozoo.util.DensityUtil.dip2px(context,(postData.intValues.get(64) + 80));
+					lp.width = com.sollero.toozoo.util.DensityUtil.dipToPx(context,(postData.intValues.get(64) + 80));
 				} else {
-					lp.width = com.sollero.toozoo.util.DensityUtil.dip2px(context,200);
+					lp.width = com.sollero.toozoo.util.DensityUtil.dipToPx(context,200);
 				}
 
 			} else {
-				lp.width = com.sollero.toozoo.util.DensityUtil.dip2px(context,165);
+				lp.width = com.sollero.toozoo.util.DensityUtil.dipToPx(context,165);
 			}
 			playLayout.setLayoutParams(lp);
 		}
@@ -265,16 +264,16 @@ public class ItemLayout extends LinearLayout implements Handler.Callback,View.On
 			if(postData.post.getType()==0){
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 						LayoutParams.WRAP_CONTENT);
-				lp.setMargins(com.sollero.toozoo.util.DensityUtil.dip2px(context,45),
-						com.sollero.toozoo.util.DensityUtil.dip2px(context,10),
-						com.sollero.toozoo.util.DensityUtil.dip2px(context,10),0);
+				lp.setMargins(com.sollero.toozoo.util.DensityUtil.dipToPx(context,45),
+						com.sollero.toozoo.util.DensityUtil.dipToPx(context,10),
+						com.sollero.toozoo.util.DensityUtil.dipToPx(context,10),0);
 				lexiconLayout.setLayoutParams(lp);
 			}else{
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 						LayoutParams.WRAP_CONTENT);
-				lp.setMargins(com.sollero.toozoo.util.DensityUtil.dip2px(context,10),
-						com.sollero.toozoo.util.DensityUtil.dip2px(context,10),
-						com.sollero.toozoo.util.DensityUtil.dip2px(context,10),0);
+				lp.setMargins(com.sollero.toozoo.util.DensityUtil.dipToPx(context,10),
+						com.sollero.toozoo.util.DensityUtil.dipToPx(context,10),
+						com.sollero.toozoo.util.DensityUtil.dipToPx(context,10),0);
 				lexiconLayout.setLayoutParams(lp);
 			}
 			int userid = postData.post.getUserid();
@@ -310,9 +309,9 @@ public class ItemLayout extends LinearLayout implements Handler.Callback,View.On
 				// 0x123400. Only the province byte set: 0x120000 is used as is. Neither set leaves
 				// "" and shows the default label.
 				if ((user.getHome() & 0xff00) > 0){
-					userHome = RegionNameUtil.shortCityName( dataSource.getNameById(user.getHome() & 0xffff00))+"人";
+					userHome = RegionNameUtil.stripAdminSuffix( dataSource.getNameById(user.getHome() & 0xffff00))+"人";
 				} else if ((user.getHome() & 0xff0000) > 0){
-					userHome = RegionNameUtil.shortProvinceName(dataSource.getNameById(user.getHome() & 0xffff00))+"人";
+					userHome = RegionNameUtil.stripProvinceSuffix(dataSource.getNameById(user.getHome() & 0xffff00))+"人";
 				}
 				if(userHome.equals("")){
 					homeText.setText("地球人");
@@ -381,9 +380,9 @@ public class ItemLayout extends LinearLayout implements Handler.Callback,View.On
 				playLayout.setVisibility(View.VISIBLE);
 				String postAddr = "";
 				if ((postData.post.getRegion() & 0xff00) > 0) {//判断是否为市级
-					postAddr = RegionNameUtil.shortCityName( dataSource.getNameById(postData.post.getRegion() & 0xffff00));
+					postAddr = RegionNameUtil.stripAdminSuffix( dataSource.getNameById(postData.post.getRegion() & 0xffff00));
 				} else if ((postData.post.getRegion() & 0xff0000) > 0) {
-					postAddr = RegionNameUtil.shortProvinceName( dataSource.getNameById(postData.post.getRegion() & 0xffff00));
+					postAddr = RegionNameUtil.stripProvinceSuffix( dataSource.getNameById(postData.post.getRegion() & 0xffff00));
 				}
 				audioTimeText.setText(postData.intValues.get(64)+"s");
 				postAddrText.setText(postAddr+"方言");
@@ -574,7 +573,7 @@ public class ItemLayout extends LinearLayout implements Handler.Callback,View.On
 	 * profile.
 	 */
 	private void sendCmdMessage(final String receiver,final String postId,String rece,int time,int addr,int home){
-		if(!StringUtils.isEmpty(receiver)){
+		if(!TextUtils.isEmpty(receiver)){
 			EMMessage cmdMsg = EMMessage.createSendMessage(EMMessage.Type.CMD);
 			cmdMsg.setChatType(EMMessage.ChatType.Chat);
 			AppUser.User user = LocalUserStore.getInstance().getProfileBuilder().build();

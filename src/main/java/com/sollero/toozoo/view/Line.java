@@ -30,10 +30,10 @@ public class Line extends View {
 	public Line(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
-		leftX = DensityUtil.dip2px(context, 20);
-		baseY = DensityUtil.dip2px(context, 47);
-		peakY = DensityUtil.dip2px(context, 37);
-		stepWidth = DensityUtil.dip2px(context, 10);
+		leftX = DensityUtil.dipToPx(context, 20);
+		baseY = DensityUtil.dipToPx(context, 47);
+		peakY = DensityUtil.dipToPx(context, 37);
+		stepWidth = DensityUtil.dipToPx(context, 10);
 
 		paint.setAntiAlias(true);
 		paint.setStrokeWidth(2);

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.util.DisplayUtil;
+import com.sollero.toozoo.util.DensityUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class MyView extends View {
 	}
 
 	private int dpToPx(int dp) {
-		return DisplayUtil.dpToPx(getContext(), dp);
+		return DensityUtil.dipToPx(getContext(), dp);
 	}
 
 	/**

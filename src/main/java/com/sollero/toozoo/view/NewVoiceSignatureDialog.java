@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.dispatch.NetManager;
 import com.sollero.toozoo.model.CommandRequest;
-import com.sollero.toozoo.model.ProvinceInfo;
+import com.sollero.toozoo.model.Region;
 import com.sollero.toozoo.net.ApiClient;
 import com.sollero.toozoo.ui.LexiconLocatinActivity;
-import com.sollero.toozoo.util.AddressFormatter;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.AddressUtil;
+import com.sollero.toozoo.util.ViewUtils;
 
 /**
  * Screen for recording a voice signature, choosing its location and label, and uploading it.
@@ -42,9 +42,9 @@ public class NewVoiceSignatureDialog extends com.sollero.toozoo.ui.AnalyticsFrag
     int labelNum;
     String labelName;
     VoiceRecorder recorder;
-    ProvinceInfo province;
-    ProvinceInfo city;
-    ProvinceInfo district;
+    Region province;
+    Region city;
+    Region district;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,9 +137,9 @@ public class NewVoiceSignatureDialog extends com.sollero.toozoo.ui.AnalyticsFrag
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 200 && resultCode == RESULT_OK && data != null) {
-			     ProvinceInfo province=(ProvinceInfo) data.getSerializableExtra("prov");
-             ProvinceInfo city=(ProvinceInfo) data.getSerializableExtra("city");
-             ProvinceInfo district=(ProvinceInfo) data.getSerializableExtra("district");
+			     Region province=(Region) data.getSerializableExtra("prov");
+             Region city=(Region) data.getSerializableExtra("city");
+             Region district=(Region) data.getSerializableExtra("district");
              // A field changes only when the returned level has a positive id, so a result with no
              // city keeps the earlier city.
              if(province!=null&&province.getId()>0){
@@ -163,10 +163,10 @@ public class NewVoiceSignatureDialog extends com.sollero.toozoo.ui.AnalyticsFrag
 		     labelNameView.setText(labelName);
 		}
 	}
-    public void showLocation(ProvinceInfo province, ProvinceInfo city,ProvinceInfo district) {
+    public void showLocation(Region province, Region city,Region district) {
     	// Only the final setText with the formatted address remains visible, whatever the branches
     	// below set.
-    	String address= AddressFormatter.format(province, city, district);
+    	String address= AddressUtil.format(province, city, district);
         if (district.getName() == null) {
             if (city.getName() == null) {
                 locationText.setText(province.getName());
@@ -180,7 +180,7 @@ public class NewVoiceSignatureDialog extends com.sollero.toozoo.ui.AnalyticsFrag
     	
 	}
     private void uploadRecording() {
-        progressDialog = DialogUtil.showProgress(progressDialog, this);
+        progressDialog = ViewUtils.createDialog(progressDialog, this);
         ApiClient.upload("upload_audio", recorder.getRecording(), new UploadCallback(this));
     }
     private void loadLocation() {

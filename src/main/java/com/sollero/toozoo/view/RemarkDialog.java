@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.d.a.a.a.e_2;
+import android.text.TextUtils;
 import com.sollero.proto.AppUser;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.entity.MarkStore;
@@ -40,7 +40,7 @@ public class RemarkDialog extends Dialog implements android.view.View.OnClickLis
 		
 		remarkInput = (EditText) findViewById(R.id.input);
 		// The hint shows only when no usable stored remark exists.
-		if(mark != null && !e_2.a(mark.getName())){
+		if(mark != null && !TextUtils.isEmpty(mark.getName())){
 			remarkInput.setText(mark.getName());
 			remarkInput.setSelection(mark.getName().length());
 		} else {
@@ -67,7 +67,7 @@ public class RemarkDialog extends Dialog implements android.view.View.OnClickLis
 			
 		case R.id.infirm:
 			String remark = remarkInput.getText().toString().trim();
-			if(e_2.a(remark) && remark.length() > 10) {
+			if(TextUtils.isEmpty(remark) && remark.length() > 10) {
 				ViewUtils.showToast("备注格式不正确，请重新填写");
 				break;
 			}

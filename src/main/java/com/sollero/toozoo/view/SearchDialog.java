@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.a.a.e_2;
+import android.text.TextUtils;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.sollero.proto.AppPost;
@@ -142,7 +142,7 @@ public class SearchDialog extends Dialog implements Handler.Callback,
 		adapter = new TribeUserAdapter(activity, new PostLoader(handler));
 		listView.setAdapter(adapter);
 		// Runs at creation time. It does nothing until SearchTextWatcher has set a keyword that
-		// passes e_2.a.
+		// passes TextUtils.isEmpty.
 		onRefresh();
 	}
 
@@ -165,7 +165,7 @@ public class SearchDialog extends Dialog implements Handler.Callback,
 
 	@Override
 	public void onRefresh() {
-		if (!e_2.a(keyword)) {
+		if (!TextUtils.isEmpty(keyword)) {
 			searchUsers(keyword);
 			AppPost.FindPostReq.Builder request = AppPost.FindPostReq.newBuilder();
 			request.addType(4);

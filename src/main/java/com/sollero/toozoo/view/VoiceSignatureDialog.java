@@ -28,8 +28,8 @@ import com.sollero.toozoo.model.Region;
 import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.ui.LexiconLocatinActivity;
-import com.sollero.toozoo.util.DialogUtil;
-import com.sollero.toozoo.util.RegionFormatter;
+import com.sollero.toozoo.util.ViewUtils;
+import com.sollero.toozoo.util.AddressUtil;
 
 /**
  * Popup at the bottom of the parent for recording and uploading a voice clip. While it is shown
@@ -240,18 +240,18 @@ public class VoiceSignatureDialog extends PopupWindow implements View.OnClickLis
 		province = prv;
 		city = c;
 		district = d;
-		String form = RegionFormatter.format(prv, c, d);
+		String form = AddressUtil.format(prv, c, d);
 		location.setText(form);
 	}
 	
 	private void uploadAudio() {
 		// The dialog is stored so that onDismiss can close it if the popup goes away mid-upload.
-		customProgressDialog = DialogUtil.showProgressDialog(customProgressDialog, activity);
+		customProgressDialog = ViewUtils.createDialog(customProgressDialog, activity);
 		ImageLoader.upload("upload_audio", vr.getAudioPath(), new AudioUploadCallback(this));
 	}
 	
 	private void uploadAudioFromFragment() {
-		customProgressDialog = DialogUtil.showProgressDialog(customProgressDialog, fragment.getActivity());
+		customProgressDialog = ViewUtils.createDialog(customProgressDialog, fragment.getActivity());
 		ImageLoader.upload("upload_audio", vr.getAudioPath(), new FragmentAudioUploadCallback(this));
 	}
 
@@ -259,6 +259,6 @@ public class VoiceSignatureDialog extends PopupWindow implements View.OnClickLis
 	public void onDismiss() {
 		lp.alpha = 1f;
 		window.setAttributes(lp);
-		DialogUtil.dismissProgressDialog(null, customProgressDialog);
+		ViewUtils.finishRefresh(null, customProgressDialog);
 	}
 }

@@ -36,7 +36,7 @@ import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.util.AddressUtil;
 import com.sollero.toozoo.util.BitFlags;
-import com.sollero.toozoo.util.DialogUtil;
+import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.ui.ChooseDetailsActivity;
 import com.sollero.toozoo.ui.CommentDetailActivity;
 import com.sollero.toozoo.ui.NewOthersInfoActivity;
@@ -287,7 +287,7 @@ public class VoteGuessItemLayout extends LinearLayout implements View.OnClickLis
 			commentCountView.setText(voice.getComments()+"");
 		if(praiseCountView != null)
 			praiseCountView.setText(voice.getPraises()+"");
-		timeBucketView.setText(DialogUtil.formatTime(voice.getTime()));
+		timeBucketView.setText(ViewUtils.formatRelativeTime(voice.getTime()));
 		userNameView.setText(user.getNick());
 
 		// The description holds the title and up to four options, separated by ";_;_". For
@@ -610,7 +610,7 @@ public class VoteGuessItemLayout extends LinearLayout implements View.OnClickLis
 	final void deleteVoice(final int position)
 	{
 		VoiceInfo voice = (VoiceInfo)voiceList.get(position);
-		loadingDialog = DialogUtil.showLoadingDialog(loadingDialog, activity);
+		loadingDialog = ViewUtils.createDialog(loadingDialog, activity);
 		DeleteVoiceReq.Builder msg = DeleteVoiceReq.newBuilder();
 		msg.setVoiceID(voice.getVoiceID());
 		Proto_t.Builder message = Proto_t.newBuilder();

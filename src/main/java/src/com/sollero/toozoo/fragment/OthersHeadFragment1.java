@@ -15,7 +15,7 @@ import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.core.NetManager;
 import com.sollero.toozoo.request.ProtoRequest;
-import com.sollero.toozoo.localdata.ProvinceDb;
+import com.sollero.toozoo.localdata.MenuDatabase;
 import com.sollero.toozoo.net.ApiClient;
 import com.sollero.toozoo.net.LoginSession;
 import com.sollero.toozoo.ui.ChatActivity;
@@ -65,10 +65,10 @@ public class OthersHeadFragment1 extends BaseFragment implements OnClickListener
 	
 	private String loadRegionName(int proviId, int cityId, int areaId){
 		String name;
-		ProvinceDb db = ProvinceDb.getInstance();
+		MenuDatabase db = MenuDatabase.getInstance();
 		String city, province;
-		province = db.getNameById(proviId);
-		city = db.getNameById(cityId);
+		province = db.getName(proviId);
+		city = db.getName(cityId);
 		// City id 534 is treated as no city, so the province name is shown instead.
 		if(cityId == 534)
 			city = null;
