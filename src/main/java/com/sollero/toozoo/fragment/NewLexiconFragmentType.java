@@ -17,11 +17,16 @@ import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.VoiceListAdapter;
 import com.sollero.toozoo.localdata.CityStore;
-import com.sollero.toozoo.localdata.ProvinceDb;
+import com.sollero.toozoo.localdata.MenuDatabase;
 import com.sollero.toozoo.manager.NetManager;
 import com.sollero.toozoo.model.ProtoRequest;
+<<<<<<< HEAD
 import com.sollero.toozoo.model.ProvinceInfo;
 import com.sollero.toozoo.net.UserSession;
+=======
+import com.sollero.toozoo.model.Region;
+import com.sollero.toozoo.net.LoginSession;
+>>>>>>> common
 import com.sollero.toozoo.ui.CitysActivity;
 import com.sollero.toozoo.ui.GladLexiconPopup;
 import com.sollero.toozoo.ui.UnLoginActivity;
@@ -299,12 +304,12 @@ public class NewLexiconFragmentType extends BaseFragment implements
 		requestBody.setRowCnt(10);
 		requestBody.addCategory(4);
 
-		ProvinceDb proDb = ProvinceDb.getInstance();
+		MenuDatabase proDb = MenuDatabase.getInstance();
 		CityStore cityStore = CityStore.getInstance();
 		if (cityStore.selectedCities != null && !cityStore.selectedCities.contains("全国")) {
 
 			for (Object city : cityStore.selectedCities) {
-				ProvinceInfo proValue = proDb.getProvince((String) city, 0);
+				Region proValue = proDb.findRegion((String) city, 1);
 				System.out.println("proValue.getId()" + proValue.getId());
 				provinceIds.add(proValue.getId());
 			}

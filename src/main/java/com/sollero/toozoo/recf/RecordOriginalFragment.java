@@ -127,7 +127,11 @@ public class RecordOriginalFragment extends TrackedFragment implements Handler.C
 				ViewUtils.showToast("");
 				return;
 			}
+<<<<<<< HEAD
 			if(TextUtils.isEmpty(recordedPath)){
+=======
+			if(android.text.TextUtils.isEmpty(recordedPath)){
+>>>>>>> common
 				ViewUtils.showToast("");
 				return;
 			}

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.base.util.text.StringUtil;
+import android.text.TextUtils;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMGroupManager;
@@ -81,7 +81,7 @@ public class RegisteredCompleteActivity extends AnalyticsActivity implements Vie
         loadingDialog.show();
         // The chat login uses the numeric user id as the username and the password from the login
         // reply.
-        if (UserSession.userId != -1 && !StringUtil.isEmpty(UserSession.password)) {
+        if (UserSession.userId != -1 && !TextUtils.isEmpty(UserSession.password)) {
             EMChatManager.getInstance().login(String.valueOf(UserSession.userId), UserSession.password, new ChatLoginCallback(this));
         }
     }
@@ -121,7 +121,7 @@ public class RegisteredCompleteActivity extends AnalyticsActivity implements Vie
                 completePercent += 1;
             }
             // Profession counts only when its id maps to a non-empty name in the local menu data.
-            if (!StringUtil.isEmpty(localData.getNameById((long) session.getProfileBuilder().getProfession()))) {
+            if (!TextUtils.isEmpty(localData.getNameById((long) session.getProfileBuilder().getProfession()))) {
                 System.out.println("-----Work-----");
                 completePercent += 1;
             }
@@ -129,11 +129,19 @@ public class RegisteredCompleteActivity extends AnalyticsActivity implements Vie
                 System.out.println("-----Labels-----");
                 completePercent += 1;
             }
+<<<<<<< HEAD
             if (!StringUtil.isEmpty(session.getSchool())) {
                 System.out.println("-----School-----");
                 completePercent += 1;
             }
             if (!StringUtil.isEmpty(session.getCompany())) {
+=======
+            if (!TextUtils.isEmpty(session.getSignature())) {
+                System.out.println("-----School-----");
+                completePercent += 1;
+            }
+            if (!TextUtils.isEmpty(session.getLocation())) {
+>>>>>>> common
                 System.out.println("-----Company-----");
                 completePercent += 1;
             }
