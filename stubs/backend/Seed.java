@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's own backend: the data a fresh server starts with (the menus the app syncs:
- * regions, post labels, professions). Region ids are 0xPPCCDD (province, city, district).
+ * regions, post labels, professions). Region ids are 0xPPCCDD (province, city, district); provinces
+ * hang under the root 1.
  */
 package backend;
 
@@ -17,7 +18,10 @@ class Seed {
 
     private static final String[] LABELS = {"家乡话", "俚语", "童谣", "方言歌曲", "绕口令", "搞笑", "美食", "老街"};
 
-    private static final String[] PROFESSIONS = {"学生", "IT", "金融", "教育", "医疗", "制造", "服务", "自由职业"};
+    private static final String[] PROFESSIONS = {"互联网", "软件", "通信", "电子", "网络游戏", "银行", "证券", "保险",
+        "投资", "会计", "贸易", "零售", "餐饮", "酒店", "物流", "房地产", "媒体出版", "广告", "影视", "设计", "艺术", "教师",
+        "学生", "科研", "医生", "护士", "制药", "机械", "汽车", "化工", "能源", "建筑", "公务员", "事业单位", "军人",
+        "自由职业", "个体经营", "模特", "农林牧渔", "家庭主妇", "退休"};
 
     /** Ids of the professions start here (MenuDatabase.findIdByName looks in 3145945..3145997). */
     static final long PROFESSION_BASE = 3145945;
@@ -25,7 +29,7 @@ class Seed {
     static void menus(Store store) {
         for (int p = 0; p < REGIONS.length; p++) {
             int province = (p + 1) << 16;
-            store.putMenu(province, 0, 0, REGIONS[p][0]);
+            store.putMenu(province, 1, 0, REGIONS[p][0]);
             int cities = 0;
             int city = 0;
             int district = 0;
