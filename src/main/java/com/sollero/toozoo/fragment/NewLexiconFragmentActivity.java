@@ -18,13 +18,8 @@ import com.sollero.toozoo.localdata.LexiconCache;
 import com.sollero.toozoo.localdata.MenuDatabase;
 import com.sollero.toozoo.manager.NetManager;
 import com.sollero.toozoo.model.ProtoRequest;
-<<<<<<< HEAD
-import com.sollero.toozoo.model.ProvinceInfo;
-import com.sollero.toozoo.net.UserSession;
-=======
 import com.sollero.toozoo.model.Region;
-import com.sollero.toozoo.net.LoginSession;
->>>>>>> common
+import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.ui.AnalyticsFragmentActivity;
 import com.sollero.toozoo.ui.CitysActivity;
 import com.sollero.toozoo.ui.UnLoginActivity;

@@ -4,10 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 
-<<<<<<< HEAD
-=======
-import android.text.TextUtils;
->>>>>>> common
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMGroup;
@@ -93,11 +89,7 @@ public class LoginFlow {
 		// With an avatar, the profile is sent (command 204) only after the upload returns a url.
 		// Without one, it is sent at once with no head.
 		if (avatar != null && !TextUtils.isEmpty(avatar)) {
-<<<<<<< HEAD
-			ImageLoader.getInstance().loadLocalFile(AppUtils.downloadAvatar(avatar),new HeadUploadCallback(this, ub, builder, callback));
-=======
 			ImageLoader.getInstance().loadBitmap(AppUtils.downloadAvatar(avatar),new HeadUploadCallback(this, ub, builder, callback));
->>>>>>> common
 		} else {
 			builder.setUser(ub.build());
 			TcpClient.getInstance().send(204,builder.build().toByteString(),callback);

@@ -223,13 +223,8 @@ public class Server extends Service {
                         && !MainActivity.instance.isFinishing()) {
                     MainActivity.instance.startActivity(new Intent(
                             MainActivity.instance, WelcomeActivity.class));
-<<<<<<< HEAD
                     UserSession.reset();
-                    File file = new File(AppStorage.dir, "user.prop");
-=======
-                    UserSession.clear();
                     File file = new File(AppEnvironment.filesDir, "user.prop");
->>>>>>> common
                     if (file.exists()) {
                         file.delete();
                     }

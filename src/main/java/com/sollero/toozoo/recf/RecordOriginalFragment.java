@@ -127,11 +127,7 @@ public class RecordOriginalFragment extends TrackedFragment implements Handler.C
 				ViewUtils.showToast("");
 				return;
 			}
-<<<<<<< HEAD
-			if(TextUtils.isEmpty(recordedPath)){
-=======
 			if(android.text.TextUtils.isEmpty(recordedPath)){
->>>>>>> common
 				ViewUtils.showToast("");
 				return;
 			}

@@ -127,11 +127,7 @@ public class RecordchageFragment extends TrackedFragment implements Handler.Call
 				ViewUtils.showToast("");
 				return;
 			}
-<<<<<<< HEAD
-			if (TextUtils.isEmpty(recordPath)) {
-=======
 			if (android.text.TextUtils.isEmpty(recordPath)) {
->>>>>>> common
 				ViewUtils.showToast("");
 				return;
 			}

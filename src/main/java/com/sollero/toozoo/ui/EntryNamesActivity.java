@@ -20,17 +20,10 @@ import android.widget.TextView;
 
 import com.sollero.proto.AppMenu;
 import com.sollero.toozoo.R;
-<<<<<<< HEAD
-import com.sollero.toozoo.localdata.LocalDataStore;
-import com.sollero.toozoo.net.TcpClient;
-import com.sollero.toozoo.util.AppGlobal;
-import com.sollero.toozoo.util.UiUtils;
-=======
 import com.sollero.toozoo.localdata.MenuDatabase;
-import com.sollero.toozoo.net.NetworkClient;
+import com.sollero.toozoo.net.TcpClient;
 import com.sollero.toozoo.util.AppEnvironment;
 import com.sollero.toozoo.util.ViewUtils;
->>>>>>> common
 import com.sollero.toozoo.xlist.XListView;
 
 import java.io.Serializable;

@@ -193,11 +193,7 @@ public class MoreDataAcitivity extends AnalyticsActivity implements Handler.Call
         super.onResume();
         System.out.println("onResume");
         //昵称
-<<<<<<< HEAD
-        nickText.setText(ViewUtils.decodeText(userData.getProfileBuilder().getNick()));
-=======
-        nickText.setText(ViewUtils.identityValue(userData.getUser().getNick()));
->>>>>>> common
+        nickText.setText(ViewUtils.identityValue(userData.getProfileBuilder().getNick()));
         //性别
         String genderText = userData.getProfileBuilder().getGender() == 1 ? "男" : "女";
         sexText.setText(genderText);
@@ -216,15 +212,9 @@ public class MoreDataAcitivity extends AnalyticsActivity implements Handler.Call
             constellationImage.setImageDrawable(null);
         }
         //出生地
-<<<<<<< HEAD
-        fromText.setText(dictionary.getAreaName(userData.getProfileBuilder().getHome() & 0xFFFF00, "·"));
+        fromText.setText(dictionary.buildPath(userData.getProfileBuilder().getHome() & 0xFFFF00, "·"));
         //现居地
-        whereText.setText(dictionary.getAreaName(userData.getProfileBuilder().getAddr() & 0xFFFF00, "·"));
-=======
-        fromText.setText(dictionary.buildPath(userData.getUser().getHome() & 0xFFFF00, "·"));
-        //现居地
-        whereText.setText(dictionary.buildPath(userData.getUser().getAddr() & 0xFFFF00, "·"));
->>>>>>> common
+        whereText.setText(dictionary.buildPath(userData.getProfileBuilder().getAddr() & 0xFFFF00, "·"));
         schoolEdit.setText(userData.getSchool());
         companyEdit.setText(userData.getCompany());
         signatureEdit.setText(userData.getSignature());

@@ -17,16 +17,9 @@ import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.control.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
-<<<<<<< HEAD
 import com.sollero.toozoo.dialog.SmsVerifier;
-import com.sollero.toozoo.util.AddressUtil;
-import com.sollero.toozoo.util.DialogUtil;
-import com.sollero.toozoo.util.PasswordEncoder;
-=======
-import com.sollero.toozoo.sms.SmsCodeSender;
 import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.util.PasswordUtil;
->>>>>>> common
 import com.sollero.toozoo.view.GetCodeDialog;
 import com.sollero.toozoo.util.AppUtils;
 

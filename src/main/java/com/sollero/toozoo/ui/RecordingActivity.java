@@ -29,27 +29,15 @@ import com.sollero.proto.AppMenu;
 import com.sollero.proto.AppPost;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.entity.PostEventListener;
-<<<<<<< HEAD
 import com.sollero.toozoo.command.CommandRouter;
-import com.sollero.toozoo.localdata.LocalDataStore;
+import com.sollero.toozoo.localdata.MenuDatabase;
 import com.sollero.toozoo.media.AudioPlayer;
 import com.sollero.toozoo.media.AudioRecorder;
 import com.sollero.toozoo.net.TcpClient;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.net.UserSession;
-import com.sollero.toozoo.util.GuidePreferences;
-import com.sollero.toozoo.util.UiUtils;
-=======
-import com.sollero.toozoo.event.EventBus;
-import com.sollero.toozoo.localdata.MenuDatabase;
-import com.sollero.toozoo.media.AudioPlayer;
-import com.sollero.toozoo.media.AudioRecorder;
-import com.sollero.toozoo.net.NetworkClient;
-import com.sollero.toozoo.net.PostClient;
-import com.sollero.toozoo.net.Session;
 import com.sollero.toozoo.util.AppUtils;
 import com.sollero.toozoo.util.ViewUtils;
->>>>>>> common
 import com.sollero.toozoo.view.LoadingDialog;
 import com.sollero.toozoo.view.LocationDialog;
 
@@ -123,13 +111,8 @@ public class RecordingActivity extends AnalyticsActivity implements
 		setContentView(R.layout.recording);
 
 		// 显示指导
-<<<<<<< HEAD
-		if (GuidePreferences.isGuideShown("RecordingActivity")
-				&& !UserSession.loginType.equals("GUEST")) {
-=======
 		if (AppUtils.isFirstRun("RecordingActivity")
-				&& !Session.userType.equals("GUEST")) {
->>>>>>> common
+				&& !UserSession.loginType.equals("GUEST")) {
 			System.out.println("true");
 			SharedPreferences.Editor editor = AppUtils.preferences.edit();
 			editor.putBoolean("RecordingActivity", false);

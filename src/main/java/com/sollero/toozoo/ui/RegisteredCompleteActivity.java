@@ -129,19 +129,11 @@ public class RegisteredCompleteActivity extends AnalyticsActivity implements Vie
                 System.out.println("-----Labels-----");
                 completePercent += 1;
             }
-<<<<<<< HEAD
-            if (!StringUtil.isEmpty(session.getSchool())) {
+            if (!TextUtils.isEmpty(session.getSchool())) {
                 System.out.println("-----School-----");
                 completePercent += 1;
             }
-            if (!StringUtil.isEmpty(session.getCompany())) {
-=======
-            if (!TextUtils.isEmpty(session.getSignature())) {
-                System.out.println("-----School-----");
-                completePercent += 1;
-            }
-            if (!TextUtils.isEmpty(session.getLocation())) {
->>>>>>> common
+            if (!TextUtils.isEmpty(session.getCompany())) {
                 System.out.println("-----Company-----");
                 completePercent += 1;
             }

@@ -21,13 +21,8 @@ import android.text.TextUtils;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CityAdapter;
 import com.sollero.toozoo.entity.PostEventListener;
-<<<<<<< HEAD
 import com.sollero.toozoo.command.CommandRouter;
-import com.sollero.toozoo.localdata.LocalDataStore;
-=======
-import com.sollero.toozoo.event.EventBus;
 import com.sollero.toozoo.localdata.MenuDatabase;
->>>>>>> common
 import com.sollero.toozoo.localdata.SearchHistory;
 import com.sollero.toozoo.util.DensityUtil;
 import com.sollero.toozoo.util.RegionNameUtil;
