@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CaptionAdapter;
-import com.sollero.toozoo.http.HttpClient;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.data.DataCache;
-import com.sollero.toozoo.data.ProtoRequest;
+import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.ui.CaptionActivity;
 import com.sollero.toozoo.ui.ImageTextActivity;
@@ -382,7 +382,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		protoBuilder
 				.setCmd(1049);
 		protoBuilder.setMsg(builder.build().toByteString());
-		HttpClient.execute(new ProtoRequest(protoBuilder.build(),
+		RequestSender.send(new ProtoRequest(protoBuilder.build(),
 				new CaptionListCallback(this, loadType)));
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.VoiceListAdapter;
-import com.sollero.toozoo.manager.NetManager;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.util.DensityUtil;
 import com.sollero.toozoo.util.DialogUtil;
@@ -123,7 +123,7 @@ public class DialectalFragment extends BaseFragment implements View.OnClickListe
         builder.setCmd(1023);
         builder.setMsg(reqBuilder.build().toByteString());
 
-        NetManager.execute(new ProtoRequest(builder.build(),
+        RequestSender.send(new ProtoRequest(builder.build(),
                 new DialectalLoadCallback(this,type)));
 
     }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CaptionAdapter;
-import com.sollero.toozoo.net.RequestSender;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.util.DialogUtil;
 import com.sollero.toozoo.xlist.XListView;

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CaptionAdapter;
-import com.sollero.toozoo.http.HttpClient;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.data.DataCache;
-import com.sollero.toozoo.data.ProtoRequest;
+import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.ui.ImageTextActivity;
 import com.sollero.toozoo.ui.VoteGuessActivity;
@@ -254,7 +254,7 @@ public class FocusFragment extends BaseFragment implements View.OnClickListener,
 		protoBuilder
 				.setCmd(1049);
 		protoBuilder.setMsg(builder.build().toByteString());
-		HttpClient.execute(new ProtoRequest(protoBuilder.build(),
+		RequestSender.send(new ProtoRequest(protoBuilder.build(),
 				new FocusCaptionCallback(this, loadType)));
 	}
 

@@ -10,7 +10,7 @@ import com.sollero.proto.ClientProtos.GetAttentionListReq;
 import com.sollero.proto.ClientProtos.Proto_t;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.FriendAdapter;
-import com.sollero.toozoo.data.ProtoRequest;
+import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.data.UserCache;
 import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.service.RequestSender;

@@ -19,7 +19,7 @@ import com.sollero.proto.ClientProtos.Proto_t;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CaptionAdapter2;
 import com.sollero.toozoo.data.CaptionCache;
-import com.sollero.toozoo.data.ProtoRequest;
+import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.ui.ImageTextActivity;

@@ -15,10 +15,10 @@ import com.b.a.a.a.e;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.UserListAdapter;
-import com.sollero.toozoo.client.RequestSender;
-import com.sollero.toozoo.model.CommandRequest;
+import com.sollero.toozoo.service.RequestSender;
+import com.sollero.toozoo.entity.Transfer;
 import com.sollero.toozoo.model.HometownFilter;
-import com.sollero.toozoo.model.ProtoRequest;
+import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.model.Region;
 import com.sollero.toozoo.localdata.CityDatabase;
 import com.sollero.toozoo.localdata.LocalCache;
@@ -271,7 +271,7 @@ public class NewFindHomeTownFragment extends BaseFragment implements View.OnClic
 	public void loadRegionList(int type) {
 		loadingDialog = DialogUtil.showLoading(loadingDialog, getActivity());
 		
-		CommandRequest request = new CommandRequest(10005, new RegionListCallback(this, type));
+		Transfer request = new Transfer(10005, new RegionListCallback(this, type));
 		RequestSender.send(request);
 	}
 	

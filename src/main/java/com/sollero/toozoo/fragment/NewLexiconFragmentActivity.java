@@ -16,8 +16,8 @@ import com.sollero.toozoo.adapter.VoiceListAdapter;
 import com.sollero.toozoo.localdata.CityStore;
 import com.sollero.toozoo.localdata.LexiconCache;
 import com.sollero.toozoo.localdata.ProvinceDb;
-import com.sollero.toozoo.manager.NetManager;
-import com.sollero.toozoo.model.ProtoRequest;
+import com.sollero.toozoo.service.RequestSender;
+import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.model.ProvinceInfo;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.ui.AnalyticsFragmentActivity;
@@ -277,7 +277,7 @@ public class NewLexiconFragmentActivity extends AnalyticsFragmentActivity
 		proto.setCmd(1023);
 		proto.setMsg(requestBody.build().toByteString());
 
-		NetManager.execute(new ProtoRequest(proto.build(), new VoiceCallback(this,
+		RequestSender.send(new ProtoRequest(proto.build(), new VoiceCallback(this,
 				mode)));
 	}
 
@@ -305,7 +305,7 @@ public class NewLexiconFragmentActivity extends AnalyticsFragmentActivity
 		ClientProtos.Proto_t.Builder proto = ClientProtos.Proto_t.newBuilder();
 		proto.setCmd(1009);
 		proto.setMsg(requestBody.build().toByteString());
-		NetManager.execute(new ProtoRequest(proto.build(), new EntryCallback(this,
+		RequestSender.send(new ProtoRequest(proto.build(), new EntryCallback(this,
 				mode)));
 	}
 

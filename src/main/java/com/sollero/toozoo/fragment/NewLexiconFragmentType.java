@@ -18,8 +18,8 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.VoiceListAdapter;
 import com.sollero.toozoo.localdata.CityStore;
 import com.sollero.toozoo.localdata.ProvinceDb;
-import com.sollero.toozoo.manager.NetManager;
-import com.sollero.toozoo.model.ProtoRequest;
+import com.sollero.toozoo.service.RequestSender;
+import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.model.ProvinceInfo;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.ui.CitysActivity;
@@ -319,7 +319,7 @@ public class NewLexiconFragmentType extends BaseFragment implements
 		proto.setCmd(1023);
 		proto.setMsg(requestBody.build().toByteString());
 
-		NetManager.execute(new ProtoRequest(proto.build(), new TypeVoiceCallback(
+		RequestSender.send(new ProtoRequest(proto.build(), new TypeVoiceCallback(
 				this, mode, cityStore)));
 	}
 

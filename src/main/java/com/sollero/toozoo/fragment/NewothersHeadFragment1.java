@@ -15,7 +15,7 @@ import com.sollero.proto.ClientProtos.Proto_t;
 import com.sollero.proto.ClientProtos.UserInfo;
 import com.sollero.proto.ClientProtos.UserSimple;
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.client.RequestSender;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.localdata.CityDatabase;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.request.ProtoRequest;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.client.ErrorCodes;
+import com.sollero.toozoo.service.ErrorCodes;
 import com.sollero.toozoo.net.AccountManager;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.ui.LoginActivity;

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.request.CommandRequest;
+import com.sollero.toozoo.entity.Transfer;
 import com.sollero.toozoo.request.ProtoRequest;
-import com.sollero.toozoo.dispatch.RequestSender;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.ui.ChartsActivity;
@@ -214,7 +214,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
     private void loadData() {
         // The existing dialog is handed back in, and it is dismissed in m().
         loadingDialog = DialogUtil.showLoadingDialog(loadingDialog, getActivity());
-        CommandRequest request = new CommandRequest(10005, new UserCountsCallback(this));
+        Transfer request = new Transfer(10005, new UserCountsCallback(this));
         RequestSender.send(request);
     }
 }

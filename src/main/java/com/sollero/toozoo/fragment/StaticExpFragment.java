@@ -9,7 +9,7 @@ import android.widget.GridView;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.ExpGridAdapter;
-import com.sollero.toozoo.dispatch.RequestSender;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.localdata.ChatMessage;
 import com.sollero.toozoo.localdata.ChatSession;

@@ -22,7 +22,7 @@ import com.sollero.toozoo.localdata.LocalDataManager;
 import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.ui.MainActivity;
 import com.sollero.toozoo.ui.WelcomeActivity;
-import com.sollero.toozoo.util.AppStorage;
+import com.sollero.toozoo.util.AppEnvironment;
 import com.sollero.toozoo.util.WorkerThread;
 
 import java.io.ByteArrayOutputStream;
@@ -122,8 +122,8 @@ public class Server extends Service {
                     login.setAccount(UserSession.account);
                     if (UserSession.password != null)
                         login.setPassword(UserSession.password);
-                    if (UserSession.loginType >= 0)
-                        login.setType(UserSession.loginType);
+                    if (UserSession.accountType >= 0)
+                        login.setType(UserSession.accountType);
                     proto.setMsg(login.build().toByteString());
                     sendMessage(proto.build());
                 }
@@ -142,7 +142,7 @@ public class Server extends Service {
 
     Object lock = new Object();
 
-    private void sendWithSeq(ProtoRequest request) throws IOException {
+    void sendWithSeq(ProtoRequest request) throws IOException {
         Proto_t proto = request.getProto();
         if (proto != null)
             sendMessage(proto.toBuilder().setSeq(request.getSeq()).build());
@@ -203,20 +203,22 @@ public class Server extends Service {
             seq = proto.getSeq();
             // seq 为 0 表示服务器主动推送
             if (seq == 0) {
-                new Handler(AppStorage.context.getMainLooper()).post(new ServerPushTask(this, proto));
+                new Handler(AppEnvironment.appContext.getMainLooper()).post(new ServerPushTask(this, proto));
                 return;
             }
             request = (ProtoRequest) pendingRequests.get(seq);
             pendingRequests.remove(seq);
         }
-        dispatch(request.getHandler(), proto);
+        // 已超时的请求不再回调
+        if (request != null)
+            dispatch(request.getHandler(), proto);
     }
 
     private void dispatch(final ResponseHandler handler, final Proto_t response) {
-        new Handler(AppStorage.context.getMainLooper()).post(new ResponseTask(this, handler, response));
+        new Handler(AppEnvironment.appContext.getMainLooper()).post(new ProtoResponseTask(handler, response));
     }
 
-    private void handleServerCommand(Proto_t command) {
+    void handleServerCommand(Proto_t command) {
         try {
             if (command.getCmd() == 1014) {
                 socket.close();
@@ -225,11 +227,11 @@ public class Server extends Service {
                     MainActivity.instance.startActivity(new Intent(
                             MainActivity.instance, WelcomeActivity.class));
                     UserSession.reset();
-                    File file = new File(AppStorage.dir, "user.prop");
+                    File file = new File(AppEnvironment.filesDir, "user.prop");
                     if (file.exists()) {
                         file.delete();
                     }
-                    Toast.makeText(AppStorage.context, "你的账号已在其他地方登陆！",
+                    Toast.makeText(AppEnvironment.appContext, "你的账号已在其他地方登陆！",
                             Toast.LENGTH_SHORT).show();
                 }
             } else if (command.getCmd() == 1031) {
@@ -303,7 +305,7 @@ public class Server extends Service {
                 chatMessage.setContent(content);
                 chatMessage.setUserId(senderId);
                 chatMessage.setChatBoxId(chatBoxID);
-                LocalDataManager.getInstance(AppStorage.context).save(
+                LocalDataManager.getInstance(AppEnvironment.appContext).save(
                         chatMessage);
                 ChatSession session = new ChatSession(senderId);
                 session.setContent(content);

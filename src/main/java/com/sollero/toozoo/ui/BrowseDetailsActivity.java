@@ -16,7 +16,7 @@ import com.sollero.proto.ClientProtos.Proto_t;
 import com.sollero.proto.ClientProtos.UserSimple;
 import com.sollero.proto.ClientProtos.VoiceInfo;
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.api.RequestSender;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.net.ImageLoader;
 

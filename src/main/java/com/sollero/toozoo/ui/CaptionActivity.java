@@ -14,7 +14,7 @@ import com.sollero.proto.ClientProtos.GetCaptionListReq;
 import com.sollero.proto.ClientProtos.Proto_t;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CaptionAdapter2;
-import com.sollero.toozoo.api.RequestSender;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.util.DialogUtil;

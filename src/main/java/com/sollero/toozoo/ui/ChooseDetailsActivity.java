@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.client.RequestSender;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.request.ProtoRequest;
 

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.client.RequestSender;
-import com.sollero.toozoo.request.CommandRequest;
+import com.sollero.toozoo.service.RequestSender;
+import com.sollero.toozoo.entity.Transfer;
 import com.sollero.toozoo.util.DialogUtil;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class CitysActivity extends AnalyticsActivity implements
 	public void loadCitys() {
 	  // The previous dialog is passed in, and the returned one is kept for the callback to close.
 	  progressDialog = DialogUtil.showProgress(progressDialog, this);
-	  CommandRequest request = new CommandRequest(10005, new CityListCallback(this));
+	  Transfer request = new Transfer(10005, new CityListCallback(this));
 	  RequestSender.send(request);
 	}
 

@@ -21,7 +21,7 @@ import com.base.common.util.text.TextChecks;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.VoiceDetailAdapter;
-import com.sollero.toozoo.client.RequestSender;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.localdata.LocalDataManager;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.request.ProtoRequest;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.GiftAdapter;
-import com.sollero.toozoo.dispatch.RequestSender;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.util.DialogUtil;
 import com.sollero.toozoo.xlist.XListView;

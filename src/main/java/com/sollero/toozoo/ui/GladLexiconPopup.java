@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.EntryListAdapter;
-import com.sollero.toozoo.client.NetManager;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.fragment.NewLexiconFragmentActivity;
 import com.sollero.toozoo.view.LogoTextView;
@@ -114,7 +114,7 @@ public void loadEntries( int loadType){
 		
 		proto.setMsg(req.build().toByteString());
 		
-		NetManager.execute( new ProtoRequest(proto.build(), new GladLexiconEntryCallback(this, loadType)));
+		RequestSender.send( new ProtoRequest(proto.build(), new GladLexiconEntryCallback(this, loadType)));
 	
 	}
 

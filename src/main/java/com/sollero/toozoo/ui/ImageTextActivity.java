@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CaptionAdapter;
-import com.sollero.toozoo.dispatch.RequestSender;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.net.UserSession;

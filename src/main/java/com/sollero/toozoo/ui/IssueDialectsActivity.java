@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.client.NetManager;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.net.ApiClient;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.util.DialogUtil;
@@ -197,7 +197,7 @@ public class IssueDialectsActivity extends AnalyticsFragmentActivity
 		ClientProtos.Proto_t.Builder proto = ClientProtos.Proto_t.newBuilder();
 		proto.setCmd(1020);
 		proto.setMsg(req.build().toByteString());
-		NetManager.execute(new ProtoRequest(proto.build(), new IssueDialectsCreateCallback(this)));
+		RequestSender.send(new ProtoRequest(proto.build(), new IssueDialectsCreateCallback(this)));
 	}
 	
 	@Override

@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.RegionAdapter;
-import com.sollero.toozoo.task.RequestSender;
-import com.sollero.toozoo.model.CommandRequest;
+import com.sollero.toozoo.service.RequestSender;
+import com.sollero.toozoo.entity.Transfer;
 import com.sollero.toozoo.model.Region;
 import com.sollero.toozoo.localdata.CityDatabase;
 
@@ -149,7 +149,7 @@ public class LexiconLocatinActivity extends AnalyticsActivity implements View.On
     }
 
     private void loadProvinces(){
-        CommandRequest provinceRequest = new CommandRequest(10005, new ProvinceCallback(LexiconLocatinActivity.this));
+        Transfer provinceRequest = new Transfer(10005, new ProvinceCallback(LexiconLocatinActivity.this));
         RequestSender.send(provinceRequest);
 
         provinceSpinner.getItemAtPosition(1);

@@ -11,8 +11,8 @@ import android.widget.ListView;
 
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CityListAdapter;
-import com.sollero.toozoo.net.ApiClient;
-import com.sollero.toozoo.request.ApiRequest;
+import com.sollero.toozoo.service.RequestSender;
+import com.sollero.toozoo.entity.Transfer;
 import com.sollero.toozoo.localdata.CityStore;
 import com.sollero.toozoo.util.DialogUtils;
 
@@ -128,9 +128,9 @@ public class LocationCitysActivity extends AnalyticsActivity implements
 	private void loadCities() {
 		progressDialog = DialogUtils.showProgressDialog(progressDialog, this);
 
-		ApiRequest req = new ApiRequest(
+		Transfer req = new Transfer(
 				10005, new CityListCallback(this));
-		ApiClient.send(req);
+		RequestSender.send(req);
 	}
 
 	// 去掉省、市、自治区、特别行政区等后缀

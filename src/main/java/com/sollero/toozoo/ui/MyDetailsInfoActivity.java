@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.model.CommandRequest;
-import com.sollero.toozoo.model.ProtoRequest;
+import com.sollero.toozoo.entity.Transfer;
+import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.model.Region;
 import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.localdata.UserData;
@@ -659,7 +659,7 @@ public class MyDetailsInfoActivity extends AnalyticsActivity implements
 		loadingDialog = DialogUtil.showLoading(loadingDialog, this);
 		// Command 10005. All three outcomes only close the loading dialog; the response is not
 		// read here.
-		RequestSender.send(new CommandRequest(10005,
+		RequestSender.send(new Transfer(10005,
 				new RequestSender.ResponseHandlerAdapter() {
 					@Override
 					public void onResponse(Object response) {

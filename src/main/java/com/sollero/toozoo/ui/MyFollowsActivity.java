@@ -14,7 +14,7 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.FollowsAdapter;
 import com.sollero.toozoo.service.ErrorCodes;
 import com.sollero.toozoo.service.RequestSender;
-import com.sollero.toozoo.model.ProtoRequest;
+import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.xlist.XListView;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.UserInfoAdapter;
 import com.sollero.toozoo.adapter.VoiceListAdapter;
-import com.sollero.toozoo.client.NetManager;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.util.DialogUtil;
 import com.sollero.toozoo.xlist.XListView;
@@ -183,7 +183,7 @@ public class OthersInfoActivity extends
 			ClientProtos.Proto_t.Builder proto = ClientProtos.Proto_t.newBuilder();
 			proto.setCmd(1023);
 			proto.setMsg(req.build().toByteString());
-			NetManager.execute(new ProtoRequest(proto.build(), new OthersInfoVoiceListCallback(
+			RequestSender.send(new ProtoRequest(proto.build(), new OthersInfoVoiceListCallback(
 					this, loadType)));
 		}
 		
@@ -197,7 +197,7 @@ public class OthersInfoActivity extends
 			ClientProtos.Proto_t.Builder proto = ClientProtos.Proto_t.newBuilder();
 			proto.setCmd(1001);
 			proto.setMsg(req.build().toByteString());
-			NetManager.execute(new ProtoRequest(proto.build(), new OthersInfoUserInfoCallback(
+			RequestSender.send(new ProtoRequest(proto.build(), new OthersInfoUserInfoCallback(
 					this)));
 		}
 	 @Override

@@ -17,8 +17,8 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.request.ProtoRequest;
-import com.sollero.toozoo.control.ErrorCodes;
-import com.sollero.toozoo.control.RequestSender;
+import com.sollero.toozoo.service.ErrorCodes;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.dialog.SmsVerifier;
 import com.sollero.toozoo.net.AccountManager;
 import com.sollero.toozoo.net.UserSession;
@@ -153,7 +153,7 @@ public class PhoneRegActivity extends AnalyticsActivity implements Handler.Callb
 					protoBuilder.setMsg(signBuilder.build().toByteString());
 					ProtoRequest req=new ProtoRequest(protoBuilder.build(),new SignUpListener(this));
 					System.out.println("Control.sendRequest(req);");
-					RequestSender.sendRequest(req);
+					RequestSender.send(req);
 					
 				}else {
 					Toast.makeText(this, "短信验证失败", Toast.LENGTH_SHORT).show();

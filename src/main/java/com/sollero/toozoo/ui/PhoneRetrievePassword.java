@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.control.RequestSender;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.dialog.SmsVerifier;
 import com.sollero.toozoo.util.AddressUtil;
@@ -152,7 +152,7 @@ public class PhoneRetrievePassword extends AnalyticsActivity implements Handler.
 		ClientProtos.Proto_t.Builder rst = ClientProtos.Proto_t.newBuilder();
 		rst.setCmd(1061);
 		rst.setMsg(req.build().toByteString());
-		RequestSender.sendRequest(new ProtoRequest(rst.build(), new ChangePasswordListener(this)));
+		RequestSender.send(new ProtoRequest(rst.build(), new ChangePasswordListener(this)));
 		
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.control.RequestSender;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.util.AppStorage;
@@ -112,7 +112,7 @@ public class PhotoPreviewActivity extends AnalyticsFragmentActivity implements V
 		dpRst.setCmd(1011);
 		dpRst.setMsg(dpReq.build().toByteString());
 		ProtoRequest req=new ProtoRequest(dpRst.build(), new DeletePhotoListener(this));
-		RequestSender.sendRequest(req);
+		RequestSender.send(req);
 		
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CommentAdapter;
-import com.sollero.toozoo.control.RequestSender;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.util.DialogUtil;
 import com.sollero.toozoo.xlist.XListView;
@@ -67,7 +67,7 @@ public class PraiseActivity extends AnalyticsActivity implements View.OnClickLis
 		lpRst.setCmd(1057);
 		lpRst.setMsg(lpReq.build().toByteString());
 		ProtoRequest req=new ProtoRequest(lpRst.build(), new PraiseListListener(this, type));
-		RequestSender.sendRequest(req);	
+		RequestSender.send(req);	
 	}
 	
 	@Override

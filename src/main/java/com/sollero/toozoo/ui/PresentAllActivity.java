@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.PhotoGridAdapter;
-import com.sollero.toozoo.control.RequestSender;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class PresentAllActivity extends AnalyticsActivity implements
 		p.setCmd(1012);
 		p.setMsg(getPhotoReq.build().toByteString());
 		ProtoRequest gReq = new ProtoRequest(p.build(), new PhotoListListener(this, type));
-		RequestSender.sendRequest(gReq);
+		RequestSender.send(gReq);
 	}
 	
 }

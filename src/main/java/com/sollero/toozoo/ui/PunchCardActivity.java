@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.service.RequestSender;
-import com.sollero.toozoo.model.ProtoRequest;
+import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.util.DisplayUtil;
 import com.sollero.toozoo.view.MyView;

@@ -28,7 +28,7 @@ import com.vendor.lang.text.util.TextChecks;
 import com.sollero.proto.AppMenu;
 import com.sollero.proto.AppPost;
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.entity.PostEventListener;
+import com.sollero.toozoo.entity.Transfer;
 import com.sollero.toozoo.command.CommandRouter;
 import com.sollero.toozoo.localdata.LocalDataStore;
 import com.sollero.toozoo.media.AudioPlayer;
@@ -541,7 +541,7 @@ public class RecordingActivity extends AnalyticsActivity implements
 	/** 注册事件 */
 	public void registerEventListener() {
 		// Listens for event 10005 with a RecordingEventListener.
-		CommandRouter.route(new PostEventListener(10005,
+		CommandRouter.route(new Transfer(10005,
 				new RecordingEventListener(this)));
 	}
 }

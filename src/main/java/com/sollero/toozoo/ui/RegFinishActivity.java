@@ -28,8 +28,8 @@ import android.widget.Toast;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.service.RequestSender;
-import com.sollero.toozoo.model.CommandRequest;
-import com.sollero.toozoo.model.ProtoRequest;
+import com.sollero.toozoo.entity.Transfer;
+import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.model.Region;
 import com.sollero.toozoo.model.ThirdPartyResponse;
 import com.sollero.toozoo.localdata.LocalCache;
@@ -118,7 +118,7 @@ public class RegFinishActivity extends AnalyticsActivity
 
 	private void requestRegInfo()
 	{
-		CommandRequest r = new CommandRequest(10005, new RegInfoCallback(this));
+		Transfer r = new Transfer(10005, new RegInfoCallback(this));
 		locating = true;
 		RequestSender.send(r);
 	}

@@ -16,7 +16,7 @@ import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CaptionAdapter2;
 import com.sollero.toozoo.request.ProtoRequest;
-import com.sollero.toozoo.sender.RequestSender;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.util.DialogUtil;
 import com.sollero.toozoo.xlist.XListView;
 

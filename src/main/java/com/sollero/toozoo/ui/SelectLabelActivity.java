@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.dispatch.NetManager;
-import com.sollero.toozoo.model.ProtoRequest;
+import com.sollero.toozoo.service.RequestSender;
+import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.view.LogoTextView;
 import com.sollero.toozoo.view.MyGridView;
 
@@ -152,7 +152,7 @@ public class SelectLabelActivity extends AnalyticsActivity implements View.OnCli
         protoBuilder.setCmd(1009);
         protoBuilder.setMsg(builder.build().toByteString());
 
-        NetManager.execute(new ProtoRequest(protoBuilder.build(), new LabelListCallback(this)));
+        RequestSender.send(new ProtoRequest(protoBuilder.build(), new LabelListCallback(this)));
     }
     /**
      * At most one button ends up selected. If labelNum is not one of the six numbers, every button

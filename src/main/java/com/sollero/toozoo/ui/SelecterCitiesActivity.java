@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.vendor.lang.text.util.TextChecks;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CityAdapter;
-import com.sollero.toozoo.entity.PostEventListener;
+import com.sollero.toozoo.entity.Transfer;
 import com.sollero.toozoo.command.CommandRouter;
 import com.sollero.toozoo.localdata.LocalDataStore;
 import com.sollero.toozoo.localdata.SearchHistory;
@@ -214,7 +214,7 @@ public class SelecterCitiesActivity extends AnalyticsActivity implements
 		// Shows the loading dialog and registers CitiesLoadedListener for event 10005.
 		loadingDialog = UiUtils.showLoading(loadingDialog, this);
 
-		CommandRouter.route(new PostEventListener(10005,
+		CommandRouter.route(new Transfer(10005,
 				new CitiesLoadedListener(this)));
 	}
 }

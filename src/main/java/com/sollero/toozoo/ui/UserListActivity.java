@@ -15,7 +15,7 @@ import com.google.protobuf.ByteString;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.FriendListAdapter;
-import com.sollero.toozoo.sender.RequestSender;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.util.DialogUtil;

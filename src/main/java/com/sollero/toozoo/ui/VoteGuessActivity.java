@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.VoteGuessAdapter;
-import com.sollero.toozoo.sender.RequestSender;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.view.VoteGuessItemLayout;

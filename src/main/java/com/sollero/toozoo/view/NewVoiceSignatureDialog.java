@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.dispatch.NetManager;
-import com.sollero.toozoo.model.CommandRequest;
+import com.sollero.toozoo.service.RequestSender;
+import com.sollero.toozoo.entity.Transfer;
 import com.sollero.toozoo.model.ProvinceInfo;
 import com.sollero.toozoo.net.ApiClient;
 import com.sollero.toozoo.ui.LexiconLocatinActivity;
@@ -202,7 +202,7 @@ public class NewVoiceSignatureDialog extends com.sollero.toozoo.ui.AnalyticsFrag
          } else {
              // Command 10005 requests the location, and its callback holds a reference to this
              // activity.
-             NetManager.execute(new CommandRequest(10005, new LocationCallback(this)));
+             RequestSender.send(new Transfer(10005, new LocationCallback(this)));
          }
     }
 }

@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.client.RequestSender;
-import com.sollero.toozoo.model.CommandRequest;
+import com.sollero.toozoo.service.RequestSender;
+import com.sollero.toozoo.entity.Transfer;
 import com.sollero.toozoo.model.Region;
 import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.net.ImageLoader;
@@ -229,7 +229,7 @@ public class VoiceSignatureDialog extends PopupWindow implements View.OnClickLis
 			location.setText(form);
 		} else {
 			// no region known yet: request it from the server
-			RequestSender.send(new CommandRequest(10005, new LocationLoadCallback(this)));
+			RequestSender.send(new Transfer(10005, new LocationLoadCallback(this)));
 		}
 	}
 	

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.google.protobuf.ByteString;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.core.NetManager;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.localdata.ProvinceDb;
 import com.sollero.toozoo.net.ApiClient;
@@ -128,7 +128,7 @@ public class OthersHeadFragment1 extends BaseFragment implements OnClickListener
 				}
 				protoBuilder.setMsg(byteString);
 				// The reply goes to AttentionCallback, which is given this fragment.
-				NetManager.send(new ProtoRequest(protoBuilder.build(), new AttentionCallback(this)));
+				RequestSender.send(new ProtoRequest(protoBuilder.build(), new AttentionCallback(this)));
 			}else{
 				Toast.makeText(getHostContext(),"不能关注自己呦！", Toast.LENGTH_SHORT).show();
 			}
