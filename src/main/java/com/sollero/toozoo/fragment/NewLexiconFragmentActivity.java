@@ -14,7 +14,7 @@ import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.VoiceListAdapter;
 import com.sollero.toozoo.localdata.CityStore;
-import com.sollero.toozoo.localdata.LexiconCache;
+import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.localdata.ProvinceDb;
 import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
@@ -350,9 +350,9 @@ public class NewLexiconFragmentActivity extends AnalyticsFragmentActivity
 	{
 		super.onStop();
 
-		LexiconCache lexiconCache = LexiconCache.getInstance();
-		lexiconCache.setEntryOffset(entryOffset);
-		lexiconCache.commit();
+		UserData lexiconCache = UserData.getInstance();
+		lexiconCache.saveIndex(entryOffset);
+		lexiconCache.flush();
 
 		onLoadFinished(1);
 		onLoadFinished(0);
@@ -425,7 +425,7 @@ public class NewLexiconFragmentActivity extends AnalyticsFragmentActivity
 			// Position 4 shows the entry passed in the intent rather than the one from the list.
 			ClientProtos.EntryInfo entry = position == 4 ? entryInfo : (ClientProtos.EntryInfo) entries
 					.get(entryOffset % 20);
-			LexiconCache.getInstance().setEntryOffset(entryOffset);
+			UserData.getInstance().saveIndex(entryOffset);
 			adapter.setEntry(entry);
 
 			if (position != 10) {
@@ -437,7 +437,7 @@ public class NewLexiconFragmentActivity extends AnalyticsFragmentActivity
 					loadVoices(10); // refresh.
 				}
 			}
-			LexiconCache.getInstance().commit();
+			UserData.getInstance().flush();
 		}
 	}
 

@@ -138,7 +138,7 @@ public class CaptionActivity extends AnalyticsActivity implements
 	}
 
 	private void createChannel(int type) {
-		if (UserSession.loginType == 0) {
+		if (UserSession.accountType == 0) {
 			startActivity(new Intent(CaptionActivity.this, UnLoginActivity.class));
 		} else {
 			Intent intent = new Intent(CaptionActivity.this,

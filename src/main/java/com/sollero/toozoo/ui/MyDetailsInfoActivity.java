@@ -107,7 +107,7 @@ public class MyDetailsInfoActivity extends AnalyticsActivity implements
 		System.out.println("登录方式 = ...." + UserSession.loginType);
 		// Only login type 1 shows a phone number; for any other type the field keeps its layout
 		// text.
-		if (UserSession.loginType == 1) {
+		if (UserSession.accountType == 1) {
 			phoneText.setText("+86 " + UserSession.account);
 		}
 		// 头像

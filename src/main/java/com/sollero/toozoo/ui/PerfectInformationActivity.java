@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.localdata.LexiconCache;
+import com.sollero.toozoo.localdata.UserData;
 
 public class PerfectInformationActivity extends AnalyticsActivity implements
 		View.OnClickListener {
@@ -46,7 +46,7 @@ public class PerfectInformationActivity extends AnalyticsActivity implements
 			if (resultCode==RESULT_OK) {
 				
 				// 每填写一项资料, 完成度加一
-				LexiconCache lexiconCache = LexiconCache.getInstance();
+				UserData lexiconCache = UserData.getInstance();
 				if(!(String.valueOf(lexiconCache.getBirthday())).trim().equals("")){
 					this.completeness++;
 				}

@@ -180,9 +180,9 @@ public class RegFinishActivity extends AnalyticsActivity
 		
 		
 		//从三方登录获取信息
-		if(UserSession.loginType == 4
-				|| UserSession.loginType == 5
-				|| UserSession.loginType == 3)
+		if(UserSession.accountType == 4
+				|| UserSession.accountType == 5
+				|| UserSession.accountType == 3)
         {
 			LocalCache lc = new LocalCache("ThirdPartyInfo", null);
 			ThirdPartyResponse tpr = (ThirdPartyResponse)lc.load();
