@@ -18,7 +18,7 @@ import com.sollero.proto.ClientProtos.GetCaptionListReq;
 import com.sollero.proto.ClientProtos.Proto_t;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CaptionAdapter2;
-import com.sollero.toozoo.data.CaptionCache;
+import com.sollero.toozoo.data.DataCache;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.service.RequestSender;
@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Caption feed with a three-image banner header. Captions come from CaptionCache when it is
+ * Caption feed with a three-image banner header. Captions come from DataCache when it is
  * filled, otherwise from the server in pages of 20.
  */
 public class NewDialectalFragment extends BaseFragment implements
@@ -137,15 +137,15 @@ public class NewDialectalFragment extends BaseFragment implements
 	}
 
 	private void loadCaptionsFromCache() {
-		CaptionCache cache = CaptionCache.getInstance();
+		DataCache cache = DataCache.getInstance();
 		// On a cache hit the offset continues after the cached rows, so 20 cached captions give
 		// offset 20. A miss reloads from the first row.
-		if (cache.captionList != null) {
+		if (cache.channelCaptions != null) {
 			captions.clear();
 			userList.clear();
-			captions.addAll(cache.captionList);
+			captions.addAll(cache.channelCaptions);
 			// onItemClick reads userList by position, so it must stay aligned with captions.
-			userList.addAll(cache.userList);
+			userList.addAll(cache.channelUsers);
 			offset = captions.size();
 		} else {
 			loadCaptions(1);

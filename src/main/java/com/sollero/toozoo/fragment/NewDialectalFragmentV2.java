@@ -17,7 +17,7 @@ import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CaptionAdapter2;
 import com.sollero.toozoo.service.RequestSender;
-import com.sollero.toozoo.model.CaptionCache;
+import com.sollero.toozoo.data.DataCache;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.ui.ImageTextActivity;
@@ -139,14 +139,14 @@ public class NewDialectalFragmentV2 extends BaseFragment implements View.OnClick
 	}
 	
 	private void loadCachedCaptions() {
-		CaptionCache cache = CaptionCache.getInstance();
+		DataCache cache = DataCache.getInstance();
 		
-		// cache.users is expected to be non-null whenever cache.captions is.
-		if (cache.captions != null) {
+		// cache.channelUsers is expected to be non-null whenever cache.channelCaptions is.
+		if (cache.channelCaptions != null) {
 			captions.clear();
 			users.clear();
-			captions.addAll(cache.captions);
-			users.addAll(cache.users);
+			captions.addAll(cache.channelCaptions);
+			users.addAll(cache.channelUsers);
 			// Load-more continues after the cached rows.
 			offset = captions.size();
 		} else {

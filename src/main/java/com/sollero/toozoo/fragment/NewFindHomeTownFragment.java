@@ -21,7 +21,7 @@ import com.sollero.toozoo.model.HometownFilter;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.model.Region;
 import com.sollero.toozoo.localdata.CityDatabase;
-import com.sollero.toozoo.localdata.LocalCache;
+import com.sollero.toozoo.localdata.FileObjectStore;
 import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.ui.InviteFriendsActivity;
 import com.sollero.toozoo.ui.LexiconLocatinActivity;
@@ -74,7 +74,7 @@ public class NewFindHomeTownFragment extends BaseFragment implements View.OnClic
 	 * Holds the last mode as an Integer. bindViews reads it back, and every getMode call writes
 	 * it.
 	 */
-	LocalCache typeStore  = new LocalCache("FindhometownType", null);
+	FileObjectStore typeStore  = new FileObjectStore("FindhometownType", null);
 		
 	String hint = "";
 	

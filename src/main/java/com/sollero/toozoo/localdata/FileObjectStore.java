@@ -12,7 +12,9 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.ref.SoftReference;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -80,6 +82,31 @@ public class FileObjectStore {
         return obj;
     }
     
+    public Object get() {
+        return load();
+    }
+
+    public void put(Object obj) {
+        save(obj);
+    }
+
+    public void update(Object obj) {
+        save(obj);
+    }
+
+    /**
+     * Keeps a list in the file: adds the item unless it is already there.
+     */
+    public void add(Object item) {
+        List list = (List) load();
+        if (list == null)
+            list = new ArrayList();
+        if (!list.contains(item)) {
+            list.add(item);
+            save(list);
+        }
+    }
+
     public void delete() {
         if(file.exists()) 
             file.delete();

@@ -31,7 +31,7 @@ public class CitysActivity extends AnalyticsActivity implements
 	String[] cityNames;
 	com.sollero.toozoo.adapter.CityAdapter cityAdapter;
 	private com.sollero.toozoo.adapter.SearchResultAdapter searchAdapter;
-	com.sollero.toozoo.localdata.LocalCache cityStore;
+	com.sollero.toozoo.localdata.FileObjectStore cityStore;
 	ArrayList cityList;
 	Dialog progressDialog;
 
@@ -45,7 +45,7 @@ public class CitysActivity extends AnalyticsActivity implements
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		cityStore = new com.sollero.toozoo.localdata.LocalCache("LocationCitysActivity", null);
+		cityStore = new com.sollero.toozoo.localdata.FileObjectStore("LocationCitysActivity", null);
 		setContentView(R.layout.citys);
 		bindViews();
 		initCities();

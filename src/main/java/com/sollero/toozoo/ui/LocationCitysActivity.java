@@ -59,8 +59,8 @@ public class LocationCitysActivity extends AnalyticsActivity implements
 		backButton.setOnClickListener(this);
 		addButton.setOnClickListener(this);
 
-		if (cityStore.getCitys() != null) {
-			chosenCitys.addAll((ArrayList) cityStore.getCitys());
+		if (cityStore.load() != null) {
+			chosenCitys.addAll((ArrayList) cityStore.load());
 		}
 
 		cityAdapter = new CityListAdapter(this, chosenCitys,
@@ -102,7 +102,7 @@ public class LocationCitysActivity extends AnalyticsActivity implements
 			if (!chosenCitys.contains(selectedCity)) {
 				chosenCitys.add(selectedCity);
 			}
-			cityStore.saveCitys(chosenCitys);
+			cityStore.save(chosenCitys);
 			cityAdapter.notifyDataSetChanged();
 		}
 	}

@@ -31,8 +31,8 @@ import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.entity.Transfer;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.model.Region;
-import com.sollero.toozoo.model.ThirdPartyResponse;
-import com.sollero.toozoo.localdata.LocalCache;
+import com.sollero.toozoo.entity.ItemList;
+import com.sollero.toozoo.localdata.FileObjectStore;
 import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.net.UserSession;
@@ -184,8 +184,8 @@ public class RegFinishActivity extends AnalyticsActivity
 				|| UserSession.accountType == 5
 				|| UserSession.accountType == 3)
         {
-			LocalCache lc = new LocalCache("ThirdPartyInfo", null);
-			ThirdPartyResponse tpr = (ThirdPartyResponse)lc.load();
+			FileObjectStore lc = new FileObjectStore("ThirdPartyInfo", null);
+			ItemList tpr = (ItemList)lc.load();
 			if(tpr != null)
 			{
 				// Only the first item is read, so getItems() must hold at least one entry.

@@ -23,7 +23,7 @@ import com.sollero.toozoo.adapter.CityAdapter;
 import com.sollero.toozoo.entity.Transfer;
 import com.sollero.toozoo.command.CommandRouter;
 import com.sollero.toozoo.localdata.LocalDataStore;
-import com.sollero.toozoo.localdata.SearchHistory;
+import com.sollero.toozoo.localdata.FileObjectStore;
 import com.sollero.toozoo.util.DensityUtils;
 import com.sollero.toozoo.util.NameFormatter;
 import com.sollero.toozoo.util.UiUtils;
@@ -46,7 +46,7 @@ public class SelecterCitiesActivity extends AnalyticsActivity implements
 	/** ID Name  */
 	private SparseArray cityMap = new SparseArray();
 	/** 位置搜索历史 */
-	private SearchHistory searchHistory = new SearchHistory("SelecterCities",
+	private FileObjectStore searchHistory = new FileObjectStore("SelecterCities",
 			null);
 	/** 键盘管理 */
 	InputMethodManager inputMethodManager;
