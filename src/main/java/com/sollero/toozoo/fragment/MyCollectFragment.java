@@ -39,7 +39,7 @@ public class MyCollectFragment extends BaseFragment implements View.OnClickListe
 	// category: tab index 0 Lexicon, 1 ImageText, 2 ImageAudio, 3 Vote, 4 Guess
 	private int currentTab = 0, category = 0;
 
-	private BaseAdapter adapter;
+	BaseAdapter adapter;
 	int offset = 0;
 	Dialog loadingDialog;
 	RelativeLayout emptyLayout;

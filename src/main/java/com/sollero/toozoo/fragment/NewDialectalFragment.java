@@ -218,7 +218,7 @@ public class NewDialectalFragment extends BaseFragment implements
 		Proto_t.Builder pb = Proto_t.newBuilder();
 		pb.setCmd(1049);
 		pb.setMsg(builder.build().toByteString());
-		RequestSender.send(new ProtoRequest(pb.build(), new CaptionLoadCallback(
+		RequestSender.send(new ProtoRequest(pb.build(), new CaptionListCallback(
 				this, refreshPos)));
 	}
 

@@ -446,7 +446,7 @@ public class NewLexiconFragment extends BaseFragment implements
 		b1.setCmd(1009);
 		b1.setMsg(req.build().toByteString());
 		RequestSender.send(new ProtoRequest(b1.build(),
-				new EntryPageCallback(this, mode)));
+				new EntryCallback(this, mode)));
 	}
 
 	@Override
@@ -460,7 +460,7 @@ public class NewLexiconFragment extends BaseFragment implements
 		loadEntries(11);
 	}
 
-	private void finishLoad(int reqid) {
+	void finishLoad(int reqid) {
 		listView.stopRefresh();
 		listView.stopLoadMore();
 		listView.setRefreshTime("刚刚");
@@ -512,7 +512,7 @@ public class NewLexiconFragment extends BaseFragment implements
 	Animation rightOutAnim;
 	ClientProtos.EntryInfo selectedEntry;
 
-	private void navigateEntry(int mode) {
+	void navigateEntry(int mode) {
 		if (mode != 4) {
 			selectedEntry = null;
 		}

@@ -277,7 +277,7 @@ public class NewLexiconFragmentActivity extends AnalyticsFragmentActivity
 		proto.setCmd(1023);
 		proto.setMsg(requestBody.build().toByteString());
 
-		RequestSender.send(new ProtoRequest(proto.build(), new VoiceCallback(this,
+		RequestSender.send(new ProtoRequest(proto.build(), new VoiceListCallback(this,
 				mode)));
 	}
 

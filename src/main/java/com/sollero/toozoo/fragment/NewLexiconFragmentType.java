@@ -319,7 +319,7 @@ public class NewLexiconFragmentType extends BaseFragment implements
 		proto.setCmd(1023);
 		proto.setMsg(requestBody.build().toByteString());
 
-		RequestSender.send(new ProtoRequest(proto.build(), new TypeVoiceCallback(
+		RequestSender.send(new ProtoRequest(proto.build(), new VoiceListCallback(
 				this, mode, cityStore)));
 	}
 

@@ -1,0 +1,64 @@
+package com.sollero.toozoo.fragment;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.sollero.proto.ClientProtos;
+import com.sollero.toozoo.api.ResponseHandler;
+import com.sollero.toozoo.service.ErrorCodes;
+import com.sollero.toozoo.util.ViewUtils;
+
+/**
+ * 原创方言列表（命令 1023）的返回：声音、发布者、标签位分别进 dataList、userList、idList；type 1 先清空。
+ */
+class CountrysideCallback implements ResponseHandler {
+	final CountrysideFragment fragment;
+	final int type;
+
+	CountrysideCallback(CountrysideFragment fragment, int type) {
+		this.fragment = fragment;
+		this.type = type;
+	}
+
+	@Override
+	public void onResponse(Object response) {
+		ClientProtos.Proto_t proto = (ClientProtos.Proto_t) response;
+		ViewUtils.finishRefresh(fragment.listView, fragment.dialog);
+		if (proto.getErr() != 0) {
+			Toast.makeText(fragment.getActivity(), ErrorCodes.getMessage(proto.getErr()),
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
+		try {
+			ClientProtos.GetVoiceListResp resp = ClientProtos.GetVoiceListResp.parseFrom(proto.getMsg());
+			if (type == 1) {
+				fragment.dataList.clear();
+				fragment.userList.clear();
+				fragment.idList.clear();
+			}
+			fragment.dataList.addAll(resp.getVoicesList());
+			fragment.userList.addAll(resp.getUsersList());
+			fragment.idList.addAll(resp.getTagsList());
+			fragment.offset = fragment.dataList.size();
+			// 不满一页（10 条）说明没有更多
+			fragment.listView.setLoadMoreEnabled(resp.getVoicesCount() >= 10);
+			fragment.emptyView.setVisibility(fragment.dataList.isEmpty() ? View.VISIBLE : View.GONE);
+			fragment.adapter.notifyDataSetChanged();
+		} catch (InvalidProtocolBufferException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onError(int errCode) {
+		ViewUtils.finishRefresh(fragment.listView, fragment.dialog);
+		Toast.makeText(fragment.getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void onTimeout() {
+		ViewUtils.finishRefresh(fragment.listView, fragment.dialog);
+		Toast.makeText(fragment.getActivity(), "操作超时", Toast.LENGTH_SHORT).show();
+	}
+}
