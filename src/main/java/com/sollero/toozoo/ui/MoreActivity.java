@@ -141,7 +141,7 @@ public class MoreActivity extends AnalyticsActivity implements View.OnClickListe
         ClientProtos.Proto_t.Builder builder = ClientProtos.Proto_t.newBuilder();
         builder.setCmd(1049);
         builder.setMsg(multiBuilder.build().toByteString());
-        RequestSender.send(new ProtoRequest(builder.build(), new CaptionListCallback2(MoreActivity.this, mode)));
+        RequestSender.send(new ProtoRequest(builder.build(), new CaptionListCallback(MoreActivity.this, mode)));
     }
 
     @Override

@@ -90,7 +90,7 @@ public class SearchCaptionActivity extends AnalyticsActivity implements View.OnC
 		// the serialized GetCaptionListReq.
 		builder2.setCmd(1049);
 		builder2.setMsg(builder.build().toByteString());
-		RequestSender.send(new ProtoRequest(builder2.build(), new CaptionLoadCallback(this, action)));
+		RequestSender.send(new ProtoRequest(builder2.build(), new CaptionListCallback(this, action)));
 	}
 
 	@Override
