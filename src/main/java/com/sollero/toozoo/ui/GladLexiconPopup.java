@@ -163,7 +163,7 @@ public void loadEntries( int loadType){
 
 	}
 	
-	private void onLoadFinished(int loadType){
+	void onLoadFinished(int loadType){
 		
 		listView.b();
 		

@@ -111,7 +111,7 @@ public class PhotoPreviewActivity extends AnalyticsFragmentActivity implements V
 		ClientProtos.Proto_t.Builder dpRst=ClientProtos.Proto_t.newBuilder();
 		dpRst.setCmd(1011);
 		dpRst.setMsg(dpReq.build().toByteString());
-		ProtoRequest req=new ProtoRequest(dpRst.build(), new DeletePhotoListener(this));
+		ProtoRequest req=new ProtoRequest(dpRst.build(), new DeletePhotoCallback(this));
 		RequestSender.send(req);
 		
 	}

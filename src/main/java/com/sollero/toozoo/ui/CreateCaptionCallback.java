@@ -1,0 +1,49 @@
+package com.sollero.toozoo.ui;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.sollero.proto.ClientProtos;
+import com.sollero.toozoo.api.ResponseHandler;
+import com.sollero.toozoo.service.ErrorCodes;
+
+/**
+ * 创建频道（命令 1048）的返回：成功后提示等待审核并关闭页面（RESULT_OK）。
+ */
+class CreateCaptionCallback implements ResponseHandler {
+	final CreateChannelActivty activity;
+
+	CreateCaptionCallback(CreateChannelActivty activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResponse(Object response) {
+		ClientProtos.Proto_t proto = (ClientProtos.Proto_t) response;
+		dismiss();
+		if (proto.getErr() != 0) {
+			Toast.makeText(activity, ErrorCodes.getMessage(proto.getErr()), Toast.LENGTH_SHORT).show();
+			return;
+		}
+		Toast.makeText(activity, "提交成功，请等待审核", Toast.LENGTH_SHORT).show();
+		activity.setResult(Activity.RESULT_OK);
+		activity.finish();
+	}
+
+	@Override
+	public void onError(int errCode) {
+		dismiss();
+		Toast.makeText(activity, "提交失败", Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void onTimeout() {
+		dismiss();
+		Toast.makeText(activity, "操作超时", Toast.LENGTH_SHORT).show();
+	}
+
+	private void dismiss() {
+		if (activity.progressDialog != null && activity.progressDialog.isShowing())
+			activity.progressDialog.dismiss();
+	}
+}
