@@ -3,13 +3,13 @@ package com.sollero.toozoo.service;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sollero.toozoo.DialectApplication;
 import com.sollero.toozoo.api.ResponseHandler;
 import com.sollero.toozoo.command.CommandRouter;
 import com.sollero.toozoo.entity.ItemList;
 import com.sollero.toozoo.entity.Transfer;
 import com.sollero.toozoo.net.Server;
 import com.sollero.toozoo.request.ProtoRequest;
+import com.sollero.toozoo.util.AppEnvironment;
 
 /**
  * 发送请求：Proto_t 请求交给 Server 服务（未运行则启动），本地命令交给 CommandRouter。
@@ -18,7 +18,7 @@ public class RequestSender {
 
 	public static void send(ProtoRequest request) {
 		Server.enqueue(request);
-		Context context = DialectApplication.appContext;
+		Context context = AppEnvironment.appContext;
 		if (context != null) {
 			// 服务已在运行时只会再收到一次 onStartCommand
 			context.startService(new Intent(context, Server.class));
