@@ -14,7 +14,7 @@ import com.sollero.proto.ClientProtos.Proto_t;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CaptionAdapter;
 import com.sollero.toozoo.adapter.VoteGuessAdapter;
-import com.sollero.toozoo.data.ProtoRequest;
+import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.xlist.XListView;
@@ -39,7 +39,7 @@ public class MyCollectFragment extends BaseFragment implements View.OnClickListe
 	// category: tab index 0 Lexicon, 1 ImageText, 2 ImageAudio, 3 Vote, 4 Guess
 	private int currentTab = 0, category = 0;
 
-	private BaseAdapter adapter;
+	BaseAdapter adapter;
 	int offset = 0;
 	Dialog loadingDialog;
 	RelativeLayout emptyLayout;

@@ -15,13 +15,13 @@ import android.text.TextUtils;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.UserListAdapter;
-import com.sollero.toozoo.client.RequestSender;
-import com.sollero.toozoo.model.CommandRequest;
+import com.sollero.toozoo.service.RequestSender;
+import com.sollero.toozoo.entity.Transfer;
 import com.sollero.toozoo.model.HometownFilter;
-import com.sollero.toozoo.model.ProtoRequest;
+import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.model.Region;
 import com.sollero.toozoo.localdata.MenuDatabase;
-import com.sollero.toozoo.localdata.LocalCache;
+import com.sollero.toozoo.localdata.FileObjectStore;
 import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.ui.InviteFriendsActivity;
 import com.sollero.toozoo.ui.LexiconLocatinActivity;
@@ -74,7 +74,7 @@ public class NewFindHomeTownFragment extends BaseFragment implements View.OnClic
 	 * Holds the last mode as an Integer. bindViews reads it back, and every getMode call writes
 	 * it.
 	 */
-	LocalCache typeStore  = new LocalCache("FindhometownType", null);
+	FileObjectStore typeStore  = new FileObjectStore("FindhometownType", null);
 		
 	String hint = "";
 	
@@ -271,7 +271,7 @@ public class NewFindHomeTownFragment extends BaseFragment implements View.OnClic
 	public void loadRegionList(int type) {
 		loadingDialog = ViewUtils.createDialog(loadingDialog, getActivity());
 		
-		CommandRequest request = new CommandRequest(10005, new RegionListCallback(this, type));
+		Transfer request = new Transfer(10005, new RegionListCallback(this, type));
 		RequestSender.send(request);
 	}
 	

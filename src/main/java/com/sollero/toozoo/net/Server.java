@@ -121,8 +121,8 @@ public class Server extends Service {
                     login.setAccount(UserSession.account);
                     if (UserSession.password != null)
                         login.setPassword(UserSession.password);
-                    if (UserSession.loginType >= 0)
-                        login.setType(UserSession.loginType);
+                    if (UserSession.accountType >= 0)
+                        login.setType(UserSession.accountType);
                     proto.setMsg(login.build().toByteString());
                     sendMessage(proto.build());
                 }
@@ -141,7 +141,7 @@ public class Server extends Service {
 
     Object lock = new Object();
 
-    private void sendWithSeq(ProtoRequest request) throws IOException {
+    void sendWithSeq(ProtoRequest request) throws IOException {
         Proto_t proto = request.getProto();
         if (proto != null)
             sendMessage(proto.toBuilder().setSeq(request.getSeq()).build());
@@ -208,14 +208,16 @@ public class Server extends Service {
             request = (ProtoRequest) pendingRequests.get(seq);
             pendingRequests.remove(seq);
         }
-        dispatch(request.getHandler(), proto);
+        // 已超时的请求不再回调
+        if (request != null)
+            dispatch(request.getHandler(), proto);
     }
 
     private void dispatch(final ResponseHandler handler, final Proto_t response) {
-        new Handler(AppEnvironment.appContext.getMainLooper()).post(new ResponseTask(this, handler, response));
+        new Handler(AppEnvironment.appContext.getMainLooper()).post(new ProtoResponseTask(handler, response));
     }
 
-    private void handleServerCommand(Proto_t command) {
+    void handleServerCommand(Proto_t command) {
         try {
             if (command.getCmd() == 1014) {
                 socket.close();

@@ -14,7 +14,7 @@ import com.sollero.proto.ClientProtos.GetCaptionListReq;
 import com.sollero.proto.ClientProtos.Proto_t;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CaptionAdapter2;
-import com.sollero.toozoo.api.RequestSender;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.util.ViewUtils;
@@ -138,7 +138,7 @@ public class CaptionActivity extends AnalyticsActivity implements
 	}
 
 	private void createChannel(int type) {
-		if (UserSession.loginType == 0) {
+		if (UserSession.accountType == 0) {
 			startActivity(new Intent(CaptionActivity.this, UnLoginActivity.class));
 		} else {
 			Intent intent = new Intent(CaptionActivity.this,

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.client.RequestSender;
-import com.sollero.toozoo.request.CommandRequest;
+import com.sollero.toozoo.service.RequestSender;
+import com.sollero.toozoo.entity.Transfer;
 import com.sollero.toozoo.util.ViewUtils;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class CitysActivity extends AnalyticsActivity implements
 	String[] cityNames;
 	com.sollero.toozoo.adapter.CityAdapter cityAdapter;
 	private com.sollero.toozoo.adapter.SearchResultAdapter searchAdapter;
-	com.sollero.toozoo.localdata.LocalCache cityStore;
+	com.sollero.toozoo.localdata.FileObjectStore cityStore;
 	ArrayList cityList;
 	Dialog progressDialog;
 
@@ -45,7 +45,7 @@ public class CitysActivity extends AnalyticsActivity implements
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		cityStore = new com.sollero.toozoo.localdata.LocalCache("LocationCitysActivity", null);
+		cityStore = new com.sollero.toozoo.localdata.FileObjectStore("LocationCitysActivity", null);
 		setContentView(R.layout.citys);
 		bindViews();
 		initCities();
@@ -128,7 +128,7 @@ public class CitysActivity extends AnalyticsActivity implements
 	public void loadCitys() {
 	  // The previous dialog is passed in, and the returned one is kept for the callback to close.
 	  progressDialog = ViewUtils.createDialog(progressDialog, this);
-	  CommandRequest request = new CommandRequest(10005, new CityListCallback(this));
+	  Transfer request = new Transfer(10005, new CityListCallback(this));
 	  RequestSender.send(request);
 	}
 

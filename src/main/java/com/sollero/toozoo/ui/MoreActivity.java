@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CaptionAdapter2;
-import com.sollero.toozoo.model.ProtoRequest;
-import com.sollero.toozoo.task.RequestSender;
+import com.sollero.toozoo.request.ProtoRequest;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.util.PanelAnimator;
@@ -140,7 +140,7 @@ public class MoreActivity extends AnalyticsActivity implements View.OnClickListe
         ClientProtos.Proto_t.Builder builder = ClientProtos.Proto_t.newBuilder();
         builder.setCmd(1049);
         builder.setMsg(multiBuilder.build().toByteString());
-        RequestSender.send(new ProtoRequest(builder.build(), new CaptionListCallback2(MoreActivity.this, mode)));
+        RequestSender.send(new ProtoRequest(builder.build(), new CaptionListCallback(MoreActivity.this, mode)));
     }
 
     @Override

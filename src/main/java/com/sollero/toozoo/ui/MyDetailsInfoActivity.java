@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.model.CommandRequest;
-import com.sollero.toozoo.model.ProtoRequest;
+import com.sollero.toozoo.entity.Transfer;
+import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.model.Region;
 import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.localdata.UserData;
@@ -106,7 +106,7 @@ public class MyDetailsInfoActivity extends AnalyticsActivity implements
 		System.out.println("登录方式 = ...." + UserSession.loginType);
 		// Only login type 1 shows a phone number; for any other type the field keeps its layout
 		// text.
-		if (UserSession.loginType == 1) {
+		if (UserSession.accountType == 1) {
 			phoneText.setText("+86 " + UserSession.account);
 		}
 		// 头像
@@ -658,7 +658,7 @@ public class MyDetailsInfoActivity extends AnalyticsActivity implements
 		loadingDialog = ViewUtils.createDialog(loadingDialog, this);
 		// Command 10005. All three outcomes only close the loading dialog; the response is not
 		// read here.
-		RequestSender.send(new CommandRequest(10005,
+		RequestSender.send(new Transfer(10005,
 				new RequestSender.ResponseHandlerAdapter() {
 					@Override
 					public void onResponse(Object response) {

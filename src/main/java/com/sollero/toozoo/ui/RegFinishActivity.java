@@ -28,11 +28,11 @@ import android.widget.Toast;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.service.RequestSender;
-import com.sollero.toozoo.model.CommandRequest;
-import com.sollero.toozoo.model.ProtoRequest;
+import com.sollero.toozoo.entity.Transfer;
+import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.model.Region;
-import com.sollero.toozoo.model.ThirdPartyResponse;
-import com.sollero.toozoo.localdata.LocalCache;
+import com.sollero.toozoo.entity.ItemList;
+import com.sollero.toozoo.localdata.FileObjectStore;
 import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.net.UserSession;
@@ -118,7 +118,7 @@ public class RegFinishActivity extends AnalyticsActivity
 
 	private void requestRegInfo()
 	{
-		CommandRequest r = new CommandRequest(10005, new RegInfoCallback(this));
+		Transfer r = new Transfer(10005, new RegInfoCallback(this));
 		locating = true;
 		RequestSender.send(r);
 	}
@@ -180,12 +180,12 @@ public class RegFinishActivity extends AnalyticsActivity
 		
 		
 		//从三方登录获取信息
-		if(UserSession.loginType == 4
-				|| UserSession.loginType == 5
-				|| UserSession.loginType == 3)
+		if(UserSession.accountType == 4
+				|| UserSession.accountType == 5
+				|| UserSession.accountType == 3)
         {
-			LocalCache lc = new LocalCache("ThirdPartyInfo", null);
-			ThirdPartyResponse tpr = (ThirdPartyResponse)lc.load();
+			FileObjectStore lc = new FileObjectStore("ThirdPartyInfo", null);
+			ItemList tpr = (ItemList)lc.load();
 			if(tpr != null)
 			{
 				// Only the first item is read, so getItems() must hold at least one entry.

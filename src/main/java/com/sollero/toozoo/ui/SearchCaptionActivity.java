@@ -16,7 +16,7 @@ import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CaptionAdapter2;
 import com.sollero.toozoo.request.ProtoRequest;
-import com.sollero.toozoo.sender.RequestSender;
+import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.xlist.XListView;
 
@@ -90,7 +90,7 @@ public class SearchCaptionActivity extends AnalyticsActivity implements View.OnC
 		// the serialized GetCaptionListReq.
 		builder2.setCmd(1049);
 		builder2.setMsg(builder.build().toByteString());
-		RequestSender.send(new ProtoRequest(builder2.build(), new CaptionLoadCallback(this, action)));
+		RequestSender.send(new ProtoRequest(builder2.build(), new CaptionListCallback(this, action)));
 	}
 
 	@Override

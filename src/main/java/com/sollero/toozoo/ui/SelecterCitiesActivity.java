@@ -20,10 +20,10 @@ import android.widget.TextView;
 import android.text.TextUtils;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.CityAdapter;
-import com.sollero.toozoo.entity.PostEventListener;
+import com.sollero.toozoo.entity.Transfer;
 import com.sollero.toozoo.command.CommandRouter;
 import com.sollero.toozoo.localdata.MenuDatabase;
-import com.sollero.toozoo.localdata.SearchHistory;
+import com.sollero.toozoo.localdata.FileObjectStore;
 import com.sollero.toozoo.util.DensityUtil;
 import com.sollero.toozoo.util.RegionNameUtil;
 import com.sollero.toozoo.util.ViewUtils;
@@ -46,7 +46,7 @@ public class SelecterCitiesActivity extends AnalyticsActivity implements
 	/** ID Name  */
 	private SparseArray cityMap = new SparseArray();
 	/** 位置搜索历史 */
-	private SearchHistory searchHistory = new SearchHistory("SelecterCities",
+	private FileObjectStore searchHistory = new FileObjectStore("SelecterCities",
 			null);
 	/** 键盘管理 */
 	InputMethodManager inputMethodManager;
@@ -213,7 +213,7 @@ public class SelecterCitiesActivity extends AnalyticsActivity implements
 		// Shows the loading dialog and registers CitiesLoadedListener for event 10005.
 		loadingDialog = ViewUtils.createDialog(loadingDialog, this);
 
-		CommandRouter.route(new PostEventListener(10005,
+		CommandRouter.route(new Transfer(10005,
 				new CitiesLoadedListener(this)));
 	}
 }
