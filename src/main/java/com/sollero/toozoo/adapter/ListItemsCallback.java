@@ -28,7 +28,7 @@ class ListItemsCallback extends PacketHandler{
                     adapter.propsFragment.promptLayout.setVisibility(View.VISIBLE);
                 }
                 // Loading more is offered only when a reply holds exactly 12 items.
-                adapter.propsFragment.listView.setCanLoadMore(lir.getItemCount()==12?true:false);
+                adapter.propsFragment.listView.setLoadMoreEnabled(lir.getItemCount()==12?true:false);
                 // Mode 1 replaces the list and caches it under "Items". Mode 2 appends to the
                 // list. Any other mode leaves items unchanged.
                 if(adapter.propsFragment.loadMode==1){

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.easemob.util.NetUtils;
 import com.sollero.proto.AppPost;
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.adapter.PostAdapter;
-import com.sollero.toozoo.core.HandlerCallback;
+import com.sollero.toozoo.adapter.PostListAdapter;
+import com.sollero.toozoo.net.PostLoader;
 import com.sollero.toozoo.core.Session;
 import com.sollero.toozoo.ui.GroupCampDetailsActivity;
 import com.sollero.toozoo.ui.GroupCrecampActivity;
@@ -32,11 +32,11 @@ import com.sollero.toozoo.xlist.XListView;
  * pull-to-refresh and on every "onRefresh" broadcast.
  */
 public class ActivityFragment extends BaseFragment implements Handler.Callback,
-		View.OnClickListener, AdapterView.OnItemClickListener, XListView.OnXListViewListener {
+		View.OnClickListener, AdapterView.OnItemClickListener, XListView.OnLoadListener {
 	
 	private Handler handler = new Handler(this);
 	private XListView listView;
-	private PostAdapter adapter;
+	private PostListAdapter adapter;
 	private TextView createButton;
 	private LinearLayout emptyLayout;
 	private TextView emptyText;
@@ -46,7 +46,7 @@ public class ActivityFragment extends BaseFragment implements Handler.Callback,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		adapter = new PostAdapter(getActivity(), new HandlerCallback(handler));
+		adapter = new PostListAdapter(getActivity(), new PostLoader(handler));
 		// Loading starts here, before onCreateView, so the completion message can arrive while
 		// listView and emptyLayout are still null. handleMessage checks for null for that reason.
 		onRefresh();
@@ -73,26 +73,26 @@ public class ActivityFragment extends BaseFragment implements Handler.Callback,
 		listView = (XListView) view.findViewById(R.id.listView);
 		UiUtils.initListView(listView);
 		// Paging stays off until a finished load reports more results.
-		listView.setPullLoadEnable(false);
+		listView.setLoadMoreEnabled(false);
 		listView.setOnItemClickListener(this);
 		listView.setDivider(null);
 		listView.setAdapter(adapter);
-        listView.setXListViewListener(this);
+        listView.setOnLoadListener(this);
 	}
 
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		// A finished load arrives as -10000 through the HandlerCallback given to the adapter. It
+		// A finished load arrives as -10000 through the PostLoader given to the adapter. It
 		// closes the loading dialog and sets paging from hasMore.
 		case -10000:
 		    UiUtils.onLoadComplete(listView,loadingDialog);
-			if (adapter.loader.hasMore()) {
+			if (adapter.feed.hasMore()) {
                 if (listView != null)
-                    listView.setPullLoadEnable(true);
+                    listView.setLoadMoreEnabled(true);
             } else {
                 if (listView != null)
-                    listView.setPullLoadEnable(false);
+                    listView.setLoadMoreEnabled(false);
                 
             }
             if (adapter != null){
@@ -120,14 +120,14 @@ public class ActivityFragment extends BaseFragment implements Handler.Callback,
 	public void onRefresh() {
 		AppPost.FindPostReq.Builder req= AppPost.FindPostReq.newBuilder();
 		req.addType(5);
-		adapter.loader.load(req);
+		adapter.feed.loadFind(req);
 		loadingDialog = UiUtils.showLoadingDialog(loadingDialog, getActivity());
 		
 	}
 	 @Override
 	    public void onLoadMore() {
-	        if (adapter.loader.hasMore()) {
-	            adapter.loader.loadMore();
+	        if (adapter.feed.hasMore()) {
+	            adapter.feed.loadNextBatch();
 	    		loadingDialog = UiUtils.showLoadingDialog(loadingDialog, getActivity());
 	        }
 	    }
@@ -154,7 +154,7 @@ public class ActivityFragment extends BaseFragment implements Handler.Callback,
 			Intent intent = new Intent(getActivity(), GroupCampDetailsActivity.class);
 			// List positions run one ahead of loader indexes, so position 1 opens the loader's
 			// post 0.
-			intent.putExtra("postid", adapter.loader.getPostId(position-1));
+			intent.putExtra("postid", adapter.feed.getId(position-1));
 	    	startActivity(intent);
 		} else
 			UiUtils.showToast("请检查网络连接是否正常!!!");

@@ -74,7 +74,7 @@ public class DialectalFragment extends BaseFragment implements View.OnClickListe
         params.height = dm.heightPixels - DensityUtil.dipToPx(getActivity(),108f);
         listView.setLayoutParams(params);
         listView.setOnLoadListener(this);
-        listView.setPullLoadEnable(false);
+        listView.setLoadMoreEnabled(false);
         adapter = new VoiceListAdapter(getActivity(), voices, voiceTitles, voiceIds);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new DialectalScrollListener(this));

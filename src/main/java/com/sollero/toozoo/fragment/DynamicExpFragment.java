@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.adapter.EmoticonAdapter;
+import com.sollero.toozoo.adapter.ExpressionGridAdapter;
 import com.sollero.toozoo.util.UiUtils;
 
 /**
@@ -117,7 +117,7 @@ public class DynamicExpFragment extends BaseFragment implements
 
 	private void initViews(View view) {
 		gridView = (GridView) view.findViewById(R.id.gv);
-		gridView.setAdapter(new EmoticonAdapter(getActivity(), type));
+		gridView.setAdapter(new ExpressionGridAdapter(getActivity(), type));
 		gridView.setOnItemClickListener(this);
 		gridView.setNumColumns(7);
 	}

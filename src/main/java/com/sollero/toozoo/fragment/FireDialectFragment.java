@@ -33,7 +33,7 @@ import java.util.Random;
  * Hosts the hot-topic header (six label slots) above a post list filtered by region; the region
  * starts as the profile's home and changes on each "CreateDialect" broadcast.
  */
-public class FireDialectFragment extends TrackedFragment implements Handler.Callback,View.OnClickListener,XListView.XListListener {
+public class FireDialectFragment extends TrackedFragment implements Handler.Callback,View.OnClickListener,XListView.OnLoadListener {
 	private XListView listView;
 	private Handler handler = new Handler(this);
 
@@ -75,7 +75,7 @@ public class FireDialectFragment extends TrackedFragment implements Handler.Call
 		content.findViewById(R.id.searchlayout).setOnClickListener(this);
 		listView = (XListView) content.findViewById(R.id.listView);
 		ViewUtils.setListViewHeight(listView);
-		listView.setXListListener(this);
+		listView.setOnLoadListener(this);
 		listView.setLoadMoreEnabled(true);
 		// headerView must exist before requestLabels(), because its reply lands in showLabels(),
 		// which looks up the topic views inside it.

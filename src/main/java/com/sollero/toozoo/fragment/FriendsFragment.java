@@ -43,7 +43,7 @@ import java.util.Set;
  * Lists chat contacts grouped by first pinyin letter, with a side bar that jumps to each letter;
  * the "Manager" argument decides what tapping a row does.
  */
-public class FriendsFragment extends TrackedFragment implements AdapterView.OnItemClickListener,SideBar.LetterListener,XListView.XListListener {
+public class FriendsFragment extends TrackedFragment implements AdapterView.OnItemClickListener,SideBar.LetterListener,XListView.OnLoadListener {
 	/** 显示好友列表 */
 	private XListView listView;
 	SideBar sideBar;
@@ -100,7 +100,7 @@ public class FriendsFragment extends TrackedFragment implements AdapterView.OnIt
 		listView = (XListView) view.findViewById(R.id.listView);
 		sideBar = (SideBar) view.findViewById(R.id.sidrbar);
 		sideBar.setLetterListener(this);
-		listView.setXListListener(this);
+		listView.setOnLoadListener(this);
 		listView.setLoadMoreEnabled(false);
 		listView.setOnItemClickListener(this);
 		// 获取设置黑名单

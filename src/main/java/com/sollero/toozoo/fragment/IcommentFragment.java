@@ -49,7 +49,7 @@ public class IcommentFragment extends BaseFragment implements XListView.OnLoadLi
 				likeItems, userItems, 2);
 		commentList.setAdapter(adapter);
 		commentList.setOnLoadListener(this);
-		commentList.setPullLoadEnable(false);
+		commentList.setLoadMoreEnabled(false);
 
 	}
 

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.sollero.proto.AppPost;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.LexiconAdapter;
-import com.sollero.toozoo.core.HandlerCallback;
+import com.sollero.toozoo.net.PostLoader;
 import com.sollero.toozoo.core.Session;
 import com.sollero.toozoo.media.AudioPlayer;
 import com.sollero.toozoo.ui.EntryNamesActivity;
@@ -41,7 +41,7 @@ import com.sollero.toozoo.xlist.XListView;
  * 方言
  */
 public class LexiconFragment extends BaseFragment implements Handler.Callback,
-		View.OnClickListener, XListView.OnXListViewListener {
+		View.OnClickListener, XListView.OnLoadListener {
 
 	public int lexiconType = 0;
 	XListView listView;
@@ -152,9 +152,9 @@ public class LexiconFragment extends BaseFragment implements Handler.Callback,
 		listView = (XListView) view.findViewById(R.id.listView);
 		emptyLayout = (RelativeLayout) view.findViewById(R.id.pmorpt);
 		UiUtils.initListView(listView);
-		listView.setXListViewListener(this);
-		listView.setPullLoadEnable(true);
-		adapter = new LexiconAdapter(this, new HandlerCallback(handler));
+		listView.setOnLoadListener(this);
+		listView.setLoadMoreEnabled(true);
+		adapter = new LexiconAdapter(this, new PostLoader(handler));
 		listView.setAdapter(adapter);
 		// Loading starts only after the adapter is attached, so handleMessage here uses listView
 		// and emptyLayout without null checks.
@@ -167,10 +167,10 @@ public class LexiconFragment extends BaseFragment implements Handler.Callback,
 		switch (msg.what) {
 		case -10000:
 			UiUtils.onLoadComplete(listView, loadingDialog);
-			if (adapter.loader.hasMore()) {
-				listView.setPullLoadEnable(true);
+			if (adapter.dataSource.hasMore()) {
+				listView.setLoadMoreEnabled(true);
 			} else {
-				listView.setPullLoadEnable(false);
+				listView.setLoadMoreEnabled(false);
 			}
 			adapter.notifyDataSetChanged();
 			if (adapter.getCount() == 0) {
@@ -197,13 +197,13 @@ public class LexiconFragment extends BaseFragment implements Handler.Callback,
 			req.setRegion(regionId);
 		if (entryId != -1)
 			req.setReferid(entryId);
-		adapter.loader.load(req);
+		adapter.dataSource.loadFind(req);
 		loadingDialog = UiUtils.showLoadingDialog(loadingDialog, getActivity());
 	}
 
 	private void loadMoreData() {
-		if (adapter.loader.hasMore()) {
-			adapter.loader.loadMore();
+		if (adapter.dataSource.hasMore()) {
+			adapter.dataSource.loadNextBatch();
 			loadingDialog = UiUtils.showLoadingDialog(loadingDialog, getActivity());
 		}
 	}

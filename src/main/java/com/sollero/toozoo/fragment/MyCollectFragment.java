@@ -79,7 +79,7 @@ public class MyCollectFragment extends BaseFragment implements View.OnClickListe
 		emptyLayout = (RelativeLayout) view.findViewById(R.id.pmorpt);
 		listView = (XListView) view.findViewById(R.id.listView);
 		listView.setOnLoadListener(this);
-		listView.setPullLoadEnable(false);
+		listView.setLoadMoreEnabled(false);
 		for (int i = 0; i < tabViews.length; i++) {
 			tabViews[i] = (TextView) view.findViewById(tabIds[i]);
 			tabViews[i].setOnClickListener(this);

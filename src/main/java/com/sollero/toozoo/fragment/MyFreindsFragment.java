@@ -35,7 +35,7 @@ public class MyFreindsFragment extends BaseFragment implements XListView.OnLoadL
 				R.layout.friend, null);
 		listView = (XListView) view.findViewById(R.id.friends_list);
 		listView.setOnLoadListener(this);
-		listView.setPullLoadEnable(false);
+		listView.setLoadMoreEnabled(false);
 		listView.setPullRefreshEnable(true);
 		initAdapter();
 		return view;

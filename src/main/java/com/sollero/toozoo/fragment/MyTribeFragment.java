@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyTribeFragment extends TrackedFragment implements Handler.Callback, View.OnClickListener,
-		AdapterView.OnItemClickListener, SideBar.LetterListener, XListView.XListListener {
+		AdapterView.OnItemClickListener, SideBar.LetterListener, XListView.OnLoadListener {
 	private XListView listView;
 	SideBar sideBar;
 	TextView createGroupButton;
@@ -87,12 +87,12 @@ public class MyTribeFragment extends TrackedFragment implements Handler.Callback
 		sideBar.setLetterListener(this);
 		listView = (XListView) rootView.findViewById(R.id.listView);
 		listView.setLoadMoreEnabled(false);
-		listView.setXListListener(this);
+		listView.setOnLoadListener(this);
 		listView.setOnItemClickListener(this);
 	}
 
 	@Override
-	public void scrollToLetter(String letter) {
+	public void onTouchingLetterChanged(String letter) {
 		int position = adapter.getPositionForLetter(letter.charAt(0));
 		if (position != -1) {
 			listView.setSelection(position);
@@ -160,7 +160,7 @@ public class MyTribeFragment extends TrackedFragment implements Handler.Callback
 	}
 	
 	@Override
-	public void loadMore() {
+	public void onLoadMore() {
 		if (adapter.dataSource.hasMore()) {
 			adapter.dataSource.loadNextBatch();
 		}

@@ -29,7 +29,7 @@ class MyTribeLoadGroupsTask implements Runnable {
         try {
             List<EMGroup> list = EMGroupManager.getInstance().getGroupsFromServer();
             owner.tribeList.clear();
-            owner.sideBar.reset();
+            owner.sideBar.resetLetters();
             ArrayList<String> arraylist = owner.sideBar.letters;
             // The clone starts with every letter, and each group removes its own, so whatever
             // remains after the loop is unused.

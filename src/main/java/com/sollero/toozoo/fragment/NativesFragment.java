@@ -41,7 +41,7 @@ import java.util.List;
  * for that first.
  */
 public class NativesFragment extends TrackedFragment implements AdapterView.OnItemClickListener,
-	XListView.IXListViewListener {
+	XListView.OnLoadListener {
     TextView loadingText;
     XListView listView;
     private boolean selectMode;
@@ -93,10 +93,10 @@ public class NativesFragment extends TrackedFragment implements AdapterView.OnIt
 	pmorptLayout = (RelativeLayout) view.findViewById(R.id.pmorpt);
 	listView = (XListView) view.findViewById(R.id.listView);
 
-	listView.setPullLoadEnable(false);
+	listView.setLoadMoreEnabled(false);
 	listView.setOnItemClickListener(this);
-	listView.setXListViewListener(this);
-	listView.setPullLoadEnable(false);
+	listView.setOnLoadListener(this);
+	listView.setLoadMoreEnabled(false);
 	ViewUtils.setListViewHeight(listView);
 
 	// selectMode must be set through setSelectMode before the view is created, or these margins

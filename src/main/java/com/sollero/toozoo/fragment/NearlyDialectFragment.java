@@ -20,7 +20,7 @@ import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.xlist.XListView;
 
 public class NearlyDialectFragment extends TrackedFragment implements Handler.Callback,
-		XListView.IXListViewListener {
+		XListView.OnLoadListener {
 	private XListView listView;
 	private NearlyDialectReceiver createDialectReceiver;
 	private LexiconAdapter adapter;
@@ -38,9 +38,9 @@ public class NearlyDialectFragment extends TrackedFragment implements Handler.Ca
 		switch (msg.what) {
 		case -10000: // posts loaded
 			if (adapter.dataSource.hasMore())
-				listView.setPullLoadEnable(true);
+				listView.setLoadMoreEnabled(true);
 			else
-				listView.setPullLoadEnable(false);
+				listView.setLoadMoreEnabled(false);
 			adapter.notifyDataSetChanged();
 			break;
 		case -10001:
@@ -63,8 +63,8 @@ public class NearlyDialectFragment extends TrackedFragment implements Handler.Ca
 		getActivity().registerReceiver(createDialectReceiver, filter);
 		listView = (XListView) view.findViewById(R.id.listView);
 		ViewUtils.setListViewHeight(listView);
-		listView.setXListViewListener(this);
-		listView.setPullLoadEnable(true);
+		listView.setOnLoadListener(this);
+		listView.setLoadMoreEnabled(true);
 		adapter = new LexiconAdapter(this,new PostLoader(handler));
 		listView.setAdapter(adapter);
 		loadNearlyPosts();

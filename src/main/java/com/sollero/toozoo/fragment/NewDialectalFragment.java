@@ -17,7 +17,7 @@ import com.sollero.proto.ClientProtos.Caption;
 import com.sollero.proto.ClientProtos.GetCaptionListReq;
 import com.sollero.proto.ClientProtos.Proto_t;
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.adapter.CaptionAdapter2;
+import com.sollero.toozoo.adapter.CaptionAdapter;
 import com.sollero.toozoo.data.CaptionCache;
 import com.sollero.toozoo.data.ProtoRequest;
 import com.sollero.toozoo.net.ImageLoader;
@@ -44,7 +44,7 @@ public class NewDialectalFragment extends BaseFragment implements
 	ArrayList captions = new ArrayList();
 	Dialog loadingDialog;
 	XListView listView;
-	CaptionAdapter2 adapter;
+	CaptionAdapter adapter;
 
 	int offset = 0;
 	List userList = new ArrayList();
@@ -75,7 +75,7 @@ public class NewDialectalFragment extends BaseFragment implements
 
 	private void initViews(View view, LayoutInflater arg0) {
 		listView = (XListView) view.findViewById(R.id.listView);
-		listView.setPullLoadEnable(false);
+		listView.setLoadMoreEnabled(false);
 		headerView = arg0.inflate(R.layout.pager, null);
 		listView.addHeaderView(headerView);
 
@@ -86,7 +86,7 @@ public class NewDialectalFragment extends BaseFragment implements
 		listView.setOnItemClickListener(this);
 		listView.setOnLoadListener(this);
 
-		adapter = new CaptionAdapter2(getActivity(), captions,
+		adapter = new CaptionAdapter(getActivity(), captions,
 				100);
 		listView.setAdapter(adapter);
 	}

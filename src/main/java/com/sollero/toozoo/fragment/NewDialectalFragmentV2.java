@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.adapter.CaptionAdapter2;
+import com.sollero.toozoo.adapter.CaptionAdapter;
 import com.sollero.toozoo.client.RequestSender;
 import com.sollero.toozoo.model.CaptionCache;
 import com.sollero.toozoo.model.ProtoRequest;
@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class NewDialectalFragmentV2 extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.OnLoadListener{
 	XListView listView;
-	CaptionAdapter2 adapter;
+	CaptionAdapter adapter;
 	Dialog loadingDialog;
 	private View headerView;
 	ChildViewPager viewPager;
@@ -82,7 +82,7 @@ public class NewDialectalFragmentV2 extends BaseFragment implements View.OnClick
 
 		listView.setOnItemClickListener(this);
 		listView.setOnLoadListener(this);
-		adapter = new CaptionAdapter2(getActivity(), captions, 100);
+		adapter = new CaptionAdapter(getActivity(), captions, 100);
 		listView.setAdapter(adapter);
 	}
 	

@@ -44,7 +44,7 @@ import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.ui.CitysActivity;
 import com.sollero.toozoo.ui.UnLoginActivity;
 import com.sollero.toozoo.view.ItemLayout;
-import com.sollero.toozoo.view.LoadingDialog;
+import com.sollero.toozoo.view.LoadingDialogBuilder;
 import com.sollero.toozoo.view.VoiceSignatureDialog;
 import com.sollero.toozoo.xlist.XListView;
 import com.sollero.toozoo.xlist.XListView.OnLoadListener;
@@ -196,7 +196,7 @@ public class NewLexiconFragment extends BaseFragment implements
 		statusText = (TextView) rootView.findViewById(R.id.textView2);
 		listView.setupHeaders(entryHeaderLayout, lexiconLayout, lexiconArrow,
 				"Lexicon");
-		listView.setPullEnabled(true);
+		listView.setPullRefreshEnable(true);
 		footerLayout.setOnClickListener(this);
 		voiceButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
@@ -500,9 +500,9 @@ public class NewLexiconFragment extends BaseFragment implements
 		pendingRequests.add(reqid);
 		System.out.println("showDialog" + reqid);
 		if (loadingDialog == null || !loadingDialog.isShowing()) {
-			LoadingDialog builder = new LoadingDialog(getActivity(),"","加载中...",true);
-			builder.setOnCancelListener(new LoadingCancelListener(this));
-			loadingDialog = builder.create();
+			LoadingDialogBuilder builder = new LoadingDialogBuilder(getActivity(),"","加载中...",true);
+			builder.setCancelListener(new LoadingCancelListener(this));
+			loadingDialog = builder.build();
 		}
 	}
 

@@ -30,7 +30,7 @@ import java.util.List;
  * nothing.
  */
 public class PropsFragment extends TrackedFragment
-		implements View.OnClickListener, XListView.XListListener{
+		implements View.OnClickListener, XListView.OnLoadListener{
 	public XListView listView;
 	TextView moneyView;
 	public int loadMode = 1;
@@ -76,8 +76,8 @@ public class PropsFragment extends TrackedFragment
 			userPropAdapter = new PropsAdapter2(this);
 			listView.setAdapter(userPropAdapter);
 		}
-		listView.autoRefresh();
-		listView.setXListListener(this);	
+		listView.startRefresh();
+		listView.setOnLoadListener(this);	
 		listView.setLoadMoreEnabled(false);
 	}
 

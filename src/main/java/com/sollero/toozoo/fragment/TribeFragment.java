@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * Lists tribes for the home region, under a header row that shows one featured post.
  */
 public class TribeFragment extends TrackedFragment
-        implements Handler.Callback, View.OnClickListener, AdapterView.OnItemClickListener, XListView.XListListener {
+        implements Handler.Callback, View.OnClickListener, AdapterView.OnItemClickListener, XListView.OnLoadListener {
 
     private int homeRegion = -1;
     private FileObjectStore homeCache = new FileObjectStore("NativesFragment", null);
@@ -180,7 +180,7 @@ public class TribeFragment extends TrackedFragment
         }
         listView.setLoadMoreEnabled(false);
         listView.setOnItemClickListener(this);
-        listView.setXListListener(this);
+        listView.setOnLoadListener(this);
         listView.setAdapter(adapter);
     }
 

@@ -20,7 +20,7 @@ import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.xlist.XListView;
 
-public class ActivitiesActivity extends AnalyticsActivity implements Handler.Callback, View.OnClickListener, AdapterView.OnItemClickListener, XListView.XListListener {
+public class ActivitiesActivity extends AnalyticsActivity implements Handler.Callback, View.OnClickListener, AdapterView.OnItemClickListener, XListView.OnLoadListener {
 	
 	private TextView backButton;
 	private TextView confirmButton;
@@ -70,7 +70,7 @@ public class ActivitiesActivity extends AnalyticsActivity implements Handler.Cal
 		listView.setOnItemClickListener(this);
 		listView.setDivider(null);
 		listView.setAdapter(adapter);
-		listView.setListListener(this);
+		listView.setOnLoadListener(this);
 	}
 
 	@Override

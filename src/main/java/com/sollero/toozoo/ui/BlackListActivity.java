@@ -20,7 +20,7 @@ import java.util.List;
  * 屏蔽列表界面
  */
 public class BlackListActivity extends AnalyticsActivity implements
-		View.OnClickListener, XListView.XListListener {
+		View.OnClickListener, XListView.OnLoadListener {
 	int requestCount;
 	private ImageView backButton;
 	XListView listView;
@@ -39,8 +39,8 @@ public class BlackListActivity extends AnalyticsActivity implements
 		backButton = (ImageView) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		listView = (XListView) findViewById(R.id.listView);
-		listView.setXListListener(this);
-		listView.setPullLoadEnable(false);
+		listView.setOnLoadListener(this);
+		listView.setLoadMoreEnabled(false);
 		adapter = new BlacklistAdapter(this, items);
 		listView.setAdapter(adapter);
 		onRefresh();

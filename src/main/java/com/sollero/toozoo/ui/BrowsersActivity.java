@@ -25,7 +25,7 @@ public class BrowsersActivity extends AnalyticsFragmentActivity implements View.
 		backButton = (ImageView) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
 		listView = (XListView) findViewById(R.id.listView);
-		listView.setPullLoadEnable(false);
+		listView.setLoadMoreEnabled(false);
 		adapter = new BrowsersAdapter(this);
 		listView.setAdapter(adapter);
 	}

@@ -13,7 +13,7 @@ import com.sollero.proto.ClientProtos.Caption;
 import com.sollero.proto.ClientProtos.GetCaptionListReq;
 import com.sollero.proto.ClientProtos.Proto_t;
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.adapter.CaptionAdapter2;
+import com.sollero.toozoo.adapter.CaptionAdapter;
 import com.sollero.toozoo.api.RequestSender;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.net.UserSession;
@@ -25,11 +25,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CaptionActivity extends AnalyticsActivity implements
-		OnClickListener, OnItemClickListener, XListView.a_2 {
+		OnClickListener, OnItemClickListener, XListView.OnLoadListener {
 
 	Dialog loadingDialog;
 	XListView listView;
-	CaptionAdapter2 adapter;
+	CaptionAdapter adapter;
 	private TextView titleText;
 	int offset = 0;
 	ArrayList captions = new ArrayList();
@@ -44,7 +44,7 @@ public class CaptionActivity extends AnalyticsActivity implements
 	}
 
 	private void setupAdapter() {
-		adapter = new CaptionAdapter2(this, captions, type);
+		adapter = new CaptionAdapter(this, captions, type);
 		listView.setAdapter(adapter);
 	}
 
@@ -63,9 +63,9 @@ public class CaptionActivity extends AnalyticsActivity implements
 			titleText.setText("竞猜频道");
 		}
 		listView = (XListView) findViewById(R.id.listView);
-		listView.c(false);
+		listView.setLoadMoreEnabled(false);
 		listView.setOnItemClickListener(this);
-		listView.a(this);
+		listView.setOnLoadListener(this);
 		loadCaptions(1);
 	}
 
@@ -107,12 +107,12 @@ public class CaptionActivity extends AnalyticsActivity implements
 	}
 
 	@Override
-	public void a_() {
+	public void onRefresh() {
 		loadCaptions(1);
 	}
 
 	@Override
-	public void b_() {
+	public void onLoadMore() {
 		loadCaptions(2);
 	}
 

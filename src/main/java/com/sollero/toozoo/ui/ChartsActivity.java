@@ -15,7 +15,7 @@ import com.sollero.toozoo.xlist.XListView;
  *
  */
 public class ChartsActivity extends AnalyticsFragmentActivity implements
-		View.OnClickListener, AdapterView.OnItemClickListener, XListView.XListListener {
+		View.OnClickListener, AdapterView.OnItemClickListener, XListView.OnLoadListener {
 	ImageView backButton;
 	public XListView listView;
 	private RankAdapter adapter;
@@ -35,8 +35,8 @@ public class ChartsActivity extends AnalyticsFragmentActivity implements
 		com.a.a.a.a.a_2 animationAdapter = new com.a.a.a.a.a_2(adapter, 200L, 300L);
 		animationAdapter.a(listView);
 		listView.setAdapter(animationAdapter);
-		listView.setXListListener(this);
-		listView.setPullLoadEnable(false);
+		listView.setOnLoadListener(this);
+		listView.setLoadMoreEnabled(false);
 		listView.setOnItemClickListener(this);
 	}
 

@@ -59,7 +59,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CommentActivity extends AnalyticsFragmentActivity implements Handler.Callback, View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, XListView.XListListener{
+public class CommentActivity extends AnalyticsFragmentActivity implements Handler.Callback, View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, XListView.OnLoadListener{
 	
 	private TextView titleText, backButton, contentText, contentText2;
 	private TextView recordLayoutText;//录音布局
@@ -336,7 +336,7 @@ public class CommentActivity extends AnalyticsFragmentActivity implements Handle
 	public void onRefresh() {
 		// Load-more stays off during a reload. Message -10000 turns it back on only when
 		// commentStore reports more.
-		listView.setPullLoadEnable(false);//1
+		listView.setLoadMoreEnabled(false);//1
 		AppPost.FindPostReq.Builder builder = AppPost.FindPostReq.newBuilder();
 		builder.addType(2);
 		builder.setReferid(postId);
@@ -612,9 +612,9 @@ public class CommentActivity extends AnalyticsFragmentActivity implements Handle
 		case -10000:
 			ViewUtils.finishRefresh(listView, loadingDialog);
 			if(adapter.commentStore.hasMore()){//还有更多
-				listView.setPullLoadEnable(true);
+				listView.setLoadMoreEnabled(true);
 			}else{//加载完毕，没有更多
-				listView.setPullLoadEnable(false);
+				listView.setLoadMoreEnabled(false);
 			}
 			commentCountText.setText("评论 " + adapter.getCount());
 			adapter.notifyDataSetChanged();

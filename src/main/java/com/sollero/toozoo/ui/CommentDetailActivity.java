@@ -248,8 +248,8 @@ public class CommentDetailActivity extends AnalyticsFragmentActivity implements 
 	}
 
 	private void setupListView() {
-		commentList.setPullLoadEnable(false);
-		commentList.setXListViewListener(this);
+		commentList.setLoadMoreEnabled(false);
+		commentList.setOnLoadListener(this);
 		commentList.setOnItemClickListener(this);
 	}
 

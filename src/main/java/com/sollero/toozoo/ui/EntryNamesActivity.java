@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class EntryNamesActivity extends AnalyticsFragmentActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener,
-		XListView.OnXListViewListener {
+		XListView.OnLoadListener {
 
 	/** xlistview */
 	private XListView listView;
@@ -54,7 +54,7 @@ public class EntryNamesActivity extends AnalyticsFragmentActivity implements
 	/** 历史记录Adapter */
 	com.sollero.toozoo.adapter.HistoryAdapter historyAdapter;
 	/** 摩登语备选Adapter */
-	com.sollero.toozoo.common.EntryGridAdapter recommendAdapter;
+	RecommendGridAdapter recommendAdapter;
 	/** 搜索历史 */
 	SharedPreferences prefs;
 	/** 本地数据存储 */
@@ -186,8 +186,8 @@ public class EntryNamesActivity extends AnalyticsFragmentActivity implements
 		historyAdapter = new com.sollero.toozoo.adapter.HistoryAdapter(this, entryNames);
 		listView.setAdapter(historyAdapter);
 		listView.setOnItemClickListener(this);
-		listView.setXListViewListener(this);
-		listView.setPullLoadEnable(false);
+		listView.setOnLoadListener(this);
+		listView.setLoadMoreEnabled(false);
 		listView.setPullRefreshEnable(false);
 	}
 

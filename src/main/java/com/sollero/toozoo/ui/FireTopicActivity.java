@@ -15,7 +15,7 @@ import java.util.List;
  * Lists hot topics. Pull-to-load-more is off, and the refresh and load callbacks do nothing.
  */
 public class FireTopicActivity extends AnalyticsActivity implements
-		View.OnClickListener, XListView.XListListener {
+		View.OnClickListener, XListView.OnLoadListener {
 	private TextView backButton;
 	private XListView listView;
 	private BaseAdapter adapter;
@@ -35,8 +35,8 @@ public class FireTopicActivity extends AnalyticsActivity implements
 		backButton.setOnClickListener(this);
 		((TextView) findViewById(R.id.titleText)).setText("更多热门搜索");
 		listView = (XListView) findViewById(R.id.listView);
-		listView.setXListListener(this);
-		listView.setPullLoadEnable(false);
+		listView.setOnLoadListener(this);
+		listView.setLoadMoreEnabled(false);
 		adapter = new FireTopicAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new FireTopicItemClickListener(this));

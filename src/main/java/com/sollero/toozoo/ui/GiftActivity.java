@@ -46,7 +46,7 @@ public class GiftActivity extends AnalyticsActivity implements View.OnClickListe
 		adapter = new GiftAdapter(this, gifts,userGifts);
 		listView.setAdapter(adapter);
 		listView.setOnLoadListener(this);
-		listView.setPullLoadEnable(false);
+		listView.setLoadMoreEnabled(false);
 		listView.setOnItemClickListener(this);
 
 	}

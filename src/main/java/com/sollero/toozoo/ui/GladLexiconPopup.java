@@ -28,7 +28,7 @@ public class GladLexiconPopup extends AnalyticsFragmentActivity
 implements
 			  View.OnClickListener,
 			  AdapterView.OnItemClickListener,
-			  XListView.IXListViewListener{
+			  XListView.OnLoadListener{
 	
 	XListView listView;
 	
@@ -79,11 +79,11 @@ implements
 		
 		listView.setOnItemClickListener(this);
 		
-		listView.setXListViewListener(this);
+		listView.setOnLoadListener(this);
 		
-		listView.c(true);
+		listView.setLoadMoreEnabled(true);
 		
-		sidrbar.setOnTouchingLetterChangedListener(new GladLexiconLetterListener(this));
+		sidrbar.setLetterListener(new GladLexiconLetterListener(this));
 		
 	}
 	
@@ -165,9 +165,9 @@ public void loadEntries( int loadType){
 	
 	private void onLoadFinished(int loadType){
 		
-		listView.b();
+		listView.stopRefresh();
 		
-		listView.a();
+		listView.stopLoadMore();
 		
 		listView.setRefreshTime("刚刚");
 		

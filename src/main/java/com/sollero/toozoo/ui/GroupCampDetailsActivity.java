@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GroupCampDetailsActivity extends AnalyticsFragmentActivity
-		implements Handler.Callback, View.OnClickListener, XListView.OnRefreshListener {
+		implements Handler.Callback, View.OnClickListener, XListView.OnLoadListener {
 	ImageView backButton;
 	XListView detailsList;
 	EditText editText;
@@ -183,7 +183,7 @@ public class GroupCampDetailsActivity extends AnalyticsFragmentActivity
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		backButton = (ImageView) findViewById(R.id.back);
 		detailsList = (XListView) findViewById(R.id.details_list);
-		detailsList.setOnRefreshListener(this);
+		detailsList.setOnLoadListener(this);
 		detailsList.setLoadMoreEnabled(false);
 		detailsList.setLoadMoreEnabled(false);
 		detailsList.setOnItemClickListener(new ReplyItemClickListener(this));

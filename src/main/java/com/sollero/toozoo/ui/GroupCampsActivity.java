@@ -26,7 +26,7 @@ import com.sollero.toozoo.xlist.XListView;
 import java.util.ArrayList;
 
 public class GroupCampsActivity extends AnalyticsFragmentActivity implements Handler.Callback, View.OnClickListener,
-		AdapterView.OnItemClickListener, XListView.OnRefreshListener {
+		AdapterView.OnItemClickListener, XListView.OnLoadListener {
 
 	private ImageView backButton;
 	private TextView createCampButton;
@@ -56,7 +56,7 @@ public class GroupCampsActivity extends AnalyticsFragmentActivity implements Han
 		emptyView = (RelativeLayout)findViewById(R.id.pmorpt);
 		campList.setLoadMoreEnabled(false);
 		campList.setOnItemClickListener(this);
-		campList.setOnRefreshListener(this);	
+		campList.setOnLoadListener(this);	
 		backButton.setOnClickListener(this);
 		createCampButton.setOnClickListener(this);
 		setupHeader();

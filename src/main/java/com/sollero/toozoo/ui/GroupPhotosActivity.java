@@ -66,7 +66,7 @@ public class GroupPhotosActivity extends AnalyticsFragmentActivity implements Ha
 		thirdDot=(TextView) findViewById(R.id.point3);
 	
 		// Pull-to-load is turned off.
-		photoList.setPullLoadEnable(false);
+		photoList.setLoadMoreEnabled(false);
 		photoUrls.add("etgdg234355");
 		photoUrls.add("台湾，可能尽量少开关键是类风湿的减肥开始了减肥呢");
 		photoUrls.add("etgdg234355");

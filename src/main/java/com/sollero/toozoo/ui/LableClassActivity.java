@@ -24,7 +24,7 @@ import com.sollero.toozoo.wxapi.WXEntryActivity;
 import com.sollero.toozoo.xlist.XListView;
 
 public class LableClassActivity extends AnalyticsActivity implements Handler.Callback, View.OnClickListener,
-		XListView.XListListener {
+		XListView.OnLoadListener {
 	private LexiconAdapter adapter;
 	private XListView listView;
 
@@ -53,9 +53,9 @@ public class LableClassActivity extends AnalyticsActivity implements Handler.Cal
 		case -10000:
 			ViewUtils.finishRefresh(listView, loadingDialog);
 			if (adapter.dataSource.hasMore()) {
-				listView.setPullLoadEnable(true);
+				listView.setLoadMoreEnabled(true);
 			} else {
-				listView.setPullLoadEnable(false);
+				listView.setLoadMoreEnabled(false);
 			}
 			adapter.notifyDataSetChanged();
 			break;
@@ -91,12 +91,12 @@ public class LableClassActivity extends AnalyticsActivity implements Handler.Cal
 		playButton.setOnClickListener(this);
 		
 		listView = (XListView) findViewById(R.id.listView);
-		listView.setXListListener(this);
-		listView.setPullLoadEnable(false);
+		listView.setOnLoadListener(this);
+		listView.setLoadMoreEnabled(false);
 
 		adapter = new LexiconAdapter(this, new PostLoader(messageHandler));
 		listView.setAdapter(adapter);
-		refresh();
+		onRefresh();
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class LableClassActivity extends AnalyticsActivity implements Handler.Cal
 	}
 
 	@Override
-	public void refresh() {
+	public void onRefresh() {
 		listView.setSelection(0);
 		final AppPost.FindPostReq.Builder actBuilder = AppPost.FindPostReq.newBuilder();
 		actBuilder.addType(0);
@@ -137,7 +137,7 @@ public class LableClassActivity extends AnalyticsActivity implements Handler.Cal
 	}
 
 	@Override
-	public void loadMore() {
+	public void onLoadMore() {
 		if (adapter.dataSource.hasMore()) {
 			adapter.dataSource.loadNext();
 			loadingDialog = ViewUtils.createDialog(loadingDialog, this);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.adapter.CaptionAdapter2;
+import com.sollero.toozoo.adapter.CaptionAdapter;
 import com.sollero.toozoo.model.ProtoRequest;
 import com.sollero.toozoo.task.RequestSender;
 import com.sollero.toozoo.net.UserSession;
@@ -44,7 +44,7 @@ public class MoreActivity extends AnalyticsActivity implements View.OnClickListe
     Dialog loadingDialog;
     
     XListView listView;
-    CaptionAdapter2 captionAdapter;
+    CaptionAdapter captionAdapter;
     int offset = 0;
     int panelState = STATE_COLLAPSED;  //频道面板状态
     ArrayList captions = new ArrayList();
@@ -59,9 +59,9 @@ public class MoreActivity extends AnalyticsActivity implements View.OnClickListe
     }
     //初始化适配器
     private void setupList(){
-        captionAdapter = new CaptionAdapter2(MoreActivity.this, captions, 103);
+        captionAdapter = new CaptionAdapter(MoreActivity.this, captions, 103);
         listView.setAdapter(captionAdapter);
-        listView.setLoadListener(this);
+        listView.setOnLoadListener(this);
         listView.setOnItemClickListener(this);
     }
     

@@ -28,7 +28,7 @@ import com.sollero.toozoo.xlist.XListView;
  * currentPlayer and currentProgressBar are static, so one player is shared across instances and
  * outlives the activity.
  */
-public class MyCircleActivitys extends AnalyticsActivity implements Handler.Callback, View.OnClickListener, XListView.XListListener {
+public class MyCircleActivitys extends AnalyticsActivity implements Handler.Callback, View.OnClickListener, XListView.OnLoadListener {
     XListView postListView;
     LinearLayout playLayout;
     ImageView playButton;
@@ -59,7 +59,7 @@ public class MyCircleActivitys extends AnalyticsActivity implements Handler.Call
         descText = (TextView) findViewById(R.id.desc);
         playButton.setOnClickListener(this);
         postListView = (XListView) findViewById(R.id.listView);
-        postListView.setXListViewListener(this);
+        postListView.setOnLoadListener(this);
         ViewUtils.setListViewHeight(postListView);
 
         postAdapter = new LexiconAdapter(this, new PostLoader(handler));
@@ -105,9 +105,9 @@ public class MyCircleActivitys extends AnalyticsActivity implements Handler.Call
             // more, and the first post's id is stored under "Postid".
             case -10000:
                 if (postAdapter.dataSource.hasMore()) {
-                    postListView.setPullLoadEnable(true);
+                    postListView.setLoadMoreEnabled(true);
                 } else {
-                    postListView.setPullLoadEnable(false);
+                    postListView.setLoadMoreEnabled(false);
                 }
                 postAdapter.notifyDataSetChanged();
                 SharedPreferences preferences = AppEnvironment.appContext.getSharedPreferences("Postid", MODE_PRIVATE);

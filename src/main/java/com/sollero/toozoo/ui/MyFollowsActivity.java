@@ -59,8 +59,8 @@ public class MyFollowsActivity extends AnalyticsActivity implements Handler.Call
             ((TextView) findViewById(R.id.newtitleText)).setText("粉丝");
         }
         listView = (XListView) findViewById(R.id.lv_friends);
-        listView.setLoadListener(this);
-        listView.setRefreshEnabled(true);
+        listView.setOnLoadListener(this);
+        listView.setPullRefreshEnable(true);
         listView.setLoadMoreEnabled(true);
         adapter = new FollowsAdapter(users, this);
         listView.setAdapter(adapter);

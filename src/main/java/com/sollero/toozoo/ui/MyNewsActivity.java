@@ -23,7 +23,7 @@ import com.sollero.toozoo.xlist.XListView;
 import java.util.ArrayList;
 
 //我的动态
-public class MyNewsActivity extends AnalyticsFragmentActivity implements Handler.Callback, View.OnClickListener, XListView.XListListener {
+public class MyNewsActivity extends AnalyticsFragmentActivity implements Handler.Callback, View.OnClickListener, XListView.OnLoadListener {
     /**
      * Two tabs share one list and adapter: loaders index 0 holds the user's own posts and index 1
      * the tagged list. Switching tabs swaps the adapter's data source.
@@ -57,7 +57,7 @@ public class MyNewsActivity extends AnalyticsFragmentActivity implements Handler
         loaders.add(new PostLoader(handler));
         newsAdapter = new LexiconAdapter(this, (PostLoader) loaders.get(tabIndex));
         newsListView.setAdapter(newsAdapter);
-        newsListView.setXListViewListener(this);
+        newsListView.setOnLoadListener(this);
         onRefresh();
 
         // The second tab is loaded up front, so switching to it shows data without a refresh. What
@@ -105,9 +105,9 @@ public class MyNewsActivity extends AnalyticsFragmentActivity implements Handler
                 if (loaders.get(tabIndex) == newsAdapter.dataSource) {
                     ViewUtils.finishRefresh(newsListView, loadingDialog);
                     if (newsAdapter.dataSource.hasMore()) {
-                        newsListView.setPullLoadEnable(true);
+                        newsListView.setLoadMoreEnabled(true);
                     } else {
-                        newsListView.setPullLoadEnable(false);
+                        newsListView.setLoadMoreEnabled(false);
                     }
                     // The empty view follows the adapter count after each load and after each tab
                     // switch.

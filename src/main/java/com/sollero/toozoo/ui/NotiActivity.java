@@ -23,7 +23,7 @@ import java.util.Map;
  * listener callbacks stay empty.
  */
 public class NotiActivity extends AnalyticsActivity implements
-		View.OnClickListener, XListView.XListListener {
+		View.OnClickListener, XListView.OnLoadListener {
 
 	private XListView listView;
 	private ImageView backButton;
@@ -42,7 +42,7 @@ public class NotiActivity extends AnalyticsActivity implements
 
 		listView = (XListView) findViewById(R.id.list);
 		listView.setPullRefreshEnable(false);
-		listView.setPullLoadEnable(false);
+		listView.setLoadMoreEnabled(false);
 
 		emptyView = (RelativeLayout) findViewById(R.id.pmorpt);
 
@@ -70,7 +70,7 @@ public class NotiActivity extends AnalyticsActivity implements
 		}
 		adapter = new NotiAdapter(notiList, contentMap, this);
 		listView.setAdapter(adapter);
-		listView.setXListListener(this);
+		listView.setOnLoadListener(this);
 		if (notiList.size() == 0)
 			emptyView.setVisibility(View.VISIBLE);
 		else

@@ -35,7 +35,7 @@ public class OthersInfoActivity extends
 		AnalyticsFragmentActivity
 		implements View.OnClickListener
 	,AdapterView.OnItemClickListener
-,XListView.IXListViewListener
+,XListView.OnLoadListener
 {
 	private TextView nickText;
 	private TextView ageText;
@@ -129,7 +129,7 @@ public class OthersInfoActivity extends
 		this.sexImage = (ImageView) findViewById(R.id.sex);
 		this.ageText = (TextView) findViewById(R.id.newage);
 		
-		listView.setXListViewListener(this);
+		listView.setOnLoadListener(this);
 		
 		
 
@@ -140,8 +140,8 @@ public class OthersInfoActivity extends
         listView.addHeaderView(header);
         
         if(tab==0){
-			listView.c(false);
-			listView.b(false);
+			listView.setLoadMoreEnabled(false);
+			listView.setPullRefreshEnable(false);
 		}
         
         headerPager = (ViewPager) header.findViewById(R.id.vPager);
@@ -219,13 +219,13 @@ public class OthersInfoActivity extends
 	 
 	 private void updateTabs() {
 			if (tab == 0) {
-				listView.c(false);
-				listView.b(false);
+				listView.setLoadMoreEnabled(false);
+				listView.setPullRefreshEnable(false);
 				pmOrPtLayout.setVisibility(View.GONE);
 			}
 			else {
-				listView.c(true);
-				listView.b(false);
+				listView.setLoadMoreEnabled(true);
+				listView.setPullRefreshEnable(false);
 			}
 		
 			if(this.lastTab!=tab){

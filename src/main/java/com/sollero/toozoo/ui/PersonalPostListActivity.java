@@ -20,7 +20,7 @@ import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.wxapi.WXEntryActivity;
 import com.sollero.toozoo.xlist.XListView;
 
-public class PersonalPostListActivity extends AnalyticsFragmentActivity implements Callback, OnClickListener, XListView.IXListViewListener{
+public class PersonalPostListActivity extends AnalyticsFragmentActivity implements Callback, OnClickListener, XListView.OnLoadListener{
 	ImageView backButton;//返回按钮
 	XListView postListView;
 	LexiconAdapter adapter;
@@ -42,7 +42,7 @@ public class PersonalPostListActivity extends AnalyticsFragmentActivity implemen
 		adapter = new LexiconAdapter(this, new PostLoader(handler));
 		
 		postListView.setAdapter(adapter);
-		postListView.setListViewListener(this);
+		postListView.setOnLoadListener(this);
 		backButton.setOnClickListener(this);
 	}
 	

@@ -24,7 +24,7 @@ import com.sollero.toozoo.net.AccountManager;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.util.PasswordEncoder;
 import com.sollero.toozoo.view.GetCodeDialog;
-import com.sollero.toozoo.view.LoadingDialog;
+import com.sollero.toozoo.view.LoadingDialogBuilder;
 
 public class PhoneRegActivity extends AnalyticsActivity implements Handler.Callback, View.OnClickListener, SmsCodeSender.SmsCodeListener{
 	EditText authCodeEdit;
@@ -117,9 +117,9 @@ public class PhoneRegActivity extends AnalyticsActivity implements Handler.Callb
 				UserSession.account = phoneNo;
 				UserSession.accountType = 1; // phone
 				UserSession.password = PasswordEncoder.encode(password);
-				LoadingDialog d = new LoadingDialog(this, "", "提交注册...", true);
-				d.setListener(new RegDialogListener(this));
-				progressDialog = d.show();
+				LoadingDialogBuilder d = new LoadingDialogBuilder(this, "", "提交注册...", true);
+				d.setCancelListener(new RegDialogListener(this));
+				progressDialog = d.build();
 				if(!codeVerified) { // verify code only once
 					codeSender.verifyCode(authCode);
 				}

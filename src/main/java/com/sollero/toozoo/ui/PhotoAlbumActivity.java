@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.adapter.PhotoAdapter;
+import com.sollero.toozoo.adapter.PhotoGridAdapter;
 import com.sollero.toozoo.view.LogoTextView;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class PhotoAlbumActivity extends AnalyticsActivity
 	
 	private GridView photoGrid;
 	
-	private PhotoAdapter adapter;
+	private PhotoGridAdapter adapter;
 	
 	private ArrayList photos;
 	
@@ -35,7 +35,7 @@ public class PhotoAlbumActivity extends AnalyticsActivity
 	}
 	
 	private void initAdapter() {
-		this.adapter = new PhotoAdapter(this, photos);
+		this.adapter = new PhotoGridAdapter(this, photos);
 		this.photoGrid.setAdapter(adapter);
 		this.photoGrid.setOnItemClickListener(this);
 	}

@@ -39,7 +39,7 @@ import com.sollero.toozoo.net.Session;
 import com.sollero.toozoo.util.GuidePreferences;
 import com.sollero.toozoo.util.UiUtils;
 import com.sollero.toozoo.view.LoadingDialog;
-import com.sollero.toozoo.view.LocationDialog;
+import com.sollero.toozoo.view.CityDialog;
 
 /**
  * Records a voice clip, attaches an entry label and a region, then uploads the clip and creates a
@@ -204,7 +204,7 @@ public class RecordingActivity extends AnalyticsActivity implements
 			startActivityForResult(intent, 500);
 			break;
 		case R.id.location:
-			LocationDialog loc = new LocationDialog(this, handler, false);
+			CityDialog loc = new CityDialog(this, handler, 5503, false);
 			loc.show();
 			break;
 		case R.id.lableinput:
@@ -526,7 +526,7 @@ public class RecordingActivity extends AnalyticsActivity implements
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		// handler is passed to LocationDialog; arg1 carries the region id and obj its display
+		// handler is passed to CityDialog; arg1 carries the region id and obj its display
 		// text. Until this message arrives, regionId stays -1 and send is refused.
 		case 5503:// 更新所在城市选择
 			regionId = msg.arg1;

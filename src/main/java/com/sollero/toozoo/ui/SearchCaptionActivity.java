@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.adapter.CaptionAdapter2;
+import com.sollero.toozoo.adapter.CaptionAdapter;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.sender.RequestSender;
 import com.sollero.toozoo.util.DialogUtil;
@@ -34,7 +34,7 @@ public class SearchCaptionActivity extends AnalyticsActivity implements View.OnC
 	private ImageView searchButton;
 	RelativeLayout pmorptLayout;
 	XListView listView;
-	CaptionAdapter2 adapter;
+	CaptionAdapter adapter;
 	Dialog progressDialog;
 	int offset = 0;
 	/**
@@ -54,7 +54,7 @@ public class SearchCaptionActivity extends AnalyticsActivity implements View.OnC
 	}
 
 	private void initAdapter() {
-		adapter = new CaptionAdapter2(this, captions, 104);
+		adapter = new CaptionAdapter(this, captions, 104);
 		listView.setAdapter(adapter);
 	}
 
@@ -69,7 +69,7 @@ public class SearchCaptionActivity extends AnalyticsActivity implements View.OnC
 		listView.setOnItemClickListener(this);
 		listView.setOnLoadListener(this);
 		// Load-more by pull-up is off from the start.
-		listView.setPullLoadEnable(false);
+		listView.setLoadMoreEnabled(false);
 		searchButton.setOnClickListener(this);
 
 	}

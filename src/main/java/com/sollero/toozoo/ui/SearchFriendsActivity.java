@@ -55,7 +55,7 @@ public class SearchFriendsActivity extends AnalyticsActivity implements View.OnC
   private void initAdapter() {
     adapter = new FriendListAdapter(this, friends, type);
     listView.setAdapter(adapter);
-    listView.setPullLoadEnable(false);
+    listView.setLoadMoreEnabled(false);
 
   }
 

@@ -27,7 +27,7 @@ import com.sollero.toozoo.localdata.SearchHistory;
 import com.sollero.toozoo.util.DensityUtils;
 import com.sollero.toozoo.util.NameFormatter;
 import com.sollero.toozoo.util.UiUtils;
-import com.sollero.toozoo.view.PullinBlackListDialog;
+import com.sollero.toozoo.view.PullinBlacklistDialog;
 
 /**
  * 选择城市
@@ -127,7 +127,7 @@ public class SelecterCitiesActivity extends AnalyticsActivity implements
 			break;
 		case R.id.searchCities:
 
-			final PullinBlackListDialog customDialog = new PullinBlackListDialog(
+			final PullinBlacklistDialog customDialog = new PullinBlacklistDialog(
 					this, R.style.PullinBlakListDialog);
 			customDialog.show();
 			/** 监听 */

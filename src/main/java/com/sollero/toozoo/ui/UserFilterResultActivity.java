@@ -22,7 +22,7 @@ import java.util.List;
  * 
  */
 public class UserFilterResultActivity extends AnalyticsActivity implements
-		View.OnClickListener, XListView.OnRefreshListener {
+		View.OnClickListener, XListView.OnLoadListener {
 	private TextView backView;
 	private int[] filterIds;
 	XListView listView;
@@ -48,7 +48,7 @@ public class UserFilterResultActivity extends AnalyticsActivity implements
 
 		promptLayout = (RelativeLayout) this.findViewById(R.id.pmorpt);
 		listView = (XListView) this.findViewById(R.id.listView);
-		listView.setXListListener(this);
+		listView.setOnLoadListener(this);
 		ViewUtils.setListViewHeight(listView);
 
 		adapter = new NearbyUserAdapter(this, results);

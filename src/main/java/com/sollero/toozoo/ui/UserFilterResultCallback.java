@@ -38,9 +38,9 @@ class UserFilterResultCallback extends PacketCallback {
 					activity.promptLayout.setVisibility(View.GONE);
 				}
 				if (resp.getIdCount() < 20) {
-					activity.listView.setPullLoadEnable(false);
+					activity.listView.setLoadMoreEnabled(false);
 				} else {
-					activity.listView.setPullLoadEnable(true);
+					activity.listView.setLoadMoreEnabled(true);
 				}
 				activity.adapter.notifyDataSetChanged();
 			} catch (InvalidProtocolBufferException e) {

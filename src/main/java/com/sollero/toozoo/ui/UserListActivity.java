@@ -28,7 +28,7 @@ import java.util.List;
  * Lists users of one kind, chosen by the "What" intent extra. Pull-to-refresh reloads the first
  * page, and load-more requests the next one.
  */
-public class UserListActivity extends AnalyticsActivity implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.a_2 {
+public class UserListActivity extends AnalyticsActivity implements View.OnClickListener, AdapterView.OnItemClickListener, XListView.OnLoadListener {
 
 	XListView listView;
 	FriendListAdapter adapter;
@@ -70,9 +70,9 @@ public class UserListActivity extends AnalyticsActivity implements View.OnClickL
 		listView = (XListView) findViewById(R.id.friends_list);
 		clearButton = (ImageView) findViewById(R.id.clearfriends);
 		clearButton.setOnClickListener(this);
-		listView.a(this);
-		listView.c(true);
-		listView.b(true);
+		listView.setOnLoadListener(this);
+		listView.setLoadMoreEnabled(true);
+		listView.setPullRefreshEnable(true);
 		// The count is read here, before loadData at 106 negates it. Being an int, the adapter
 		// gets the value as it is now.
 		if (requestType == 1001) {
@@ -80,7 +80,7 @@ public class UserListActivity extends AnalyticsActivity implements View.OnClickL
 		} else
 			adapter = new FriendListAdapter(this, userList, requestType);
 		listView.setAdapter(adapter);
-		listView.d();
+		listView.startRefresh();
 		listView.setOnItemClickListener(this);
 		switch (requestType) {
 		case 0:
@@ -153,13 +153,13 @@ public class UserListActivity extends AnalyticsActivity implements View.OnClickL
 	}
 
 	@Override
-	public void a_() {
+	public void onRefresh() {
 		// Refresh reloads the first page without the progress dialog.
 		loadData(1, false);
 	}
 
 	@Override
-	public void b_() {
+	public void onLoadMore() {
 		// Load-more fetches the following page, also without the dialog.
 		loadData(2, false);
 	}

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Shows the voices posted under one caption, ten per page, as either a vote or a guess list.
  */
-public class VoteGuessActivity extends AnalyticsActivity implements View.OnClickListener, XListView.a_2 {
+public class VoteGuessActivity extends AnalyticsActivity implements View.OnClickListener, XListView.OnLoadListener {
 
 	private ClientProtos.Caption caption;
 	private ClientProtos.UserSimple user;
@@ -61,8 +61,8 @@ public class VoteGuessActivity extends AnalyticsActivity implements View.OnClick
 			adapter = new VoteGuessAdapter(this, itemList, optionList, resultList, "Guess");
 		listView.setAdapter(adapter);
 		adapter.setCaption(caption);
-		listView.a(this);
-		listView.c(false);
+		listView.setOnLoadListener(this);
+		listView.setLoadMoreEnabled(false);
 	}
 
 	private void initViews() {
@@ -130,12 +130,12 @@ public class VoteGuessActivity extends AnalyticsActivity implements View.OnClick
 	}
 
 	@Override
-	public void a_() {
+	public void onRefresh() {
 		loadVoices(1);
 	}
 
 	@Override
-	public void b_() {
+	public void onLoadMore() {
 		loadVoices(2);
 	}
 

@@ -49,16 +49,16 @@ public class CityPicker  extends LinearLayout {
 	/**
 	 * 省级行政区代码数组
 	 */
-    ArrayList provinceCodes = new ArrayList();
+    ArrayList<Integer> provinceCodes = new ArrayList<Integer>();
 	
 	/**
 	 * 市名称数组
 	 */
-	HashMap cityNames = new HashMap();
+	HashMap<Integer, ArrayList> cityNames = new HashMap<Integer, ArrayList>();
 	/**
 	 * 市级行政区代码数组
 	 */
-	HashMap cityCodes = new HashMap();
+	HashMap<Integer, ArrayList<Integer>> cityCodes = new HashMap<Integer, ArrayList<Integer>>();
 	
 	/**
 	 * 当前完整的选择文字省--市

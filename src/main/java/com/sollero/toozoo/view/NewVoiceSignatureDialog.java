@@ -181,7 +181,7 @@ public class NewVoiceSignatureDialog extends com.sollero.toozoo.ui.AnalyticsFrag
 	}
     private void uploadRecording() {
         progressDialog = DialogUtil.showProgress(progressDialog, this);
-        ApiClient.upload("upload_audio", recorder.getRecording(), new UploadCallback(this));
+        ApiClient.upload("upload_audio", recorder.getFilePath(), new UploadCallback(this));
     }
     private void loadLocation() {
         // When called from initViews the fields are still null, so the first load always takes the

@@ -52,7 +52,7 @@ import org.json.JSONObject;
  */
 public class SearchDialog extends Dialog implements Handler.Callback,
 		DialogInterface.OnDismissListener, DialogInterface.OnShowListener,
-		View.OnClickListener, View.OnKeyListener, AdapterView.OnItemClickListener,XListView.XListListener {
+		View.OnClickListener, View.OnKeyListener, AdapterView.OnItemClickListener,XListView.OnLoadListener {
 
 	private InputMethodManager inputMethodManager;
 	LinearLayout emptyView;
@@ -116,9 +116,9 @@ public class SearchDialog extends Dialog implements Handler.Callback,
 	private void initViews() {
 		emptyView = (LinearLayout) findViewById(R.id.pmorpt);
 		listView = (XListView) findViewById(R.id.listView);
-		listView.setXListViewListener(this);
+		listView.setOnLoadListener(this);
 		listView.setPullRefreshEnable(false);
-		listView.setPullLoadEnable(false);
+		listView.setLoadMoreEnabled(false);
 		listView.setOnItemClickListener(this);
 		findViewById(R.id.back).setOnClickListener(this);
 		actionButton = (TextView) findViewById(R.id.cancel);

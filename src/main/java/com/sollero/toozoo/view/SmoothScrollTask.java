@@ -54,7 +54,7 @@ class SmoothScrollTask implements Runnable {
         for (ScrollerNumberPicker.ScrollerItem item : (ArrayList<ScrollerNumberPicker.ScrollerItem>) picker.items) {
             if (item.isSelected()) {
                 if (picker.listener != null)
-                    picker.listener.onValueChange(item.value, item.index);
+                    picker.listener.onValueSelected(item.index, item.value);
                 break;
             }
         }

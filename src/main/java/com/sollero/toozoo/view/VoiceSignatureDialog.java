@@ -247,12 +247,12 @@ public class VoiceSignatureDialog extends PopupWindow implements View.OnClickLis
 	private void uploadAudio() {
 		// The dialog is stored so that onDismiss can close it if the popup goes away mid-upload.
 		customProgressDialog = DialogUtil.showProgressDialog(customProgressDialog, activity);
-		ImageLoader.upload("upload_audio", vr.getAudioPath(), new AudioUploadCallback(this));
+		ImageLoader.upload("upload_audio", vr.getFilePath(), new AudioUploadCallback(this));
 	}
 	
 	private void uploadAudioFromFragment() {
 		customProgressDialog = DialogUtil.showProgressDialog(customProgressDialog, fragment.getActivity());
-		ImageLoader.upload("upload_audio", vr.getAudioPath(), new FragmentAudioUploadCallback(this));
+		ImageLoader.upload("upload_audio", vr.getFilePath(), new FragmentAudioUploadCallback(this));
 	}
 
 	@Override
