@@ -70,7 +70,13 @@ class Http implements HttpHandler {
         String path = ex.getRequestURI().getPath();
         byte[] out;
         int status = 200;
-        if (path.startsWith("/files/")) {
+        if (path.startsWith("/help/")) {
+            out = Seed.page(path.substring(6));
+            if (out == null) {
+                status = 404;
+                out = new byte[0];
+            }
+        } else if (path.startsWith("/files/")) {
             out = Backend.store.file(path.substring(7));
             if (out == null) {
                 status = 404;

@@ -26,6 +26,20 @@ class Seed {
     /** Ids of the professions start here (MenuDatabase.findIdByName looks in 3145945..3145997). */
     static final long PROFESSION_BASE = 3145945;
 
+    /** The help pages the app opens in a web view (help/index.html, help/clause.html). */
+    static byte[] page(String name) {
+        String body;
+        if (name.equals("index.html")) {
+            body = "<h3>帮助</h3><p>录一段家乡话发布到方言圈，找到同乡，加入部落，和老乡聊天。</p>";
+        } else if (name.equals("clause.html")) {
+            body = "<h3>用户协议</h3><p>使用本应用即表示您同意遵守本协议：发布的内容须合法，不得侵犯他人权益。</p>";
+        } else {
+            return null;
+        }
+        return ("<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     static void menus(Store store) {
         for (int p = 0; p < REGIONS.length; p++) {
             int province = (p + 1) << 16;
