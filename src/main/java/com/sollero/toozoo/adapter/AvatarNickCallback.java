@@ -45,13 +45,13 @@ class AvatarNickCallback extends PacketHandler {
 				this.avatarView.setImageResource(R.drawable.default_avatar);
 				this.adapter.netService
 						.displayImage(u.getHead(), true, this.avatarView,
-								this.adapter.netService.displayOptions);
+								this.adapter.netService.imageViewLoader);
 				// a remark set for this user takes precedence over the nickname
-				MarkStore mark = MarkStore.getInstance().getByUserId(
+				MarkStore mark = MarkStore.getInstance().load(
 						Integer.parseInt(this.userId));
 				String name;
 				if (mark != null) {
-					name = mark.getRemark();
+					name = mark.getName();
 					// A mark without a remark falls back to the nickname.
 					if (name == null) {
 						name = u.getNick();

@@ -53,8 +53,7 @@ public class TribeAdapter extends BaseAdapter {
   
   public PostLoader.PostEntry getItemAt(int position)
   {
-    // Uses getTaggedPost, while getView reads getPost.
-    return this.dataSource.getTaggedPost(this.dataSource.getId(position));
+    return this.dataSource.getPost(this.dataSource.getId(position));
   }
   
   @Override

@@ -49,7 +49,7 @@ public class TribeAdapter2 extends BaseAdapter {
         ItemViewHolder holder = ItemViewHolder.obtain(context, position, convertView, parent,
                 R.layout.tribe_item);
         // Cleared first because rows are recycled and desc is only set when the JSON has it.
-        holder.setText(R.id.desc, "");
+        holder.setText3(R.id.desc, "");
         // 获取对应post
         long id = tribeList.getId(position);
         PostLoader.PostEntry entry = tribeList.getPost(id);
@@ -63,21 +63,21 @@ public class TribeAdapter2 extends BaseAdapter {
         }
 
         // 0xFFFF00 drops the low byte of the region, e.g. 0x123456 becomes 0x123400.
-        holder.setText(R.id.loc, localData.buildPath(entry.post.getRegion() & 0xFFFF00, "\u25aa"));
+        holder.setText3(R.id.loc, localData.buildPath(entry.post.getRegion() & 0xFFFF00, "\u25aa"));
         int memberLimit = entry.intValues.get(66);
         // A stored limit of 0 is shown as 50, giving e.g. "12/50".
         if (memberLimit == 0) {
             memberLimit = 50;
         }
-        holder.setText(R.id.members, entry.intValues.get(65) + "/"
+        holder.setText3(R.id.members, entry.intValues.get(65) + "/"
                 + memberLimit);
         try {
             JSONObject item = new JSONObject(entry.post.getStrtext());
             // desc is read only when name is present; bad JSON is logged and leaves both unset.
             if (item.has("name")) {
-                holder.setText(R.id.tribeName, item.getString("name"));
+                holder.setText3(R.id.tribeName, item.getString("name"));
                 if (item.has("desc")) {
-                    holder.setText(R.id.desc, item.getString("desc"));
+                    holder.setText3(R.id.desc, item.getString("desc"));
                 }
             }
         } catch (JSONException e) {
@@ -111,7 +111,7 @@ public class TribeAdapter2 extends BaseAdapter {
                 }
             } else if (position == 0) {
                 holder.findView(R.id.about).setVisibility(View.VISIBLE);
-                holder.setText(R.id.about, "\u5bb6\u4e61\u90e8\u843d");
+                holder.setText3(R.id.about, "\u5bb6\u4e61\u90e8\u843d");
             }
 
         } else {

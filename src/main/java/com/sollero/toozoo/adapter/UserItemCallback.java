@@ -28,7 +28,7 @@ class UserItemCallback extends PacketHandler {
 				// An empty reply leaves the list untouched even in refresh mode, so earlier rows
 				// stay visible.
 				if (listUserItemResp.getIdList().size() > 0) {
-					if (this.parent.adapter.propsFragment.refreshMode == 1) {
+					if (this.parent.adapter.propsFragment.loadMode == 1) {
 						this.parent.adapter.propsList.clear();
 						this.parent.adapter.counts.clear();
 					}

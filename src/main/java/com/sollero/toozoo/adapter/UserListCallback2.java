@@ -31,7 +31,7 @@ class UserListCallback2 extends PacketHandler {
 			// back.
 			if (resp.getIdCount() > 0) {
 				UserInfo userInfo = new UserInfo().copyFrom(resp.getUser(0));
-				owner.bindUser(userInfo, listener, resp.getId(0), position);
+				owner.bindFriendRow(userInfo, listener, resp.getId(0), position);
 			}
 		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();

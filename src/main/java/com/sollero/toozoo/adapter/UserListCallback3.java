@@ -29,7 +29,7 @@ class UserListCallback3 extends PacketHandler {
 			// here.
 			AppUser.User user = AppUser.ListUserResp.parseFrom(response.getMsg()).getUser(0);
 			this.adapter.bindView(this.callback, new UserInfo().copyFrom(user), this.index);
-			this.adapter.userStore.put(this.position, new UserInfo().copyFrom(user), 0);
+			this.adapter.userStore.saveUser(this.position, new UserInfo().copyFrom(user), 0);
 			this.adapter.notifyDataSetChanged();
 		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();

@@ -39,7 +39,7 @@ class AvatarUploadCallback implements ImageLoader.ImageCallback {
             e.printStackTrace();
         }
         // Also runs after a JSON error, so the progress dialog is closed either way.
-        if (fragment.progressDialog != null && fragment.progressDialog.isShowing())
-            fragment.progressDialog.dismiss();
+        if (fragment.loadingDialog != null && fragment.loadingDialog.isShowing())
+            fragment.loadingDialog.dismiss();
     }
 }

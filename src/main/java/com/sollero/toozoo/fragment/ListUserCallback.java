@@ -31,7 +31,7 @@ class ListUserCallback extends PacketHandler {
                 if (i < 3) {
                     // Visibility 0 is View.VISIBLE. headerImages needs at least three entries.
                     owner.headerImages[i].setVisibility(0);
-                    owner.imageLoader.display(user.getHead(), true, owner.headerImages[i], owner.imageLoader.options);
+                    owner.imageLoader.displayImage(user.getHead(), true, owner.headerImages[i], owner.imageLoader.imageViewLoader);
                 }
             }
             return;

@@ -25,21 +25,21 @@ class NativesFindTowneeCallback extends PacketHandler {
             AppUser.FindTowneeResp resp = AppUser.FindTowneeResp.parseFrom(packet1.getMsg());
             // Both lists are cleared and refilled together, so they stay index-aligned and id j
             // pairs with user j.
-            owner.addFriendsAdapter.ids.clear();
+            owner.addFriendsAdapter.userIds.clear();
             owner.addFriendsAdapter.users.clear();
             int j = 0;
             while (j < resp.getIdCount()) {
-                owner.addFriendsAdapter.ids.add(Integer.valueOf(resp.getId(j)));
+                owner.addFriendsAdapter.userIds.add(Integer.valueOf(resp.getId(j)));
                 owner.addFriendsAdapter.users.add(resp.getUser(j));
                 UserInfo userinfo = new UserInfo();
                 userinfo.copyFrom(resp.getUser(j));
                 // Each user goes to cacheUser under its id as a new UserInfo copy.
-                owner.chatService.cacheUser(resp.getId(j), userinfo, 0);
+                owner.chatService.saveUser(resp.getId(j), userinfo, 0);
                 j++;
             }
             owner.loadInterestUsers();
             // Runs after the fill, so the pick is sized by this response's id count.
-            owner.addFriendsAdapter.randomIndices = AppUtils.pickRandomIndices(owner.addFriendsAdapter.ids.size(), 2);
+            owner.addFriendsAdapter.orderedIndexes = AppUtils.pickRandomIndices(owner.addFriendsAdapter.userIds.size(), 2);
             owner.addFriendsAdapter.notifyDataSetChanged();
             return;
         } catch (InvalidProtocolBufferException invalidprotocolbufferexception) {

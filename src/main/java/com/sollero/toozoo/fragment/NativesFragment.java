@@ -259,6 +259,8 @@ public class NativesFragment extends TrackedFragment implements AdapterView.OnIt
     }
 
     class RefreshReceiver extends BroadcastReceiver {
+	final NativesFragment fragment = NativesFragment.this;
+
 	private RefreshReceiver() {
 	}
 

@@ -329,7 +329,7 @@ public class PersonalFragment extends TrackedFragment implements Handler.Callbac
 	  TcpClient.getInstance().send(205, req.build().toByteString(),new PropListHandler(this));
     }
 
-    private void sendPutUserProp(AppUser.PutUserPropReq.Builder req) {
+    final void sendPutUserProp(AppUser.PutUserPropReq.Builder req) {
 	  TcpClient.getInstance().send(204, req.build().toByteString(),new ErrorReplyHandler(this));
     }
 

@@ -40,7 +40,7 @@ class PhotoUploadCallback implements ImageLoader.ImageCallback {
             e.printStackTrace();
         }
         // Runs after a JSON error as well, so the dialog is closed either way.
-        if (fragment.progressDialog != null && fragment.progressDialog.isShowing())
-            fragment.progressDialog.dismiss();
+        if (fragment.loadingDialog != null && fragment.loadingDialog.isShowing())
+            fragment.loadingDialog.dismiss();
     }
 }

@@ -248,7 +248,7 @@ public class TribeFragment extends TrackedFragment
         TcpClient.getInstance().send(303, builder.build().toByteString(), callback);
     }
 
-    private void loadPostTags(long referid) {
+    final void loadPostTags(long referid) {
         AppPost.ListPostTagReq.Builder builder = AppPost.ListPostTagReq.newBuilder();
         builder.setId(referid);
         builder.setWhat(6);
@@ -408,6 +408,8 @@ public class TribeFragment extends TrackedFragment
     }
 
     class RefreshReceiver extends BroadcastReceiver{
+        final TribeFragment owner = TribeFragment.this;
+
         private RefreshReceiver() {}
 
         @Override

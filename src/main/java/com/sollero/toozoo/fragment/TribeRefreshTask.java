@@ -2,9 +2,9 @@ package com.sollero.toozoo.fragment;
 
 class TribeRefreshTask implements Runnable {
 
-    final TribeFragment.RefreshListener owner;
+    final TribeFragment.RefreshReceiver owner;
 
-    TribeRefreshTask(TribeFragment.RefreshListener listener) {
+    TribeRefreshTask(TribeFragment.RefreshReceiver listener) {
         super();
         owner = listener;
     }

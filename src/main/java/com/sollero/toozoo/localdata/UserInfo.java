@@ -82,7 +82,7 @@ public class UserInfo {
      */
     public UserInfo copyFrom(AppUser.User user) {
         this.setNick(user.getNick());
-        this.setHead(user.getHead());
+        this.setProfession(user.getHead());
         this.setGender(user.getGender());
         this.setBirthday(user.getBirthday());
         this.setAddr(user.getAddr());

@@ -15,7 +15,7 @@ class DispatchLoop implements Runnable {
 	public void run() {
 		while (true) {
 			try {
-				ImageLoader.ImageTask task = loader.pendingTasks.take();
+				ImageLoader.ImageTask task = (ImageLoader.ImageTask) loader.pendingTasks.take();
 				if (task.upload) {
 					loader.uploadImage(task);
 				} else {

@@ -190,7 +190,7 @@ public class ImageLoader {
         }
     }
     
-    private void downloadImage(ImageTask task) {
+    final void downloadImage(ImageTask task) {
         HttpURLConnection connection = null;
         try {
             URL url = new URL(task.path);

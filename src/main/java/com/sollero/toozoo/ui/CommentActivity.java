@@ -145,7 +145,7 @@ public class CommentActivity extends AnalyticsFragmentActivity implements Handle
 	}
 
 	private void initViewPager(){
-		emoticonPager.setAdapter(new CommentPagerAdapter(this,getPages()));
+		emoticonPager.setAdapter(new CommentPagerAdapter(this,getSupportFragmentManager()));
 	}
 	
 	/**
@@ -407,7 +407,7 @@ public class CommentActivity extends AnalyticsFragmentActivity implements Handle
 			// Positions 0 and 1 are never comments. Comment index is the list position minus 2, so
 			// position 2 maps to comment 0.
 			if(position >= 2){
-				replyUserId = adapter.getComment(position - 2).comment.getUserid();
+				replyUserId = adapter.getComment(position - 2).post.getUserid();
 				// Tapping someone else's comment sets a reply target. Tapping one's own comment,
 				// or any comment while com.sollero.toozoo.net.UserSession.userId is 10000, opens the delete dialog
 				// instead. selectedPosition keeps the comment index for message 351.
@@ -568,7 +568,7 @@ public class CommentActivity extends AnalyticsFragmentActivity implements Handle
 		ImageLoader.getInstance().loadLocalFile(audioFileName + ".wav", new CommentUploadCallback(this, builder));
 	}
 	
-	private void sendCreatePost(AppPost.CreatePostReq.Builder builder){
+	final void sendCreatePost(AppPost.CreatePostReq.Builder builder){
 		TcpClient.getInstance().send(300, builder.build().toByteString(), new CommentSubmitCallback(this));
 	}
 	

@@ -29,7 +29,7 @@ class CommentSubmitHandler extends PacketHandler {
 				activity.sendCmdMessage(String.valueOf(activity.userType), String.valueOf(activity.postId),
 						text, 0, activity.sponsorUser.getAddr(), activity.sponsorUser.getHome());
 			} else {
-				activity.sendCmdMessage(String.valueOf(activity.campInfo.owner.getUserid()), String.valueOf(activity.postId),
+				activity.sendCmdMessage(String.valueOf(activity.campInfo.post.getUserid()), String.valueOf(activity.postId),
 						text, 0, activity.sponsorUser.getAddr(), activity.sponsorUser.getHome());
 			}
 			

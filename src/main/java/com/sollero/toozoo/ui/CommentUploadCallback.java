@@ -27,7 +27,7 @@ class CommentUploadCallback implements ImageLoader.ImageCallback {
 				JSONObject reply = jo.getJSONObject("reply");
 				String urlaudio = reply.getString("url");
 				builder.setUrlaudio(urlaudio);
-				commentActivity.sendPost(builder);
+				commentActivity.sendCreatePost(builder);
 			} else {
 				ViewUtils.showToast(jo.getString("status"));
 			}

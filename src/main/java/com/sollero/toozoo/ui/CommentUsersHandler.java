@@ -33,7 +33,7 @@ class CommentUsersHandler extends PacketHandler {
 					// several responses.
 					if (!activity.userIds.contains(resp.getId(i))) {
 						activity.userIds.add(resp.getId(i));
-						activity.userList.add(resp.getUser(i));
+						activity.users.add(resp.getUser(i));
 					}
 					
 					// Avatars follow response order, not the deduplicated list, so a repeated user

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.sollero.proto.AppPost;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.xlist.XListView;
 
@@ -19,7 +20,7 @@ public class FireTopicActivity extends AnalyticsActivity implements
 	private TextView backButton;
 	private XListView listView;
 	private BaseAdapter adapter;
-	List hotTopics;
+	List<AppPost.GetLabelRecentlyResp.Label> hotTopics;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -235,7 +235,7 @@ public class GroupInfoActivity extends AnalyticsFragmentActivity implements Hand
 		}
 	}
 
-	private void loadImage(ImageView imageView, String url) {
+	final void loadImage(ImageView imageView, String url) {
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		imageLoader.displayImage(url, true, imageView, imageLoader.imageViewLoader);
 	}

@@ -172,7 +172,7 @@ public class IssuePostActivity extends AnalyticsFragmentActivity implements Hand
 		
 	}
 
-	private void uploadImages(long postId){
+	final void uploadImages(long postId){
 		if(images.size()==0){
 			return;
 		}

@@ -132,14 +132,14 @@ public class LableClassActivity extends AnalyticsActivity implements Handler.Cal
 		actBuilder.addType(0);
 		if (entryId != -1)
 			actBuilder.setReferid(entryId);
-		adapter.dataSource.load(actBuilder);
+		adapter.dataSource.loadFind(actBuilder);
 		loadingDialog = ViewUtils.createDialog(loadingDialog, this);
 	}
 
 	@Override
 	public void onLoadMore() {
 		if (adapter.dataSource.hasMore()) {
-			adapter.dataSource.loadNext();
+			adapter.dataSource.loadNextBatch();
 			loadingDialog = ViewUtils.createDialog(loadingDialog, this);
 		}
 	}

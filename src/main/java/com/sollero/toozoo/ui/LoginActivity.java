@@ -359,7 +359,7 @@ public class LoginActivity extends AnalyticsActivity implements View.OnClickList
 		}
 	}
 	
-	final Handler messageHandler = new LoginHandler(this);
+	final Handler messageHandler = new LoginMessageHandler(this);
 
 	@Override
     protected void onDestroy() {

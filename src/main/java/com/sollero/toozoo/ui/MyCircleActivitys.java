@@ -92,8 +92,8 @@ public class MyCircleActivitys extends AnalyticsActivity implements Handler.Call
                     break;
             }
             WXEntryActivity.pendingResp = null;
-            if (ShareHelper.shareDialog != null && ShareHelper.shareDialog.isShowing()) {
-                ShareHelper.shareDialog.dismiss();
+            if (ShareHelper.loadingDialog != null && ShareHelper.loadingDialog.isShowing()) {
+                ShareHelper.loadingDialog.dismiss();
             }
         }
     }

@@ -13,10 +13,10 @@ class MyCircleDoubleTapListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.retryCount++;
-        if ((System.currentTimeMillis() - activity.lastPostId) < 1000
+        if ((System.currentTimeMillis() - activity.lastClickTime) < 1000
                 && (activity.retryCount % 2) == 0) {
             activity.postListView.setSelection(0);
         }
-        activity.lastPostId = System.currentTimeMillis();
+        activity.lastClickTime = System.currentTimeMillis();
     }
 }

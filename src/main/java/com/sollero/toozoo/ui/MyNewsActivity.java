@@ -65,7 +65,7 @@ public class MyNewsActivity extends AnalyticsFragmentActivity implements Handler
         AppPost.ListPostTaggedReq.Builder builder = AppPost.ListPostTaggedReq.newBuilder();
         builder.setWhat(5);
         builder.setRowcnt(1000);
-        ((PostLoader) loaders.get(1)).loadTagged(builder);
+        ((PostLoader) loaders.get(1)).loadFind(builder);
     }
 
     @Override
@@ -89,8 +89,8 @@ public class MyNewsActivity extends AnalyticsFragmentActivity implements Handler
                     break;
             }
             WXEntryActivity.pendingResp = null;
-            if (ShareHelper.shareDialog != null && ShareHelper.shareDialog.isShowing()) {
-                ShareHelper.shareDialog.dismiss();
+            if (ShareHelper.loadingDialog != null && ShareHelper.loadingDialog.isShowing()) {
+                ShareHelper.loadingDialog.dismiss();
             }
         }
     }
@@ -139,7 +139,7 @@ public class MyNewsActivity extends AnalyticsFragmentActivity implements Handler
             AppPost.ListPostTaggedReq.Builder builder = AppPost.ListPostTaggedReq.newBuilder();
             builder.setWhat(5);
             builder.setRowcnt(1000);
-            ((PostLoader) loaders.get(tabIndex)).loadTagged(builder);
+            ((PostLoader) loaders.get(tabIndex)).loadFind(builder);
         }
         // The dialog reference is reassigned so finishRefresh can close the same one.
         this.loadingDialog = ViewUtils.createDialog(loadingDialog, this);

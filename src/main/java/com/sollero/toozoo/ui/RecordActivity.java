@@ -201,7 +201,7 @@ public class RecordActivity extends AnalyticsFragmentActivity implements Handler
         }
     }
 
-    private void loadMenus(int type)
+    final void loadMenus(int type)
     {
         MenuDatabase localStore = MenuDatabase.getInstance(getApplicationContext());
 

@@ -22,14 +22,14 @@ class ReplyItemClickListener implements AdapterView.OnItemClickListener {
 		if (position >= 2) {
 			// userType holds the clicked user's id. CommentSubmitHandler later treats a nonzero id
 			// other than the current user as a reply target.
-			activity.userType = activity.campAdapter.getItem(position - 2).user.getUserid();
+			activity.userType = activity.campAdapter.getItemAt(position - 2).post.getUserid();
 			if (activity.userType == UserSession.userId) {  // 是当前用户
-				activity.selectedIndex = position - 2;
+				activity.selectedPosition = position - 2;
 				DeleteDialog dialog = new DeleteDialog(activity, activity.handler);
 				dialog.show();
 			} else {
 				// 回复某人
-				PostLoader postLoader = activity.campAdapter.postLoader;
+				PostLoader postLoader = activity.campAdapter.list;
 				if (postLoader != null) {
 					AppUser.User user = postLoader.getUser(activity.userType);
 					if (user != null) {

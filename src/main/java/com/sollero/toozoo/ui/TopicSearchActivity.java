@@ -36,7 +36,7 @@ public class TopicSearchActivity extends AnalyticsActivity implements View.OnCli
 	ImageView searchIcon;
 	TextView cancelButton;
 	TextView clearHistoryButton;
-	List<String> searchResults = new ArrayList<String>();
+	List<Long> searchResults = new ArrayList<Long>();
 	String keyword;
 
 	@Override

@@ -18,10 +18,10 @@ class UploadClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(final View v) {
-		// toggleHelper must exist before loadBitmap, since the upload callback dismisses it on
+		// loadingDialog must exist before loadBitmap, since the upload callback dismisses it on
 		// failure. The chooser dialog closes without waiting.
-		activity.toggleHelper = new LoadingDialog(activity);
-		activity.toggleHelper.show();
+		activity.loadingDialog = new LoadingDialog(activity);
+		activity.loadingDialog.show();
 		ImageLoader.getInstance().loadBitmap(activity.headerBitmap, new UploadCoverCallback(this));
 		
 		dialog.dismiss();

@@ -23,7 +23,7 @@ class UploadCoverCallback implements ImageLoader.ImageCallback {
 				String path = obj.getJSONObject("reply").getString("url");
 				parent.activity.createGroup(path);
 			} else {
-				parent.activity.toggleHelper.dismiss();
+				parent.activity.loadingDialog.dismiss();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

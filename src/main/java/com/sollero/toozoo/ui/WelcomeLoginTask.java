@@ -31,7 +31,7 @@ class WelcomeLoginTask implements Runnable {
 				String status = jObject.getString("status");
 				if (status.equals("ok")) {
 					JSONObject jreply = jObject.getJSONObject("reply");
-					activity.pendingAction = jreply.getInt("regist");
+					activity.state = jreply.getInt("regist");
 					UserSession.userId = jreply.getInt("userid");
 					UserSession.expire = jreply.getInt("expire");
 					UserSession.token = jreply.getString("token");
@@ -39,7 +39,7 @@ class WelcomeLoginTask implements Runnable {
 
 					new LoginFlow(activity, activity.avatarUrl,
 							activity.nickname, activity.gender,
-							activity.pendingAction, activity.loadingDialog)
+							activity.state, activity.loadingDialog)
 							.login2();
 				} else {
 					Message msg = Message.obtain();

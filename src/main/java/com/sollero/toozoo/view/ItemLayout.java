@@ -33,6 +33,7 @@ import com.sollero.toozoo.entity.MarkStore;
 import com.sollero.toozoo.fragment.DialectFragment;
 import com.sollero.toozoo.localdata.FileObjectStore;
 import com.sollero.toozoo.localdata.MenuDatabase;
+import com.sollero.toozoo.media.AudioPlayer;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.ui.CommentActivity;
 import com.sollero.toozoo.ui.ContactsActivity;
@@ -52,6 +53,9 @@ import java.util.ArrayList;
  * positions, so every bind must overwrite whatever the previous post left in the views.
  */
 public class ItemLayout extends LinearLayout implements Handler.Callback,View.OnClickListener,View.OnLongClickListener,AdapterView.OnItemClickListener{
+	/** The voice playing in a post list and its row; screens stop and clear it when they switch or close. */
+	public static AudioPlayer currentPlayer;
+	public static int playingPosition = -1;
 	private int position;
 	private long postId;
 	private LexiconAdapter dataManager;
@@ -62,7 +66,7 @@ public class ItemLayout extends LinearLayout implements Handler.Callback,View.On
 	Handler handler;
 	FileObjectStore settingsCache =
 			new FileObjectStore(MyCircleActivitys.class.getSimpleName(),null);
-	private com.sollero.toozoo.net.PostRepository.PostEntry postData;
+	private com.sollero.toozoo.net.PostLoader.PostEntry postData;
 	private RoundImageView userHeader;
 	private TextView userNameText;
 	private TextView postTimeText;

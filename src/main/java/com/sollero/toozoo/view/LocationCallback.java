@@ -17,7 +17,7 @@ class LocationCallback implements Transfer.Callback {
 	@Override
 	public void onComplete(ItemList result) {
 		if(result.getCount()==0){
-			Map<String,String> element=result.getItems().get(0);
+			Map<String,String> element=(Map<String,String>)result.getItems().get(0);
 			cityDialog.province=element.get("Province");
 			cityDialog.city=element.get("City");
 			cityDialog.positionText.setText(cityDialog.province+cityDialog.city);

@@ -170,7 +170,7 @@ public class SearchDialog extends Dialog implements Handler.Callback,
 			AppPost.FindPostReq.Builder request = AppPost.FindPostReq.newBuilder();
 			request.addType(4);
 			request.setStrlike(keyword);
-			adapter.dataSource.loadFind(request);
+			adapter.postLoader.loadFind(request);
 		}
 	}
 
@@ -264,8 +264,8 @@ public class SearchDialog extends Dialog implements Handler.Callback,
 			}
 		} else {
 			// Post rows follow the user rows. With 3 users, position 5 maps to post index 1.
-			long tribeid =adapter.dataSource.getId(position - adapter.users.size()-1);
-			PostLoader.PostEntry entry = adapter.dataSource.getPost(tribeid);
+			long tribeid =adapter.postLoader.getId(position - adapter.users.size()-1);
+			PostLoader.PostEntry entry = adapter.postLoader.getPost(tribeid);
 			if (forResult){
 				intent=null;
 				if (entry!=null&&entry.post!=null){
@@ -296,7 +296,7 @@ public class SearchDialog extends Dialog implements Handler.Callback,
 			}else {
 				if (entry!=null&&entry.post!=null) {
 					EMGroup emGroup = EMGroupManager.getInstance().getGroup(String.valueOf(tribeid));
-					adapter.dataSource.register("TribeFragment");
+					adapter.postLoader.register("TribeFragment");
 					// Members of the group go straight to the group chat. Everyone else gets the
 					// group info page.
 					if (emGroup!=null&&emGroup.getMembers().contains(String.valueOf(UserSession.userId))) {

@@ -19,13 +19,13 @@ class ZoomGestureListener extends GestureDetector.SimpleOnGestureListener {
 			if (zoomView.getCurrentScale() < ClipZoomImageView.midScale) {
 				
 				zoomView.postDelayed(
-						zoomView.new AutoScaleRunnable(ClipZoomImageView.midScale, x, y),
+						zoomView.new AutoScaleRunner(ClipZoomImageView.midScale, x, y),
 						16);
 				zoomView.isAnimating = true;
 			} else {
 				 
 				zoomView.postDelayed(
-						zoomView.new AutoScaleRunnable(zoomView.minScale, x, y),
+						zoomView.new AutoScaleRunner(zoomView.minScale, x, y),
 						16);
 				zoomView.isAnimating = true;
 				
