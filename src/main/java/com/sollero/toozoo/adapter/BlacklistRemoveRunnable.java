@@ -21,10 +21,10 @@ class BlacklistRemoveRunnable implements Runnable {
 	public void run() {
 		ViewUtils.showToast("\u6210\u529f\u79fb\u9664\u9ed1\u540d\u5355");
 
-		holder.owner.blacklist.removeAt(position);
-		// onBlacklistRemoved is only called when the session user id is 10000.
+		holder.owner.users.removeAt(position);
+		// banUser is only called when the session user id is 10000.
 		if (UserSession.userId==10000) {
-			holder.owner.onBlacklistRemoved(userId);
+			holder.owner.banUser(userId);
 		}
 
 		holder.owner.notifyDataSetChanged();

@@ -23,7 +23,7 @@ class BuyCallback extends PacketHandler {
     public void handle(AppBase.Packet rspPacket, AppBase.Packet notifyPacket) {
         int errCode = notifyPacket.getErr();
         if (errCode == 0) {
-            shop.bubblesFragment.onItemPurchased();
+            shop.bubblesFragment.loadUserBubbles();
             Toast.makeText(shop.fragment.getActivity(),"购买成功", Toast.LENGTH_SHORT).show();
             shop.ownedItemIds.add(((AppItem.Item) shop.items.get(position)).getId());
             shop.notifyDataSetChanged();

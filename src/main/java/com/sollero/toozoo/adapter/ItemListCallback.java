@@ -27,7 +27,7 @@ class ItemListCallback extends PacketHandler {
 				AppItem.ListUserItemReq.Builder builder;
 				// A refresh drops old catalog entries; otherwise new items add to or replace
 				// entries by id.
-				if (this.adapter.propsFragment.refreshMode == 1) {
+				if (this.adapter.propsFragment.loadMode == 1) {
 					this.adapter.itemsById.clear();
 				}
 				for (int i = 0; i < resp.getItemCount(); i++) {

@@ -41,7 +41,7 @@ class LoadItemsCallback extends PacketHandler {
 					adapter.notifyDataSetChanged();
 					// Advances the paging offset by the number of ids received; for example, 20
 					// ids moves it from 0 to 20.
-					adapter.bubblesFragment.offset += resp.getIdList().size();
+					adapter.bubblesFragment.selectedIndex += resp.getIdList().size();
 				}
 			} catch (InvalidProtocolBufferException e) {
 				e.printStackTrace();

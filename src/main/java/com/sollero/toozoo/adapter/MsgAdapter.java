@@ -4,12 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter2.ItemViewHolder;
 import com.sollero.toozoo.localdata.ChatSession;
-import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.util.ViewUtils;
 
 import java.util.List;
@@ -47,11 +45,9 @@ public class MsgAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ItemViewHolder holder = ItemViewHolder.obtain(context, position, convertView, parent, R.layout.mesfralist_item);
 		ChatSession session = (ChatSession) sessions.get(position);
-		ImageView avatar = (ImageView) holder.findView(R.id.avatar);
-		avatar.setImageResource(R.drawable.default_avatar);
-		ImageLoader.loadImage(avatar, session.getAvatar(), true);
+		holder.setAvatar(R.id.avatar, session.getAvatar());
 		holder.setText3(R.id.name, session.getNick());
-		holder.setText3(R.id.content, session.getLastMessage());
+		holder.setText3(R.id.content, session.getContent());
 		holder.setText3(R.id.time, ViewUtils.formatRelativeTime(session.getTime()));
 		if (session.getUnreadCount() > 0) {
 			holder.findView(R.id.numlayout).setVisibility(View.VISIBLE);

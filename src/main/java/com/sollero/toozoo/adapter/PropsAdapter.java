@@ -136,9 +136,9 @@ public class PropsAdapter
   public void loadItems()
   {
     this.progressDialog = ViewUtils.createDialog(this.progressDialog, this.fragment.getActivity());
-    // refreshMode 1 restarts from offset 0; other modes continue from pageIndex, which
+    // loadMode 1 restarts from offset 0; other modes continue from pageIndex, which
     // UserItemCallback advances.
-    if (this.propsFragment.refreshMode == 1) {
+    if (this.propsFragment.loadMode == 1) {
       this.propsFragment.pageIndex = 0;
     }
     AppItem.ListItemReq.Builder builder = AppItem.ListItemReq.newBuilder();

@@ -4,7 +4,7 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMMessage;
 
 /**
- * Both outcomes go through updateSendStatus with the same message and holder. Progress is ignored.
+ * Both outcomes go through postStatusUpdate with the same message and holder. Progress is ignored.
  */
 class ResendCallback implements EMCallBack {
 	
@@ -22,12 +22,12 @@ class ResendCallback implements EMCallBack {
 	
 	@Override
 	public void onSuccess() {
-		this.adapter.updateSendStatus(this.message, this.holder);
+		this.adapter.postStatusUpdate(this.message, this.holder);
 	}
 	
 	@Override
 	public void onError(int code, String error) {
-		this.adapter.updateSendStatus(this.message, this.holder);
+		this.adapter.postStatusUpdate(this.message, this.holder);
 	}
 	
 	@Override

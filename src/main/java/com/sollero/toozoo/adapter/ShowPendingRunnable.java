@@ -33,7 +33,7 @@ class ShowPendingRunnable implements Runnable {
 		this.contact.setStatus(Contact.MessageType.BEAGREED.ordinal());
 		ContentValues cv = new ContentValues();
 		cv.put("status", Integer.valueOf(this.contact.getStatus()));
-		this.parent.owner.friendDao.update(this.contact.getUsername(), String.valueOf(this.contact.getId()), cv);
+		this.parent.owner.friendDao.updateMessage(this.contact.getUsername(), String.valueOf(this.contact.getTime()), cv);
 		ViewUtils.showToast("发送成功，等待对方确认");
 	}
 }

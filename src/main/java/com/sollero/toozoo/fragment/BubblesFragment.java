@@ -108,8 +108,8 @@ public class BubblesFragment extends TrackedFragment implements View.OnClickList
 	}
 
 	/**
-	 * Asks the server for this user's props. The reply is handled by BubblesPropCallback with this
-	 * fragment attached.
+	 * Asks the server for this user's props. The reply is handled by BubblesBalanceCallback with
+	 * this fragment attached.
 	 */
 	public void loadUserBubbles()
 	{
@@ -117,7 +117,7 @@ public class BubblesFragment extends TrackedFragment implements View.OnClickList
 		AppUser.ListUserPropReq.Builder builder = AppUser.ListUserPropReq.newBuilder();
 		builder.setId(com.sollero.toozoo.net.UserSession.userId);
 		builder.setIntmax(1);
-		TcpClient.getInstance().send(205, builder.build().toByteString(), new BubblesPropCallback(this));
+		TcpClient.getInstance().send(205, builder.build().toByteString(), new BubblesBalanceCallback(this));
 	}
 
 	@Override

@@ -275,7 +275,7 @@ public class FriendsFragment extends TrackedFragment implements AdapterView.OnIt
 			post = null;
 		}
 	}
-	private void sendAddMessage(int id,int to,String nick) {
+	void sendAddMessage(int id,int to,String nick) {
 		// 获取此群的会话
 		EMConversation conversation = EMChatManager.getInstance()
 				.getConversation(groupId);
@@ -298,7 +298,7 @@ public class FriendsFragment extends TrackedFragment implements AdapterView.OnIt
 		EMChatManager.getInstance().sendMessage(message, null);
 		conversation.addMessage(message);
 	}
-	private void sendPostAction(long id,int groupId) {
+	void sendPostAction(long id,int groupId) {
 		AppPost.PutPostIntReq.Builder builder = AppPost.PutPostIntReq.newBuilder();
 		builder.setAddn(groupId);
 		builder.setId(id);

@@ -15,7 +15,7 @@ class MessageItemClickListener implements ConversationAdapter.ItemClickListener 
     @Override
     public void onItemClick(View view, int i) {
         // Item i maps to list child i + 1.
-        owner.listView.resetChild(owner.listView.getChildAt(i + 1));
+        owner.listView.closeItem(owner.listView.getChildAt(i + 1));
         // The name is read before remove(i) shifts the list. The contains check keeps
         // filteredConversations free of duplicates.
         String s = owner.adapter.getConversation(i).getUserName();

@@ -16,7 +16,7 @@ class MyTribeUpdateUiTask implements Runnable {
     public void run() {
         // groups only gates the update. The adapter gets the already sorted tribeList.
         if (groups != null) {
-            owner.owner.adapter.groupAdapter.setGroups(owner.owner.tribeList);
+            owner.owner.adapter.dataSource.setIds(owner.owner.tribeList);
         }
     }
 }

@@ -92,6 +92,10 @@ public class ItemRecord {
         this.url = url;
     }
 
+    public int getType() {
+        return type;
+    }
+
     public void setType(int type) {
         this.type = type;
     }

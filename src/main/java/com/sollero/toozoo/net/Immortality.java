@@ -120,9 +120,9 @@ public class Immortality extends Service implements EMEventListener {
 			// 当前聊天界面正在显示该会话时不提示
 			if(ChatActivity.instance!= null){
 				if(message.getChatType()== ChatType.GroupChat) {
-	                if(message.getTo().equals(ChatActivity.instance.getUserId()))
+	                if(message.getTo().equals(ChatActivity.instance.getChatUserId()))
 	                	break;
-				} else if(message.getFrom().equals(ChatActivity.instance.getUserId())) {
+				} else if(message.getFrom().equals(ChatActivity.instance.getChatUserId())) {
 	                break;
 				}
 			}

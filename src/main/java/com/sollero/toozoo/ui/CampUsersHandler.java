@@ -19,11 +19,11 @@ class CampUsersHandler extends PacketHandler {
 	@Override
 	public void handle(final AppBase.Packet request, final AppBase.Packet response) {
 		if (response.getErr() == 0) {
-			// The signup count shown next comes from campInfo.counts, not this response, and is
+			// The signup count shown next comes from campInfo.intValues, not this response, and is
 			// set even if parsing fails.
 			activity.headerView.postInvalidate();
 			// 显示报名的人数
-			activity.participantsView.setText("已有" + activity.campInfo.counts.get(6) + "人报名");
+			activity.participantsView.setText("已有" + activity.campInfo.intValues.get(6) + "人报名");
 			try {
 				AppUser.ListUserResp resp = AppUser.ListUserResp.parseFrom(response.getMsg());
 				activity.users.clear();		// 清除原来的数据，以便加载服务器的数据

@@ -761,6 +761,7 @@ public class ChatActivity extends AnalyticsFragmentActivity implements Handler.C
 	public void afterTextChanged(Editable s) {
 	}
 	class ChatSettingReceiver extends BroadcastReceiver {
+		final ChatActivity activity = ChatActivity.this;
 
 		private ChatSettingReceiver() {
 		}
@@ -772,6 +773,7 @@ public class ChatActivity extends AnalyticsFragmentActivity implements Handler.C
 	}
 
 	class GroupActionReceiver extends BroadcastReceiver{
+		final ChatActivity activity = ChatActivity.this;
 
 		private GroupActionReceiver() {
 		}
@@ -795,7 +797,7 @@ public class ChatActivity extends AnalyticsFragmentActivity implements Handler.C
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public String getUserId() {
+	public String getChatUserId() {
 		return userId;
 	}
 	public ListView getListView() {
@@ -863,6 +865,7 @@ public class ChatActivity extends AnalyticsFragmentActivity implements Handler.C
 
 	}
 	class GroupEventListener extends GroupReomveListener {
+		final ChatActivity activity = ChatActivity.this;
 		@Override
 		public void onUserRemoved(final String groupId, String groupName) {
 			runOnUiThread(new ChatGroupFinishTask(this,groupId));

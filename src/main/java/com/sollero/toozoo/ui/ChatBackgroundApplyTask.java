@@ -31,12 +31,12 @@ class ChatBackgroundApplyTask implements Runnable {
 		MarkStore.getInstance().setData(baos.toByteArray());
 		if (data.getStringExtra("background").equals("all")) {
 			MarkStore.getInstance().save(UserSession.userId);
-			owner.activity.backgroundSetting.setChecked(Boolean.valueOf(true));
+			owner.activity.backgroundSetting.save(Boolean.valueOf(true));
 		} else {
 			MarkStore.getInstance().save(
 					Integer.parseInt(owner.activity.userId));
 			owner.activity.backgroundSetting
-					.setChecked(Boolean.valueOf(false));
+					.save(Boolean.valueOf(false));
 		}
 	}
 

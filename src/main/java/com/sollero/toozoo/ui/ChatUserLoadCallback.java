@@ -52,7 +52,7 @@ class ChatUserLoadCallback extends PacketHandler {
 				}
 			}
 			UserInfo info = new UserInfo().copyFrom(user);
-			chatSettingActivity.localUserDao.put(Integer.parseInt(userId),
+			chatSettingActivity.localUserDao.saveUser(Integer.parseInt(userId),
 					info, 0);
 		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();

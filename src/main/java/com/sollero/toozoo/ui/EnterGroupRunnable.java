@@ -30,7 +30,7 @@ class EnterGroupRunnable implements Runnable {
             if (activity.memberAdapter != null) {
                 // groupId must be numeric here, or parseLong throws. The adapter may not exist
                 // yet, hence the null check.
-                activity.memberAdapter.updateMemberCount(Long.parseLong(activity.groupId), 1);
+                activity.memberAdapter.putPostInt(Long.parseLong(activity.groupId), 1);
             }
 
             //推送新加入消息

@@ -71,7 +71,7 @@ public class FolksFriensTribeActivity extends AnalyticsFragmentActivity implemen
 		}
 	}
 
-	private void selectTab(int index) {
+	void selectTab(int index) {
 		// Moves the highlight from currentTab to index and records it. Passing the current index
 		// does nothing. currentTab starts at 0.
 		if (index != currentTab) {

@@ -90,7 +90,7 @@ public class GroupAlbumActivity extends AnalyticsActivity implements Handler.Cal
 		AppPost.FindPostReq.Builder builder = AppPost.FindPostReq.newBuilder();
 		builder.addType(6);
 		builder.setReferid(this.groupId);
-		albumAdapter.list.findPosts(builder);
+		albumAdapter.list.loadFind(builder);
 	}
 
 	@Override

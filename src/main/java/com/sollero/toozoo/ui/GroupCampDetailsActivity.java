@@ -151,7 +151,7 @@ public class GroupCampDetailsActivity extends AnalyticsFragmentActivity
 			break;
 		case 351:
 			if (campAdapter != null) {
-				campAdapter.list.updateItem(selectedPosition);
+				campAdapter.list.deletePost(selectedPosition);
 			}
 			break;
 		case 103:
@@ -348,7 +348,7 @@ public class GroupCampDetailsActivity extends AnalyticsFragmentActivity
 		 AppPost.FindPostReq.Builder builder = AppPost.FindPostReq.newBuilder();
 		 builder.addType(2);
 		 builder.setReferid(postId);
-		 campAdapter.list.findPosts(builder);
+		 campAdapter.list.loadFind(builder);
 		 campAdapter.notifyDataSetChanged();	
 	}
 

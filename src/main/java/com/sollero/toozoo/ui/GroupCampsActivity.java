@@ -81,7 +81,7 @@ public class GroupCampsActivity extends AnalyticsFragmentActivity implements Han
 		if(android.text.TextUtils.isEmpty(groupName)){
 			AppPost.ListPostReq.Builder b = AppPost.ListPostReq.newBuilder();
 			b.addId(groupId);
-			TcpClient.getInstance().send(303, b.build().toByteString(), new PostLoaderHandler(this));
+			TcpClient.getInstance().send(303, b.build().toByteString(), new CampPostHandler(this));
 		}
 		else
 			showGroupInfo(groupName, groupHead);
@@ -89,7 +89,7 @@ public class GroupCampsActivity extends AnalyticsFragmentActivity implements Han
 		groupImage.setOnClickListener(this);
 	}
 
-	private void showGroupInfo(String groupName, String head) {
+	void showGroupInfo(String groupName, String head) {
 		groupNameView.setText(groupName);
 		imageLoader.displayImage(head, true, groupImage, imageLoader.imageViewLoader);	
 	}
@@ -157,7 +157,7 @@ public class GroupCampsActivity extends AnalyticsFragmentActivity implements Han
 		AppPost.FindPostReq.Builder builder = AppPost.FindPostReq.newBuilder();
 		builder.addType(5);
 		builder.setReferid(groupId);
-		campAdapter.list.findPosts(builder);
+		campAdapter.list.loadFind(builder);
 		progressDialog = ViewUtils.createDialog(progressDialog, this);
 	}
 

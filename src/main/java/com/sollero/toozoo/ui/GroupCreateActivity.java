@@ -236,7 +236,7 @@ public class GroupCreateActivity extends AnalyticsFragmentActivity implements
 		// Request 201 is the crop screen; the bitmap is taken from its static field, not from the
 		// result intent.
 		if (requestCode == 201 && resultCode == Activity.RESULT_OK) {
-			headerBitmap = CropImageActivity.croppedBitmap;
+			headerBitmap = CropImageActivity.sharedBitmap;
 			headerImage.setImageBitmap(headerBitmap);
 		}
 		if (requestCode == 203 && resultCode == Activity.RESULT_OK) {
@@ -266,7 +266,7 @@ public class GroupCreateActivity extends AnalyticsFragmentActivity implements
 	 * @param groupName
 	 * @param desc
 	 */
-	private void createPost(String pubImgUrl, String groupName, String desc) {
+	void createPost(String pubImgUrl, String groupName, String desc) {
 		AppPost.CreatePostReq.Builder req = AppPost.CreatePostReq.newBuilder();
 		req.setType(4);
 		// Group must already be set here, and its ID must parse as a long or this throws

@@ -69,6 +69,6 @@ class GroupCreateCallback extends PacketHandler {
             ImageTaskQueue.getInstance().enqueue(new GroupDeleteRunnable(this));
         }
         // Runs on both paths so the progress view never stays open.
-        activity.toggleHelper.dismiss();
+        activity.loadingDialog.dismiss();
     }
 }

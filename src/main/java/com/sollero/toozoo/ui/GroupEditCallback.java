@@ -32,7 +32,7 @@ class GroupEditCallback extends PacketHandler {
 			// value already stored for this group is kept.
 			if (TextUtils.isEmpty(activity.groupName))
 				activity.pendingIntro = activity.groupStore
-						.getAvatar(Long.parseLong(activity.groupId));
+						.getGroupHead(Long.parseLong(activity.groupId));
 			else
 				activity.pendingIntro = activity.groupName;
 			// The name and description come from this callback's own fields, not from the

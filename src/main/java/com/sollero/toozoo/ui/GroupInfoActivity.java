@@ -125,8 +125,8 @@ public class GroupInfoActivity extends AnalyticsFragmentActivity implements Hand
 			// The static response is cleared after it is handled, so each share result is reported
 			// only once.
 			WXEntryActivity.pendingResp = null;
-			if (ShareHelper.dialog != null && ShareHelper.dialog.isShowing()) {
-				ShareHelper.dialog.dismiss();
+			if (ShareHelper.loadingDialog != null && ShareHelper.loadingDialog.isShowing()) {
+				ShareHelper.loadingDialog.dismiss();
 			}
 		}
 	}
@@ -146,7 +146,7 @@ public class GroupInfoActivity extends AnalyticsFragmentActivity implements Hand
 			// 查询不到群作为已解散
 			int deletePos = getIntent().getIntExtra("position", -1);
 			if (deletePos != -1) {
-				PostLoader loadGroup = PostLoader.get("TribeFragment");
+				PostLoader loadGroup = PostLoader.getInstance("TribeFragment");
 				if (loadGroup != null) {
 					// The loader's handler is detached before deleting, and the loader is
 					// unregistered afterwards.
@@ -235,7 +235,7 @@ public class GroupInfoActivity extends AnalyticsFragmentActivity implements Hand
 		}
 	}
 
-	private void loadImage(ImageView imageView, String url) {
+	void loadImage(ImageView imageView, String url) {
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		imageLoader.displayImage(url, true, imageView, imageLoader.imageViewLoader);
 	}

@@ -65,7 +65,7 @@ class GroupMembersCallback extends PacketHandler {
         // arrive closes the loading dialog and redraws the grid.
         this.activity.pendingRequests = (this.activity.pendingRequests - 1);
         if (this.activity.pendingRequests == 0) {
-            ViewUtils.finishRefresh(null, this.activity.loadingDialog);
+            ViewUtils.finishRefresh(null, this.activity.pendingDialog);
             this.activity.memberAdapter.notifyDataSetChanged();
         }
     }

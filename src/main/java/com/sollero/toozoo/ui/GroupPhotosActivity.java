@@ -149,7 +149,7 @@ public class GroupPhotosActivity extends AnalyticsFragmentActivity implements Ha
 		return true;
 	}
 	private void initPager() {
-		ExpressionPagerAdapter adapter=new ExpressionPagerAdapter(this, getSupportFragmentManager());
+		GroupPhotosPagerAdapter adapter=new GroupPhotosPagerAdapter(this, getSupportFragmentManager());
 		pager.setAdapter(adapter);
 		pager.setOnPageChangeListener(this);
 	}

@@ -14,8 +14,8 @@ class GroupPhotosPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * There are always three pages. getItem builds a new PhotoFragment for each position from 0 to
-     * 2.
+     * There are always three pages. getItem builds a new ExpressionFragment for each position from 0
+     * to 2.
      */
     @Override
     public int getCount() {
@@ -24,6 +24,6 @@ class GroupPhotosPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return activity.new PhotoFragment(position);
+        return activity.new ExpressionFragment(position);
     }
 }

@@ -15,8 +15,8 @@ class NewsRemoveItemRunnable implements Runnable {
 
     @Override
     public void run() {
-        outer.activity.newsStore.remove(userName, 0L);
-        outer.activity.newsListView.remove(outer.activity.newsListView.getChildAt(position + 1));
+        outer.activity.newsStore.deleteMessagesByUsernameAndGroup(userName, 0L);
+        outer.activity.newsListView.closeItem(outer.activity.newsListView.getChildAt(position + 1));
         outer.activity.newsList.remove(position);
         outer.activity.adapter.notifyDataSetChanged();
     }

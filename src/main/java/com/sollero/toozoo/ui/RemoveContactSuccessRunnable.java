@@ -15,7 +15,7 @@ class RemoveContactSuccessRunnable implements Runnable{
 	@Override
 	public void run() {
 		ViewUtils.showToast("移除成功");
-		parent.activity.activityHelper.delete(String.valueOf(parent.activity.userId), 0L);
+		parent.activity.activityHelper.deleteMessagesByUsernameAndGroup(String.valueOf(parent.activity.userId), 0L);
 		// The popup is dismissed before finish() so it does not outlive the activity's window.
 		parent.activity.popupWindow.dismiss();
 		parent.activity.finish();

@@ -33,7 +33,7 @@ class ShopPageChangeListener implements ViewPager.OnPageChangeListener {
         animation.setDuration(300);
         // fillAfter keeps the slider at its end position after the 300 ms animation.
         animation.setFillAfter(true);
-        activity.sliderView.startAnimation(animation);
+        activity.slider.startAnimation(animation);
         // Updated only after the animation is built, because the old value is its starting point.
         activity.selectedTab = position;
         switch (activity.selectedTab) {

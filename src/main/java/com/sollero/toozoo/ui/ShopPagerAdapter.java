@@ -42,7 +42,7 @@ class ShopPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
                 return fragment;
             }
         }
-        fragment = activity.createFragment(position);
+        fragment = ShopActivity.access$3400(activity, position);
         activity.fragmentCache.put(position, new SoftReference<Fragment>(fragment));
         return fragment;
     }
