@@ -18,7 +18,9 @@ import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.sollero.proto.AppUser;
+import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
+import com.sollero.toozoo.adapter2.ItemViewHolder;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.net.PostLoader;
 import com.sollero.toozoo.net.UserSession;
@@ -29,17 +31,29 @@ import com.sollero.toozoo.util.ViewUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * Lists comments held in a PostLoader and also handles clicks on the avatar, praise and play
  * views. Row data reaches onClick through keyed view tags set in getView.
+ * The older message screens use the list form instead: parallel lists of ClientProtos.VoiceInfo,
+ * ClientProtos.Comment, ClientProtos.UserSimple and Integer times (seconds), one row per comment
+ * (listType 0 to 2); the praise list (listType 3) has voices and the users who praised them.
  */
 public class CommentAdapter extends BaseAdapter implements View.OnClickListener {
     private Context context;
     public PostLoader commentStore;
     long targetId;
+    private ArrayList voices;
+    private ArrayList comments;
+    private ArrayList users;
+    private ArrayList times;
+    private int listType;
 
     @Override
     public Object getItem(int position) {
+        if (commentStore == null)
+            return voices.get(position);
         return this.getComment(position);
     }
 
@@ -49,8 +63,27 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
         this.targetId = targetId;
     }
 
+    public CommentAdapter(Context context, ArrayList voices, ArrayList comments, ArrayList users,
+            ArrayList times, int listType) {
+        this.context = context;
+        this.voices = voices;
+        this.comments = comments;
+        this.users = users;
+        this.times = times;
+        this.listType = listType;
+    }
+
+    public CommentAdapter(Context context, ArrayList voices, ArrayList users, int listType) {
+        this.context = context;
+        this.voices = voices;
+        this.users = users;
+        this.listType = listType;
+    }
+
     @Override
     public int getCount() {
+        if (commentStore == null)
+            return voices == null ? 0 : voices.size();
         // The count comes from getOffset. If getComment returns null for a position, nothing is
         // rebound and a recycled row keeps its old content.
         return commentStore.getOffset();
@@ -68,6 +101,8 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (commentStore == null)
+            return getListView(position, convertView, parent);
 
         View itemView;
         com.sollero.toozoo.adapter.CommentAdapter.CommentViewHolder holder;
@@ -182,6 +217,42 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
        return itemView;
     }
 
+
+    /**
+     * A row of the list form: who, what they wrote (or that they praised the voice) and when.
+     */
+    private View getListView(int position, View convertView, ViewGroup parent) {
+        ItemViewHolder holder = ItemViewHolder.obtain(context, position, convertView, parent, R.layout.comment_item);
+        ClientProtos.VoiceInfo voice = (ClientProtos.VoiceInfo) voices.get(position);
+        ClientProtos.UserSimple user = (ClientProtos.UserSimple) users.get(position);
+        ImageView avatar = (ImageView) holder.findView(R.id.userHeader);
+        avatar.setImageResource(R.drawable.default_avatar);
+        ImageLoader.loadImage(avatar, user.getHeadPhotoID(), true);
+        holder.setText3(R.id.userName, user.getNick());
+        holder.findView(R.id.praises).setVisibility(View.GONE);
+        holder.findView(R.id.playlayout).setVisibility(View.GONE);
+        TextView content = (TextView) holder.findView(R.id.content);
+        if (listType == 3) {
+            holder.findView(R.id.linearLayout2).setVisibility(View.GONE);
+            String text = "赞了你的声音";
+            if (!TextUtils.isEmpty(voice.getDescription()))
+                text += "：" + voice.getDescription();
+            content.setText(text);
+            holder.setText3(R.id.time, ViewUtils.formatRelativeTime(voice.getTime()));
+        } else {
+            ClientProtos.Comment comment = (ClientProtos.Comment) comments.get(position);
+            // the reply line names whom the comment answers
+            if (TextUtils.isEmpty(comment.getToName())) {
+                holder.findView(R.id.linearLayout2).setVisibility(View.GONE);
+            } else {
+                holder.findView(R.id.linearLayout2).setVisibility(View.VISIBLE);
+                holder.setText3(R.id.name, comment.getToName());
+            }
+            ViewUtils.setRichTextLarge(content, 4, comment.getText());
+            holder.setText3(R.id.time, ViewUtils.formatRelativeTime((Integer) times.get(position)));
+        }
+        return holder.getItemView();
+    }
 
     @Override
     public void onClick(View view) {

@@ -66,7 +66,7 @@ class CaptionListCallback implements ResponseHandler {
 				((ChannelFragment) fragment).listView.setLoadMoreEnabled(more);
 			} else if (fragment instanceof NewDialectalFragment) {
 				((NewDialectalFragment) fragment).offset = captions.size();
-				((NewDialectalFragment) fragment).listView.setPullLoadEnable(more);
+				((NewDialectalFragment) fragment).listView.setLoadMoreEnabled(more);
 			} else {
 				((NewDialectalFragmentV2) fragment).offset = captions.size();
 				((NewDialectalFragmentV2) fragment).listView.setLoadMoreEnabled(more);

@@ -154,7 +154,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 
 		bannerPager.setOnTouchListener(new BannerTouchListener(this));
 
-		new Thread(new AutoScrollTask(this)).start();
+		new Thread(new BannerAutoScrollTask(this)).start();
 	}
 
 	String[] bannerImages = new String[] { "image/banner/a.jpg",
@@ -209,7 +209,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 					0);
 
 			// bannerImages is indexed by page position and needs an entry for every page.
-			ImageLoader.load((ImageView) views.get(position), bannerImages[position]);
+			ImageLoader.loadImage((ImageView) views.get(position), bannerImages[position], false);
 
 			// Returns the page view itself, which is why isViewFromObject compares by identity.
 			return this.views.get(position);

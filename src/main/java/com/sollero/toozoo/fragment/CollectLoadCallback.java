@@ -42,7 +42,7 @@ class CollectLoadCallback implements ResponseHandler {
 			fragment.collectNames.addAll(resp.getTagsList());
 			fragment.offset = fragment.collectItems.size();
 			// 不满一页（10 条）说明没有更多
-			fragment.listView.setPullLoadEnable(resp.getVoicesCount() >= 10);
+			fragment.listView.setLoadMoreEnabled(resp.getVoicesCount() >= 10);
 			fragment.emptyLayout.setVisibility(fragment.collectItems.isEmpty() ? View.VISIBLE : View.GONE);
 			fragment.adapter.notifyDataSetChanged();
 		} catch (InvalidProtocolBufferException e) {

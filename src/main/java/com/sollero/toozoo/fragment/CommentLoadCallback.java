@@ -44,7 +44,7 @@ class CommentLoadCallback implements ResponseHandler {
 			fragment.userItems.addAll(resp.getTimesList());
 			fragment.offset = fragment.commentItems.size();
 			// 不满一页（20 条）说明没有更多
-			fragment.commentList.setPullLoadEnable(resp.getCommentsCount() >= 20);
+			fragment.commentList.setLoadMoreEnabled(resp.getCommentsCount() >= 20);
 			fragment.promptLayout.setVisibility(fragment.commentItems.isEmpty() ? View.VISIBLE : View.GONE);
 			fragment.adapter.notifyDataSetChanged();
 		} catch (InvalidProtocolBufferException e) {

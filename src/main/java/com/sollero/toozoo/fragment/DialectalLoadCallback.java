@@ -41,7 +41,7 @@ class DialectalLoadCallback implements ResponseHandler {
 			fragment.voiceIds.addAll(resp.getTagsList());
 			fragment.offset = fragment.voices.size();
 			// 不满一页（20 条）说明没有更多
-			fragment.listView.setPullLoadEnable(resp.getVoicesCount() >= 20);
+			fragment.listView.setLoadMoreEnabled(resp.getVoicesCount() >= 20);
 			fragment.adapter.notifyDataSetChanged();
 		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();

@@ -41,7 +41,7 @@ class FriendsLoadCallback implements ResponseHandler {
 			fragment.friends.addAll(resp.getUsersList());
 			fragment.offset = fragment.friends.size();
 			// 不满一页（20 条）说明没有更多
-			fragment.listView.setPullLoadEnable(resp.getUsersCount() >= 20);
+			fragment.listView.setLoadMoreEnabled(resp.getUsersCount() >= 20);
 			UserCache.getInstance().friendList = new ArrayList(fragment.friends);
 			fragment.adapter.notifyDataSetChanged();
 		} catch (InvalidProtocolBufferException e) {

@@ -93,7 +93,7 @@ public class NewDialectalFragment extends BaseFragment implements
 
 	private void initBanner() {
 		bannerPager = (ChildViewPager) headerView.findViewById(R.id.vPager);
-		bannerPager.setOnPageChangeListener(new BannerDotListener(
+		bannerPager.setOnPageChangeListener(new BannerPagerListener(
 				NewDialectalFragment.this));
 		List<ImageView> banners = new ArrayList<ImageView>();
 		for (int i = 0; i < pointIds.length; i++) {
@@ -244,7 +244,7 @@ public class NewDialectalFragment extends BaseFragment implements
 			((ViewPager) container).addView((View) items.get(position), 0);
 			ImageView img = (ImageView) items.get(position);
 			// The image is requested again each time a page is instantiated.
-			ImageLoader.display(img, bannerUrls[position]);
+			ImageLoader.loadImage(img, bannerUrls[position], false);
 			return items.get(position);
 		}
 

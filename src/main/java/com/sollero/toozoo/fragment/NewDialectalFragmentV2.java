@@ -104,7 +104,7 @@ public class NewDialectalFragmentV2 extends BaseFragment implements View.OnClick
 		viewPager.setOnPageChangeListener(new BannerPageListener());
 		viewPager.setOnTouchListener(new BannerTouchListener(this));
 		
-		new Thread(new BannerAutoScroller(this)).start();
+		new Thread(new BannerAutoScrollTask(this)).start();
 	}
 	
 	// Steps the banner index forward, pulling it back once it passes the last page, then waits
@@ -275,7 +275,7 @@ public class NewDialectalFragmentV2 extends BaseFragment implements View.OnClick
 		public Object instantiateItem(View container, int position) {
 			((ViewPager) container).addView((View) views.get(position), 0);
 			// The image is requested again each time the page is re-created.
-			ImageLoader.display((ImageView)views.get(position), bannerUrls[position]);
+			ImageLoader.loadImage((ImageView)views.get(position), bannerUrls[position], false);
 			
 			return views.get(position);
 		}

@@ -236,7 +236,7 @@ public class NewLexiconFragment extends BaseFragment implements
 		}
 		if (requestCode == 200 && resultCode == 201 && data != null) {
 			String location = data.getStringExtra("Location");
-			VoiceSignatureDialog.locationText.setText(location);
+			VoiceSignatureDialog.location.setText(location);
 		}
 	}
 
@@ -373,11 +373,11 @@ public class NewLexiconFragment extends BaseFragment implements
 		super.onDestroyView();
 		listView.setFooterShown(true);
 
-		// Only a row in mode 1 is collapsed and released here.
-		if (ItemLayout.activeLayout != null
-				&& ItemLayout.activeLayout.getMode() == 1) {
-			ItemLayout.activeLayout.collapse();
-			ItemLayout.activeLayout = null;
+		// Only a clip that is playing (state 1) is stopped and released here.
+		if (ItemLayout.currentPlayer != null
+				&& ItemLayout.currentPlayer.getState() == 1) {
+			ItemLayout.currentPlayer.stop();
+			ItemLayout.currentPlayer = null;
 		}
 	}
 
@@ -403,7 +403,7 @@ public class NewLexiconFragment extends BaseFragment implements
 		if (city != null && !city.equals("全部")) {
 			Region proValue = cdb.findRegion(city, 1);
 			System.out.println("proValue.getId() = ....."+proValue.getId());
-			req.setProvinceID(proValue.getId());
+			req.addProvinceID(proValue.getId());
 		}
 		if (selectedEntry != null) {
 			req.setEntryID(selectedEntry.getID());
@@ -536,13 +536,13 @@ public class NewLexiconFragment extends BaseFragment implements
 				viewSwitcher.setOutAnimation(rightOutAnim);
 				viewSwitcher.showNext();
 				currentIndex++;
-				// An expanded row belongs to the old entry, so it is collapsed and the active
+				// A playing clip belongs to the old entry, so it is stopped and the playing
 				// position cleared before the list reloads.
-				if (ItemLayout.activeLayout != null
-						&& ItemLayout.activeLayout.getMode() != -1)
-					ItemLayout.activeLayout.collapse();
-				ItemLayout.activeLayout = null;
-				ItemLayout.activePosition = -1;
+				if (ItemLayout.currentPlayer != null
+						&& ItemLayout.currentPlayer.getState() != -1)
+					ItemLayout.currentPlayer.stop();
+				ItemLayout.currentPlayer = null;
+				ItemLayout.playingPosition = -1;
 			} else if (mode == 1) {
 				// Index 0 has nothing before it.
 				if (currentIndex == 0) {
@@ -561,11 +561,11 @@ public class NewLexiconFragment extends BaseFragment implements
 				viewSwitcher.setOutAnimation(leftOutAnim);
 				viewSwitcher.showPrevious();
 				currentIndex--;
-				if (ItemLayout.activeLayout != null
-						&& ItemLayout.activeLayout.getMode() != -1)
-					ItemLayout.activeLayout.collapse();
-				ItemLayout.activeLayout = null;
-				ItemLayout.activePosition = -1;
+				if (ItemLayout.currentPlayer != null
+						&& ItemLayout.currentPlayer.getState() != -1)
+					ItemLayout.currentPlayer.stop();
+				ItemLayout.currentPlayer = null;
+				ItemLayout.playingPosition = -1;
 			}
 			EntryInfo entry = null;
 			if (mode == 4) {

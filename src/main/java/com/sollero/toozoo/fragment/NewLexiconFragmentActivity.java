@@ -230,9 +230,9 @@ public class NewLexiconFragmentActivity extends AnalyticsFragmentActivity
 	public void onDestroy() {
 		super.onDestroy();
 		listView.setReleased(true);
-		if (ItemLayout.playingItem != null && ItemLayout.playingItem.getState() == 1) {
-			ItemLayout.playingItem.stop();
-			ItemLayout.playingItem = null;
+		if (ItemLayout.currentPlayer != null && ItemLayout.currentPlayer.getState() == 1) {
+			ItemLayout.currentPlayer.stop();
+			ItemLayout.currentPlayer = null;
 		}
 	}
 
@@ -395,10 +395,10 @@ public class NewLexiconFragmentActivity extends AnalyticsFragmentActivity
 
 				// Playback of the previous entry is stopped and the shared playing state is reset
 				// before switching.
-				if (ItemLayout.playingItem != null && ItemLayout.playingItem.getState() != -1) {
-					ItemLayout.playingItem.stop();
+				if (ItemLayout.currentPlayer != null && ItemLayout.currentPlayer.getState() != -1) {
+					ItemLayout.currentPlayer.stop();
 				}
-				ItemLayout.playingItem = null;
+				ItemLayout.currentPlayer = null;
 				ItemLayout.playingPosition = -1;
 			} else if (position == 1) {
 				if (entryOffset == 0) {
@@ -416,10 +416,10 @@ public class NewLexiconFragmentActivity extends AnalyticsFragmentActivity
 				}
 
 				--entryOffset;
-				if (ItemLayout.playingItem != null && ItemLayout.playingItem.getState() != -1) {
-					ItemLayout.playingItem.stop();
+				if (ItemLayout.currentPlayer != null && ItemLayout.currentPlayer.getState() != -1) {
+					ItemLayout.currentPlayer.stop();
 				}
-				ItemLayout.playingItem = null;
+				ItemLayout.currentPlayer = null;
 				ItemLayout.playingPosition = -1;
 			}
 			// Position 4 shows the entry passed in the intent rather than the one from the list.

@@ -278,9 +278,9 @@ public class NewLexiconFragmentType extends BaseFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		listView.setReleased(true);
-		if (ItemLayout.playingItem != null && ItemLayout.playingItem.getState() == 1) {
-			ItemLayout.playingItem.stop();
-			ItemLayout.playingItem = null;
+		if (ItemLayout.currentPlayer != null && ItemLayout.currentPlayer.getState() == 1) {
+			ItemLayout.currentPlayer.stop();
+			ItemLayout.currentPlayer = null;
 		}
 	}
 
@@ -442,7 +442,7 @@ public class NewLexiconFragmentType extends BaseFragment implements
 		if (loadingDialog == null || !loadingDialog.isShowing()) {
 			LoadingDialogBuilder loadingDialogBuilder = new LoadingDialogBuilder(
 					getActivity(), "", "加载中...", true);
-			loadingDialogBuilder.setCancelListener(new TypeLoadingCancelListener(this));
+			loadingDialogBuilder.setCancelListener(new LoadingCancelListener(this));
 			loadingDialog = loadingDialogBuilder.build();
 		}
 	}

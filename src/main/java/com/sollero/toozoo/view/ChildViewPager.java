@@ -66,6 +66,13 @@ public class ChildViewPager extends ViewPager {
     return result;
   }
   
+  /**
+   * Sets the listener that receives taps.
+   */
+  public void setBannerInitializer(TapListener listener) {
+    tapListener = listener;
+  }
+
   private void notifyTap() {
     // Without a listener, a tap is dropped.
     if (tapListener != null) {
