@@ -236,7 +236,7 @@ public class NewLexiconFragment extends BaseFragment implements
 		}
 		if (requestCode == 200 && resultCode == 201 && data != null) {
 			String location = data.getStringExtra("Location");
-			VoiceSignatureDialog.locationText.setText(location);
+			VoiceSignatureDialog.location.setText(location);
 		}
 	}
 
@@ -403,7 +403,7 @@ public class NewLexiconFragment extends BaseFragment implements
 		if (city != null && !city.equals("全部")) {
 			Region proValue = cdb.findRegion(city, 1);
 			System.out.println("proValue.getId() = ....."+proValue.getId());
-			req.setProvinceID(proValue.getId());
+			req.addProvinceID(proValue.getId());
 		}
 		if (selectedEntry != null) {
 			req.setEntryID(selectedEntry.getID());

@@ -442,7 +442,7 @@ public class NewLexiconFragmentType extends BaseFragment implements
 		if (loadingDialog == null || !loadingDialog.isShowing()) {
 			LoadingDialogBuilder loadingDialogBuilder = new LoadingDialogBuilder(
 					getActivity(), "", "加载中...", true);
-			loadingDialogBuilder.setCancelListener(new TypeLoadingCancelListener(this));
+			loadingDialogBuilder.setCancelListener(new LoadingCancelListener(this));
 			loadingDialog = loadingDialogBuilder.build();
 		}
 	}
