@@ -20,8 +20,8 @@ import java.util.ArrayList;
  * Two kinds of list.
  * Channel list: (context, captions, listType), one ClientProtos.Caption per row. The mixed lists
  * (listType 100 and up) add the channel kind to the name.
- * Voice list: (context, voices, tags, users, kind), parallel lists of ClientProtos.VoiceInfo,
- * Integer tag bits (bit 0 praised) and ClientProtos.UserSimple. kind is "Lexicon", "ImageText" or
+ * Voice list: (context, voices, users, tags, kind), parallel lists of ClientProtos.VoiceInfo,
+ * ClientProtos.UserSimple and Integer tag bits (bit 0 praised). kind is "Lexicon", "ImageText" or
  * "ImageAudio"; the entry line shows the selected entry name for Lexicon and the channel name for
  * the others.
  */
@@ -44,7 +44,7 @@ public class CaptionAdapter extends BaseAdapter {
 		this.listType = listType;
 	}
 
-	public CaptionAdapter(Context context, ArrayList voices, ArrayList tags, ArrayList users, String kind) {
+	public CaptionAdapter(Context context, ArrayList voices, ArrayList users, ArrayList tags, String kind) {
 		this.context = context;
 		this.items = voices;
 		this.tags = tags;

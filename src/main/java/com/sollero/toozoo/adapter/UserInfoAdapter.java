@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter2.ItemViewHolder;
+import com.sollero.toozoo.localdata.MenuDatabase;
 import com.sollero.toozoo.util.AddressUtil;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class UserInfoAdapter extends BaseAdapter {
 			return "";
 		switch (position) {
 		case 2:
-			return AddressUtil.getProfessionName(info.getProfession());
+			return MenuDatabase.getInstance().getNameById(info.getProfession());
 		case 3:
 			return info.getSchool();
 		case 4:

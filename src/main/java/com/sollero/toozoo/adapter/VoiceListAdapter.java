@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class VoiceListAdapter extends CaptionAdapter {
 
 	public VoiceListAdapter(Context context, ArrayList voices, ArrayList users, ArrayList tags) {
-		super(context, voices, tags, users, "Lexicon");
+		super(context, voices, users, tags, "Lexicon");
 	}
 
 	public void setEntry(ClientProtos.EntryInfo entry) {

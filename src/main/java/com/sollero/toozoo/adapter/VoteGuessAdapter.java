@@ -14,8 +14,8 @@ import com.sollero.toozoo.view.VoteGuessItemLayout;
 import java.util.ArrayList;
 
 /**
- * Vote or guess voices: parallel lists of ClientProtos.VoiceInfo, ClientProtos.UserSimple and
- * Integer tag bits. listType "Vote" shows votes, anything else guesses. Each row is a
+ * Vote or guess voices: parallel lists of ClientProtos.VoiceInfo, Integer tag bits and
+ * ClientProtos.UserSimple. listType "Vote" shows votes, anything else guesses. Each row is a
  * VoteGuessItemLayout, which binds and handles its own clicks.
  */
 public class VoteGuessAdapter extends BaseAdapter {
@@ -27,7 +27,7 @@ public class VoteGuessAdapter extends BaseAdapter {
 	private String listType;
 	private ClientProtos.Caption caption;
 
-	public VoteGuessAdapter(Context context, ArrayList voices, ArrayList users, ArrayList tags, String listType) {
+	public VoteGuessAdapter(Context context, ArrayList voices, ArrayList tags, ArrayList users, String listType) {
 		this.context = context;
 		this.voices = voices;
 		this.users = users;

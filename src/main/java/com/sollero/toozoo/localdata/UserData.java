@@ -306,6 +306,10 @@ public class UserData implements Serializable {
 		return voiceSignId;
 	}
 
+	public void setVoiceSignId(String voiceSignId) {
+		this.voiceSignId = voiceSignId;
+	}
+
 	// ---- 计数 ----
 
 	public int getMsgCount() {

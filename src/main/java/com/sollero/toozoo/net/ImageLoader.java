@@ -3,8 +3,10 @@ package com.sollero.toozoo.net;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.View;
+import android.widget.ImageView;
 
 import android.text.TextUtils;
+import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.util.AppEnvironment;
 import com.sollero.toozoo.util.PasswordUtil;
 
@@ -41,6 +43,13 @@ public class ImageLoader {
         }
     }
     
+    /**
+     * 旧协议（Proto_t）页面的上传回调：上传成功后收到文件的 id（服务器返回的 url）
+     */
+    public interface ImageHandler {
+        void onUploadImage(ClientProtos.ImageInfo imageInfo);
+    }
+
     public ImageCallback imageViewLoader = null;
     public ImageCallback backgroundLoader = null;
     public ImageCallback bitmapLoader = null;
@@ -61,6 +70,45 @@ public class ImageLoader {
         return instance;
     }
     
+    /**
+     * 旧协议的图片、音频 id 转成地址：上传得到的 url 和本地路径原样返回，其余是文件服务器上的相对路径
+     */
+    public static String toUrl(String id) {
+        if (TextUtils.isEmpty(id) || id.startsWith("http://") || id.startsWith("/")) {
+            return id;
+        }
+        return "http://www.appserver.example/" + id;
+    }
+
+    /**
+     * 按 id 显示图片到 imageView
+     */
+    public static void loadImage(ImageView view, String id, boolean thumb) {
+        ImageLoader loader = getInstance();
+        loader.displayImage(toUrl(id), thumb, view, loader.imageViewLoader);
+    }
+
+    /**
+     * 音频 id 对应的播放地址
+     */
+    public static String getAudioFile(String id) {
+        return toUrl(id);
+    }
+
+    /**
+     * 上传图片（kind 为 "upload_image" 等），成功后回调 handler
+     */
+    public static void upload(String kind, Bitmap bmp, ImageHandler handler) {
+        getInstance().loadBitmap(bmp, new UploadReplyCallback(handler));
+    }
+
+    /**
+     * 上传本地文件（kind 为 "upload_audio" 等），成功后回调 handler
+     */
+    public static void upload(String kind, String path, ImageHandler handler) {
+        getInstance().loadLocalFile(path, new UploadReplyCallback(handler));
+    }
+
     /**
      * 获取本地缓存图片的路径
      * @param key

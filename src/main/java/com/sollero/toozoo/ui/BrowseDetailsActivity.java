@@ -121,7 +121,7 @@ public class BrowseDetailsActivity extends AnalyticsActivity implements
 			String id = (String) avatarHolder.avatar.getTag();
 			if (id == null
 					|| id.equals(((UserSimple) users.get(position)).getHeadPhotoID())) {
-				ImageLoader.display(avatarHolder.avatar,
+				ImageLoader.loadImage(avatarHolder.avatar,
 						((UserSimple) users.get(position)).getHeadPhotoID(), true);
 				avatarHolder.avatar.setTag(((UserSimple) users.get(position))
 						.getHeadPhotoID());

@@ -105,7 +105,7 @@ class CaptionListCallback implements ResponseHandler {
 				searchActivity.pmorptLayout.setVisibility(captions.isEmpty() ? View.VISIBLE : View.GONE);
 			}
 			// 不满一页（10 条）说明没有更多
-			listView.setPullLoadEnable(resp.getCaptionsCount() >= 10);
+			listView.setLoadMoreEnabled(resp.getCaptionsCount() >= 10);
 			adapter.notifyDataSetChanged();
 		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();

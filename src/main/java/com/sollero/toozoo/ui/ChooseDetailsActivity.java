@@ -191,7 +191,7 @@ public class ChooseDetailsActivity extends AnalyticsActivity implements
 			if (url == null
 					|| url.equals(((ClientProtos.UserSimple) users.get(position))
 							.getHeadPhotoID())) {
-				ImageLoader.display(component.avatar,
+				ImageLoader.loadImage(component.avatar,
 						((ClientProtos.UserSimple) users.get(position)).getHeadPhotoID(), true);
 				component.avatar.setTag(((ClientProtos.UserSimple) users.get(position))
 						.getHeadPhotoID());

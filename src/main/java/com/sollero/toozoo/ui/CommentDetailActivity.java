@@ -106,6 +106,9 @@ public class CommentDetailActivity extends AnalyticsFragmentActivity implements 
 		users=(ArrayList)getIntent().getSerializableExtra("Users");
 		voices=(ArrayList)getIntent().getSerializableExtra("Voices");
 		tags=(ArrayList)getIntent().getSerializableExtra("Tag");
+		// A missing extra gives -1. The position key is read as "Pisition", and callers must use
+		// that exact spelling.
+		position = getIntent().getIntExtra("Pisition", -1);
 		
 		
 		//历史页面从网络加载声音时，用户信息，标签等均为空
@@ -121,10 +124,7 @@ public class CommentDetailActivity extends AnalyticsFragmentActivity implements 
 					praisers, (ClientProtos.VoiceInfo) voices.get(position));
 		}
 		
-		// A missing extra gives -1. The position key is read as "Pisition", and callers must use
-		// that exact spelling.
 		type =Integer.valueOf(getIntent().getIntExtra("Type", -1));
-		position = getIntent().getIntExtra("Pisition", -1);
 		long voiceId = getIntent().getLongExtra("id", -1);
 		voteType = getIntent().getStringExtra("Isvoteguess");
 		entryName = getIntent().getStringExtra("EntryName");
@@ -200,12 +200,12 @@ public class CommentDetailActivity extends AnalyticsFragmentActivity implements 
 			commentList.addHeaderView(v);
 			VoteGuessItemLayout header = (VoteGuessItemLayout) v
 					.findViewById(R.id.header);
-			header.findViews();
+			header.initViews();
 			
 			if (voteType.equals("Vote")) {
-				header.bind(this, voices, null, users, tags, position, "Vote");
+				header.setData(this, voices, null, users, tags, position, "Vote");
 			} else if (voteType.equals("Guess")) {
-				header.bind(this, voices, null, users, tags, position, "Guess");
+				header.setData(this, voices, null, users, tags, position, "Guess");
 			}
 		} else {
 			

@@ -38,7 +38,7 @@ class CommentsCallback implements ResponseHandler {
 			activity.userList.addAll(resp.getUsersList());
 			activity.offset = activity.comments.size();
 			// 不满一页说明没有更多
-			activity.commentList.setPullLoadEnable(resp.getCommentsCount() >= 20);
+			activity.commentList.setLoadMoreEnabled(resp.getCommentsCount() >= 20);
 			if (activity.adapter != null)
 				activity.adapter.notifyDataSetChanged();
 		} catch (InvalidProtocolBufferException e) {

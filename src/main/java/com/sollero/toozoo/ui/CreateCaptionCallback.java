@@ -1,6 +1,6 @@
 package com.sollero.toozoo.ui;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.widget.Toast;
 
 import com.sollero.proto.ClientProtos;
@@ -8,7 +8,7 @@ import com.sollero.toozoo.api.ResponseHandler;
 import com.sollero.toozoo.service.ErrorCodes;
 
 /**
- * 创建频道（命令 1048）的返回：成功后提示等待审核并关闭页面（RESULT_OK）。
+ * 创建频道（命令 1048）的返回：成功后提示等待审核并关闭页面（结果码 2）。
  */
 class CreateCaptionCallback implements ResponseHandler {
 	final CreateChannelActivty activity;
@@ -26,7 +26,10 @@ class CreateCaptionCallback implements ResponseHandler {
 			return;
 		}
 		Toast.makeText(activity, "提交成功，请等待审核", Toast.LENGTH_SHORT).show();
-		activity.setResult(Activity.RESULT_OK);
+		// MoreActivity 收起创建面板：结果码 2，Createfinish 为 1
+		Intent data = new Intent();
+		data.putExtra("Createfinish", 1);
+		activity.setResult(2, data);
 		activity.finish();
 	}
 

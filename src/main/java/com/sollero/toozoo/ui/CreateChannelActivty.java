@@ -141,7 +141,7 @@ public class CreateChannelActivty extends AnalyticsActivity implements View.OnCl
 		if (requestCode == 6001) {
 			if (resultCode == RESULT_OK) {
 				//设置封面
-				coverBitmap=CropImageActivity.croppedBitmap;
+				coverBitmap=CropImageActivity.sharedBitmap;
 				coverButton.setImageBitmap(coverBitmap);
 			}
 		}

@@ -39,7 +39,7 @@ class GiftListCallback implements ResponseHandler {
 			activity.userGifts.addAll(resp.getGiftsList());
 			activity.offset = activity.userGifts.size();
 			// 不满一页（10 条）说明没有更多
-			activity.listView.setPullLoadEnable(resp.getGiftsCount() >= 10);
+			activity.listView.setLoadMoreEnabled(resp.getGiftsCount() >= 10);
 			activity.pmorptLayout.setVisibility(activity.userGifts.isEmpty() ? View.VISIBLE : View.GONE);
 			activity.adapter.notifyDataSetChanged();
 		} catch (InvalidProtocolBufferException e) {

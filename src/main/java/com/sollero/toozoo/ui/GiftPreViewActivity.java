@@ -50,7 +50,7 @@ public class GiftPreViewActivity extends AnalyticsActivity implements View.OnCli
         super.onResume();
         // type must be present. Any value other than "Gift" needs a record with content.
         if (type.equals("Gift")) {
-            ImageLoader.displayImage(giftImage, "image/sys/gift/" + gift.getGiftID()
+            ImageLoader.loadImage(giftImage, "image/sys/gift/" + gift.getGiftID()
                     + "p.png", false);
             String str = gift.getDescription();
             // The text up to and including the first '。' becomes the heading, and the rest becomes
@@ -65,7 +65,7 @@ public class GiftPreViewActivity extends AnalyticsActivity implements View.OnCli
             // The content must hold an image id, then ";_;_", then the description. With fewer
             // than two parts, strs[1] throws.
             String[] strs = content.split(";_;_");
-            ImageLoader.displayImage(giftImage, "image/sys/gift/" + strs[0]
+            ImageLoader.loadImage(giftImage, "image/sys/gift/" + strs[0]
                     + "p.png", false);
 
             String str = strs[1];

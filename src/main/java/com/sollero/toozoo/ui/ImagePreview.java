@@ -47,7 +47,7 @@ public class ImagePreview extends AnalyticsActivity implements View.OnClickListe
 		}
 		// A missing or empty Id shows the default image instead of loading.
 		if (!TextUtils.isEmpty(imageId)) {
-			ImageLoader.displayImage(imageView, this.imageId,false);
+			ImageLoader.loadImage(imageView, this.imageId,false);
 		}
 		else{
 			imageView.setImageResource(R.drawable.default_img);

@@ -253,7 +253,7 @@ public class ImageTextActivity extends AnalyticsActivity implements View.OnClick
                 // With an image, the post waits on the upload callback; without one, it is created
                 // right away.
                 if (bitmap != null) {
-                    ImageLoader.uploadBitmap("upload_image", bitmap, new ImageUploadCallback(this, builder, v));
+                    ImageLoader.upload("upload_image", bitmap, new ImageTextImageUploadCallback(this, builder, v));
                 } else {
                     createVoice(builder, v);
                 }
@@ -263,9 +263,9 @@ public class ImageTextActivity extends AnalyticsActivity implements View.OnClick
                 // The image and audio uploads start without waiting on each other and share one
                 // builder, so their callbacks can finish in either order.
                 if (bitmap != null) {
-                    ImageLoader.uploadBitmap("upload_image", bitmap, new AudioImageUploadCallback(this, builder));
+                    ImageLoader.upload("upload_image", bitmap, new AudioImageUploadCallback(this, builder));
                 }
-                ImageLoader.uploadFile("upload_audio", voiceRecorder.getFilePath(), new AudioUploadCallback(this, builder, v));
+                ImageLoader.upload("upload_audio", voiceRecorder.getFilePath(), new ImageTextAudioUploadCallback(this, builder, v));
 
             }
         }
@@ -275,7 +275,7 @@ public class ImageTextActivity extends AnalyticsActivity implements View.OnClick
      * Wraps the VoiceInfo in a CreateVoiceReq and sends it as command 1020. CreateVoiceCallback
      * handles the reply.
      */
-    private void createVoice(ClientProtos.VoiceInfo.Builder builder, View v) {
+    void createVoice(ClientProtos.VoiceInfo.Builder builder, View v) {
         ClientProtos.CreateVoiceReq.Builder builder2 = ClientProtos.CreateVoiceReq
                 .newBuilder();
         builder2.setVoice(builder.build());
@@ -291,11 +291,11 @@ public class ImageTextActivity extends AnalyticsActivity implements View.OnClick
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful crop started by this screen is accepted. The bitmap is read from the
-        // static field CropImageActivity.croppedBitmap.
+        // static field CropImageActivity.sharedBitmap.
         if (requestCode == ImageTextActivity.request_fortrecord
                 && resultCode == RESULT_OK) {
             previewLayout.setVisibility(View.VISIBLE);
-            bitmap = CropImageActivity.croppedBitmap;
+            bitmap = CropImageActivity.sharedBitmap;
             picImage.setImageBitmap(bitmap);
 
         }

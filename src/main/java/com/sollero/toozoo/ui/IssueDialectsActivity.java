@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.service.RequestSender;
-import com.sollero.toozoo.net.ApiClient;
+import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.view.LogoTextView;
@@ -167,7 +167,7 @@ public class IssueDialectsActivity extends AnalyticsFragmentActivity
 		
 		if (requestCode == 1000){
 			if (resultCode == RESULT_OK){
-				this.selectedImage = CropImageActivity.croppedBitmap;
+				this.selectedImage = CropImageActivity.sharedBitmap;
 				this.findViewById(R.id.imageView).setVisibility(View.VISIBLE);
 				this.previewImage.setImageBitmap(this.selectedImage);
 			}
@@ -181,7 +181,7 @@ public class IssueDialectsActivity extends AnalyticsFragmentActivity
 		vi.setEntryID(1);
 		if (this.selectedImage != null){
 			// first upload image
-			ApiClient.uploadBitmap("upload_image",
+			ImageLoader.upload("upload_image",
 					this.selectedImage,
 					new IssueDialectsUploadCallback(this, vi, view));
 
@@ -190,7 +190,7 @@ public class IssueDialectsActivity extends AnalyticsFragmentActivity
 		createVoice(vi, view);
 	}
 	
-	private void createVoice(final ClientProtos.VoiceInfo.Builder vi,
+	void createVoice(final ClientProtos.VoiceInfo.Builder vi,
 			final View view) {
 		ClientProtos.CreateVoiceReq.Builder req = ClientProtos.CreateVoiceReq.newBuilder();
 		req.setVoice(vi.build());

@@ -465,7 +465,7 @@ public class MyDetailsInfoActivity extends AnalyticsActivity implements
 		case R.id.headerLayout:// 修改头像
 			i.setClass(this, CropImageActivity.class);
 			// Request code 200; onActivityResult reads the result from
-			// CropImageActivity.croppedImage, not from the Intent.
+			// CropImageActivity.sharedBitmap, not from the Intent.
 			startActivityForResult(i, 200);
 
 			break;
@@ -637,10 +637,10 @@ public class MyDetailsInfoActivity extends AnalyticsActivity implements
 
 		}
 		if (requestCode == 200 && resultCode == RESULT_OK) {
-			Bitmap bitmap = CropImageActivity.croppedImage;
+			Bitmap bitmap = CropImageActivity.sharedBitmap;
 			System.out.println("头像 = ..... + ......" + bitmap);
 			// The new avatar id is stored and sent only after the upload callback returns.
-			ImageLoader.uploadImage("upload_image", bitmap,
+			ImageLoader.upload("upload_image", bitmap,
 					new ImageLoader.ImageHandler() {
 
 						public void onUploadImage(ClientProtos.ImageInfo imageInfo) {

@@ -462,9 +462,9 @@ public class RegFinishActivity extends AnalyticsActivity
 			if(requestCode == AddressUtil.REQUEST_CODE_ALBUM && resultCode == RESULT_OK)	
 			{
 				loadingDialog = ViewUtils.createDialog(loadingDialog, this);
-				// The cropped image is passed back through the static CropImageActivity.bitmap,
+				// The cropped image is passed back through the static CropImageActivity.sharedBitmap,
 				// not through the result Intent.
-				ImageLoader.upload("upload_image", CropImageActivity.bitmap,
+				ImageLoader.upload("upload_image", CropImageActivity.sharedBitmap,
 						new AvatarUploadCallback(this));
 			}
 			
@@ -482,7 +482,7 @@ public class RegFinishActivity extends AnalyticsActivity
 					// branch above and is uploaded there.
 					Intent cropIntent = new Intent(this, CropImageActivity.class);
 					cropIntent.putExtra("Bitmap", true);
-					CropImageActivity.bitmap = b;
+					CropImageActivity.sharedBitmap = b;
 					startActivityForResult(cropIntent, AddressUtil.REQUEST_CODE_ALBUM);
 				}
 				optionsDialog.dismiss();
@@ -540,7 +540,7 @@ public class RegFinishActivity extends AnalyticsActivity
 	public void onBackPressed() 
 	{
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
-		builder.setTitle("确认退出？").setPositiveButton("确定",new LogoutConfirmListener(this)).
+		builder.setTitle("确认退出？").setPositiveButton("确定",new RegLogoutConfirmListener(this)).
 		setNegativeButton("取消", new LogoutCancelListener(this));
 		AlertDialog dialog=builder.create();
 		dialog.show();

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
+import com.sollero.toozoo.localdata.MenuDatabase;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.util.AddressUtil;
 
@@ -65,7 +66,7 @@ public class UserDetailsInfoActivity extends AnalyticsActivity {
     companyText = (TextView) findViewById(R.id.companys);
     introText = (TextView) findViewById(R.id.intros);
     sexText = (TextView) findViewById(R.id.sex);
-    ImageLoader.load(headerImage, userSimple.getHeadPhotoID(), true);
+    ImageLoader.loadImage(headerImage, userSimple.getHeadPhotoID(), true);
     nicksText.setText(userSimple.getNick());
     // Gender 1 shows male. Any other value, including unset, shows female.
     sexText.setText(userSimple.getGender() == 1 ? "男" : "女");
@@ -91,7 +92,7 @@ public class UserDetailsInfoActivity extends AnalyticsActivity {
       starText.setText(s);
       // 职业
       System.out.println("用户职业 = ...." + userInfo.getProfession());
-      careerText.setText(userInfo.getProfession());
+      careerText.setText(MenuDatabase.getInstance().getNameById(userInfo.getProfession()));
       // 学校
       schoolText.setText(userInfo.getSchool());
       // 公司

@@ -45,7 +45,7 @@ class UserListCallback implements ResponseHandler {
 			activity.userList.addAll(users);
 			activity.pageOffset = activity.userList.size();
 			// 不满一页（20 条）说明没有更多
-			activity.listView.setPullLoadEnable(users.size() >= 20);
+			activity.listView.setLoadMoreEnabled(users.size() >= 20);
 			View empty = activity.requestType == 1000 ? activity.pmorptSearchLayout : activity.pmorptLayout;
 			empty.setVisibility(activity.userList.isEmpty() ? View.VISIBLE : View.GONE);
 			activity.adapter.notifyDataSetChanged();

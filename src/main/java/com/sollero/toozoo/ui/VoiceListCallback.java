@@ -42,7 +42,7 @@ class VoiceListCallback implements ResponseHandler {
 			activity.imageItems.addAll(resp.getTagsList());
 			activity.offset = activity.items.size();
 			// 不满一页（10 条）说明没有更多
-			activity.listView.setPullLoadEnable(resp.getVoicesCount() >= 10);
+			activity.listView.setLoadMoreEnabled(resp.getVoicesCount() >= 10);
 			activity.pmorptLayout.setVisibility(activity.items.isEmpty() ? View.VISIBLE : View.GONE);
 			activity.adapter.notifyDataSetChanged();
 		} catch (InvalidProtocolBufferException e) {

@@ -42,7 +42,7 @@ class VoteListCallback implements ResponseHandler {
 			activity.resultList.addAll(resp.getUsersList());
 			activity.offset = activity.itemList.size();
 			// 不满一页（10 条）说明没有更多
-			activity.listView.setPullLoadEnable(resp.getVoicesCount() >= 10);
+			activity.listView.setLoadMoreEnabled(resp.getVoicesCount() >= 10);
 			activity.pmorptLayout.setVisibility(activity.itemList.isEmpty() ? View.VISIBLE : View.GONE);
 			activity.adapter.notifyDataSetChanged();
 		} catch (InvalidProtocolBufferException e) {

@@ -23,6 +23,7 @@ import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.sollero.proto.AppPost;
+import com.sollero.proto.ClientProtos;
 import com.sollero.proto.AppUser;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.LexiconAdapter;
@@ -33,6 +34,8 @@ import com.sollero.toozoo.entity.MarkStore;
 import com.sollero.toozoo.fragment.DialectFragment;
 import com.sollero.toozoo.localdata.FileObjectStore;
 import com.sollero.toozoo.localdata.MenuDatabase;
+import com.sollero.toozoo.media.AudioPlayer;
+import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.ui.CommentActivity;
 import com.sollero.toozoo.ui.ContactsActivity;
@@ -42,6 +45,7 @@ import com.sollero.toozoo.ui.MainActivity;
 import com.sollero.toozoo.ui.MyCircleActivitys;
 import com.sollero.toozoo.ui.PersonalHomePagerActivity;
 import com.sollero.toozoo.ui.UnLoginActivity;
+import com.sollero.toozoo.util.AddressUtil;
 import com.sollero.toozoo.util.RegionNameUtil;
 import com.sollero.toozoo.util.ViewUtils;
 
@@ -52,6 +56,11 @@ import java.util.ArrayList;
  * positions, so every bind must overwrite whatever the previous post left in the views.
  */
 public class ItemLayout extends LinearLayout implements Handler.Callback,View.OnClickListener,View.OnLongClickListener,AdapterView.OnItemClickListener{
+	/**
+	 * 旧协议页面共用的播放器，同时只放一段；playingPosition 为其所在行，未播放时为 -1。
+	 */
+	public static AudioPlayer currentPlayer;
+	public static int playingPosition = -1;
 	private int position;
 	private long postId;
 	private LexiconAdapter dataManager;
@@ -628,5 +637,87 @@ public class ItemLayout extends LinearLayout implements Handler.Callback,View.On
 				break;
 		}
 		return true;
+	}
+
+	/**
+	 * 旧协议（VoiceInfo）的详情页头部：控件直接从本布局里取，之后用 bind 显示。
+	 */
+	public void findViews() {
+		context = getContext();
+		userHeader = (RoundImageView) findViewById(R.id.userHeader);
+		userNameText = (TextView) findViewById(R.id.userName);
+		postTimeText = (TextView) findViewById(R.id.posttime);
+		deleteButton = (TextView) findViewById(R.id.delet_post);
+		seeAllText = (TextView) findViewById(R.id.see_all);
+		playIcon = (ImageView) findViewById(R.id.playorpause);
+		contentText = (TextView) findViewById(R.id.content);
+		homeText = (TextView) findViewById(R.id.home);
+		addrText = (TextView) findViewById(R.id.addr);
+		entryText = (TextView) findViewById(R.id.entry);
+		praiseText = (TextView) findViewById(R.id.praises);
+		commentText = (TextView) findViewById(R.id.comments);
+		audioTimeText = (TextView) findViewById(R.id.audioTime);
+		gridView = (CustomGridView) findViewById(R.id.gridview);
+		playLayout = (RelativeLayout) findViewById(R.id.playlayout);
+	}
+
+	/**
+	 * 显示 voices[position]（ClientProtos.VoiceInfo），发布者为 users[position]（ClientProtos.UserSimple）；
+	 * 点播放区播放这条声音。
+	 */
+	public void bind(java.util.List voices, Context context, java.util.List users, String voteType, int type, int position) {
+		this.context = context;
+		this.position = position;
+		final ClientProtos.VoiceInfo voice = (ClientProtos.VoiceInfo) voices.get(position);
+		ClientProtos.UserSimple user = (ClientProtos.UserSimple) users.get(position);
+		userHeader.setImageResource(R.drawable.default_avatar);
+		ImageLoader.loadImage(userHeader, user.getHeadPhotoID(), true);
+		userNameText.setText(user.getNick());
+		postTimeText.setText(ViewUtils.formatRelativeTime(voice.getTime()));
+		contentText.setText(voice.getDescription());
+		homeText.setText(AddressUtil.getAddress(user.getHomeProvID(), user.getHomeCityID(), -1));
+		addrText.setText(AddressUtil.getAddress(user.getAddrProvID(), user.getAddrCityID(), -1));
+		praiseText.setText(String.valueOf(voice.getPraises()));
+		commentText.setText(String.valueOf(voice.getComments()));
+		deleteButton.setVisibility(View.GONE);
+		seeAllText.setVisibility(View.GONE);
+		gridView.setVisibility(View.GONE);
+		entryText.setVisibility(View.GONE);
+		audioTimeText.setVisibility(View.GONE);
+		if (TextUtils.isEmpty(voice.getAudioID())) {
+			playLayout.setVisibility(View.GONE);
+			playIcon.setVisibility(View.GONE);
+		} else {
+			playLayout.setVisibility(View.VISIBLE);
+			playIcon.setVisibility(View.VISIBLE);
+			playIcon.setImageResource(R.drawable.playanim_s);
+			playLayout.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					playVoice(ImageLoader.getAudioFile(voice.getAudioID()));
+				}
+			});
+		}
+	}
+
+	/**
+	 * 同一段声音播放中则暂停、暂停中则继续；否则停掉正在放的，重新播放这一段。
+	 */
+	private void playVoice(String url) {
+		if (currentPlayer != null && playingPosition == position && url.equals(currentPlayer.getUrl())) {
+			if (currentPlayer.getState() == 1) {
+				currentPlayer.pause();
+				return;
+			}
+			if (currentPlayer.getState() == 2) {
+				currentPlayer.resume();
+				return;
+			}
+		}
+		if (currentPlayer != null) {
+			currentPlayer.stop();
+		}
+		playingPosition = position;
+		currentPlayer = new AudioPlayer(url, false);
 	}
 }

@@ -13,7 +13,7 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.entity.Transfer;
 import com.sollero.toozoo.model.Region;
-import com.sollero.toozoo.net.ApiClient;
+import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.ui.LexiconLocatinActivity;
 import com.sollero.toozoo.util.AddressUtil;
 import com.sollero.toozoo.util.ViewUtils;
@@ -181,7 +181,7 @@ public class NewVoiceSignatureDialog extends com.sollero.toozoo.ui.AnalyticsFrag
 	}
     private void uploadRecording() {
         progressDialog = ViewUtils.createDialog(progressDialog, this);
-        ApiClient.upload("upload_audio", recorder.getFilePath(), new UploadCallback(this));
+        ImageLoader.upload("upload_audio", recorder.getFilePath(), new UploadCallback(this));
     }
     private void loadLocation() {
         // When called from initViews the fields are still null, so the first load always takes the
@@ -202,7 +202,7 @@ public class NewVoiceSignatureDialog extends com.sollero.toozoo.ui.AnalyticsFrag
          } else {
              // Command 10005 requests the location, and its callback holds a reference to this
              // activity.
-             RequestSender.send(new Transfer(10005, new LocationCallback(this)));
+             RequestSender.send(new Transfer(10005, new NewVoiceLocationCallback(this)));
          }
     }
 }

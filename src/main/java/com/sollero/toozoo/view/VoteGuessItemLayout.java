@@ -531,7 +531,7 @@ public class VoteGuessItemLayout extends LinearLayout implements View.OnClickLis
 			shareDialog = new ShareDialog(activity, R.style.ShareDialog, (VoiceInfo)voiceList.get(position));
 			shareDialog.show();
 			// Type and caption are handed over after show(), from whatever setCaption last stored.
-			shareDialog.setListType(listType);
+			shareDialog.setType(listType);
 			shareDialog.setCaption(caption);
 			break;
 		case R.id.optionA: 
@@ -632,7 +632,7 @@ public class VoteGuessItemLayout extends LinearLayout implements View.OnClickLis
 		int w = dm.widthPixels;
 		params.width = w - 30;
 		window.setAttributes(params);
-		dialog.findViewById(R.id.report).setOnClickListener(new ReportCallback(this, position, dialog));
+		dialog.findViewById(R.id.report).setOnClickListener(new VoteGuessReportListener(this, position, dialog));
 		dialog.findViewById(R.id.cancel).setOnClickListener(new CancelReportListener(this, dialog));
 		dialog.show();
 	}

@@ -1,0 +1,25 @@
+package com.sollero.toozoo.view;
+
+import com.sollero.toozoo.entity.ItemList;
+import com.sollero.toozoo.entity.Transfer;
+
+import java.util.Map;
+
+/**
+ * 定位结果（命令 10005）：成功（count 为 0）时把省、市名连起来显示在对话框的位置栏。
+ */
+class LocationLoadCallback implements Transfer.Callback {
+	final VoiceSignatureDialog dialog;
+
+	LocationLoadCallback(VoiceSignatureDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onComplete(ItemList result) {
+		if (result.getCount() == 0) {
+			Map<String, String> element = (Map<String, String>) result.getItems().get(0);
+			VoiceSignatureDialog.location.setText(element.get("Province") + element.get("City"));
+		}
+	}
+}
