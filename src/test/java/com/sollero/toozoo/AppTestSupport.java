@@ -26,6 +26,34 @@ public class AppTestSupport {
         }
     }
 
+    /**
+     * Puts back the static state a new app process starts with: Robolectric gives each test a new
+     * Application but keeps the classes' statics.
+     */
+    public static void newProcess() {
+        com.sollero.toozoo.net.UserSession.reset();
+        com.sollero.toozoo.localdata.MenuDatabase.instance = null;
+        com.sollero.toozoo.util.AppUtils.preferences = null;
+        com.sollero.toozoo.net.TcpClient.instance = null;
+    }
+
+    /** An account signed up on the backend stand-in, with a session it issued. */
+    public static backend.Store.Account signUp(String phone) {
+        return backend.Backend.store.login(phone, "phone",
+                com.sollero.toozoo.util.PasswordUtil.encode("password1"), new int[1]);
+    }
+
+    /** Stores a session on the device as a previous run of the app would have left it. */
+    public static void storeSession(backend.Store.Account account) {
+        com.sollero.toozoo.net.UserSession.userId = account.userId;
+        com.sollero.toozoo.net.UserSession.token = account.token;
+        com.sollero.toozoo.net.UserSession.expire = account.expire;
+        com.sollero.toozoo.net.UserSession.password = account.chatPassword;
+        com.sollero.toozoo.net.UserSession.loginType = account.type;
+        com.sollero.toozoo.net.UserSession.save();
+        com.sollero.toozoo.chat.ChatHelper.getInstance().setLoggedIn(true);
+    }
+
     /** Runs the main looper until the condition holds or the time runs out; answers the condition. */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;

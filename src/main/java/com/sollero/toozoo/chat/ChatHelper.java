@@ -1,6 +1,7 @@
 package com.sollero.toozoo.chat;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
@@ -19,8 +20,9 @@ public class ChatHelper {
 
 	private Map chatParams = new HashMap();
 	private EMCallBack callback;
-	// 聊天服务器是否已登录，由聊天登录的回调设置
+	// 聊天服务器是否已登录，由聊天登录的回调设置；存在 prefs 里，下次启动时仍记得
 	private boolean loggedIn = false;
+	private SharedPreferences prefs;
 
 	public ChatHelper() {
 		instance = this;
@@ -36,6 +38,8 @@ public class ChatHelper {
 	/** 应用启动时调用：初始化聊天通知，连接断开时记为未登录 */
 	public void init(Context context) {
 		EMNotifier.getInstance(context);
+		prefs = context.getSharedPreferences("chat", Context.MODE_PRIVATE);
+		loggedIn = prefs.getBoolean("loggedIn", false);
 		EMChatManager.getInstance().addConnectionListener(new EMConnectionListener() {
 			@Override
 			public void onConnected() {
@@ -66,5 +70,8 @@ public class ChatHelper {
 
 	public void setLoggedIn(boolean loggedIn) {
 		this.loggedIn = loggedIn;
+		if (prefs != null) {
+			prefs.edit().putBoolean("loggedIn", loggedIn).commit();
+		}
 	}
 }

@@ -249,7 +249,8 @@ public class PersonalFragment extends TrackedFragment implements Handler.Callbac
 
 	switch (msg.what) {
 	case -10000: // posts loaded
-            // Any null along this path skips the badge update instead of crashing the handler.
+            // Any null along this path, or no post at all, skips the badge update instead of
+            // crashing the handler.
             try{
 	    SharedPreferences sharde = getActivity().getSharedPreferences(
 	    	"Postid", 0);
@@ -277,7 +278,7 @@ public class PersonalFragment extends TrackedFragment implements Handler.Callbac
     	    	    badgerImage.setVisibility(View.GONE);
 	    	}
 	    }
-            }catch(NullPointerException e){
+            }catch(NullPointerException | IndexOutOfBoundsException e){
         	e.printStackTrace();
             }
 	    break;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
-import com.sollero.toozoo.util.AppEnvironment;
+import com.sollero.toozoo.chat.ChatHelper;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.util.AppUtils;
 
@@ -24,7 +24,7 @@ class SplashRunnable implements Runnable {
     public void run() {
         // Skipping the welcome flow needs a stored user (id not -1), an unexpired session and a
         // ready config.
-        if (UserSession.userId != -1 && !UserSession.isExpired() && AppEnvironment.ready) {
+        if (UserSession.userId != -1 && !UserSession.isExpired() && ChatHelper.getInstance().isLoggedIn()) {
             long loginStart = System.currentTimeMillis();
             EMGroupManager.getInstance().loadAllGroups();
             EMChatManager.getInstance().loadAllConversations();
