@@ -17,6 +17,9 @@ class PacketCommands {
     static void register(Map<Integer, Backend.Command> commands) {
         commands.put(12, PacketCommands::findMenu);
         commands.put(20, PacketCommands::login);
+        UserCommands.register(commands);
+        PostCommands.register(commands);
+        ItemCommands.register(commands);
     }
 
     static byte[] answer(Backend.Connection conn, byte[] frame) throws Exception {
