@@ -40,6 +40,8 @@ class Http implements HttpHandler {
         pages.put("login", Http::login);
         pages.put("list_account", Http::listAccount);
         pages.put("createfile", Http::createFile);
+        pages.put("resetpwd", Http::resetPassword);
+        pages.put("changepwd", Http::changePassword);
         InetSocketAddress http = new InetSocketAddress(InetAddress.getLoopbackAddress(), 80);
         HttpServer server = HttpServer.create(http, 0);
         server.createContext("/", new Http());
@@ -105,7 +107,16 @@ class Http implements HttpHandler {
 
     static String login(Map<String, String> form, byte[] body) {
         int[] regist = new int[1];
-        Store.Account a = Backend.store.login(form.get("account"), form.get("type"), form.get("passwd"), regist);
+        String type = form.get("type");
+        if (type == null) {
+            // a phone login without a type (LoginActivity) signs in a registered phone only
+            type = "phone";
+            Store.Account known = Backend.store.find(form.get("account"));
+            if (known == null || !type.equals(known.type)) {
+                return "{\"status\":\"" + esc("账号不存在") + "\"}";
+            }
+        }
+        Store.Account a = Backend.store.login(form.get("account"), type, form.get("passwd"), regist);
         if (a == null) {
             return "{\"status\":\"" + esc("账号或密码错误") + "\"}";
         }
@@ -136,6 +147,54 @@ class Http implements HttpHandler {
         }
         String name = Backend.store.putFile(body);
         return "{\"status\":\"ok\",\"reply\":{\"url\":\"http://www.server.example/files/" + name + "\"}}";
+    }
+
+    /**
+     * Sets a phone account's new password; auth proves the SMS-checked client made the request:
+     * md5(md5(account + salt) + new_passwd).
+     */
+    static String resetPassword(Map<String, String> form, byte[] body) {
+        String account = form.get("account");
+        String newPasswd = form.get("new_passwd");
+        if (account == null || newPasswd == null
+                || !md5(md5(account + "AUTH_SALT_PLACEHOLDER") + newPasswd).equals(form.get("auth"))) {
+            return "{\"status\":\"" + esc("验证失败") + "\"}";
+        }
+        synchronized (Backend.store) {
+            Store.Account a = Backend.store.find(account);
+            if (a == null || !"phone".equals(a.type)) {
+                return "{\"status\":\"" + esc("账号不存在") + "\"}";
+            }
+            a.passwd = newPasswd;
+        }
+        return "{\"status\":\"ok\"}";
+    }
+
+    /** Changes the password of the session's account when the old one matches. */
+    static String changePassword(Map<String, String> form, byte[] body) {
+        synchronized (Backend.store) {
+            Store.Account a = Backend.store.byToken(form.get("token"));
+            if (a == null) {
+                return "{\"status\":\"need login\"}";
+            }
+            if (!a.passwd.equals(form.get("old_passwd")) || form.get("new_passwd") == null) {
+                return "{\"status\":\"" + esc("密码错误") + "\"}";
+            }
+            a.passwd = form.get("new_passwd");
+        }
+        return "{\"status\":\"ok\"}";
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static String esc(String s) {

@@ -118,13 +118,28 @@ public class Store {
         return false;
     }
 
-    public synchronized boolean hasToken(String token) {
-        for (Account a : byId.values()) {
-            if (token != null && token.equals(a.token)) {
-                return true;
+    /** The account signed up under this name (any sign-in type), or null. */
+    public synchronized Account find(String account) {
+        for (Account a : accounts.values()) {
+            if (a.account.equals(account)) {
+                return a;
             }
         }
-        return false;
+        return null;
+    }
+
+    public synchronized boolean hasToken(String token) {
+        return byToken(token) != null;
+    }
+
+    /** The account whose current session token this is, or null. */
+    public synchronized Account byToken(String token) {
+        for (Account a : byId.values()) {
+            if (token != null && token.equals(a.token)) {
+                return a;
+            }
+        }
+        return null;
     }
 
     public synchronized String putFile(byte[] data) {

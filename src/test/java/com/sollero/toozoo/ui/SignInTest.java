@@ -1,0 +1,155 @@
+package com.sollero.toozoo.ui;
+
+import static com.sollero.toozoo.AppTestSupport.launch;
+import static com.sollero.toozoo.AppTestSupport.nextStarted;
+import static com.sollero.toozoo.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+
+import com.sollero.toozoo.AppTestSupport;
+import com.sollero.toozoo.R;
+import com.sollero.toozoo.localdata.MenuDatabase;
+import com.sollero.toozoo.net.UserSession;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.smssdk.SMSSDK;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        AppTestSupport.newProcess();
+    }
+
+    private static Intent intent(Class<?> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static boolean toast(String text) {
+        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    /** Registration step 1 as a user goes through it: the number, the SMS code, the password. */
+    private static RegisteredActivity registerPhone(String phone, String code) {
+        RegisteredActivity reg = launch(intent(RegisteredActivity.class));
+        type(reg, R.id.account, phone);
+        reg.findViewById(R.id.getcaptchas).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_layout).performClick();
+        type(reg, R.id.captchas, code == null ? SMSSDK.issuedCode(phone) : code);
+        type(reg, R.id.passwd, "password1");
+        reg.findViewById(R.id.next).performClick();
+        return reg;
+    }
+
+    /** The app's start: the splash syncs the menus (regions) the city picker shows. */
+    static void start() {
+        launch(intent(SplashScreenActivity.class));
+        MenuDatabase db = MenuDatabase.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(waitFor(() -> db.getNameById(0x030100) != null, 10000));
+        nextStarted(5000);
+    }
+
+    @Test
+    public void aNewPhoneUserRegistersThroughToTheMainScreen() {
+        start();
+        registerPhone("13911110001", null);
+        Intent next = nextStarted(10000);
+        assertEquals(RegisteredNextActivity.class.getName(), next.getComponent().getClassName());
+        RegisteredNextActivity profile = launch(next);
+        profile.findViewById(R.id.head).performClick();
+        Intent crop = shadowOf(profile).getNextStartedActivity();
+        com.sollero.toozoo.ui.CropImageActivity.sharedBitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
+        type(profile, R.id.nick, "阿明");
+        profile.findViewById(R.id.where).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.infirm).performClick();
+        profile.findViewById(R.id.location).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.infirm).performClick();
+        waitFor(() -> false, 50);
+        profile.findViewById(R.id.complete).performClick();
+        Intent complete = nextStarted(10000);
+        assertEquals(RegisteredCompleteActivity.class.getName(), complete.getComponent().getClassName());
+        RegisteredCompleteActivity done = launch(complete);
+        done.findViewById(R.id.goin).performClick();
+        Intent main = nextStarted(10000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        backend.Store.Account a = backend.Backend.store.find("13911110001");
+        assertEquals("阿明", a.profile.getNick());
+        assertTrue(a.profile.getHead().startsWith("http://"));
+    }
+
+    private static LoginActivity logIn(String phone, String password) {
+        LoginActivity login = launch(intent(LoginActivity.class));
+        type(login, R.id.account, phone);
+        type(login, R.id.passwd, password);
+        login.findViewById(R.id.login).performClick();
+        return login;
+    }
+
+    @Test
+    public void aRegisteredUserLogsInToTheMainScreen() {
+        backend.Store.Account a = AppTestSupport.signUp("13911110002");
+        logIn("13911110002", "password1");
+        Intent main = nextStarted(10000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(a.userId, UserSession.userId);
+        assertEquals(a.token, UserSession.token);
+    }
+
+    @Test
+    public void aWrongPasswordAnUnknownPhoneAndAnEmptyPhoneAreRefused() {
+        AppTestSupport.signUp("13911110003");
+        logIn("13911110003", "password2");
+        assertTrue(toast("账号或密码错误"));
+        logIn("13911119999", "password1");
+        assertTrue(toast("账号不存在"));
+        logIn("", "password1");
+        assertTrue(toast("手机号码格式不正确"));
+        assertEquals(-1, UserSession.userId);
+    }
+
+    @Test
+    public void aWrongSmsCodeIsRefused() {
+        registerPhone("13911110004", "00000");
+        assertTrue(toast("验证失败"));
+        assertEquals(null, backend.Backend.store.find("13911110004"));
+    }
+
+    @Test
+    public void aResetPasswordLogsIn() {
+        AppTestSupport.signUp("13911110005");
+        RetrievePasswordActivity reset = launch(intent(RetrievePasswordActivity.class));
+        type(reset, R.id.account, "13911110005");
+        reset.findViewById(R.id.getcaptchas).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_layout).performClick();
+        type(reset, R.id.captchas, SMSSDK.issuedCode("13911110005"));
+        type(reset, R.id.new_passwords, "password9");
+        reset.findViewById(R.id.confirm).performClick();
+        assertTrue(waitFor(reset::isFinishing, 10000));
+        logIn("13911110005", "password1");
+        assertTrue(toast("账号或密码错误"));
+        logIn("13911110005", "password9");
+        assertEquals(MainActivity.class.getName(), nextStarted(10000).getComponent().getClassName());
+    }
+}
