@@ -42,6 +42,8 @@ class Http implements HttpHandler {
         pages.put("createfile", Http::createFile);
         pages.put("resetpwd", Http::resetPassword);
         pages.put("changepwd", Http::changePassword);
+        pages.put("bind", Http::bind);
+        pages.put("listbind", Http::listBind);
         InetSocketAddress http = new InetSocketAddress(InetAddress.getLoopbackAddress(), 80);
         HttpServer server = HttpServer.create(http, 0);
         server.createContext("/", new Http());
@@ -111,8 +113,7 @@ class Http implements HttpHandler {
         if (type == null) {
             // a phone login without a type (LoginActivity) signs in a registered phone only
             type = "phone";
-            Store.Account known = Backend.store.find(form.get("account"));
-            if (known == null || !type.equals(known.type)) {
+            if (!Backend.store.accounts.containsKey(type + ":" + form.get("account"))) {
                 return "{\"status\":\"" + esc("账号不存在") + "\"}";
             }
         }
@@ -124,15 +125,16 @@ class Http implements HttpHandler {
                 + ",\"expire\":" + a.expire + ",\"token\":\"" + a.token + "\",\"passwd\":\"" + a.chatPassword + "\"}}";
     }
 
-    /** The reply is keyed by each given account that is signed up. */
+    /** The reply is keyed by each given account that is signed up, with its user id. */
     static String listAccount(Map<String, String> form, byte[] body) {
         StringBuilder sb = new StringBuilder("{\"status\":\"ok\",\"reply\":{");
         String accounts = form.get("account");
         if (accounts != null) {
             String sep = "";
             for (String account : accounts.split(",")) {
-                if (Backend.store.hasAccount(account)) {
-                    sb.append(sep).append('"').append(esc(account)).append("\":1");
+                Store.Account a = Backend.store.find(account);
+                if (a != null) {
+                    sb.append(sep).append('"').append(esc(account)).append("\":").append(a.userId);
                     sep = ",";
                 }
             }
@@ -161,11 +163,15 @@ class Http implements HttpHandler {
             return "{\"status\":\"" + esc("验证失败") + "\"}";
         }
         synchronized (Backend.store) {
-            Store.Account a = Backend.store.find(account);
-            if (a == null || !"phone".equals(a.type)) {
+            Store.Account a = Backend.store.accounts.get("phone:" + account);
+            if (a == null) {
                 return "{\"status\":\"" + esc("账号不存在") + "\"}";
             }
-            a.passwd = newPasswd;
+            if (a.binds.containsKey("phone:" + account)) {
+                a.binds.put("phone:" + account, newPasswd);
+            } else {
+                a.passwd = newPasswd;
+            }
         }
         return "{\"status\":\"ok\"}";
     }
@@ -183,6 +189,39 @@ class Http implements HttpHandler {
             a.passwd = form.get("new_passwd");
         }
         return "{\"status\":\"ok\"}";
+    }
+
+    /** Binds a further sign-in (type, account, passwd) to the session's account. */
+    static String bind(Map<String, String> form, byte[] body) {
+        Store.Account a = Backend.store.byToken(form.get("token"));
+        if (a == null) {
+            return "{\"status\":\"need login\"}";
+        }
+        if (form.get("type") == null || form.get("account") == null || form.get("passwd") == null) {
+            return "{\"status\":\"" + esc("参数错误") + "\"}";
+        }
+        if (!Backend.store.bind(a, form.get("type"), form.get("account"), form.get("passwd"))) {
+            return "{\"status\":\"" + esc("该账号已被绑定") + "\"}";
+        }
+        return "{\"status\":\"ok\"}";
+    }
+
+    /** The sign-ins of the session's account: its own, then the bound ones. */
+    static String listBind(Map<String, String> form, byte[] body) {
+        StringBuilder sb = new StringBuilder("{\"status\":\"ok\",\"reply\":[");
+        synchronized (Backend.store) {
+            Store.Account a = Backend.store.byToken(form.get("token"));
+            if (a == null) {
+                return "{\"status\":\"need login\"}";
+            }
+            sb.append("{\"type\":\"").append(esc(a.type)).append("\",\"account\":\"").append(esc(a.account)).append("\"}");
+            for (String key : a.binds.keySet()) {
+                int colon = key.indexOf(':');
+                sb.append(",{\"type\":\"").append(esc(key.substring(0, colon))).append("\",\"account\":\"")
+                        .append(esc(key.substring(colon + 1))).append("\"}");
+            }
+        }
+        return sb.append("]}").toString();
     }
 
     static String md5(String text) {

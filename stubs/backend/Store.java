@@ -27,6 +27,8 @@ public class Store {
         /** The user's int and string settings (UserInt / UserStr keys). */
         public final TreeMap<Integer, Integer> ints = new TreeMap<>();
         public final TreeMap<Integer, String> strs = new TreeMap<>();
+        /** Further sign-ins bound to this account ("type:account" to its password). */
+        public final Map<String, String> binds = new LinkedHashMap<>();
     }
 
     /** One entry of the menus the app syncs (cmd 12): regions (type 0), labels (1), professions (2). */
@@ -91,7 +93,7 @@ public class Store {
             accounts.put(type + ":" + account, a);
             byId.put(a.userId, a);
             regist[0] = 1;
-        } else if (!a.passwd.equals(passwd)) {
+        } else if (!(a.binds.containsKey(type + ":" + account) ? a.binds.get(type + ":" + account) : a.passwd).equals(passwd)) {
             return null;
         }
         a.token = token(16);
@@ -109,23 +111,25 @@ public class Store {
         return a;
     }
 
-    public synchronized boolean hasAccount(String account) {
-        for (Account a : accounts.values()) {
-            if (a.account.equals(account)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
-    /** The account signed up under this name (any sign-in type), or null. */
+    /** The account signed up or bound under this name (any sign-in type), or null. */
     public synchronized Account find(String account) {
-        for (Account a : accounts.values()) {
-            if (a.account.equals(account)) {
-                return a;
+        for (Map.Entry<String, Account> e : accounts.entrySet()) {
+            if (e.getKey().endsWith(":" + account)) {
+                return e.getValue();
             }
         }
         return null;
+    }
+
+    /** Binds a further sign-in to the account; false if that sign-in belongs to an account already. */
+    public synchronized boolean bind(Account a, String type, String account, String passwd) {
+        if (accounts.containsKey(type + ":" + account)) {
+            return false;
+        }
+        accounts.put(type + ":" + account, a);
+        a.binds.put(type + ":" + account, passwd);
+        return true;
     }
 
     public synchronized boolean hasToken(String token) {

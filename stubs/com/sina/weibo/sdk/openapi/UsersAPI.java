@@ -1,5 +1,6 @@
-// Stand-in for the Sina Weibo SDK: the users open API. Weibo is not available here, so a request
-// answers the listener, on the main thread, with an exception saying so.
+// Stand-in for the Sina Weibo SDK: the users open API. It knows the Weibo user signed in on this
+// device (SsoHandler.deviceUser) and answers that user's profile; any other request answers the
+// listener, on the main thread, with an exception saying Weibo is not available.
 package com.sina.weibo.sdk.openapi;
 
 import android.content.Context;
@@ -7,8 +8,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class UsersAPI {
 
@@ -16,8 +21,25 @@ public class UsersAPI {
 	}
 
 	/** Asks for the profile of user uid. */
-	public void show(long uid, RequestListener listener) {
-		unavailable(listener);
+	public void show(final long uid, final RequestListener listener) {
+		final String name = SsoHandler.deviceUser;
+		if (name == null || SsoHandler.uidOf(name) != uid) {
+			unavailable(listener);
+			return;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				JSONObject user = new JSONObject();
+				try {
+					user.put("id", String.valueOf(uid)).put("screen_name", name).put("gender", "m")
+							.put("avatar_large", "");
+				} catch (JSONException e) {
+					throw new IllegalStateException(e);
+				}
+				listener.onComplete(user.toString());
+			}
+		});
 	}
 
 	static void unavailable(final RequestListener listener) {

@@ -70,24 +70,28 @@ public class SignInTest {
         nextStarted(5000);
     }
 
-    @Test
-    public void aNewPhoneUserRegistersThroughToTheMainScreen() {
-        start();
-        registerPhone("13911110001", null);
-        Intent next = nextStarted(10000);
-        assertEquals(RegisteredNextActivity.class.getName(), next.getComponent().getClassName());
-        RegisteredNextActivity profile = launch(next);
+    /** Registration step 2: an avatar (as the crop screen hands it back), a nickname, hometown and residence. */
+    private static void fillProfile(RegisteredNextActivity profile, String nick) {
         profile.findViewById(R.id.head).performClick();
         Intent crop = shadowOf(profile).getNextStartedActivity();
-        com.sollero.toozoo.ui.CropImageActivity.sharedBitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        CropImageActivity.sharedBitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
-        type(profile, R.id.nick, "阿明");
+        type(profile, R.id.nick, nick);
         profile.findViewById(R.id.where).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.infirm).performClick();
         profile.findViewById(R.id.location).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.infirm).performClick();
         waitFor(() -> false, 50);
         profile.findViewById(R.id.complete).performClick();
+    }
+
+    @Test
+    public void aNewPhoneUserRegistersThroughToTheMainScreen() {
+        start();
+        registerPhone("13911110001", null);
+        Intent next = nextStarted(10000);
+        assertEquals(RegisteredNextActivity.class.getName(), next.getComponent().getClassName());
+        fillProfile(launch(next), "阿明");
         Intent complete = nextStarted(10000);
         assertEquals(RegisteredCompleteActivity.class.getName(), complete.getComponent().getClassName());
         RegisteredCompleteActivity done = launch(complete);
@@ -151,5 +155,42 @@ public class SignInTest {
         assertTrue(toast("账号或密码错误"));
         logIn("13911110005", "password9");
         assertEquals(MainActivity.class.getName(), nextStarted(10000).getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewWeiboUserFillsInTheProfileAndBindsAPhone() {
+        start();
+        com.sina.weibo.sdk.auth.sso.SsoHandler.deviceUser = "微博阿明";
+        try {
+            WelcomeActivity welcome = launch(intent(WelcomeActivity.class));
+            welcome.findViewById(R.id.sina_login).performClick();
+            Intent next = nextStarted(10000);
+            assertEquals(RegisteredNextActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(1, next.getIntExtra("regtag", 0));
+            RegisteredNextActivity profile = launch(next);
+            assertEquals("微博阿明", profile.nickEdit.getText().toString());
+            fillProfile(profile, "微博阿明");
+        } finally {
+            com.sina.weibo.sdk.auth.sso.SsoHandler.deviceUser = null;
+        }
+        backend.Store.Account a = backend.Backend.store.find(
+                String.valueOf(com.sina.weibo.sdk.auth.sso.SsoHandler.uidOf("微博阿明")));
+        assertEquals("weibo", a.type);
+        assertEquals("微博阿明", a.profile.getNick());
+        Intent unbound = nextStarted(10000);
+        assertEquals(Reg_UnbindActivity.class.getName(), unbound.getComponent().getClassName());
+        launch(unbound).findViewById(R.id.bind).performClick();
+        Reg_bindActivity bind = launch(nextStarted(1000));
+        type(bind, R.id.account, "13911110006");
+        bind.findViewById(R.id.getcaptchas).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_layout).performClick();
+        type(bind, R.id.captchas, SMSSDK.issuedCode("13911110006"));
+        type(bind, R.id.passwd, "password1");
+        bind.findViewById(R.id.bind).performClick();
+        assertTrue(toast("绑定成功"));
+        assertEquals(RegisteredCompleteActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
+        logIn("13911110006", "password1");
+        assertEquals(MainActivity.class.getName(), nextStarted(10000).getComponent().getClassName());
+        assertEquals(a.userId, UserSession.userId);
     }
 }
