@@ -28,13 +28,15 @@ import java.util.Map;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-class Http implements HttpHandler {
+public class Http implements HttpHandler {
 
     interface Page {
         String answer(Map<String, String> form, byte[] body);
     }
 
     static final Map<String, Page> pages = new HashMap<>();
+    /** The feedback the app sent, each as its form fields. */
+    public static final java.util.List<Map<String, String>> feedback = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     static void start() throws IOException {
         pages.put("login", Http::login);
@@ -43,6 +45,7 @@ class Http implements HttpHandler {
         pages.put("resetpwd", Http::resetPassword);
         pages.put("changepwd", Http::changePassword);
         pages.put("bind", Http::bind);
+        pages.put("getFeedback.php", Http::feedback);
         pages.put("listbind", Http::listBind);
         InetSocketAddress http = new InetSocketAddress(InetAddress.getLoopbackAddress(), 80);
         HttpServer server = HttpServer.create(http, 0);
@@ -222,6 +225,16 @@ class Http implements HttpHandler {
             }
         }
         return sb.append("]}").toString();
+    }
+
+    /** Keeps a feedback that has a text; status 1 stored, 0 refused. */
+    static String feedback(Map<String, String> form, byte[] body) {
+        String text = form.get("feedback");
+        if (text == null || text.trim().isEmpty()) {
+            return "{\"status\":\"0\"}";
+        }
+        feedback.add(new HashMap<>(form));
+        return "{\"status\":\"1\"}";
     }
 
     static String md5(String text) {

@@ -1,0 +1,160 @@
+package com.sollero.toozoo.ui;
+
+import static com.sollero.toozoo.AppTestSupport.launch;
+import static com.sollero.toozoo.AppTestSupport.nextStarted;
+import static com.sollero.toozoo.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.sollero.toozoo.AppTestSupport;
+import com.sollero.toozoo.R;
+import com.sollero.toozoo.net.UserSession;
+import com.sollero.toozoo.util.AppEnvironment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        AppTestSupport.newProcess();
+    }
+
+    private static Intent intent(Class<?> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static boolean toast(String text) {
+        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    private static void changePassword(String current, String next) {
+        ChangePwdActivity change = launch(intent(ChangePwdActivity.class));
+        type(change, R.id.currentPwd, current);
+        type(change, R.id.newpwd, next);
+        type(change, R.id.affirmPwd, next);
+        change.findViewById(R.id.affirm).performClick();
+    }
+
+    @Test
+    public void aChangedPasswordLogsIn() {
+        AppTestSupport.storeSession(AppTestSupport.signUp("13922220001"));
+        changePassword("password1", "password7");
+        assertTrue(toast("修改成功，重新登陆后生效"));
+        LoginActivity login = launch(intent(LoginActivity.class));
+        type(login, R.id.account, "13922220001");
+        type(login, R.id.passwd, "password7");
+        login.findViewById(R.id.login).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(10000).getComponent().getClassName());
+    }
+
+    @Test
+    public void aShortNewPasswordAndAWrongCurrentOneAreRefused() {
+        AppTestSupport.storeSession(AppTestSupport.signUp("13922220002"));
+        changePassword("password1", "short7");
+        assertTrue(toast("密码不能少于8位"));
+        changePassword("password0", "password7");
+        assertTrue(toast("修改失败，可能当前密码有误"));
+        assertEquals(com.sollero.toozoo.util.PasswordUtil.encode("password1"),
+                backend.Backend.store.find("13922220002").passwd);
+    }
+
+    @Test
+    public void feedbackIsStoredAndAnEmptyOneRefused() {
+        AppTestSupport.storeSession(AppTestSupport.signUp("13922220003"));
+        FeedBackActivity form = launch(intent(FeedBackActivity.class));
+        form.findViewById(R.id.submitbtn).performClick();
+        assertTrue(toast("发送内容不能为空"));
+        type(form, R.id.feedback, "录音有杂音");
+        type(form, R.id.qqnum, "12345");
+        form.findViewById(R.id.submitbtn).performClick();
+        assertTrue(toast("发送成功"));
+        assertTrue(backend.Http.feedback.stream().anyMatch(f -> "录音有杂音".equals(f.get("feedback"))
+                && "12345".equals(f.get("qqnum"))));
+        HelpFeebackActivity help = launch(intent(HelpFeebackActivity.class));
+        help.findViewById(R.id.send).performClick();
+        assertTrue(toast("手机号码或邮箱为必填"));
+        help.findViewById(R.id.rb2).performClick();
+        type(help, R.id.telnum, "13922220003");
+        help.findViewById(R.id.send).performClick();
+        assertTrue(toast("发送成功"));
+        assertTrue(backend.Http.feedback.stream().anyMatch(f -> "手机号码收不到验证码".equals(f.get("feedback"))
+                && "13922220003".equals(f.get("qqnum"))));
+    }
+
+    @Test
+    public void aUserIsRemovedFromTheBlacklist() throws Exception {
+        backend.Store.Account me = AppTestSupport.signUp("13922220004");
+        backend.Store.Account other = AppTestSupport.signUp("13922220005");
+        other.profile.setNick("老李").setGender(1).setBirthday(19880101);
+        AppTestSupport.storeSession(me);
+        EMChatManager.getInstance().login(String.valueOf(me.userId), me.chatPassword, new com.easemob.EMCallBack() {
+            public void onSuccess() { }
+            public void onError(int code, String message) { }
+            public void onProgress(int progress, String status) { }
+        });
+        waitFor(() -> false, 50);
+        EMContactManager.getInstance().addUserToBlackList(String.valueOf(other.userId), false);
+        BlackListActivity list = launch(intent(BlackListActivity.class));
+        assertTrue(waitFor(() -> AppTestSupport.screen(list).contains("老李"), 10000));
+        list.findViewById(R.id.remove).performClick();
+        assertTrue(toast("成功移除黑名单"));
+        assertFalse(AppTestSupport.screen(list).contains("老李"));
+        assertTrue(EMContactManager.getInstance().getBlackListUsernamesFromServer().isEmpty());
+    }
+
+    @Test
+    public void loggingOutReturnsToWelcomeAndForgetsTheSession() {
+        AppTestSupport.storeSession(AppTestSupport.signUp("13922220006"));
+        SettingActivity settings = launch(intent(SettingActivity.class));
+        settings.findViewById(R.id.log_out).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(WelcomeActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
+        UserSession.reset();
+        UserSession.load();
+        assertEquals(-1, UserSession.userId);
+    }
+
+    @Test
+    public void clearingTheImageCacheDropsItsSize() throws Exception {
+        File cached = new File(AppEnvironment.externalCacheDir, "cached-image");
+        cached.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[512 * 1024]);
+        }
+        SettingActivity settings = launch(intent(SettingActivity.class));
+        TextView size = settings.findViewById(R.id.cache);
+        assertTrue(waitFor(() -> size.getText().toString().matches("0\\.5\\d M"), 5000));
+        settings.findViewById(R.id.clearcache_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.inform).performClick();
+        assertTrue(waitFor(() -> "0.00 M".equals(size.getText().toString()), 5000));
+        assertFalse(cached.exists());
+    }
+}
