@@ -42,7 +42,7 @@ public class Backend {
         final DataOutputStream out;
 
         Connection(Socket socket) throws IOException {
-            out = new DataOutputStream(socket.getOutputStream());
+            out = socket == null ? null : new DataOutputStream(socket.getOutputStream());
         }
 
         public synchronized void write(byte[] frame) throws IOException {

@@ -18,14 +18,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-class PostCommands {
+public class PostCommands {
 
     /** One stored post: its body, its int values (PostInt keys) and its tags (tag bit -> users, in order). */
-    static class Post {
-        long id;
-        AppPost.Post.Builder body;
-        final TreeMap<Integer, Integer> ints = new TreeMap<>();
-        final Map<Integer, LinkedHashSet<Integer>> tags = new HashMap<>();
+    public static class Post {
+        public long id;
+        public AppPost.Post.Builder body;
+        public final TreeMap<Integer, Integer> ints = new TreeMap<>();
+        public final Map<Integer, LinkedHashSet<Integer>> tags = new HashMap<>();
         /** When each (tag, user) was set, to list what a user tagged, latest first. */
         final Map<Long, Long> tagTimes = new HashMap<>();
 
@@ -34,7 +34,7 @@ class PostCommands {
         }
     }
 
-    static final TreeMap<Long, Post> posts = new TreeMap<>();
+    public static final TreeMap<Long, Post> posts = new TreeMap<>();
     private static long nextPostId = 1;
     private static long tagClock;
 
@@ -130,6 +130,13 @@ class PostCommands {
             posts.put(p.id, p);
             return ok(AppPost.CreatePostResp.newBuilder().setId(p.id).build());
         }
+    }
+
+    /** Stores a post as if its author had sent cmd 300 (for a server that already holds posts). */
+    public static long put(int userId, AppPost.CreatePostReq req) throws Exception {
+        Backend.Connection author = new Backend.Connection(null);
+        author.uid = userId;
+        return AppPost.CreatePostResp.parseFrom(createPost(author, req.toByteString()).msg).getId();
     }
 
     /** cmd 301: deletes the user's own post (or a comment on it) with its comments. */

@@ -46,9 +46,21 @@ public class DefaultFragment extends TrackedFragment {
         // past the dots.
         // Own pager id: stands in for the child fragment manager r7 lacks (page tags, container)
         pager.setId(View.generateViewId());
-        pager.setAdapter(new DefaultPagerAdapter(this,getFragmentManager()));
         pager.setOnPageChangeListener(new DefaultPageChangeListener(this));
         return view;
+    }
+
+    // The pages share the activity's manager under r7: the adapter is set after the transaction
+    // adding this page has run, so its pages are not added from inside it
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        pager.post(new Runnable() {
+            @Override
+            public void run() {
+                pager.setAdapter(new DefaultPagerAdapter(DefaultFragment.this,getFragmentManager()));
+            }
+        });
     }
     
     /**

@@ -30,15 +30,14 @@ class PacketWriter implements Runnable {
 					e.printStackTrace();
 				}
 				byte[] b = session.currentRequest.toBytes();
+				// Registered by seq before the write, so PacketReader can match even a fast reply.
+				synchronized(session.callbacks) {
+					session.callbacks.put(session.currentRequest.getPacket().getSeq(), session.currentRequest);
+				}
 				try {
 					// 包头内容＋包长度
 					session.output.writeInt(b.length + 4);
 					session.output.write(b, 0, b.length);
-					// Registered by seq only after the write succeeds, so PacketReader can match
-					// the reply.
-					synchronized(session.callbacks) {
-						session.callbacks.put(session.currentRequest.getPacket().getSeq(), session.currentRequest);
-					}
 				} catch (IOException e) {
 					session.output = null;
 					session.currentRequest = null;

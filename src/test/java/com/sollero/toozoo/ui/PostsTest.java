@@ -1,4 +1,4 @@
-package com.sollero.toozoo.post;
+package com.sollero.toozoo.ui;
 
 import static com.sollero.toozoo.AppTestSupport.launch;
 import static com.sollero.toozoo.AppTestSupport.waitFor;
@@ -13,9 +13,6 @@ import android.view.View;
 
 import com.sollero.toozoo.AppTestSupport;
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.ui.LableClassActivity;
-import com.sollero.toozoo.ui.MyNewsActivity;
-import com.sollero.toozoo.ui.RecordActivity;
 
 import org.junit.Before;
 import org.junit.Test;
