@@ -35,6 +35,13 @@ public class AppTestSupport {
         com.sollero.toozoo.localdata.MenuDatabase.instance = null;
         com.sollero.toozoo.util.AppUtils.preferences = null;
         com.sollero.toozoo.net.TcpClient.instance = null;
+        // Plays any sound, as a device does (Robolectric's player knows no media until told).
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        if (com.sollero.toozoo.ui.ChatActivity.instance != null) {
+            com.easemob.chat.EMChatManager.getInstance().unregisterEventListener(com.sollero.toozoo.ui.ChatActivity.instance);
+            com.sollero.toozoo.ui.ChatActivity.instance = null;
+        }
     }
 
     /** An account signed up on the backend stand-in, with a session it issued. */

@@ -80,9 +80,7 @@ public class RecordchageFragment extends TrackedFragment implements Handler.Call
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		System.loadLibrary("soundtouch");
-		System.loadLibrary("soundstretch");
-		
+		// The voice changer is org.tecunhuman.a_2.a, in Java: no native library to load.
 		initViews();
 	}
 	

@@ -1,0 +1,148 @@
+package com.sollero.toozoo.ui;
+
+import static com.sollero.toozoo.AppTestSupport.launch;
+import static com.sollero.toozoo.AppTestSupport.nextStarted;
+import static com.sollero.toozoo.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.easemob.EMConnectionListener;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.sollero.toozoo.AppTestSupport;
+import com.sollero.toozoo.R;
+import com.sollero.toozoo.net.Immortality;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private static int next = 10000;
+    private backend.Store.Account me;
+    private backend.Store.Account other;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        AppTestSupport.newProcess();
+        // New users for each test: the chat stand-in keeps every conversation for the whole run.
+        me = AppTestSupport.signUp("139001" + (next++));
+        other = AppTestSupport.signUp("139001" + (next++));
+    }
+
+    /** Starts the app with a stored session up to its main screen, waiting for its chat login. */
+    private MainActivity startSignedIn(backend.Store.Account account) {
+        AppTestSupport.storeSession(account);
+        boolean[] connected = new boolean[1];
+        EMConnectionListener listener = new EMConnectionListener() {
+            public void onConnected() {
+                connected[0] = true;
+            }
+
+            public void onDisconnected(int error) {
+            }
+        };
+        EMChatManager.getInstance().addConnectionListener(listener);
+        launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
+        MainActivity main = launch(nextStarted(10000));
+        assertTrue(waitFor(() -> connected[0], 10000));
+        EMChatManager.getInstance().removeConnectionListener(listener);
+        return main;
+    }
+
+    /** The user as the app's user cache keeps one it has seen (its nick, without asking cmd 201). */
+    private void known(backend.Store.Account account, String nick) {
+        com.sollero.toozoo.localdata.UserInfo user = new com.sollero.toozoo.localdata.UserInfo();
+        user.setNick(nick);
+        new com.sollero.toozoo.cache.UserDao(RuntimeEnvironment.getApplication()).saveUser(account.userId, user, 0);
+    }
+
+    private ChatActivity chatWith(backend.Store.Account account) {
+        known(account, "老乡" + account.userId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("UserId", String.valueOf(account.userId));
+        intent.putExtra("ChatType", 1);
+        return launch(intent);
+    }
+
+    @Test
+    public void aSentTextIsInTheConversationAndInTheOtherUsers() {
+        startSignedIn(me);
+        ChatActivity chat = chatWith(other);
+        ((EditText) chat.findViewById(R.id.chat_edit)).setText("你好");
+        chat.findViewById(R.id.send).performClick();
+        assertTrue(waitFor(() -> chat.listView.getCount() == 1, 5000));
+        EMMessage sent = (EMMessage) chat.listView.getItemAtPosition(0);
+        assertTrue(waitFor(() -> sent.status == EMMessage.Status.SUCCESS, 5000));
+
+        AppTestSupport.newProcess();
+        startSignedIn(other);
+        List<EMMessage> got = EMChatManager.getInstance().getConversation(String.valueOf(me.userId)).getAllMessages();
+        assertEquals(1, got.size());
+        assertEquals("你好", ((TextMessageBody) got.get(0).getBody()).getMessage());
+    }
+
+    /** A message from account to the signed-in user, sent through the chat stand-in as account's client would. */
+    private void receiveFrom(backend.Store.Account from, backend.Store.Account to, String text) {
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        message.setFrom(String.valueOf(from.userId));
+        message.setReceipt(String.valueOf(to.userId));
+        message.addBody(new TextMessageBody(text));
+        EMChatManager.getInstance().sendMessage(message, null);
+    }
+
+    @Test
+    public void aMessageReceivedOnTheMessagesTabIsCountedInItsBadges() {
+        MainActivity main = startSignedIn(me);
+        known(other, "阿强");
+        Immortality service = Robolectric.buildService(Immortality.class).create().get();
+        try {
+            main.findViewById(R.id.tribe_layout).performClick();
+            receiveFrom(other, me, "在吗");
+            assertTrue(waitFor(() -> main.badgeView.getVisibility() == View.VISIBLE, 5000));
+            assertTrue(waitFor(() -> AppTestSupport.screen(main).contains("[阿强] [在吗] [1]"), 5000));
+        } finally {
+            EMChatManager.getInstance().unregisterEventListener(service);
+        }
+    }
+
+    @Test
+    public void anEmptyInputHasNoSendButton() {
+        startSignedIn(me);
+        ChatActivity chat = chatWith(other);
+        EditText input = (EditText) chat.findViewById(R.id.chat_edit);
+        input.setText("x");
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.send).getVisibility());
+        input.setText("");
+        assertEquals(View.GONE, chat.findViewById(R.id.send).getVisibility());
+        assertEquals(0, chat.listView.getCount());
+    }
+
+    @Test
+    public void clearingTheHistoryInTheChatSettingsEmptiesTheConversation() {
+        startSignedIn(me);
+        receiveFrom(other, me, "旧消息");
+        ChatActivity chat = chatWith(other);
+        assertTrue(waitFor(() -> chat.listView.getCount() == 1, 5000));
+        chat.findViewById(R.id.more).performClick();
+        ChatSettingActivity setting = launch(nextStarted(1000));
+        setting.findViewById(R.id.clearconv).performClick();
+        assertEquals("聊天记录已清空", ShadowToast.getTextOfLatestToast());
+        assertTrue(setting.isFinishing());
+        assertEquals(0, EMChatManager.getInstance().getConversation(String.valueOf(other.userId)).getAllMsgCount());
+    }
+}
