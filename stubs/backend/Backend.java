@@ -69,6 +69,8 @@ public class Backend {
         }
         PacketCommands.register(packetCommands);
         listen(1235, PacketCommands::answer);
+        ProtoCommands.register(protoCommands);
+        listen(9995, ProtoCommands::answer);
         Http.start();
         started = true;
     }

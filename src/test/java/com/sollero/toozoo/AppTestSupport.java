@@ -35,6 +35,31 @@ public class AppTestSupport {
         com.sollero.toozoo.localdata.MenuDatabase.instance = null;
         com.sollero.toozoo.util.AppUtils.preferences = null;
         com.sollero.toozoo.net.TcpClient.instance = null;
+        if (server != null) {
+            server.destroy();
+            server = null;
+            com.sollero.toozoo.net.Server.disconnect();
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                String stack = java.util.Arrays.toString(t.getStackTrace());
+                if (stack.contains("net.SendWorker.run(") || stack.contains("net.ReceiveWorker.run(")) {
+                    t.interrupt();
+                }
+            }
+        }
+    }
+
+    private static org.robolectric.android.controller.ServiceController<com.sollero.toozoo.net.Server> server;
+
+    /**
+     * Creates net.Server as Android would once the app has asked to start it (under Robolectric
+     * startService only records the intent); waitFor calls this.
+     */
+    public static void serverStarted() {
+        for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (server == null && com.sollero.toozoo.net.Server.class.getName().equals(started.getComponent().getClassName())) {
+                server = Robolectric.buildService(com.sollero.toozoo.net.Server.class, started).create();
+            }
+        }
     }
 
     /** An account signed up on the backend stand-in, with a session it issued. */
@@ -58,6 +83,7 @@ public class AppTestSupport {
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
+            serverStarted();
             if (System.currentTimeMillis() > end) {
                 return false;
             }

@@ -67,6 +67,7 @@ public class Server extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        running = false;
     }
 
 

@@ -1,0 +1,75 @@
+package com.sollero.toozoo;
+
+import com.google.protobuf.MessageLite;
+import com.sollero.proto.AppMenu;
+import com.sollero.proto.ClientProtos;
+import com.sollero.toozoo.localdata.MenuDatabase;
+import com.sollero.toozoo.net.UserSession;
+import com.sollero.toozoo.util.PasswordUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+
+/** The older protocol (ClientProtos.Proto_t, net.Server) in tests. */
+public class OldProto {
+
+    /** An account signed up on the stand-in, signed in on the device as the older sign-in leaves it. */
+    public static backend.Store.Account session(String phone) {
+        backend.Store.Account a = AppTestSupport.signUp(phone);
+        UserSession.userId = a.userId;
+        UserSession.account = phone;
+        UserSession.password = PasswordUtil.encode("password1");
+        UserSession.accountType = 1;
+        return a;
+    }
+
+    /** The regions a previous run of the app synced from the stand-in (cmd 12) into MenuDatabase. */
+    public static void regions() {
+        AppMenu.FindMenuResp.Builder resp = AppMenu.FindMenuResp.newBuilder().setType(0);
+        for (backend.Store.Menu m : backend.Backend.store.menusAfter(0, 0, 100000)) {
+            resp.addId(m.id).addPrev(m.prev).addText(m.name);
+        }
+        MenuDatabase.getInstance(RuntimeEnvironment.getApplication()).saveMenus(resp.build(), 0);
+    }
+
+    /** Another device on the stand-in's port 9995, signed in with an account. */
+    public static class Client implements AutoCloseable {
+        private final Socket socket;
+        private final DataInputStream in;
+        private final DataOutputStream out;
+        private long seq;
+
+        public Client(String account, String password, int type) throws IOException {
+            socket = new Socket(InetAddress.getLoopbackAddress(), 9995);
+            in = new DataInputStream(socket.getInputStream());
+            out = new DataOutputStream(socket.getOutputStream());
+            send(1000, ClientProtos.LoginReq.newBuilder().setAccount(account).setPassword(password).setType(type).build());
+        }
+
+        /** Sends a command and answers its reply (pushes on the way are skipped). */
+        public ClientProtos.Proto_t send(int cmd, MessageLite msg) throws IOException {
+            byte[] b = ClientProtos.Proto_t.newBuilder().setCmd(cmd).setSeq(++seq).setMsg(msg.toByteString())
+                    .build().toByteArray();
+            out.writeInt(b.length + 4);
+            out.write(b);
+            while (true) {
+                byte[] r = new byte[in.readInt() - 4];
+                in.readFully(r);
+                ClientProtos.Proto_t reply = ClientProtos.Proto_t.parseFrom(r);
+                if (reply.getSeq() == seq) {
+                    return reply;
+                }
+            }
+        }
+
+        @Override
+        public void close() throws IOException {
+            socket.close();
+        }
+    }
+}
