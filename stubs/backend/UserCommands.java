@@ -8,14 +8,30 @@ import com.google.protobuf.ByteString;
 import com.sollero.proto.AppBase;
 import com.sollero.proto.AppUser;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 class UserCommands {
+
+    /** Per user: who visited the user's home page, most recent last, with the time (seconds). */
+    static final Map<Integer, LinkedHashMap<Integer, Integer>> visits = new HashMap<>();
+    /** Per user: the users that user banned (blacklisted). */
+    static final Map<Integer, Set<Integer>> banned = new HashMap<>();
+    static final int RANK_ROWS = 50;
 
     static void register(Map<Integer, Backend.Command> commands) {
         commands.put(201, UserCommands::listUser);
         commands.put(204, UserCommands::putUserProp);
         commands.put(205, UserCommands::listUserProp);
+        commands.put(202, UserCommands::findUser);
+        commands.put(206, UserCommands::rankList);
+        commands.put(208, UserCommands::listVisitors);
+        commands.put(211, UserCommands::banUser);
     }
 
     /** cmd 201: the profiles of the given users that exist. */
@@ -85,6 +101,14 @@ class UserCommands {
             if (a == null) {
                 return PacketCommands.error(AppBase.AppError.ERR_NOT_FOUND_VALUE);
             }
+            if (conn.uid != -1 && a.userId != conn.uid) {
+                // another user's properties are read on that user's home page: a visit
+                LinkedHashMap<Integer, Integer> seen = visits.computeIfAbsent(a.userId, k -> new LinkedHashMap<>());
+                seen.remove(conn.uid);
+                seen.put(conn.uid, (int) (System.currentTimeMillis() / 1000));
+                a.ints.merge(AppUser.UserInt.INT_NEW_VISITS_VALUE, 1, Integer::sum);
+                a.ints.merge(AppUser.UserInt.INT_ALL_VISITS_VALUE, 1, Integer::sum);
+            }
             if (req.hasIntmax()) {
                 for (Map.Entry<Integer, Integer> e : a.ints.headMap(req.getIntmax(), true).entrySet()) {
                     resp.addIntwhat(e.getKey()).addIntuval(e.getValue());
@@ -97,5 +121,106 @@ class UserCommands {
             }
         }
         return PacketCommands.ok(resp.build());
+    }
+
+    /**
+     * cmd 202: the users (not the asker) whose nick holds like and whose sex, profession, hometown
+     * and residence match the given ones (0: any), a page of rowcnt from offset.
+     */
+    static Backend.Reply findUser(Backend.Connection conn, ByteString msg) throws Exception {
+        AppUser.FindUserReq req = AppUser.FindUserReq.parseFrom(msg);
+        AppUser.FindUserResp.Builder resp = AppUser.FindUserResp.newBuilder();
+        int skip = req.getOffset();
+        int rows = req.hasRowcnt() ? req.getRowcnt() : 20;
+        synchronized (Backend.store) {
+            for (Store.Account a : Backend.store.byId.values()) {
+                AppUser.User.Builder u = a.profile;
+                if (a.userId == conn.uid
+                        || req.hasLike() && !u.getNick().contains(req.getLike())
+                        || req.getGender() != 0 && u.getGender() != req.getGender()
+                        || req.getProfession() != 0 && u.getProfession() != req.getProfession()
+                        || !within(u.getHome(), req.getHometown()) || !within(u.getAddr(), req.getAddress())) {
+                    continue;
+                }
+                if (skip > 0) {
+                    skip--;
+                } else if (resp.getIdCount() < rows) {
+                    resp.addId(a.userId).addUser(u.build());
+                }
+            }
+        }
+        return PacketCommands.ok(resp.build());
+    }
+
+    /** Whether region code lies in region (0xPPCCDD; 0 any, a province or a city holds its parts). */
+    static boolean within(int code, int region) {
+        if (region == 0) {
+            return true;
+        }
+        if ((region & 0xFFFF) == 0) {
+            return code >> 16 == region >> 16;
+        }
+        if ((region & 0xFF) == 0) {
+            return code >> 8 == region >> 8;
+        }
+        return code == region;
+    }
+
+    /** cmd 206: the users with the most charm, most first. */
+    static Backend.Reply rankList(Backend.Connection conn, ByteString msg) throws Exception {
+        AppUser.GetRankListResp.Builder resp = AppUser.GetRankListResp.newBuilder();
+        synchronized (Backend.store) {
+            List<Store.Account> all = new ArrayList<>(Backend.store.byId.values());
+            all.sort((x, y) -> Integer.compare(charm(y), charm(x)));
+            for (Store.Account a : all.subList(0, Math.min(RANK_ROWS, all.size()))) {
+                resp.addId(a.userId).addUser(a.profile.build()).addUval(charm(a));
+            }
+        }
+        return PacketCommands.ok(resp.build());
+    }
+
+    private static int charm(Store.Account a) {
+        return a.ints.getOrDefault(AppUser.UserInt.INT_CHARM_VALUE, 0);
+    }
+
+    /** cmd 208: who visited the signed-in user's home page, most recent first, with the time. */
+    static Backend.Reply listVisitors(Backend.Connection conn, ByteString msg) throws Exception {
+        if (conn.uid == -1) {
+            return PacketCommands.error(AppBase.AppError.ERR_NEED_LOGIN_VALUE);
+        }
+        AppUser.ListUserTagReq req = AppUser.ListUserTagReq.parseFrom(msg);
+        if (req.hasId() && req.getId() != conn.uid) {
+            return PacketCommands.error(AppBase.AppError.ERR_PERMISSION_VALUE);
+        }
+        AppUser.ListUserTagResp.Builder resp = AppUser.ListUserTagResp.newBuilder();
+        synchronized (Backend.store) {
+            List<Map.Entry<Integer, Integer>> seen = new ArrayList<>(
+                    visits.getOrDefault(conn.uid, new LinkedHashMap<>()).entrySet());
+            for (int i = seen.size() - 1; i >= 0; i--) {
+                Store.Account v = Backend.store.byId.get(seen.get(i).getKey());
+                resp.addId(v.userId).addUser(v.profile.build()).addTime(seen.get(i).getValue());
+            }
+        }
+        return PacketCommands.ok(resp.build());
+    }
+
+    /** cmd 211: the signed-in user bans (blacklists) a user, or with undo lifts the ban. */
+    static Backend.Reply banUser(Backend.Connection conn, ByteString msg) throws Exception {
+        if (conn.uid == -1) {
+            return PacketCommands.error(AppBase.AppError.ERR_NEED_LOGIN_VALUE);
+        }
+        AppUser.BanUserReq req = AppUser.BanUserReq.parseFrom(msg);
+        synchronized (Backend.store) {
+            if (!Backend.store.byId.containsKey(req.getId())) {
+                return PacketCommands.error(AppBase.AppError.ERR_NOT_FOUND_VALUE);
+            }
+            Set<Integer> mine = banned.computeIfAbsent(conn.uid, k -> new LinkedHashSet<>());
+            if (req.getUndo() != 0) {
+                mine.remove(req.getId());
+            } else {
+                mine.add(req.getId());
+            }
+        }
+        return new Backend.Reply(0, null);
     }
 }

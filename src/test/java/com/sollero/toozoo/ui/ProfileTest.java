@@ -1,0 +1,186 @@
+package com.sollero.toozoo.ui;
+
+import static com.sollero.toozoo.AppTestSupport.launch;
+import static com.sollero.toozoo.AppTestSupport.nextStarted;
+import static com.sollero.toozoo.AppTestSupport.screen;
+import static com.sollero.toozoo.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.sollero.proto.AppUser;
+import com.sollero.toozoo.AppTestSupport;
+import com.sollero.toozoo.R;
+import com.sollero.toozoo.entity.IndexPair;
+import com.sollero.toozoo.localdata.FileObjectStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        AppTestSupport.newProcess();
+    }
+
+    private static Intent intent(Class<?> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    private static boolean toast(String text) {
+        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    /** A signed-up user with a profile, as registration leaves it. */
+    private static backend.Store.Account user(String phone, String nick, int gender, int home) {
+        backend.Store.Account a = AppTestSupport.signUp(phone);
+        synchronized (backend.Backend.store) {
+            a.profile.setNick(nick).setGender(gender).setBirthday(19900101).setHome(home).setAddr(home);
+        }
+        return a;
+    }
+
+    private static Intent homePage(backend.Store.Account a) {
+        return intent(PersonalHomePagerActivity.class).putExtra("UserId", a.userId);
+    }
+
+    /** The app started with a stored session, as far as its main screen (menus synced, signed in). */
+    private static void startSignedIn(backend.Store.Account a) {
+        AppTestSupport.storeSession(a);
+        launch(intent(SplashScreenActivity.class));
+        assertEquals(MainActivity.class.getName(), nextStarted(10000).getComponent().getClassName());
+    }
+
+    /** The intent as Android delivers it to another activity: a copy through a parcel. */
+    private static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /** The chat login a signed-in run of the app has made. */
+    private static void chatLogin(backend.Store.Account a) {
+        EMChatManager.getInstance().login(String.valueOf(a.userId), a.chatPassword, new com.easemob.EMCallBack() {
+            public void onSuccess() { }
+            public void onError(int code, String message) { }
+            public void onProgress(int progress, String status) { }
+        });
+        waitFor(() -> false, 50);
+    }
+
+    @Test
+    public void myNewNicknameAndSignatureShowOnMyHomePage() {
+        backend.Store.Account me = user("13933330001", "旧名", 1, 0x030101);
+        startSignedIn(me);
+        MoreDataAcitivity edit = launch(intent(MoreDataAcitivity.class));
+        edit.findViewById(R.id.nick_layout).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input)).setText("新名字");
+        ShadowDialog.getLatestDialog().findViewById(R.id.infirm).performClick();
+        waitFor(() -> false, 50);
+        ((EditText) edit.findViewById(R.id.signature)).setText("乡音无改");
+        edit.findViewById(R.id.submit).performClick();
+        assertTrue(waitFor(() -> "乡音无改".equals(me.strs.get(AppUser.UserStr.STR_SIGNATURE_VALUE)), 10000));
+        PersonalHomePagerActivity home = launch(homePage(me));
+        assertTrue(waitFor(() -> screen(home).contains("[新名字]") && screen(home).contains("乡音无改"), 10000));
+    }
+
+    @Test
+    public void threePersonalityTagsAreKeptAndAFourthRefused() {
+        backend.Store.Account me = user("13933330002", "阿芳", 2, 0x030101);
+        startSignedIn(me);
+        MoreDataAcitivity edit = launch(intent(MoreDataAcitivity.class));
+        edit.findViewById(R.id.pers_layout).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        pick = delivered(pick);
+        PersonalityActivity tags = launch(pick);
+        GridView grid = tags.findViewById(R.id.gridView2);
+        String[] shown = {tags.tags[0], tags.tags[1], tags.tags[2]};
+        for (int i = 0; i < 4; i++) {
+            grid.performItemClick(null, i, i);
+        }
+        assertTrue(toast("最多只能添加3个性标签"));
+        tags.findViewById(R.id.back).performClick();
+        shadowOf(edit).receiveResult(pick, shadowOf(tags).getResultCode(), delivered(shadowOf(tags).getResultIntent()));
+        edit.findViewById(R.id.submit).performClick();
+        assertTrue(waitFor(() -> me.strs.containsKey(AppUser.UserStr.STR_TAG_3_VALUE), 10000));
+        assertEquals(shown[0], me.strs.get(AppUser.UserStr.STR_TAG_1_VALUE));
+        assertEquals(shown[1], me.strs.get(AppUser.UserStr.STR_TAG_2_VALUE));
+        assertEquals(shown[2], me.strs.get(AppUser.UserStr.STR_TAG_3_VALUE));
+        PersonalHomePagerActivity home = launch(homePage(me));
+        String three = "[" + shown[0] + "] [" + shown[1] + "] [" + shown[2] + "]";
+        assertTrue(waitFor(() -> screen(home).contains(three), 10000));
+    }
+
+    @Test
+    public void aVisitorAppearsInTheVisitedUsersVisitors() {
+        backend.Store.Account host = user("13933330003", "主人", 1, 0x030101);
+        backend.Store.Account guest = user("13933330004", "访客小王", 1, 0x030101);
+        startSignedIn(guest);
+        PersonalHomePagerActivity home = launch(homePage(host));
+        assertTrue(waitFor(() -> screen(home).contains("[主人]"), 10000));
+        AppTestSupport.newProcess();
+        startSignedIn(host);
+        BrowsersActivity visitors = launch(intent(BrowsersActivity.class));
+        assertTrue(waitFor(() -> screen(visitors).contains("访客小王"), 10000));
+    }
+
+    @Test
+    public void usersAreFilteredBySexAndHometown() {
+        backend.Store.Account me = user("13933330005", "找老乡", 1, 0x040101);
+        user("13933330006", "青岛阿强", 1, 0x060201);
+        user("13933330007", "青岛阿娟", 2, 0x060201);
+        user("13933330008", "济南阿勇", 1, 0x060101);
+        startSignedIn(me);
+        // the city picker opens on the city picked last time on this device
+        IndexPair qingdao = new IndexPair();
+        qingdao.startIndex = 0x060000;
+        qingdao.endIndex = 0x060200;
+        new FileObjectStore("CityPicker", null).save(qingdao);
+        FilterActivity filter = launch(intent(FilterActivity.class));
+        filter.findViewById(R.id.man).performClick();
+        filter.findViewById(R.id.homelayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.infirm).performClick();
+        waitFor(() -> false, 50);
+        filter.findViewById(R.id.conf).performClick();
+        UserFilterResultActivity result = launch(nextStarted(1000));
+        assertTrue(waitFor(() -> screen(result).contains("青岛阿强"), 10000));
+        assertFalse(screen(result).contains("青岛阿娟"));
+        assertFalse(screen(result).contains("济南阿勇"));
+    }
+
+    @Test
+    public void aUserIsBlacklistedFromTheHomePage() throws Exception {
+        backend.Store.Account me = user("13933330009", "我", 1, 0x030101);
+        backend.Store.Account other = user("13933330010", "烦人", 1, 0x030101);
+        startSignedIn(me);
+        chatLogin(me);
+        PersonalHomePagerActivity home = launch(homePage(other));
+        home.findViewById(R.id.toblacklist).performClick();
+        home.popupWindow.getContentView().findViewById(R.id.addblack_layout).performClick();
+        assertTrue(toast("成功加入黑名单"));
+        assertTrue(home.isFinishing());
+        assertTrue(EMContactManager.getInstance().getBlackListUsernamesFromServer().contains(String.valueOf(other.userId)));
+    }
+}
