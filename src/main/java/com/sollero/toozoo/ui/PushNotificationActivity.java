@@ -241,7 +241,7 @@ public class PushNotificationActivity extends AnalyticsActivity implements View.
 				{
 					// The final argument true selects a 24-hour picker. It opens on the current
 					// field values, not on values from config.
-					new TimePickerDialog(this, new StartTimeSetListener2(), startHour, startMinute, true).show();
+					new TimePickerDialog(this, new com.sollero.toozoo.ui.StartTimeSetListener2(this), startHour, startMinute, true).show();
 				}
 				break;
 
@@ -249,7 +249,7 @@ public class PushNotificationActivity extends AnalyticsActivity implements View.
 
 				if ((Boolean) silentToggle.getTag())
 				{
-					new TimePickerDialog(this, new EndTimeSetListener2(), endHour, endMinute, true).show();
+					new TimePickerDialog(this, new com.sollero.toozoo.ui.EndTimeSetListener2(this), endHour, endMinute, true).show();
 				}
 				break;
 

@@ -183,4 +183,37 @@ public class ProfileTest {
         assertTrue(home.isFinishing());
         assertTrue(EMContactManager.getInstance().getBlackListUsernamesFromServer().contains(String.valueOf(other.userId)));
     }
+
+    @Test
+    public void theRankingsListUsersByCharm() {
+        backend.Store.Account second = user("13933330011", "魅力亚军", 2, 0x030101);
+        backend.Store.Account first = user("13933330012", "魅力冠军", 1, 0x030101);
+        synchronized (backend.Backend.store) {
+            second.ints.put(AppUser.UserInt.INT_CHARM_VALUE, 98000);
+            first.ints.put(AppUser.UserInt.INT_CHARM_VALUE, 99000);
+        }
+        startSignedIn(second);
+        ChartsActivity charts = launch(intent(ChartsActivity.class));
+        assertTrue(waitFor(() -> screen(charts).contains("魅力亚军"), 10000));
+        String shown = screen(charts);
+        assertTrue(shown.indexOf("魅力冠军") >= 0 && shown.indexOf("魅力冠军") < shown.indexOf("魅力亚军"));
+        assertTrue(shown.contains("[魅力值:99000]"));
+    }
+
+    @Test
+    public void aRemarkAndAReportFromTheHomePageReachTheServer() {
+        backend.Store.Account me = user("13933330013", "我", 1, 0x030101);
+        backend.Store.Account other = user("13933330014", "阿东", 1, 0x030101);
+        startSignedIn(me);
+        PersonalHomePagerActivity home = launch(homePage(other));
+        home.findViewById(R.id.toblacklist).performClick();
+        home.popupWindow.getContentView().findViewById(R.id.remarks_layout).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input)).setText("老同学");
+        ShadowDialog.getLatestDialog().findViewById(R.id.infirm).performClick();
+        assertTrue(toast("设置成功"));
+        assertEquals("老同学", me.strs.get(other.userId));
+        home.findViewById(R.id.toblacklist).performClick();
+        home.popupWindow.getContentView().findViewById(R.id.report_layout).performClick();
+        assertTrue(waitFor(() -> Integer.valueOf(1).equals(other.ints.get(AppUser.UserInt.INT_REPORT_VALUE)), 10000));
+    }
 }

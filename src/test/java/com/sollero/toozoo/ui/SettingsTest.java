@@ -10,9 +10,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
@@ -156,5 +158,45 @@ public class SettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.inform).performClick();
         assertTrue(waitFor(() -> "0.00 M".equals(size.getText().toString()), 5000));
         assertFalse(cached.exists());
+    }
+
+    @Test
+    public void aWeiboAccountIsBoundAndABoundPhoneNotAgain() {
+        backend.Store.Account me = AppTestSupport.signUp("13922220007");
+        AppTestSupport.storeSession(me);
+        com.sina.weibo.sdk.auth.sso.SsoHandler.deviceUser = "绑定的微博";
+        try {
+            AccountBindActivity bind = launch(intent(AccountBindActivity.class));
+            ListView list = bind.findViewById(R.id.accountbind_list);
+            list.performItemClick(null, 0, 0);
+            assertTrue(toast("已绑定，不能重复绑定"));
+            list.performItemClick(null, 1, 1);
+            assertTrue(toast("绑定成功"));
+        } finally {
+            com.sina.weibo.sdk.auth.sso.SsoHandler.deviceUser = null;
+        }
+        assertEquals(me, backend.Backend.store.find(
+                String.valueOf(com.sina.weibo.sdk.auth.sso.SsoHandler.uidOf("绑定的微博"))));
+    }
+
+    @Test
+    public void pickedQuietHoursAreKept() {
+        AppTestSupport.storeSession(AppTestSupport.signUp("13922220008"));
+        PushNotificationActivity push = launch(intent(PushNotificationActivity.class));
+        if (!(Boolean) push.findViewById(R.id.push_noti_silentinperiod).getTag()) {
+            push.findViewById(R.id.push_noti_silentinperiod).performClick();
+        }
+        push.findViewById(R.id.starttime_layout).performClick();
+        TimePickerDialog start = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        start.updateTime(22, 30);
+        start.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        push.findViewById(R.id.endtime_layout).performClick();
+        TimePickerDialog end = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        end.updateTime(7, 5);
+        end.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        push.finish();
+        PushNotificationActivity again = launch(intent(PushNotificationActivity.class));
+        assertEquals("22:30", ((TextView) again.findViewById(R.id.starttime)).getText().toString());
+        assertEquals("07:05", ((TextView) again.findViewById(R.id.endtime)).getText().toString());
     }
 }
