@@ -43,11 +43,14 @@ class PacketCommands {
         return new Backend.Reply(err, null);
     }
 
-    /** cmd 12: the next page of one type of menu after the client's cursor. */
+    /** cmd 12: the next page of one type of menu after the client's cursor (with like: all whose name holds it). */
     static Backend.Reply findMenu(Backend.Connection conn, ByteString msg) throws Exception {
         AppMenu.FindMenuReq req = AppMenu.FindMenuReq.parseFrom(msg);
         List<Store.Menu> page = Backend.store.menusAfter(req.getType(), req.getCurser(),
-                req.hasRowcnt() ? req.getRowcnt() : 100);
+                req.hasLike() ? Integer.MAX_VALUE : req.hasRowcnt() ? req.getRowcnt() : 100);
+        if (req.hasLike()) {
+            page.removeIf(m -> !m.name.contains(req.getLike()));
+        }
         AppMenu.FindMenuResp.Builder resp = AppMenu.FindMenuResp.newBuilder().setType(req.getType());
         for (Store.Menu m : page) {
             resp.addId(m.id).addPrev(m.prev).addText(m.name);

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.sollero.proto.AppPost;
 import com.sollero.toozoo.AppTestSupport;
 import com.sollero.toozoo.R;
 
@@ -20,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
+import backend.PostCommands;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +69,60 @@ public class PostsTest {
         MyNewsActivity mine = launch(new Intent(RuntimeEnvironment.getApplication(), MyNewsActivity.class));
         assertTrue(waitFor(() -> AppTestSupport.screen(mine).contains("听听我的家乡话"), 10000));
 
+    }
+
+    @Test
+    public void likeUnlikeThenDeleteMyPostFromMyPosts() throws Exception {
+        Store.Account me = PostTestSupport.online("13900000604");
+        long id = PostCommands.put(me.userId, AppPost.CreatePostReq.newBuilder().setType(3).setStrtext("我的第一条").build());
+        MyNewsActivity mine = launch(new Intent(RuntimeEnvironment.getApplication(), MyNewsActivity.class));
+        assertTrue(waitFor(() -> AppTestSupport.screen(mine).contains("我的第一条"), 10000));
+        View praise = mine.findViewById(R.id.praises);
+        praise.performClick();
+        assertTrue(waitFor(() -> PostCommands.posts.get(id).tags.getOrDefault(4, new java.util.LinkedHashSet<>()).contains(me.userId), 5000));
+        assertTrue(waitFor(() -> ((TextView) mine.findViewById(R.id.praises)).getText().toString().contains("1"), 5000));
+        mine.findViewById(R.id.praises).performClick();
+        assertTrue(waitFor(() -> PostCommands.posts.get(id).tags.get(4).isEmpty(), 5000));
+
+        mine.findViewById(R.id.delet_post).performClick();
+        assertTrue(waitFor(() -> !PostCommands.posts.containsKey(id), 5000));
+        assertTrue(waitFor(() -> "删帖成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(waitFor(() -> !AppTestSupport.screen(mine).contains("我的第一条"), 5000));
+    }
+
+    @Test
+    public void anEmptyCommentIsRefusedByTheScreen() throws Exception {
+        Store.Account me = PostTestSupport.online("13900000605");
+        long id = PostCommands.put(me.userId, AppPost.CreatePostReq.newBuilder().setType(3).setStrtext("评论我吧").build());
+        MyNewsActivity mine = launch(new Intent(RuntimeEnvironment.getApplication(), MyNewsActivity.class));
+        assertTrue(waitFor(() -> AppTestSupport.screen(mine).contains("评论我吧"), 10000));
+        mine.findViewById(R.id.comments).performClick();
+        Intent open = AppTestSupport.nextStarted(1000);
+        assertEquals(id, open.getLongExtra("id", -1));
+        CommentActivity comment = launch(open);
+        comment.findViewById(R.id.send).performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> false, 200);
+        for (PostCommands.Post p : PostCommands.posts.values()) {
+            assertTrue(p.body.getType() != 2 || p.body.getReferid() != id);
+        }
+    }
+
+    @Test
+    public void searchATopicShowsTheLabelsThatHoldTheWordOrNone() {
+        PostTestSupport.online("13900000606");
+        java.util.ArrayList<AppPost.GetLabelRecentlyResp.Label> hot = new java.util.ArrayList<>();
+        // the hot topics the dialect tab got from cmd 310: the labels
+        for (Store.Menu m : backend.Backend.store.menusAfter(1, 0, 100)) {
+            hot.add(AppPost.GetLabelRecentlyResp.Label.newBuilder().setId(m.id).setText(m.name).build());
+        }
+        TopicSearchActivity search = launch(new Intent(RuntimeEnvironment.getApplication(), TopicSearchActivity.class)
+                .putExtra("hotTopic", hot));
+        ((TextView) search.findViewById(R.id.searchTopic)).setText("童");
+        assertTrue(waitFor(() -> AppTestSupport.screen(search).contains("[童谣]"), 5000));
+        assertEquals(View.GONE, search.findViewById(R.id.pmorpt).getVisibility());
+        ((TextView) search.findViewById(R.id.searchTopic)).setText("没有这个话题");
+        assertTrue(waitFor(() -> search.findViewById(R.id.pmorpt).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(!AppTestSupport.screen(search).contains("[童谣]"));
     }
 }
