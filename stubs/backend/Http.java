@@ -28,18 +28,25 @@ import java.util.Map;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-class Http implements HttpHandler {
+public class Http implements HttpHandler {
 
     interface Page {
         String answer(Map<String, String> form, byte[] body);
     }
 
     static final Map<String, Page> pages = new HashMap<>();
+    /** The feedback the app sent, each as its form fields. */
+    public static final java.util.List<Map<String, String>> feedback = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     static void start() throws IOException {
         pages.put("login", Http::login);
         pages.put("list_account", Http::listAccount);
         pages.put("createfile", Http::createFile);
+        pages.put("resetpwd", Http::resetPassword);
+        pages.put("changepwd", Http::changePassword);
+        pages.put("bind", Http::bind);
+        pages.put("getFeedback.php", Http::feedback);
+        pages.put("listbind", Http::listBind);
         InetSocketAddress http = new InetSocketAddress(InetAddress.getLoopbackAddress(), 80);
         HttpServer server = HttpServer.create(http, 0);
         server.createContext("/", new Http());
@@ -105,7 +112,15 @@ class Http implements HttpHandler {
 
     static String login(Map<String, String> form, byte[] body) {
         int[] regist = new int[1];
-        Store.Account a = Backend.store.login(form.get("account"), form.get("type"), form.get("passwd"), regist);
+        String type = form.get("type");
+        if (type == null) {
+            // a phone login without a type (LoginActivity) signs in a registered phone only
+            type = "phone";
+            if (!Backend.store.accounts.containsKey(type + ":" + form.get("account"))) {
+                return "{\"status\":\"" + esc("账号不存在") + "\"}";
+            }
+        }
+        Store.Account a = Backend.store.login(form.get("account"), type, form.get("passwd"), regist);
         if (a == null) {
             return "{\"status\":\"" + esc("账号或密码错误") + "\"}";
         }
@@ -113,15 +128,16 @@ class Http implements HttpHandler {
                 + ",\"expire\":" + a.expire + ",\"token\":\"" + a.token + "\",\"passwd\":\"" + a.chatPassword + "\"}}";
     }
 
-    /** The reply is keyed by each given account that is signed up. */
+    /** The reply is keyed by each given account that is signed up, with its user id. */
     static String listAccount(Map<String, String> form, byte[] body) {
         StringBuilder sb = new StringBuilder("{\"status\":\"ok\",\"reply\":{");
         String accounts = form.get("account");
         if (accounts != null) {
             String sep = "";
             for (String account : accounts.split(",")) {
-                if (Backend.store.hasAccount(account)) {
-                    sb.append(sep).append('"').append(esc(account)).append("\":1");
+                Store.Account a = Backend.store.find(account);
+                if (a != null) {
+                    sb.append(sep).append('"').append(esc(account)).append("\":").append(a.userId);
                     sep = ",";
                 }
             }
@@ -136,6 +152,101 @@ class Http implements HttpHandler {
         }
         String name = Backend.store.putFile(body);
         return "{\"status\":\"ok\",\"reply\":{\"url\":\"http://www.server.example/files/" + name + "\"}}";
+    }
+
+    /**
+     * Sets a phone account's new password; auth proves the SMS-checked client made the request:
+     * md5(md5(account + salt) + new_passwd).
+     */
+    static String resetPassword(Map<String, String> form, byte[] body) {
+        String account = form.get("account");
+        String newPasswd = form.get("new_passwd");
+        if (account == null || newPasswd == null
+                || !md5(md5(account + "AUTH_SALT_PLACEHOLDER") + newPasswd).equals(form.get("auth"))) {
+            return "{\"status\":\"" + esc("验证失败") + "\"}";
+        }
+        synchronized (Backend.store) {
+            Store.Account a = Backend.store.accounts.get("phone:" + account);
+            if (a == null) {
+                return "{\"status\":\"" + esc("账号不存在") + "\"}";
+            }
+            if (a.binds.containsKey("phone:" + account)) {
+                a.binds.put("phone:" + account, newPasswd);
+            } else {
+                a.passwd = newPasswd;
+            }
+        }
+        return "{\"status\":\"ok\"}";
+    }
+
+    /** Changes the password of the session's account when the old one matches. */
+    static String changePassword(Map<String, String> form, byte[] body) {
+        synchronized (Backend.store) {
+            Store.Account a = Backend.store.byToken(form.get("token"));
+            if (a == null) {
+                return "{\"status\":\"need login\"}";
+            }
+            if (!a.passwd.equals(form.get("old_passwd")) || form.get("new_passwd") == null) {
+                return "{\"status\":\"" + esc("密码错误") + "\"}";
+            }
+            a.passwd = form.get("new_passwd");
+        }
+        return "{\"status\":\"ok\"}";
+    }
+
+    /** Binds a further sign-in (type, account, passwd) to the session's account. */
+    static String bind(Map<String, String> form, byte[] body) {
+        Store.Account a = Backend.store.byToken(form.get("token"));
+        if (a == null) {
+            return "{\"status\":\"need login\"}";
+        }
+        if (form.get("type") == null || form.get("account") == null || form.get("passwd") == null) {
+            return "{\"status\":\"" + esc("参数错误") + "\"}";
+        }
+        if (!Backend.store.bind(a, form.get("type"), form.get("account"), form.get("passwd"))) {
+            return "{\"status\":\"" + esc("该账号已被绑定") + "\"}";
+        }
+        return "{\"status\":\"ok\"}";
+    }
+
+    /** The sign-ins of the session's account: its own, then the bound ones. */
+    static String listBind(Map<String, String> form, byte[] body) {
+        StringBuilder sb = new StringBuilder("{\"status\":\"ok\",\"reply\":[");
+        synchronized (Backend.store) {
+            Store.Account a = Backend.store.byToken(form.get("token"));
+            if (a == null) {
+                return "{\"status\":\"need login\"}";
+            }
+            sb.append("{\"type\":\"").append(esc(a.type)).append("\",\"account\":\"").append(esc(a.account)).append("\"}");
+            for (String key : a.binds.keySet()) {
+                int colon = key.indexOf(':');
+                sb.append(",{\"type\":\"").append(esc(key.substring(0, colon))).append("\",\"account\":\"")
+                        .append(esc(key.substring(colon + 1))).append("\"}");
+            }
+        }
+        return sb.append("]}").toString();
+    }
+
+    /** Keeps a feedback that has a text; status 1 stored, 0 refused. */
+    static String feedback(Map<String, String> form, byte[] body) {
+        String text = form.get("feedback");
+        if (text == null || text.trim().isEmpty()) {
+            return "{\"status\":\"0\"}";
+        }
+        feedback.add(new HashMap<>(form));
+        return "{\"status\":\"1\"}";
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static String esc(String s) {
