@@ -125,4 +125,49 @@ public class PostsTest {
         assertTrue(waitFor(() -> search.findViewById(R.id.pmorpt).getVisibility() == View.VISIBLE, 5000));
         assertTrue(!AppTestSupport.screen(search).contains("[童谣]"));
     }
+
+    /** The row of a list that shows the text. */
+    static View rowWith(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder sb = new StringBuilder();
+            collect(list.getChildAt(i), sb);
+            if (sb.indexOf(text) >= 0) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    @Test
+    public void commentOnAPostFromMyCircleAndSeeTheCountRise() throws Exception {
+        Store.Account author = AppTestSupport.signUp("13900000607");
+        long id = PostCommands.put(author.userId, AppPost.CreatePostReq.newBuilder().setType(3).setStrtext("家乡的早茶").build());
+        PostTestSupport.online("13900000608");
+        MyCircleActivitys circle = launch(new Intent(RuntimeEnvironment.getApplication(), MyCircleActivitys.class));
+        android.widget.ListView list = circle.findViewById(R.id.listView);
+        assertTrue(waitFor(() -> rowWith(list, "家乡的早茶") != null, 10000));
+        rowWith(list, "家乡的早茶").findViewById(R.id.comments).performClick();
+        CommentActivity comment = launch(AppTestSupport.nextStarted(1000));
+        assertTrue(waitFor(() -> AppTestSupport.screen(comment).contains("评论 0"), 10000));
+        comment.inputEditText.setText("看着就香");
+        comment.findViewById(R.id.send).performClick();
+        assertTrue(waitFor(() -> AppTestSupport.screen(comment).contains("评论 1"), 10000));
+        android.widget.ListView comments = comment.findViewById(R.id.listView);
+        comments.setSelection(2); // past the list's two headers (pull-to-refresh, the post)
+        assertTrue(waitFor(() -> AppTestSupport.screen(comment).contains("看着就香"), 5000));
+        PostCommands.Post stored = PostCommands.posts.lastEntry().getValue();
+        assertEquals(2, stored.body.getType());
+        assertEquals(id, stored.body.getReferid());
+    }
 }
