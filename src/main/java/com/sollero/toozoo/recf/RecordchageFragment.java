@@ -80,7 +80,9 @@ public class RecordchageFragment extends TrackedFragment implements Handler.Call
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		// The voice changer is org.tecunhuman.a_2.a, in Java: no native library to load.
+		System.loadLibrary("soundtouch");
+		System.loadLibrary("soundstretch");
+		
 		initViews();
 	}
 	

@@ -145,4 +145,29 @@ public class ChatTest {
         assertTrue(setting.isFinishing());
         assertEquals(0, EMChatManager.getInstance().getConversation(String.valueOf(other.userId)).getAllMsgCount());
     }
+
+    @Test
+    public void anInvitationFromTheChatIsAcceptedInTheOtherUsersNews() throws Exception {
+        // the invitation's handlers ask the stand-in's cmd 201 for the nick, the news screen asks q=listbind (users area)
+        org.junit.Assume.assumeTrue(ShopTest.standInAnswers(201));
+        startSignedIn(me);
+        ChatActivity chat = chatWith(other);
+        chat.findViewById(R.id.addfriend).performClick();
+        assertTrue(waitFor(() -> "发送成功，等待对方确认".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        AppTestSupport.newProcess();
+        MainActivity main = startSignedIn(other);
+        known(me, "小明");
+        main.findViewById(R.id.tribe_layout).performClick();
+        waitFor(() -> false, 100);
+        main.findViewById(R.id.tonews).performClick();
+        NewsActivity news = launch(nextStarted(1000));
+        assertTrue(AppTestSupport.screen(news).contains("[小明]"));
+        android.widget.TextView accept = (android.widget.TextView) news.findViewById(R.id.agree_req);
+        assertEquals("接受", accept.getText().toString());
+        accept.performClick();
+        String mine = String.valueOf(me.userId);
+        assertTrue(waitFor(() -> "已同意".equals(accept.getText().toString()), 5000));
+        assertTrue(com.easemob.chat.EMContactManager.getInstance().getContactUserNames().contains(mine));
+    }
 }
