@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-class ItemCommands {
+public class ItemCommands {
 
     /** The account's int setting that holds its coins. */
     static final int COINS = 0;
@@ -136,7 +136,8 @@ class ItemCommands {
         return new Backend.Reply(0, null);
     }
 
-    static Map<Integer, Integer> bag(int uid) {
+    /** The user's bag: item id -> number held. */
+    public static Map<Integer, Integer> bag(int uid) {
         return bags.computeIfAbsent(uid, k -> new LinkedHashMap<>());
     }
 

@@ -45,7 +45,7 @@ public class ChatTest {
     }
 
     /** Starts the app with a stored session up to its main screen, waiting for its chat login. */
-    private MainActivity startSignedIn(backend.Store.Account account) {
+    static MainActivity startSignedIn(backend.Store.Account account) {
         AppTestSupport.storeSession(account);
         boolean[] connected = new boolean[1];
         EMConnectionListener listener = new EMConnectionListener() {
@@ -65,13 +65,13 @@ public class ChatTest {
     }
 
     /** The user as the app's user cache keeps one it has seen (its nick, without asking cmd 201). */
-    private void known(backend.Store.Account account, String nick) {
+    static void known(backend.Store.Account account, String nick) {
         com.sollero.toozoo.localdata.UserInfo user = new com.sollero.toozoo.localdata.UserInfo();
         user.setNick(nick);
         new com.sollero.toozoo.cache.UserDao(RuntimeEnvironment.getApplication()).saveUser(account.userId, user, 0);
     }
 
-    private ChatActivity chatWith(backend.Store.Account account) {
+    static ChatActivity chatWith(backend.Store.Account account) {
         known(account, "老乡" + account.userId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra("UserId", String.valueOf(account.userId));

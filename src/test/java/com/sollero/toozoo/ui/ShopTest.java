@@ -83,7 +83,7 @@ public class ShopTest {
     }
 
     /** Clicks the props row whose texts hold the name. */
-    static void clickRow(ShopActivity shop, String name) {
+    static void clickRow(android.app.Activity shop, String name) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         shop.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
         View row = found.get(0);
@@ -91,5 +91,88 @@ public class ShopTest {
             row = (View) row.getParent();
         }
         row.performClick();
+    }
+
+    @Test
+    public void aGiftFromTheBagIsSentInChatAndChangesHands() {
+        backend.Store.Account friend = AppTestSupport.signUp("139002" + (next++));
+        synchronized (backend.Backend.store) {
+            backend.ItemCommands.bag(me.userId).put(1, 2);
+        }
+        ChatTest.startSignedIn(me);
+        ChatActivity chat = ChatTest.chatWith(friend);
+        android.widget.GridView menu = (android.widget.GridView) chat.findViewById(R.id.gv_addsomething);
+        menu.performItemClick(null, 3, 3);
+        Intent pick = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+        SendGiftActivity gifts = launch(pick);
+        assertTrue(waitFor(() -> AppTestSupport.screen(gifts).contains("[2 个]"), 5000));
+        clickRow(gifts, "玫瑰");
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定发送礼物？", org.robolectric.Shadows.shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(gifts::isFinishing, 1000));
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(pick, org.robolectric.Shadows.shadowOf(gifts).getResultCode(),
+                org.robolectric.Shadows.shadowOf(gifts).getResultIntent());
+
+        assertTrue(waitFor(() -> backend.ItemCommands.bag(friend.userId).getOrDefault(1, 0) == 1, 5000));
+        assertEquals(1, (int) backend.ItemCommands.bag(me.userId).get(1));
+        com.easemob.chat.EMMessage sent = (com.easemob.chat.EMMessage) chat.listView.getItemAtPosition(0);
+        assertTrue(sent.getBooleanAttribute("gift", false));
+        assertEquals("1", ((com.easemob.chat.TextMessageBody) sent.getBody()).getMessage());
+    }
+
+    /** The shop from the personal tab, on its props page with the items listed. */
+    private ShopActivity shopProps(MainActivity main) {
+        main.findViewById(R.id.shop).performClick();
+        ShopActivity shop = launch(nextStarted(1000));
+        shop.findViewById(R.id.props).performClick();
+        assertTrue(waitFor(() -> AppTestSupport.screen(shop).contains("[玫瑰]"), 5000));
+        return shop;
+    }
+
+    private static String confirmBuy() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> false, 100);
+        AlertDialog next = ShadowAlertDialog.getLatestAlertDialog();
+        return next == dialog ? null : org.robolectric.Shadows.shadowOf(next).getMessage().toString();
+    }
+
+    @Test
+    public void tooFewCoinsOfferARechargeAndBuyNothing() {
+        ShopActivity shop = shopProps(personalTab(5));
+        clickRow(shop, "玫瑰");
+        assertEquals("余额不足，确定要充值吗？", confirmBuy());
+        assertEquals(5, (int) me.ints.get(0));
+        assertTrue(backend.ItemCommands.bag(me.userId).isEmpty());
+    }
+
+    @Test
+    public void theStandInRefusesAPurchaseTheCoinsNoLongerCover() {
+        // the shop's balance comes from the stand-in's cmd 205 (users area)
+        org.junit.Assume.assumeTrue(standInAnswers(205));
+        ShopActivity shop = shopProps(personalTab(50));
+        assertTrue(waitFor(() -> AppTestSupport.screen(shop).contains("[50浮币]"), 5000));
+        me.ints.put(0, 5);
+        clickRow(shop, "玫瑰");
+        assertEquals(null, confirmBuy());
+        assertTrue(waitFor(() -> "数量不足".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(5, (int) me.ints.get(0));
+        assertTrue(backend.ItemCommands.bag(me.userId).isEmpty());
+    }
+
+    @Test
+    public void aRechargeThroughThePayStandInStaysUnpaid() {
+        ShopActivity shop = shopProps(personalTab(5));
+        shop.findViewById(R.id.money).performClick();
+        RechargeActivity recharge = launch(nextStarted(1000));
+        recharge.findViewById(R.id.price).performClick();
+        RechargeConfirmActivity confirm = launch(nextStarted(1000));
+        assertTrue(AppTestSupport.screen(confirm).contains("[60浮币]"));
+        confirm.findViewById(R.id.ali).performClick();
+        confirm.findViewById(R.id.confirm).performClick();
+        assertEquals("充值失败：未完成支付", ShadowToast.getTextOfLatestToast());
+        assertTrue(!confirm.isFinishing());
+        assertEquals(5, (int) me.ints.get(0));
     }
 }
