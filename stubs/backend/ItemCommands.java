@@ -34,7 +34,7 @@ public class ItemCommands {
         put(3, 1, "金话筒", "方言说得最地道", 100, 0);
         put(31, 3, "蓝色气泡", "清爽的蓝色聊天气泡", 30, 0);
         put(32, 3, "粉色气泡", "可爱的粉色聊天气泡", 50, 0);
-        put(33, 3, "金色气泡", "会员专属的金色聊天气泡", 80, 1);
+        put(33, 3, "金色气泡", "闪亮的金色聊天气泡", 80, 0);
     }
 
     private static void put(int id, int type, String name, String description, int price, int vipOnly) {
@@ -73,7 +73,7 @@ public class ItemCommands {
         return PacketCommands.ok(resp.build());
     }
 
-    /** cmd 401: buys one of an item with the user's coins. */
+    /** cmd 401: buys one of an item with the user's coins; a bubble style is bought once. */
     static Backend.Reply buyItem(Backend.Connection conn, ByteString msg) throws Exception {
         if (conn.uid == -1) {
             return PacketCommands.error(AppBase.AppError.ERR_NEED_LOGIN_VALUE);
@@ -83,6 +83,9 @@ public class ItemCommands {
             AppItem.Item item = items.get(req.getId());
             if (item == null) {
                 return PacketCommands.error(AppBase.AppError.ERR_NOT_FOUND_VALUE);
+            }
+            if (item.getType() == AppItem.ItemType.ITEM_BUBBLE_VALUE && bag(conn.uid).containsKey(item.getId())) {
+                return PacketCommands.error(AppBase.AppError.ERR_OUTOF_LIMIT_VALUE);
             }
             Store.Account account = Backend.store.byId.get(conn.uid);
             int coins = account.ints.getOrDefault(COINS, 0);

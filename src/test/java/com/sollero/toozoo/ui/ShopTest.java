@@ -175,4 +175,45 @@ public class ShopTest {
         assertTrue(!confirm.isFinishing());
         assertEquals(5, (int) me.ints.get(0));
     }
+
+    @Test
+    public void aBubbleBoughtAndChosenIsOnTheNextSentMessage() {
+        // the balance and the choice go through the stand-in's cmds 205 and 204 (users area)
+        org.junit.Assume.assumeTrue(standInAnswers(204) && standInAnswers(205));
+        backend.Store.Account friend = AppTestSupport.signUp("139002" + (next++));
+        MainActivity main = personalTab(50);
+        main.findViewById(R.id.shop).performClick();
+        ShopActivity shop = launch(nextStarted(1000));
+        assertTrue(waitFor(() -> AppTestSupport.screen(shop).contains("[蓝色气泡]"), 5000));
+        clickBubble(shop, "蓝色气泡");
+        assertEquals("气泡需要支付30浮币,点击确定购买",
+                org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(null, confirmBuy());
+        assertTrue(waitFor(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(20, (int) me.ints.get(0));
+
+        main.findViewById(R.id.my_bag).performClick();
+        ShopActivity bag = launch(nextStarted(1000));
+        assertTrue(waitFor(() -> AppTestSupport.screen(bag).contains("[蓝色气泡]"), 5000));
+        clickBubble(bag, "蓝色气泡");
+        assertTrue(waitFor(() -> com.sollero.toozoo.localdata.UserSession.getInstance().getIntB() == 31, 5000));
+
+        ChatTest.known(friend, "阿花");
+        ChatActivity chat = ChatTest.chatWith(friend);
+        ((android.widget.EditText) chat.findViewById(R.id.chat_edit)).setText("看我的新气泡");
+        chat.findViewById(R.id.send).performClick();
+        assertTrue(waitFor(() -> chat.listView.getCount() == 1, 5000));
+        com.easemob.chat.EMMessage sent = (com.easemob.chat.EMMessage) chat.listView.getItemAtPosition(0);
+        assertEquals(31, sent.getIntAttribute("bubble", 0));
+    }
+
+    static void clickBubble(android.app.Activity shop, String name) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        shop.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (row.getId() != R.id.bubbitem) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
 }
