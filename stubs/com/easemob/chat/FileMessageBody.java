@@ -67,7 +67,7 @@ public abstract class FileMessageBody extends MessageBody {
 		return copy(new File(remoteUrl), new File(localUrl));
 	}
 
-	private static boolean copy(File from, File to) {
+	static boolean copy(File from, File to) {
 		to.getParentFile().mkdirs();
 		try {
 			Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);

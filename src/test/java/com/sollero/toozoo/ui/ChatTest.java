@@ -57,6 +57,9 @@ public class ChatTest {
             }
         };
         EMChatManager.getInstance().addConnectionListener(listener);
+        while (org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the previous process asked for are not this one's
+        }
         launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
         MainActivity main = launch(nextStarted(10000));
         assertTrue(waitFor(() -> connected[0], 10000));
@@ -169,5 +172,38 @@ public class ChatTest {
         String mine = String.valueOf(me.userId);
         assertTrue(waitFor(() -> "已同意".equals(accept.getText().toString()), 5000));
         assertTrue(com.easemob.chat.EMContactManager.getInstance().getContactUserNames().contains(mine));
+    }
+
+    /** A small picture in the device's storage, as the gallery hands it back. */
+    private static android.net.Uri picture() throws java.io.IOException {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "photo.png");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(image, "png", file);
+        return android.net.Uri.fromFile(file);
+    }
+
+    @Test
+    public void aSentImageOpensFullSizeOnTheOtherSide() throws Exception {
+        startSignedIn(me);
+        ChatActivity chat = chatWith(other);
+        ((android.widget.GridView) chat.findViewById(R.id.gv_addsomething)).performItemClick(null, 0, 0);
+        Intent gallery = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(picture()));
+        assertTrue(waitFor(() -> chat.listView.getCount() == 1, 5000));
+        EMMessage sent = (EMMessage) chat.listView.getItemAtPosition(0);
+        assertTrue(waitFor(() -> sent.status == EMMessage.Status.SUCCESS, 5000));
+
+        AppTestSupport.newProcess();
+        startSignedIn(other);
+        ChatActivity theirs = chatWith(me);
+        assertTrue(waitFor(() -> theirs.listView.getCount() == 1, 5000));
+        View image = theirs.findViewById(R.id.iv_sendPicture);
+        assertTrue(waitFor(image::hasOnClickListeners, 5000));
+        image.performClick();
+        Intent full = nextStarted(1000);
+        assertEquals(PreviewBigImageActivity.class.getName(), full.getComponent().getClassName());
+        PreviewBigImageActivity preview = launch(full);
+        assertTrue(waitFor(() -> preview.loaded, 5000));
+        assertEquals(64, preview.bitmap.getWidth());
     }
 }
