@@ -45,7 +45,7 @@ public class ChatTest {
     }
 
     /** Starts the app with a stored session up to its main screen, waiting for its chat login. */
-    private MainActivity startSignedIn(backend.Store.Account account) {
+    static MainActivity startSignedIn(backend.Store.Account account) {
         AppTestSupport.storeSession(account);
         boolean[] connected = new boolean[1];
         EMConnectionListener listener = new EMConnectionListener() {
@@ -57,6 +57,9 @@ public class ChatTest {
             }
         };
         EMChatManager.getInstance().addConnectionListener(listener);
+        while (org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the previous process asked for are not this one's
+        }
         launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
         MainActivity main = launch(nextStarted(10000));
         assertTrue(waitFor(() -> connected[0], 10000));
@@ -65,13 +68,13 @@ public class ChatTest {
     }
 
     /** The user as the app's user cache keeps one it has seen (its nick, without asking cmd 201). */
-    private void known(backend.Store.Account account, String nick) {
+    static void known(backend.Store.Account account, String nick) {
         com.sollero.toozoo.localdata.UserInfo user = new com.sollero.toozoo.localdata.UserInfo();
         user.setNick(nick);
         new com.sollero.toozoo.cache.UserDao(RuntimeEnvironment.getApplication()).saveUser(account.userId, user, 0);
     }
 
-    private ChatActivity chatWith(backend.Store.Account account) {
+    static ChatActivity chatWith(backend.Store.Account account) {
         known(account, "老乡" + account.userId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra("UserId", String.valueOf(account.userId));
@@ -144,5 +147,63 @@ public class ChatTest {
         assertEquals("聊天记录已清空", ShadowToast.getTextOfLatestToast());
         assertTrue(setting.isFinishing());
         assertEquals(0, EMChatManager.getInstance().getConversation(String.valueOf(other.userId)).getAllMsgCount());
+    }
+
+    @Test
+    public void anInvitationFromTheChatIsAcceptedInTheOtherUsersNews() throws Exception {
+        // the invitation's handlers ask the stand-in's cmd 201 for the nick, the news screen asks q=listbind (users area)
+        org.junit.Assume.assumeTrue(ShopTest.standInAnswers(201));
+        startSignedIn(me);
+        ChatActivity chat = chatWith(other);
+        chat.findViewById(R.id.addfriend).performClick();
+        assertTrue(waitFor(() -> "发送成功，等待对方确认".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        AppTestSupport.newProcess();
+        MainActivity main = startSignedIn(other);
+        known(me, "小明");
+        main.findViewById(R.id.tribe_layout).performClick();
+        waitFor(() -> false, 100);
+        main.findViewById(R.id.tonews).performClick();
+        NewsActivity news = launch(nextStarted(1000));
+        assertTrue(AppTestSupport.screen(news).contains("[小明]"));
+        android.widget.TextView accept = (android.widget.TextView) news.findViewById(R.id.agree_req);
+        assertEquals("接受", accept.getText().toString());
+        accept.performClick();
+        String mine = String.valueOf(me.userId);
+        assertTrue(waitFor(() -> "已同意".equals(accept.getText().toString()), 5000));
+        assertTrue(com.easemob.chat.EMContactManager.getInstance().getContactUserNames().contains(mine));
+    }
+
+    /** A small picture in the device's storage, as the gallery hands it back. */
+    private static android.net.Uri picture() throws java.io.IOException {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "photo.png");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(image, "png", file);
+        return android.net.Uri.fromFile(file);
+    }
+
+    @Test
+    public void aSentImageOpensFullSizeOnTheOtherSide() throws Exception {
+        startSignedIn(me);
+        ChatActivity chat = chatWith(other);
+        ((android.widget.GridView) chat.findViewById(R.id.gv_addsomething)).performItemClick(null, 0, 0);
+        Intent gallery = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(picture()));
+        assertTrue(waitFor(() -> chat.listView.getCount() == 1, 5000));
+        EMMessage sent = (EMMessage) chat.listView.getItemAtPosition(0);
+        assertTrue(waitFor(() -> sent.status == EMMessage.Status.SUCCESS, 5000));
+
+        AppTestSupport.newProcess();
+        startSignedIn(other);
+        ChatActivity theirs = chatWith(me);
+        assertTrue(waitFor(() -> theirs.listView.getCount() == 1, 5000));
+        View image = theirs.findViewById(R.id.iv_sendPicture);
+        assertTrue(waitFor(image::hasOnClickListeners, 5000));
+        image.performClick();
+        Intent full = nextStarted(1000);
+        assertEquals(PreviewBigImageActivity.class.getName(), full.getComponent().getClassName());
+        PreviewBigImageActivity preview = launch(full);
+        assertTrue(waitFor(() -> preview.loaded, 5000));
+        assertEquals(64, preview.bitmap.getWidth());
     }
 }
