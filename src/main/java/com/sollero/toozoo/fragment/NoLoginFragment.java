@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -26,8 +27,9 @@ import com.sollero.toozoo.util.ViewUtils;
 
 public class NoLoginFragment extends BaseFragment implements Handler.Callback, View.OnClickListener {
     private ImageView backIcon;
-    private ImageView regIcon;
-    private ImageView loginIcon;
+    // The layout nologin is shared with UnLoginActivity, whose reg and login are TextViews.
+    private TextView regIcon;
+    private TextView loginIcon;
     private RelativeLayout sinaLoginLayout;
     private RelativeLayout wechatLoginLayout;
     private Dialog loadingDialog;
@@ -52,8 +54,8 @@ public class NoLoginFragment extends BaseFragment implements Handler.Callback, V
     private void initViews(View v) {
         backIcon = (ImageView) v.findViewById(R.id.back);
         backIcon.setVisibility(View.GONE);
-        regIcon = (ImageView) v.findViewById(R.id.reg);
-        loginIcon = (ImageView) v.findViewById(R.id.login);
+        regIcon = (TextView) v.findViewById(R.id.reg);
+        loginIcon = (TextView) v.findViewById(R.id.login);
         sinaLoginLayout = (RelativeLayout) v.findViewById(R.id.sinaAccountLogin);
         wechatLoginLayout = (RelativeLayout) v.findViewById(R.id.wechatAccountLogin);
         regIcon.setOnClickListener(this);
