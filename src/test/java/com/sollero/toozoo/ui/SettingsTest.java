@@ -14,10 +14,10 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.sollero.toozoo.AppTestSupport;
 import com.sollero.toozoo.R;
@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,13 +118,17 @@ public class SettingsTest {
         backend.Store.Account me = AppTestSupport.signUp("13922220004");
         backend.Store.Account other = AppTestSupport.signUp("13922220005");
         other.profile.setNick("老李").setGender(1).setBirthday(19880101);
+        // the app started with the stored session as far as its main screen, signed in to chat
         AppTestSupport.storeSession(me);
-        EMChatManager.getInstance().login(String.valueOf(me.userId), me.chatPassword, new com.easemob.EMCallBack() {
-            public void onSuccess() { }
-            public void onError(int code, String message) { }
-            public void onProgress(int progress, String status) { }
-        });
-        waitFor(() -> false, 50);
+        launch(intent(SplashScreenActivity.class));
+        assertEquals(MainActivity.class.getName(), nextStarted(10000).getComponent().getClassName());
+        assertTrue(waitFor(() -> {
+            try {
+                return EMContactManager.getInstance().getBlackListUsernamesFromServer() != null;
+            } catch (com.easemob.exceptions.EaseMobException e) {
+                return false;
+            }
+        }, 10000));
         EMContactManager.getInstance().addUserToBlackList(String.valueOf(other.userId), false);
         BlackListActivity list = launch(intent(BlackListActivity.class));
         assertTrue(waitFor(() -> AppTestSupport.screen(list).contains("老李"), 10000));
@@ -198,5 +204,33 @@ public class SettingsTest {
         PushNotificationActivity again = launch(intent(PushNotificationActivity.class));
         assertEquals("22:30", ((TextView) again.findViewById(R.id.starttime)).getText().toString());
         assertEquals("07:05", ((TextView) again.findViewById(R.id.endtime)).getText().toString());
+    }
+
+    private static String page(WebView view) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(shadowOf(view).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void theHelpAndAgreementPagesShowWhatTheSiteServes() throws Exception {
+        HelpActivity help = launch(intent(HelpActivity.class));
+        assertTrue(page(help.findViewById(R.id.wv)).contains("帮助"));
+        RegisteredActivity reg = launch(intent(RegisteredActivity.class));
+        reg.findViewById(R.id.terms).performClick();
+        ClauseActivity clause = launch(nextStarted(1000));
+        assertTrue(page(clause.findViewById(R.id.webView)).contains("用户协议"));
+    }
+
+    @Test
+    public void theOfficialWechatIdIsCopiedAndAboutShowsTheVersion() {
+        DefineWechatActivity wechat = launch(intent(DefineWechatActivity.class));
+        wechat.findViewById(R.id.wechatid).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                wechat.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(wechat.wechatName, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AboutUsActivity about = launch(intent(AboutUsActivity.class));
+        assertTrue(AppTestSupport.screen(about).contains("[版本1.0]"));
     }
 }

@@ -193,4 +193,19 @@ public class SignInTest {
         assertEquals(MainActivity.class.getName(), nextStarted(10000).getComponent().getClassName());
         assertEquals(a.userId, UserSession.userId);
     }
+
+    @Test
+    public void aKnownWeiboUserSignsInFromTheGuestGate() {
+        String uid = String.valueOf(com.sina.weibo.sdk.auth.sso.SsoHandler.uidOf("老用户"));
+        backend.Store.Account a = backend.Backend.store.login(uid, "weibo", uid, new int[1]);
+        com.sina.weibo.sdk.auth.sso.SsoHandler.deviceUser = "老用户";
+        try {
+            UnLoginActivity gate = launch(intent(UnLoginActivity.class));
+            gate.findViewById(R.id.sinaAccountLogin).performClick();
+            assertEquals(MainActivity.class.getName(), nextStarted(10000).getComponent().getClassName());
+        } finally {
+            com.sina.weibo.sdk.auth.sso.SsoHandler.deviceUser = null;
+        }
+        assertEquals(a.userId, UserSession.userId);
+    }
 }
