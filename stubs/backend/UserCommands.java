@@ -32,6 +32,10 @@ class UserCommands {
         commands.put(206, UserCommands::rankList);
         commands.put(208, UserCommands::listVisitors);
         commands.put(211, UserCommands::banUser);
+        commands.put(203, UserCommands::findNearby);
+        commands.put(210, UserCommands::findInterest);
+        commands.put(212, UserCommands::findTownee);
+        commands.put(213, UserCommands::findActive);
     }
 
     /** cmd 201: the profiles of the given users that exist. */
@@ -222,5 +226,109 @@ class UserCommands {
             }
         }
         return new Backend.Reply(0, null);
+    }
+
+    /** cmd 203: users nearest the given position first (users with no position last), a page. */
+    static Backend.Reply findNearby(Backend.Connection conn, ByteString msg) throws Exception {
+        AppUser.FindUserNearbyReq req = AppUser.FindUserNearbyReq.parseFrom(msg);
+        AppUser.FindUserResp.Builder resp = AppUser.FindUserResp.newBuilder();
+        synchronized (Backend.store) {
+            List<Store.Account> all = new ArrayList<>(Backend.store.byId.values());
+            all.removeIf(a -> a.userId == conn.uid);
+            all.sort((x, y) -> Double.compare(distance(x, req.getLati(), req.getLongi()),
+                    distance(y, req.getLati(), req.getLongi())));
+            int rows = req.hasRowcnt() ? req.getRowcnt() : 20;
+            for (int i = req.getOffset(); i < all.size() && resp.getIdCount() < rows; i++) {
+                resp.addId(all.get(i).userId).addUser(all.get(i).profile.build());
+            }
+        }
+        return PacketCommands.ok(resp.build());
+    }
+
+    private static double distance(Store.Account a, double lati, double longi) {
+        if (!a.profile.hasLatitude() || !a.profile.hasLongitude()) {
+            return Double.MAX_VALUE;
+        }
+        double dx = a.profile.getLatitude() - lati;
+        double dy = a.profile.getLongitude() - longi;
+        return dx * dx + dy * dy;
+    }
+
+    /** cmd 212: other users from the same hometown city who live in the same city. */
+    static Backend.Reply findTownee(Backend.Connection conn, ByteString msg) throws Exception {
+        AppUser.FindTowneeReq req = AppUser.FindTowneeReq.parseFrom(msg);
+        AppUser.FindTowneeResp.Builder resp = AppUser.FindTowneeResp.newBuilder();
+        synchronized (Backend.store) {
+            for (Store.Account a : Backend.store.byId.values()) {
+                if (a.userId != conn.uid && req.getHome() != 0
+                        && within(a.profile.getHome(), req.getHome() & 0xFFFF00)
+                        && within(a.profile.getAddr(), req.getAddr() & 0xFFFF00)) {
+                    resp.addId(a.userId).addUser(a.profile.build());
+                }
+            }
+        }
+        return PacketCommands.ok(resp.build());
+    }
+
+    /**
+     * cmd 210: users the asker may know, not excluded: from the same hometown city (new townees),
+     * else of the same profession, else sharing a personality tag.
+     */
+    static Backend.Reply findInterest(Backend.Connection conn, ByteString msg) throws Exception {
+        AppUser.FindInterestReq req = AppUser.FindInterestReq.parseFrom(msg);
+        AppUser.FindInterestResp.Builder resp = AppUser.FindInterestResp.newBuilder();
+        synchronized (Backend.store) {
+            Store.Account me = Backend.store.byId.get(conn.uid);
+            for (Store.Account a : Backend.store.byId.values()) {
+                if (a.userId == conn.uid || req.getExcludeUidList().contains(a.userId)) {
+                    continue;
+                }
+                AppUser.FindInterestResp.Interest.Builder in = AppUser.FindInterestResp.Interest.newBuilder()
+                        .setId(a.userId).setUser(a.profile.build());
+                String label = me == null ? null : sharedTag(me, a);
+                if (req.getHome() != 0 && within(a.profile.getHome(), req.getHome() & 0xFFFF00)) {
+                    in.setType(AppUser.FindInterestResp.InterestType.INTEREST_NEW_TOWNEE_VALUE);
+                } else if (req.getProfession() != 0 && a.profile.getProfession() == req.getProfession()) {
+                    in.setType(AppUser.FindInterestResp.InterestType.INTEREST_PROFESSION_VALUE);
+                } else if (label != null) {
+                    in.setType(AppUser.FindInterestResp.InterestType.INTEREST_LABEL_VALUE).setSamelabel(label);
+                } else {
+                    continue;
+                }
+                resp.addInterest(in);
+            }
+        }
+        return PacketCommands.ok(resp.build());
+    }
+
+    private static String sharedTag(Store.Account me, Store.Account other) {
+        for (int k = AppUser.UserStr.STR_TAG_1_VALUE; k <= AppUser.UserStr.STR_TAG_3_VALUE; k++) {
+            String tag = me.strs.get(k);
+            if (tag != null && !tag.isEmpty() && other.strs.containsValue(tag)) {
+                return tag;
+            }
+        }
+        return null;
+    }
+
+    /** cmd 213: other users from the hometown's province, the most recently signed in first. */
+    static Backend.Reply findActive(Backend.Connection conn, ByteString msg) throws Exception {
+        AppUser.FindActiveReq req = AppUser.FindActiveReq.parseFrom(msg);
+        AppUser.FindUserResp.Builder resp = AppUser.FindUserResp.newBuilder();
+        synchronized (Backend.store) {
+            List<Store.Account> all = new ArrayList<>();
+            for (Store.Account a : Backend.store.byId.values()) {
+                if (a.userId != conn.uid && !req.getExcludeUidList().contains(a.userId)
+                        && within(a.profile.getHome(), req.getHome() & 0xFF0000)) {
+                    all.add(a);
+                }
+            }
+            // a session's expiry is its sign-in time plus a fixed span
+            all.sort((x, y) -> Integer.compare(y.expire, x.expire));
+            for (Store.Account a : all) {
+                resp.addId(a.userId).addUser(a.profile.build());
+            }
+        }
+        return PacketCommands.ok(resp.build());
     }
 }

@@ -31,14 +31,14 @@ class PacketWriter implements Runnable {
 				}
 				byte[] b = session.currentRequest.toBytes();
 				try {
-					// 包头内容＋包长度
-					session.output.writeInt(b.length + 4);
-					session.output.write(b, 0, b.length);
-					// Registered by seq only after the write succeeds, so PacketReader can match
-					// the reply.
+					// Registered by seq before the write, so PacketReader can match a reply that
+					// arrives before this thread runs again.
 					synchronized(session.callbacks) {
 						session.callbacks.put(session.currentRequest.getPacket().getSeq(), session.currentRequest);
 					}
+					// 包头内容＋包长度
+					session.output.writeInt(b.length + 4);
+					session.output.write(b, 0, b.length);
 				} catch (IOException e) {
 					session.output = null;
 					session.currentRequest = null;

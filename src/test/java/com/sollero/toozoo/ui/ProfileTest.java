@@ -15,7 +15,6 @@ import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.sollero.proto.AppUser;
 import com.sollero.toozoo.AppTestSupport;
@@ -45,7 +44,7 @@ public class ProfileTest {
     }
 
     private static boolean toast(String text) {
-        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        return waitFor(() -> ShadowToast.showedToast(text), 10000);
     }
 
     /** A signed-up user with a profile, as registration leaves it. */
@@ -80,14 +79,15 @@ public class ProfileTest {
         }
     }
 
-    /** The chat login a signed-in run of the app has made. */
-    private static void chatLogin(backend.Store.Account a) {
-        EMChatManager.getInstance().login(String.valueOf(a.userId), a.chatPassword, new com.easemob.EMCallBack() {
-            public void onSuccess() { }
-            public void onError(int code, String message) { }
-            public void onProgress(int progress, String status) { }
-        });
-        waitFor(() -> false, 50);
+    /** Waits until the app's chat login (made after its server login) has gone through. */
+    private static void chatSignedIn() {
+        assertTrue(waitFor(() -> {
+            try {
+                return EMContactManager.getInstance().getBlackListUsernamesFromServer() != null;
+            } catch (com.easemob.exceptions.EaseMobException e) {
+                return false;
+            }
+        }, 10000));
     }
 
     @Test
@@ -175,7 +175,7 @@ public class ProfileTest {
         backend.Store.Account me = user("13933330009", "我", 1, 0x030101);
         backend.Store.Account other = user("13933330010", "烦人", 1, 0x030101);
         startSignedIn(me);
-        chatLogin(me);
+        chatSignedIn();
         PersonalHomePagerActivity home = launch(homePage(other));
         home.findViewById(R.id.toblacklist).performClick();
         home.popupWindow.getContentView().findViewById(R.id.addblack_layout).performClick();

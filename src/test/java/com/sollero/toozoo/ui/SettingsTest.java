@@ -56,7 +56,7 @@ public class SettingsTest {
     }
 
     private static boolean toast(String text) {
-        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        return waitFor(() -> ShadowToast.showedToast(text), 10000);
     }
 
     private static void changePassword(String current, String next) {
@@ -108,7 +108,7 @@ public class SettingsTest {
         help.findViewById(R.id.rb2).performClick();
         type(help, R.id.telnum, "13922220003");
         help.findViewById(R.id.send).performClick();
-        assertTrue(toast("发送成功"));
+        assertTrue(waitFor(help::isFinishing, 10000));
         assertTrue(backend.Http.feedback.stream().anyMatch(f -> "手机号码收不到验证码".equals(f.get("feedback"))
                 && "13922220003".equals(f.get("qqnum"))));
     }

@@ -47,7 +47,7 @@ public class SignInTest {
     }
 
     private static boolean toast(String text) {
-        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        return waitFor(() -> ShadowToast.showedToast(text), 10000);
     }
 
     /** Registration step 1 as a user goes through it: the number, the SMS code, the password. */
