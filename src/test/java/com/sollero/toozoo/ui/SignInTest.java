@@ -47,7 +47,7 @@ public class SignInTest {
     }
 
     private static boolean toast(String text) {
-        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        return waitFor(() -> ShadowToast.showedToast(text), 10000);
     }
 
     /** Registration step 1 as a user goes through it: the number, the SMS code, the password. */
@@ -191,6 +191,21 @@ public class SignInTest {
         assertEquals(RegisteredCompleteActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
         logIn("13911110006", "password1");
         assertEquals(MainActivity.class.getName(), nextStarted(10000).getComponent().getClassName());
+        assertEquals(a.userId, UserSession.userId);
+    }
+
+    @Test
+    public void aKnownWeiboUserSignsInFromTheGuestGate() {
+        String uid = String.valueOf(com.sina.weibo.sdk.auth.sso.SsoHandler.uidOf("老用户"));
+        backend.Store.Account a = backend.Backend.store.login(uid, "weibo", uid, new int[1]);
+        com.sina.weibo.sdk.auth.sso.SsoHandler.deviceUser = "老用户";
+        try {
+            UnLoginActivity gate = launch(intent(UnLoginActivity.class));
+            gate.findViewById(R.id.sinaAccountLogin).performClick();
+            assertEquals(MainActivity.class.getName(), nextStarted(10000).getComponent().getClassName());
+        } finally {
+            com.sina.weibo.sdk.auth.sso.SsoHandler.deviceUser = null;
+        }
         assertEquals(a.userId, UserSession.userId);
     }
 }
