@@ -160,9 +160,9 @@ public class PostCommands {
         }
     }
 
-    /** Whether a post's region lies in the asked region (a province or city id covers its districts). */
+    /** Whether a post's region lies in the asked region (a province or city id covers its districts, 0 all). */
     static boolean inRegion(int region, int asked) {
-        if (region == asked) {
+        if (region == asked || asked == 0) {
             return true;
         }
         if ((asked & 0xffff) == 0) {

@@ -1,0 +1,138 @@
+package com.sollero.toozoo.ui;
+
+import static com.sollero.toozoo.AppTestSupport.launch;
+import static com.sollero.toozoo.AppTestSupport.nextStarted;
+import static com.sollero.toozoo.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sollero.proto.AppPost;
+import com.sollero.toozoo.AppTestSupport;
+import com.sollero.toozoo.R;
+import com.sollero.toozoo.util.AppEnvironment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import backend.PostCommands;
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        AppTestSupport.newProcess();
+    }
+
+    /** Starts the app from its launcher with a stored session, up to its main screen. */
+    static MainActivity main(Store.Account me) {
+        AppTestSupport.storeSession(me);
+        launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
+        Intent main = nextStarted(10000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return launch(main);
+    }
+
+    @Test
+    public void theHotListShowsThePostsOfMyHomeRegion() throws Exception {
+        int pudong = 0x020102;
+        Store.Account me = AppTestSupport.signUp("13900000501");
+        me.profile.setHome(pudong);
+        Store.Account other = AppTestSupport.signUp("13900000502");
+        PostCommands.put(other.userId, AppPost.CreatePostReq.newBuilder().setType(0).setRegion(pudong).setStrtext("阿拉上海闲话").build());
+        PostCommands.put(other.userId, AppPost.CreatePostReq.newBuilder().setType(0).setRegion(pudong).setStrtext("侬好伐").build());
+        PostCommands.put(other.userId, AppPost.CreatePostReq.newBuilder().setType(0).setRegion(0x040101).setStrtext("巴适得板").build());
+        MainActivity activity = main(me);
+        ListView hot = listWithHeader(activity.getWindow().getDecorView(), R.id.topic1);
+        assertTrue(waitFor(() -> hot.getCount() == 5, 10000)); // two headers, two posts, the footer
+        assertTrue(rows(hot), waitFor(() -> rows(hot).contains("阿拉上海闲话") && rows(hot).contains("侬好伐"), 5000));
+        assertTrue(!rows(hot).contains("巴适得板"));
+        // the header's six slots: five hot topics from cmd 310 and the way to all of them
+        View header = hot.getAdapter().getView(1, null, hot);
+        assertTrue(((TextView) header.findViewById(R.id.topic1)).getText().toString().matches("#.+#"));
+        assertEquals("更多热门话题", ((TextView) header.findViewById(R.id.topic6)).getText().toString());
+    }
+
+    /** The list of a page of the dialect tab (0 hot, 1 nearby). */
+    static ListView dialectPage(MainActivity activity, int page) {
+        android.support.v4.app.Fragment tab = activity.getSupportFragmentManager().findFragmentByTag("dialect");
+        View pager = ReflectionHelpers.getField(tab, "viewPager");
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + page)
+                .getView().findViewById(R.id.listView);
+    }
+
+    @Test
+    public void theNearbyPageListsDialectPostsNearestFirst() throws Exception {
+        Store.Account me = AppTestSupport.signUp("13900000503");
+        Store.Account other = AppTestSupport.signUp("13900000504");
+        // the place the app sends (as it does when it creates a post) and one far from it
+        float x = AppEnvironment.screenWidth;
+        float y = AppEnvironment.screenHeight;
+        PostCommands.put(other.userId, AppPost.CreatePostReq.newBuilder().setType(0).setStrtext("远处的乡音")
+                .setLatitude(x + 30).setLongitude(y + 30).build());
+        PostCommands.put(other.userId, AppPost.CreatePostReq.newBuilder().setType(0).setStrtext("隔壁的乡音")
+                .setLatitude(x).setLongitude(y).build());
+        MainActivity activity = main(me);
+        ListView nearby = dialectPage(activity, 1);
+        assertTrue(waitFor(() -> rows(nearby).contains("远处的乡音"), 10000));
+        String rows = rows(nearby);
+        assertTrue(rows, rows.indexOf("隔壁的乡音") < rows.indexOf("远处的乡音"));
+    }
+
+    /** The list whose header holds the view of that id. */
+    static ListView listWithHeader(View view, int id) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() instanceof HeaderViewListAdapter) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getHeaderViewsCount(); i++) {
+                if (list.getAdapter().getView(i, null, list).findViewById(id) != null) {
+                    return list;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = listWithHeader(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of a list's rows (past its headers), as the user sees them scrolling through. */
+    static String rows(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            texts(list.getAdapter().getView(i, null, list), sb);
+        }
+        return sb.toString();
+    }
+
+    private static void texts(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof android.widget.TextView) {
+            sb.append('[').append(((android.widget.TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+}
