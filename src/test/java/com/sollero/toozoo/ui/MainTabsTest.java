@@ -68,7 +68,12 @@ public class MainTabsTest {
 
     /** The list of a page of the dialect tab (0 hot, 1 nearby). */
     static ListView dialectPage(MainActivity activity, int page) {
-        android.support.v4.app.Fragment tab = activity.getSupportFragmentManager().findFragmentByTag("dialect");
+        return page(activity, "dialect", page);
+    }
+
+    /** The list of a page of a tab (its fragment's tag) with pages. */
+    static ListView page(MainActivity activity, String tag, int page) {
+        android.support.v4.app.Fragment tab = activity.getSupportFragmentManager().findFragmentByTag(tag);
         View pager = ReflectionHelpers.getField(tab, "viewPager");
         return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + page)
                 .getView().findViewById(R.id.listView);
@@ -90,6 +95,25 @@ public class MainTabsTest {
         assertTrue(waitFor(() -> rows(nearby).contains("远处的乡音"), 10000));
         String rows = rows(nearby);
         assertTrue(rows, rows.indexOf("隔壁的乡音") < rows.indexOf("远处的乡音"));
+    }
+
+    @Test
+    public void theTribesPageListsTheTribesOfMyRegion() throws Exception {
+        int tianhe = 0x030101;
+        Store.Account me = AppTestSupport.signUp("13900000505");
+        me.profile.setHome(tianhe);
+        Store.Account chief = AppTestSupport.signUp("13900000506");
+        PostCommands.put(chief.userId, AppPost.CreatePostReq.newBuilder().setType(4).setReferid(880001).setRegion(tianhe)
+                .setStrtext("{\"name\":\"天河老乡会\",\"desc\":\"饮茶\"}").build());
+        PostCommands.put(chief.userId, AppPost.CreatePostReq.newBuilder().setType(4).setReferid(880002).setRegion(0x040101)
+                .setStrtext("{\"name\":\"锦江老乡会\"}").build());
+        MainActivity activity = main(me);
+        activity.findViewById(R.id.findhometownx).performClick();
+        assertTrue(waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("findhometown") != null, 2000));
+        ListView tribes = page(activity, "findhometown", 1);
+        assertTrue(rows(tribes), waitFor(() -> rows(tribes).contains("天河老乡会"), 10000));
+        assertTrue(rows(tribes).contains("饮茶"));
+        assertTrue(!rows(tribes).contains("锦江老乡会"));
     }
 
     /** The list whose header holds the view of that id. */
