@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.PostCommands;
@@ -114,6 +115,57 @@ public class MainTabsTest {
         assertTrue(rows(tribes), waitFor(() -> rows(tribes).contains("天河老乡会"), 10000));
         assertTrue(rows(tribes).contains("饮茶"));
         assertTrue(!rows(tribes).contains("锦江老乡会"));
+    }
+
+    @Test
+    public void searchingFellowsFindsATribeByNameAndAnEmptySearchOnlyCloses() throws Exception {
+        Store.Account me = AppTestSupport.signUp("13900000507");
+        PostCommands.put(AppTestSupport.signUp("13900000508").userId, AppPost.CreatePostReq.newBuilder().setType(4)
+                .setReferid(880003).setRegion(0x010101).setStrtext("{\"name\":\"东城胡同部落\"}").build());
+        MainActivity activity = main(me);
+        activity.findViewById(R.id.findhometownx).performClick();
+        waitFor(() -> false, 100);
+        activity.findViewById(R.id.search).performClick();
+        android.app.Dialog empty = ShadowDialog.getLatestDialog();
+        assertEquals("取消", ((TextView) empty.findViewById(R.id.cancel)).getText().toString());
+        empty.findViewById(R.id.cancel).performClick();
+        assertTrue(!empty.isShowing());
+
+        activity.findViewById(R.id.search).performClick();
+        android.app.Dialog search = ShadowDialog.getLatestDialog();
+        ((TextView) search.findViewById(R.id.searchentry)).setText("胡同");
+        search.findViewById(R.id.cancel).performClick();
+        ListView found = search.findViewById(R.id.listView);
+        assertTrue(rows(found), waitFor(() -> rows(found).contains("东城胡同部落"), 10000));
+    }
+
+    @Test
+    public void theMeTabShowsMyProfileFigures() {
+        Store.Account me = AppTestSupport.signUp("13900000509");
+        me.profile.setNick("老王");
+        me.ints.put(1, 88);
+        me.ints.put(10, 3);
+        me.ints.put(11, 42);
+        MainActivity activity = main(me);
+        activity.findViewById(R.id.my_info_layout).performClick();
+        assertTrue(AppTestSupport.screen(activity), waitFor(() -> AppTestSupport.screen(activity).contains("魅力值：88"), 10000));
+        String screen = AppTestSupport.screen(activity);
+        assertTrue(screen, screen.contains("[老王]") && screen.contains("[3]") && screen.contains("[42]"));
+    }
+
+    @Test
+    public void aGuestTappingATabsActionIsSentToSignIn() {
+        launch(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)).findViewById(R.id.takelook).performClick();
+        MainActivity activity = launch(nextStarted(1000));
+        int[] actions = {R.id.record_layout, R.id.my_info_layout};
+        for (int action : actions) {
+            activity.findViewById(action).performClick();
+            assertEquals(UnLoginActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
+        }
+        activity.findViewById(R.id.findhometownx).performClick();
+        waitFor(() -> false, 100);
+        activity.findViewById(R.id.search).performClick();
+        assertEquals(UnLoginActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
     }
 
     /** The list whose header holds the view of that id. */
