@@ -30,6 +30,11 @@ public class MediaImages extends ContentProvider {
         Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
     }
 
+    /** The content uri of the n-th image added (from 1). */
+    public static Uri uri(int n) {
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(n));
+    }
+
     /** Writes a w x h PNG of one colour into dir and adds it to the bucket; answers its path. */
     public static String add(File dir, String bucket, String name, int w, int h, int rgb) {
         try {
@@ -58,7 +63,11 @@ public class MediaImages extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         MatrixCursor cursor = new MatrixCursor(projection);
         if (uri.getPath().contains("/images/media")) {
+            String id = uri.getLastPathSegment();
             for (Object[] image : images) {
+                if (id.matches("\\d+") && !id.equals(image[0])) {
+                    continue;
+                }
                 Object[] row = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
                     String column = projection[i];
