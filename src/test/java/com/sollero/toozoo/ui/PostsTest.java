@@ -126,6 +126,36 @@ public class PostsTest {
         assertTrue(!AppTestSupport.screen(search).contains("[童谣]"));
     }
 
+    @Test
+    public void aRecordingsLabelIsPickedFromTheListsOrTypedIn() {
+        Store.Account me = AppTestSupport.signUp("13900000609");
+        MainActivity main = MainTabsTest.main(me);
+        main.findViewById(R.id.record_layout).performClick();
+        RecordActivity record = launch(AppTestSupport.nextStarted(1000));
+        record.findViewById(R.id.lable).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult add = Shadows.shadowOf(record).getNextStartedActivityForResult();
+        AddLableActivity labels = launch(add.intent);
+        android.widget.GridView recommended = labels.findViewById(R.id.gridView1);
+        assertTrue(waitFor(() -> recommended.getAdapter().getCount() == 6, 5000));
+        recommended.performItemClick(null, 1, 1);
+        assertTrue(labels.isFinishing());
+        Intent picked = Shadows.shadowOf(labels).getResultIntent();
+        Shadows.shadowOf(record).receiveResult(add.intent, Shadows.shadowOf(labels).getResultCode(), picked);
+        long id = picked.getLongExtra("entryId", -1);
+        assertEquals(id, record.referId);
+        assertEquals("#" + backend.Backend.store.menusAfter(1, id - 1, 1).get(0).name + "#",
+                ((TextView) record.findViewById(R.id.lableinput)).getText().toString());
+
+        // a label of one's own is added to the labels (cmd 100) and chosen
+        record.findViewById(R.id.lableinput).performClick();
+        android.app.Dialog typed = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) typed.findViewById(R.id.lable)).setText("赶海");
+        typed.findViewById(R.id.confirm).performClick();
+        assertTrue(waitFor(() -> record.referId != id, 5000));
+        assertEquals("赶海", backend.Backend.store.menusAfter(1, record.referId - 1, 1).get(0).name);
+        assertEquals("#赶海#", ((TextView) record.findViewById(R.id.lableinput)).getText().toString());
+    }
+
     /** The row of a list that shows the text. */
     static View rowWith(android.widget.ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
