@@ -206,4 +206,55 @@ public class ChatTest {
         assertTrue(waitFor(() -> preview.loaded, 5000));
         assertEquals(64, preview.bitmap.getWidth());
     }
+
+    @Test
+    public void aUserPutOnTheBlacklistFromTheProfileCanSendNoMore() {
+        // the profile screen loads the user through the stand-in's cmds 201 and 205 (users area)
+        org.junit.Assume.assumeTrue(ShopTest.standInAnswers(201) && ShopTest.standInAnswers(205));
+        startSignedIn(me);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomePagerActivity.class);
+        intent.putExtra("UserId", other.userId);
+        PersonalHomePagerActivity profile = launch(intent);
+        profile.findViewById(R.id.toblacklist).performClick();
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.addblack_layout).performClick();
+        assertTrue(waitFor(() -> "成功加入黑名单".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(profile.isFinishing());
+
+        receiveFrom(other, me, "还在吗");
+        waitFor(() -> true, 0);
+        assertEquals(0, EMChatManager.getInstance().getConversation(String.valueOf(other.userId)).getAllMsgCount());
+    }
+
+    private static void touch(View v, int action) {
+        long now = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, 1, 1, 0));
+    }
+
+    @Test
+    public void aRecordedVoiceIsSentAndReachesTheOtherUser() {
+        startSignedIn(me);
+        ChatActivity chat = chatWith(other);
+        chat.findViewById(R.id.newsound).performClick();
+        assertTrue(waitFor(() -> chat.recordLayout.getVisibility() == View.VISIBLE, 2000));
+        View send = chat.findViewById(R.id.rec_send);
+        View button = ((View) send.getParent()).findViewById(R.id.rec_background);
+        touch(button, android.view.MotionEvent.ACTION_DOWN);
+        assertTrue(waitFor(() -> button.getAnimation() != null, 2000));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        touch(button, android.view.MotionEvent.ACTION_UP);
+        send.performClick();
+        assertTrue(waitFor(() -> chat.listView.getCount() == 1, 5000));
+        EMMessage sent = (EMMessage) chat.listView.getItemAtPosition(0);
+        assertEquals(EMMessage.Type.VOICE, sent.getType());
+        assertTrue(waitFor(() -> sent.status == EMMessage.Status.SUCCESS, 5000));
+
+        AppTestSupport.newProcess();
+        startSignedIn(other);
+        EMMessage got = EMChatManager.getInstance().getConversation(String.valueOf(me.userId)).getLastMessage();
+        assertEquals(EMMessage.Type.VOICE, got.getType());
+        com.easemob.chat.VoiceMessageBody voice = (com.easemob.chat.VoiceMessageBody) got.getBody();
+        assertTrue(voice.getLength() >= 1);
+        assertTrue(new java.io.File(voice.getLocalUrl()).length() > 44);
+    }
 }
