@@ -257,4 +257,42 @@ public class ChatTest {
         assertTrue(voice.getLength() >= 1);
         assertTrue(new java.io.File(voice.getLocalUrl()).length() > 44);
     }
+
+    /** The face grid the user sees (each face panel has one, the hidden ones stay in the tree). */
+    private static android.widget.GridView shownGrid(View view) {
+        if (view.getId() == R.id.gridView1 && view.isShown()) {
+            return (android.widget.GridView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.GridView found = shownGrid(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aFaceFromTheDefaultPanelIsTypedAndOneFromTheDuckPanelIsSent() {
+        startSignedIn(me);
+        ChatActivity chat = chatWith(other);
+        chat.findViewById(R.id.expression).performClick();
+        assertTrue(waitFor(() -> shownGrid(chat.getWindow().getDecorView()) != null, 2000));
+        shownGrid(chat.getWindow().getDecorView()).performItemClick(null, 0, 0);
+        assertEquals("/a001 ", ((EditText) chat.findViewById(R.id.chat_edit)).getText().toString());
+        assertEquals(0, chat.listView.getCount());
+
+        // the animated panels show the pictures in the app's assets (face/duck, face/duckgif)
+        org.junit.Assume.assumeTrue(com.sollero.toozoo.util.AppEnvironment.duckFaceNames.size() >= 16);
+        chat.findViewById(R.id.duckLayout).performClick();
+        assertTrue(waitFor(() -> AppTestSupport.screen(chat).contains("[示爱]"), 2000));
+        shownGrid(chat.getWindow().getDecorView()).performItemClick(null, 0, 0);
+        assertTrue(waitFor(() -> chat.listView.getCount() == 1, 2000));
+        EMMessage face = (EMMessage) chat.listView.getItemAtPosition(0);
+        assertTrue(face.getBooleanAttribute("face", false));
+        assertEquals("face/duckgif/d01.gif", ((TextMessageBody) face.getBody()).getMessage());
+    }
 }
