@@ -119,6 +119,20 @@ public class ShopTest {
         com.easemob.chat.EMMessage sent = (com.easemob.chat.EMMessage) chat.listView.getItemAtPosition(0);
         assertTrue(sent.getBooleanAttribute("gift", false));
         assertEquals("1", ((com.easemob.chat.TextMessageBody) sent.getBody()).getMessage());
+
+        // the friend's app, its service running from the start, hears of the gift and lists it in the notices
+        AppTestSupport.newProcess();
+        com.sollero.toozoo.net.Immortality service = org.robolectric.Robolectric.buildService(com.sollero.toozoo.net.Immortality.class).create().get();
+        try {
+            MainActivity main = ChatTest.startSignedIn(friend);
+            main.findViewById(R.id.tribe_layout).performClick();
+            waitFor(() -> false, 100);
+            main.findViewById(R.id.toinforms).performClick();
+            NotiActivity notices = launch(nextStarted(1000));
+            assertTrue(waitFor(() -> AppTestSupport.screen(notices).contains("送给你的礼物，快打开看看吧！"), 5000));
+        } finally {
+            com.easemob.chat.EMChatManager.getInstance().unregisterEventListener(service);
+        }
     }
 
     /** The shop from the personal tab, on its props page with the items listed. */
