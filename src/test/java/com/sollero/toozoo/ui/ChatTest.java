@@ -206,4 +206,93 @@ public class ChatTest {
         assertTrue(waitFor(() -> preview.loaded, 5000));
         assertEquals(64, preview.bitmap.getWidth());
     }
+
+    @Test
+    public void aUserPutOnTheBlacklistFromTheProfileCanSendNoMore() {
+        // the profile screen loads the user through the stand-in's cmds 201 and 205 (users area)
+        org.junit.Assume.assumeTrue(ShopTest.standInAnswers(201) && ShopTest.standInAnswers(205));
+        startSignedIn(me);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomePagerActivity.class);
+        intent.putExtra("UserId", other.userId);
+        PersonalHomePagerActivity profile = launch(intent);
+        profile.findViewById(R.id.toblacklist).performClick();
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.addblack_layout).performClick();
+        assertTrue(waitFor(() -> "成功加入黑名单".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(profile.isFinishing());
+
+        receiveFrom(other, me, "还在吗");
+        waitFor(() -> true, 0);
+        assertEquals(0, EMChatManager.getInstance().getConversation(String.valueOf(other.userId)).getAllMsgCount());
+    }
+
+    private static void touch(View v, int action) {
+        long now = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, 1, 1, 0));
+    }
+
+    @Test
+    public void aRecordedVoiceIsSentAndReachesTheOtherUser() {
+        startSignedIn(me);
+        ChatActivity chat = chatWith(other);
+        chat.findViewById(R.id.newsound).performClick();
+        assertTrue(waitFor(() -> chat.recordLayout.getVisibility() == View.VISIBLE, 2000));
+        View send = chat.findViewById(R.id.rec_send);
+        View button = ((View) send.getParent()).findViewById(R.id.rec_background);
+        touch(button, android.view.MotionEvent.ACTION_DOWN);
+        assertTrue(waitFor(() -> button.getAnimation() != null, 2000));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        touch(button, android.view.MotionEvent.ACTION_UP);
+        send.performClick();
+        assertTrue(waitFor(() -> chat.listView.getCount() == 1, 5000));
+        EMMessage sent = (EMMessage) chat.listView.getItemAtPosition(0);
+        assertEquals(EMMessage.Type.VOICE, sent.getType());
+        assertTrue(waitFor(() -> sent.status == EMMessage.Status.SUCCESS, 5000));
+
+        AppTestSupport.newProcess();
+        startSignedIn(other);
+        EMMessage got = EMChatManager.getInstance().getConversation(String.valueOf(me.userId)).getLastMessage();
+        assertEquals(EMMessage.Type.VOICE, got.getType());
+        com.easemob.chat.VoiceMessageBody voice = (com.easemob.chat.VoiceMessageBody) got.getBody();
+        assertTrue(voice.getLength() >= 1);
+        assertTrue(new java.io.File(voice.getLocalUrl()).length() > 44);
+    }
+
+    /** The face grid the user sees (each face panel has one, the hidden ones stay in the tree). */
+    private static android.widget.GridView shownGrid(View view) {
+        if (view.getId() == R.id.gridView1 && view.isShown()) {
+            return (android.widget.GridView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.GridView found = shownGrid(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aFaceFromTheDefaultPanelIsTypedAndOneFromTheDuckPanelIsSent() {
+        startSignedIn(me);
+        ChatActivity chat = chatWith(other);
+        chat.findViewById(R.id.expression).performClick();
+        assertTrue(waitFor(() -> shownGrid(chat.getWindow().getDecorView()) != null, 2000));
+        shownGrid(chat.getWindow().getDecorView()).performItemClick(null, 0, 0);
+        assertEquals("/a001 ", ((EditText) chat.findViewById(R.id.chat_edit)).getText().toString());
+        assertEquals(0, chat.listView.getCount());
+
+        // the animated panels show the pictures in the app's assets (face/duck, face/duckgif)
+        org.junit.Assume.assumeTrue(com.sollero.toozoo.util.AppEnvironment.duckFaceNames.size() >= 16);
+        chat.findViewById(R.id.duckLayout).performClick();
+        assertTrue(waitFor(() -> AppTestSupport.screen(chat).contains("[示爱]"), 2000));
+        shownGrid(chat.getWindow().getDecorView()).performItemClick(null, 0, 0);
+        assertTrue(waitFor(() -> chat.listView.getCount() == 1, 2000));
+        EMMessage face = (EMMessage) chat.listView.getItemAtPosition(0);
+        assertTrue(face.getBooleanAttribute("face", false));
+        assertEquals("face/duckgif/d01.gif", ((TextMessageBody) face.getBody()).getMessage());
+    }
 }
