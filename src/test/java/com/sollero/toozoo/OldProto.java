@@ -25,6 +25,8 @@ public class OldProto {
         UserSession.account = phone;
         UserSession.password = PasswordUtil.encode("password1");
         UserSession.accountType = 1;
+        UserSession.token = a.token;
+        UserSession.loginState = 1;
         return a;
     }
 

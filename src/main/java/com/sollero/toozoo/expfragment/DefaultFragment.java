@@ -46,7 +46,13 @@ public class DefaultFragment extends TrackedFragment {
         // past the dots.
         // Own pager id: stands in for the child fragment manager r7 lacks (page tags, container)
         pager.setId(View.generateViewId());
-        pager.setAdapter(new DefaultPagerAdapter(this,getFragmentManager()));
+        // Set once the host's pending transactions have run: this fragment may be a page of the
+        // host's own pager, and the two pagers share one fragment manager.
+        pager.post(new Runnable() {
+            public void run() {
+                pager.setAdapter(new DefaultPagerAdapter(DefaultFragment.this, getFragmentManager()));
+            }
+        });
         pager.setOnPageChangeListener(new DefaultPageChangeListener(this));
         return view;
     }
