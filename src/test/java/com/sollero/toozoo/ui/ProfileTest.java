@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.easemob.chat.EMContactManager;
 import com.sollero.proto.AppUser;
@@ -21,6 +23,7 @@ import com.sollero.toozoo.AppTestSupport;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.entity.IndexPair;
 import com.sollero.toozoo.localdata.FileObjectStore;
+import com.sollero.toozoo.localdata.MenuDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -215,5 +218,23 @@ public class ProfileTest {
         home.findViewById(R.id.toblacklist).performClick();
         home.popupWindow.getContentView().findViewById(R.id.report_layout).performClick();
         assertTrue(waitFor(() -> Integer.valueOf(1).equals(other.ints.get(AppUser.UserInt.INT_REPORT_VALUE)), 10000));
+    }
+
+    @Test
+    public void aCareerPickedFromTheListBecomesMyProfession() {
+        backend.Store.Account me = user("13933330015", "程序员", 1, 0x030101);
+        startSignedIn(me);
+        MoreDataAcitivity edit = launch(intent(MoreDataAcitivity.class));
+        edit.findViewById(R.id.career_layout).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        ChangeDetailsInfoActivity careers = launch(pick);
+        ListView right = careers.findViewById(R.id.rightlistView);
+        String career = ((TextView) right.getChildAt(1).findViewById(R.id.career)).getText().toString();
+        right.performItemClick(right.getChildAt(1), 1, 1);
+        shadowOf(edit).receiveResult(pick, shadowOf(careers).getResultCode(), delivered(shadowOf(careers).getResultIntent()));
+        assertTrue(screen(edit).contains("[" + career + "]"));
+        edit.findViewById(R.id.submit).performClick();
+        int id = MenuDatabase.getInstance(RuntimeEnvironment.getApplication()).findIdByName(career);
+        assertTrue(waitFor(() -> me.profile.getProfession() == id && id > 0, 10000));
     }
 }
