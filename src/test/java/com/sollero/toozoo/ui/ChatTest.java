@@ -67,8 +67,11 @@ public class ChatTest {
         return main;
     }
 
-    /** The user as the app's user cache keeps one it has seen (its nick, without asking cmd 201). */
+    /** A user with a nick, kept in the app's user cache as one it has seen (so no need to ask cmd 201). */
     static void known(backend.Store.Account account, String nick) {
+        synchronized (backend.Backend.store) {
+            account.profile.setNick(nick);
+        }
         com.sollero.toozoo.localdata.UserInfo user = new com.sollero.toozoo.localdata.UserInfo();
         user.setNick(nick);
         new com.sollero.toozoo.cache.UserDao(RuntimeEnvironment.getApplication()).saveUser(account.userId, user, 0);
@@ -172,6 +175,11 @@ public class ChatTest {
         String mine = String.valueOf(me.userId);
         assertTrue(waitFor(() -> "已同意".equals(accept.getText().toString()), 5000));
         assertTrue(com.easemob.chat.EMContactManager.getInstance().getContactUserNames().contains(mine));
+        // the new friend's profile (cmd 201) is in the app's contacts before the list is opened
+        assertTrue(waitFor(() -> com.sollero.toozoo.DialectApplication.getInstance().getChatParams().containsKey(mine), 5000));
+        main.findViewById(R.id.tocontacts).performClick();
+        ContactsActivity contacts = launch(nextStarted(1000));
+        assertTrue(waitFor(() -> AppTestSupport.screen(contacts).contains("[小明]"), 5000));
     }
 
     /** A small picture in the device's storage, as the gallery hands it back. */
