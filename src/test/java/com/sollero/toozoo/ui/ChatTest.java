@@ -303,4 +303,16 @@ public class ChatTest {
         assertTrue(face.getBooleanAttribute("face", false));
         assertEquals("face/duckgif/d01.gif", ((TextMessageBody) face.getBody()).getMessage());
     }
+
+    @Test
+    public void aPushMessageLandsInTheSystemConversationOnTheMessagesTab() {
+        MainActivity main = startSignedIn(me);
+        com.umeng.message.a.a_2 push = new com.umeng.message.a.a_2();
+        push.u.put("msg", "欢迎来到家乡话");
+        com.umeng.message.PushAgent.getInstance(main).getMessageHandler().dealWithCustomMessage(main, push);
+        waitFor(() -> true, 0);
+        main.findViewById(R.id.tribe_layout).performClick();
+        assertTrue(waitFor(() -> AppTestSupport.screen(main).contains("[欢迎来到家乡话]"), 5000));
+        assertEquals("1", ((android.widget.TextView) main.findViewById(R.id.num)).getText().toString());
+    }
 }
