@@ -315,4 +315,28 @@ public class ChatTest {
         assertTrue(waitFor(() -> AppTestSupport.screen(main).contains("[欢迎来到家乡话]"), 5000));
         assertEquals("1", ((android.widget.TextView) main.findViewById(R.id.num)).getText().toString());
     }
+
+    @Test
+    public void aTextInATribeChatReachesItsMembers() throws Exception {
+        startSignedIn(me);
+        // the tribe as the chat service holds it, with both users in it
+        String tribe = com.easemob.chat.EMGroupManager.getInstance()
+                .createPublicGroup("老乡部落", "", new String[] {String.valueOf(other.userId)}, false, 200).getGroupId();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("UserId", tribe);
+        intent.putExtra("ChatType", 2);
+        ChatActivity chat = launch(intent);
+        assertEquals("老乡部落", chat.titleText.getText().toString());
+        ((EditText) chat.findViewById(R.id.chat_edit)).setText("大家好");
+        chat.findViewById(R.id.send).performClick();
+        assertTrue(waitFor(() -> chat.listView.getCount() == 1, 5000));
+        EMMessage sent = (EMMessage) chat.listView.getItemAtPosition(0);
+        assertTrue(waitFor(() -> sent.status == EMMessage.Status.SUCCESS, 5000));
+
+        AppTestSupport.newProcess();
+        startSignedIn(other);
+        EMMessage got = EMChatManager.getInstance().getConversation(tribe).getLastMessage();
+        assertEquals(EMMessage.ChatType.GroupChat, got.getChatType());
+        assertEquals("大家好", ((TextMessageBody) got.getBody()).getMessage());
+    }
 }
