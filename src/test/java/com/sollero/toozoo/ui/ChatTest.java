@@ -67,8 +67,11 @@ public class ChatTest {
         return main;
     }
 
-    /** The user as the app's user cache keeps one it has seen (its nick, without asking cmd 201). */
+    /** A user with a nick, kept in the app's user cache as one it has seen (so no need to ask cmd 201). */
     static void known(backend.Store.Account account, String nick) {
+        synchronized (backend.Backend.store) {
+            account.profile.setNick(nick);
+        }
         com.sollero.toozoo.localdata.UserInfo user = new com.sollero.toozoo.localdata.UserInfo();
         user.setNick(nick);
         new com.sollero.toozoo.cache.UserDao(RuntimeEnvironment.getApplication()).saveUser(account.userId, user, 0);
@@ -172,6 +175,11 @@ public class ChatTest {
         String mine = String.valueOf(me.userId);
         assertTrue(waitFor(() -> "已同意".equals(accept.getText().toString()), 5000));
         assertTrue(com.easemob.chat.EMContactManager.getInstance().getContactUserNames().contains(mine));
+        // the new friend's profile (cmd 201) is in the app's contacts before the list is opened
+        assertTrue(waitFor(() -> com.sollero.toozoo.DialectApplication.getInstance().getChatParams().containsKey(mine), 5000));
+        main.findViewById(R.id.tocontacts).performClick();
+        ContactsActivity contacts = launch(nextStarted(1000));
+        assertTrue(waitFor(() -> AppTestSupport.screen(contacts).contains("[小明]"), 5000));
     }
 
     /** A small picture in the device's storage, as the gallery hands it back. */
@@ -294,5 +302,41 @@ public class ChatTest {
         EMMessage face = (EMMessage) chat.listView.getItemAtPosition(0);
         assertTrue(face.getBooleanAttribute("face", false));
         assertEquals("face/duckgif/d01.gif", ((TextMessageBody) face.getBody()).getMessage());
+    }
+
+    @Test
+    public void aPushMessageLandsInTheSystemConversationOnTheMessagesTab() {
+        MainActivity main = startSignedIn(me);
+        com.umeng.message.a.a_2 push = new com.umeng.message.a.a_2();
+        push.u.put("msg", "欢迎来到家乡话");
+        com.umeng.message.PushAgent.getInstance(main).getMessageHandler().dealWithCustomMessage(main, push);
+        waitFor(() -> true, 0);
+        main.findViewById(R.id.tribe_layout).performClick();
+        assertTrue(waitFor(() -> AppTestSupport.screen(main).contains("[欢迎来到家乡话]"), 5000));
+        assertEquals("1", ((android.widget.TextView) main.findViewById(R.id.num)).getText().toString());
+    }
+
+    @Test
+    public void aTextInATribeChatReachesItsMembers() throws Exception {
+        startSignedIn(me);
+        // the tribe as the chat service holds it, with both users in it
+        String tribe = com.easemob.chat.EMGroupManager.getInstance()
+                .createPublicGroup("老乡部落", "", new String[] {String.valueOf(other.userId)}, false, 200).getGroupId();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("UserId", tribe);
+        intent.putExtra("ChatType", 2);
+        ChatActivity chat = launch(intent);
+        assertEquals("老乡部落", chat.titleText.getText().toString());
+        ((EditText) chat.findViewById(R.id.chat_edit)).setText("大家好");
+        chat.findViewById(R.id.send).performClick();
+        assertTrue(waitFor(() -> chat.listView.getCount() == 1, 5000));
+        EMMessage sent = (EMMessage) chat.listView.getItemAtPosition(0);
+        assertTrue(waitFor(() -> sent.status == EMMessage.Status.SUCCESS, 5000));
+
+        AppTestSupport.newProcess();
+        startSignedIn(other);
+        EMMessage got = EMChatManager.getInstance().getConversation(tribe).getLastMessage();
+        assertEquals(EMMessage.ChatType.GroupChat, got.getChatType());
+        assertEquals("大家好", ((TextMessageBody) got.getBody()).getMessage());
     }
 }
