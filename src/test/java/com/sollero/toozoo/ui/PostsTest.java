@@ -36,6 +36,18 @@ public class PostsTest {
         AppTestSupport.newProcess();
     }
 
+    /**
+     * Presses the record button for 1.7 s: the recorder writes in real time, the record screens
+     * (instrumented for their native loads) read the device's clock.
+     */
+    static void hold(View button) {
+        touch(button, MotionEvent.ACTION_DOWN);
+        long start = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - start > 1700, 3000);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1700));
+        touch(button, MotionEvent.ACTION_UP);
+    }
+
     static void touch(View v, int action) {
         long now = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
@@ -53,10 +65,7 @@ public class PostsTest {
         record.findViewById(R.id.point2_layout).performClick();
         View send = record.findViewById(R.id.rec_send);
         View button = ((View) send.getParent().getParent()).findViewById(R.id.rec_background);
-        touch(button, MotionEvent.ACTION_DOWN);
-        long start = System.currentTimeMillis();
-        waitFor(() -> System.currentTimeMillis() - start > 1700, 3000);
-        touch(button, MotionEvent.ACTION_UP);
+        hold(button);
         send.performClick();
         assertTrue(waitFor(record::isFinishing, 10000));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(record).getResultCode());
@@ -69,6 +78,33 @@ public class PostsTest {
         MyNewsActivity mine = launch(new Intent(RuntimeEnvironment.getApplication(), MyNewsActivity.class));
         assertTrue(waitFor(() -> AppTestSupport.screen(mine).contains("听听我的家乡话"), 10000));
 
+    }
+
+    @Test
+    public void recordAChangedVoiceAndPublishIt() {
+        // a device with its external storage mounted, where the app keeps its audio folder
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        com.sollero.toozoo.util.AppEnvironment.init(RuntimeEnvironment.getApplication());
+        AppTestSupport.storeSession(AppTestSupport.signUp("13900000610"));
+        RecordActivity record = launch(new Intent(RuntimeEnvironment.getApplication(), RecordActivity.class));
+        assertTrue(waitFor(() -> record.referId != -1, 10000));
+        // the first page changes the voice
+        View changer = (View) record.findViewById(R.id.changed_layout).getParent();
+        View button = changer.findViewById(R.id.rec_background);
+        hold(button);
+        android.widget.GridView effects = changer.findViewById(R.id.gridView);
+        assertEquals(View.VISIBLE, effects.getVisibility());
+        effects.performItemClick(null, 1, 1);
+        int posts = PostCommands.posts.size();
+        changer.findViewById(R.id.confirm).performClick();
+        assertTrue(waitFor(record::isFinishing, 10000));
+        PostCommands.Post post = PostCommands.posts.lastEntry().getValue();
+        assertTrue(waitFor(() -> post.ints.containsKey(67), 5000));
+        assertEquals(posts + 1, PostCommands.posts.size());
+        assertEquals(1, (int) post.ints.get(67));
+        assertTrue(post.ints.get(64) >= 1);
+        byte[] audio = backend.Backend.store.file(post.body.getUrlaudio().substring(post.body.getUrlaudio().lastIndexOf('/') + 1));
+        assertEquals("RIFF", new String(audio, 0, 4));
     }
 
     @Test
