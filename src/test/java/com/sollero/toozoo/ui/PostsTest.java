@@ -192,6 +192,26 @@ public class PostsTest {
         assertEquals("#赶海#", ((TextView) record.findViewById(R.id.lableinput)).getText().toString());
     }
 
+    @Test
+    public void collectAPostFromMyCircleAndFindItInMyCollection() throws Exception {
+        Store.Account author = AppTestSupport.signUp("13900000611");
+        long id = PostCommands.put(author.userId, AppPost.CreatePostReq.newBuilder().setType(3).setStrtext("老街的糖画").build());
+        Store.Account me = PostTestSupport.online("13900000612");
+        MyCircleActivitys circle = launch(new Intent(RuntimeEnvironment.getApplication(), MyCircleActivitys.class));
+        android.widget.ListView list = circle.findViewById(R.id.listView);
+        assertTrue(waitFor(() -> rowWith(list, "老街的糖画") != null, 10000));
+        rowWith(list, "老街的糖画").findViewById(R.id.reportcollect).performClick();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("收藏", ((TextView) menu.findViewById(R.id.collect)).getText().toString());
+        menu.findViewById(R.id.collect).performClick();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> PostCommands.posts.get(id).tags.getOrDefault(5, new java.util.LinkedHashSet<>()).contains(me.userId), 5000));
+
+        MyNewsActivity mine = launch(new Intent(RuntimeEnvironment.getApplication(), MyNewsActivity.class));
+        mine.findViewById(R.id.mycollect).performClick();
+        assertTrue(waitFor(() -> AppTestSupport.screen(mine).contains("老街的糖画"), 10000));
+    }
+
     /** The row of a list that shows the text. */
     static View rowWith(android.widget.ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
