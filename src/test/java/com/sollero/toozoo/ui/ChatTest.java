@@ -45,7 +45,7 @@ public class ChatTest {
     }
 
     /** Starts the app with a stored session up to its main screen, waiting for its chat login. */
-    private MainActivity startSignedIn(backend.Store.Account account) {
+    static MainActivity startSignedIn(backend.Store.Account account) {
         AppTestSupport.storeSession(account);
         boolean[] connected = new boolean[1];
         EMConnectionListener listener = new EMConnectionListener() {
@@ -57,6 +57,9 @@ public class ChatTest {
             }
         };
         EMChatManager.getInstance().addConnectionListener(listener);
+        while (org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the previous process asked for are not this one's
+        }
         launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
         MainActivity main = launch(nextStarted(10000));
         assertTrue(waitFor(() -> connected[0], 10000));
@@ -65,13 +68,13 @@ public class ChatTest {
     }
 
     /** The user as the app's user cache keeps one it has seen (its nick, without asking cmd 201). */
-    private void known(backend.Store.Account account, String nick) {
+    static void known(backend.Store.Account account, String nick) {
         com.sollero.toozoo.localdata.UserInfo user = new com.sollero.toozoo.localdata.UserInfo();
         user.setNick(nick);
         new com.sollero.toozoo.cache.UserDao(RuntimeEnvironment.getApplication()).saveUser(account.userId, user, 0);
     }
 
-    private ChatActivity chatWith(backend.Store.Account account) {
+    static ChatActivity chatWith(backend.Store.Account account) {
         known(account, "老乡" + account.userId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra("UserId", String.valueOf(account.userId));
@@ -144,5 +147,152 @@ public class ChatTest {
         assertEquals("聊天记录已清空", ShadowToast.getTextOfLatestToast());
         assertTrue(setting.isFinishing());
         assertEquals(0, EMChatManager.getInstance().getConversation(String.valueOf(other.userId)).getAllMsgCount());
+    }
+
+    @Test
+    public void anInvitationFromTheChatIsAcceptedInTheOtherUsersNews() throws Exception {
+        // the invitation's handlers ask the stand-in's cmd 201 for the nick, the news screen asks q=listbind (users area)
+        org.junit.Assume.assumeTrue(ShopTest.standInAnswers(201));
+        startSignedIn(me);
+        ChatActivity chat = chatWith(other);
+        chat.findViewById(R.id.addfriend).performClick();
+        assertTrue(waitFor(() -> "发送成功，等待对方确认".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        AppTestSupport.newProcess();
+        MainActivity main = startSignedIn(other);
+        known(me, "小明");
+        main.findViewById(R.id.tribe_layout).performClick();
+        waitFor(() -> false, 100);
+        main.findViewById(R.id.tonews).performClick();
+        NewsActivity news = launch(nextStarted(1000));
+        assertTrue(AppTestSupport.screen(news).contains("[小明]"));
+        android.widget.TextView accept = (android.widget.TextView) news.findViewById(R.id.agree_req);
+        assertEquals("接受", accept.getText().toString());
+        accept.performClick();
+        String mine = String.valueOf(me.userId);
+        assertTrue(waitFor(() -> "已同意".equals(accept.getText().toString()), 5000));
+        assertTrue(com.easemob.chat.EMContactManager.getInstance().getContactUserNames().contains(mine));
+    }
+
+    /** A small picture in the device's storage, as the gallery hands it back. */
+    private static android.net.Uri picture() throws java.io.IOException {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "photo.png");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(image, "png", file);
+        return android.net.Uri.fromFile(file);
+    }
+
+    @Test
+    public void aSentImageOpensFullSizeOnTheOtherSide() throws Exception {
+        startSignedIn(me);
+        ChatActivity chat = chatWith(other);
+        ((android.widget.GridView) chat.findViewById(R.id.gv_addsomething)).performItemClick(null, 0, 0);
+        Intent gallery = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(picture()));
+        assertTrue(waitFor(() -> chat.listView.getCount() == 1, 5000));
+        EMMessage sent = (EMMessage) chat.listView.getItemAtPosition(0);
+        assertTrue(waitFor(() -> sent.status == EMMessage.Status.SUCCESS, 5000));
+
+        AppTestSupport.newProcess();
+        startSignedIn(other);
+        ChatActivity theirs = chatWith(me);
+        assertTrue(waitFor(() -> theirs.listView.getCount() == 1, 5000));
+        View image = theirs.findViewById(R.id.iv_sendPicture);
+        assertTrue(waitFor(image::hasOnClickListeners, 5000));
+        image.performClick();
+        Intent full = nextStarted(1000);
+        assertEquals(PreviewBigImageActivity.class.getName(), full.getComponent().getClassName());
+        PreviewBigImageActivity preview = launch(full);
+        assertTrue(waitFor(() -> preview.loaded, 5000));
+        assertEquals(64, preview.bitmap.getWidth());
+    }
+
+    @Test
+    public void aUserPutOnTheBlacklistFromTheProfileCanSendNoMore() {
+        // the profile screen loads the user through the stand-in's cmds 201 and 205 (users area)
+        org.junit.Assume.assumeTrue(ShopTest.standInAnswers(201) && ShopTest.standInAnswers(205));
+        startSignedIn(me);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomePagerActivity.class);
+        intent.putExtra("UserId", other.userId);
+        PersonalHomePagerActivity profile = launch(intent);
+        profile.findViewById(R.id.toblacklist).performClick();
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.addblack_layout).performClick();
+        assertTrue(waitFor(() -> "成功加入黑名单".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(profile.isFinishing());
+
+        receiveFrom(other, me, "还在吗");
+        waitFor(() -> true, 0);
+        assertEquals(0, EMChatManager.getInstance().getConversation(String.valueOf(other.userId)).getAllMsgCount());
+    }
+
+    private static void touch(View v, int action) {
+        long now = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, 1, 1, 0));
+    }
+
+    @Test
+    public void aRecordedVoiceIsSentAndReachesTheOtherUser() {
+        startSignedIn(me);
+        ChatActivity chat = chatWith(other);
+        chat.findViewById(R.id.newsound).performClick();
+        assertTrue(waitFor(() -> chat.recordLayout.getVisibility() == View.VISIBLE, 2000));
+        View send = chat.findViewById(R.id.rec_send);
+        View button = ((View) send.getParent()).findViewById(R.id.rec_background);
+        touch(button, android.view.MotionEvent.ACTION_DOWN);
+        assertTrue(waitFor(() -> button.getAnimation() != null, 2000));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        touch(button, android.view.MotionEvent.ACTION_UP);
+        send.performClick();
+        assertTrue(waitFor(() -> chat.listView.getCount() == 1, 5000));
+        EMMessage sent = (EMMessage) chat.listView.getItemAtPosition(0);
+        assertEquals(EMMessage.Type.VOICE, sent.getType());
+        assertTrue(waitFor(() -> sent.status == EMMessage.Status.SUCCESS, 5000));
+
+        AppTestSupport.newProcess();
+        startSignedIn(other);
+        EMMessage got = EMChatManager.getInstance().getConversation(String.valueOf(me.userId)).getLastMessage();
+        assertEquals(EMMessage.Type.VOICE, got.getType());
+        com.easemob.chat.VoiceMessageBody voice = (com.easemob.chat.VoiceMessageBody) got.getBody();
+        assertTrue(voice.getLength() >= 1);
+        assertTrue(new java.io.File(voice.getLocalUrl()).length() > 44);
+    }
+
+    /** The face grid the user sees (each face panel has one, the hidden ones stay in the tree). */
+    private static android.widget.GridView shownGrid(View view) {
+        if (view.getId() == R.id.gridView1 && view.isShown()) {
+            return (android.widget.GridView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.GridView found = shownGrid(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aFaceFromTheDefaultPanelIsTypedAndOneFromTheDuckPanelIsSent() {
+        startSignedIn(me);
+        ChatActivity chat = chatWith(other);
+        chat.findViewById(R.id.expression).performClick();
+        assertTrue(waitFor(() -> shownGrid(chat.getWindow().getDecorView()) != null, 2000));
+        shownGrid(chat.getWindow().getDecorView()).performItemClick(null, 0, 0);
+        assertEquals("/a001 ", ((EditText) chat.findViewById(R.id.chat_edit)).getText().toString());
+        assertEquals(0, chat.listView.getCount());
+
+        // the animated panels show the pictures in the app's assets (face/duck, face/duckgif)
+        org.junit.Assume.assumeTrue(com.sollero.toozoo.util.AppEnvironment.duckFaceNames.size() >= 16);
+        chat.findViewById(R.id.duckLayout).performClick();
+        assertTrue(waitFor(() -> AppTestSupport.screen(chat).contains("[示爱]"), 2000));
+        shownGrid(chat.getWindow().getDecorView()).performItemClick(null, 0, 0);
+        assertTrue(waitFor(() -> chat.listView.getCount() == 1, 2000));
+        EMMessage face = (EMMessage) chat.listView.getItemAtPosition(0);
+        assertTrue(face.getBooleanAttribute("face", false));
+        assertEquals("face/duckgif/d01.gif", ((TextMessageBody) face.getBody()).getMessage());
     }
 }

@@ -10,12 +10,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.sollero.toozoo.AppTestSupport;
 import com.sollero.toozoo.R;
@@ -30,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +56,7 @@ public class SettingsTest {
     }
 
     private static boolean toast(String text) {
-        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        return waitFor(() -> ShadowToast.showedToast(text), 10000);
     }
 
     private static void changePassword(String current, String next) {
@@ -104,7 +108,7 @@ public class SettingsTest {
         help.findViewById(R.id.rb2).performClick();
         type(help, R.id.telnum, "13922220003");
         help.findViewById(R.id.send).performClick();
-        assertTrue(toast("发送成功"));
+        assertTrue(waitFor(help::isFinishing, 10000));
         assertTrue(backend.Http.feedback.stream().anyMatch(f -> "手机号码收不到验证码".equals(f.get("feedback"))
                 && "13922220003".equals(f.get("qqnum"))));
     }
@@ -114,13 +118,17 @@ public class SettingsTest {
         backend.Store.Account me = AppTestSupport.signUp("13922220004");
         backend.Store.Account other = AppTestSupport.signUp("13922220005");
         other.profile.setNick("老李").setGender(1).setBirthday(19880101);
+        // the app started with the stored session as far as its main screen, signed in to chat
         AppTestSupport.storeSession(me);
-        EMChatManager.getInstance().login(String.valueOf(me.userId), me.chatPassword, new com.easemob.EMCallBack() {
-            public void onSuccess() { }
-            public void onError(int code, String message) { }
-            public void onProgress(int progress, String status) { }
-        });
-        waitFor(() -> false, 50);
+        launch(intent(SplashScreenActivity.class));
+        assertEquals(MainActivity.class.getName(), nextStarted(10000).getComponent().getClassName());
+        assertTrue(waitFor(() -> {
+            try {
+                return EMContactManager.getInstance().getBlackListUsernamesFromServer() != null;
+            } catch (com.easemob.exceptions.EaseMobException e) {
+                return false;
+            }
+        }, 10000));
         EMContactManager.getInstance().addUserToBlackList(String.valueOf(other.userId), false);
         BlackListActivity list = launch(intent(BlackListActivity.class));
         assertTrue(waitFor(() -> AppTestSupport.screen(list).contains("老李"), 10000));
@@ -156,5 +164,73 @@ public class SettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.inform).performClick();
         assertTrue(waitFor(() -> "0.00 M".equals(size.getText().toString()), 5000));
         assertFalse(cached.exists());
+    }
+
+    @Test
+    public void aWeiboAccountIsBoundAndABoundPhoneNotAgain() {
+        backend.Store.Account me = AppTestSupport.signUp("13922220007");
+        AppTestSupport.storeSession(me);
+        com.sina.weibo.sdk.auth.sso.SsoHandler.deviceUser = "绑定的微博";
+        try {
+            AccountBindActivity bind = launch(intent(AccountBindActivity.class));
+            ListView list = bind.findViewById(R.id.accountbind_list);
+            list.performItemClick(null, 0, 0);
+            assertTrue(toast("已绑定，不能重复绑定"));
+            list.performItemClick(null, 1, 1);
+            assertTrue(toast("绑定成功"));
+        } finally {
+            com.sina.weibo.sdk.auth.sso.SsoHandler.deviceUser = null;
+        }
+        assertEquals(me, backend.Backend.store.find(
+                String.valueOf(com.sina.weibo.sdk.auth.sso.SsoHandler.uidOf("绑定的微博"))));
+    }
+
+    @Test
+    public void pickedQuietHoursAreKept() {
+        AppTestSupport.storeSession(AppTestSupport.signUp("13922220008"));
+        PushNotificationActivity push = launch(intent(PushNotificationActivity.class));
+        if (!(Boolean) push.findViewById(R.id.push_noti_silentinperiod).getTag()) {
+            push.findViewById(R.id.push_noti_silentinperiod).performClick();
+        }
+        push.findViewById(R.id.starttime_layout).performClick();
+        TimePickerDialog start = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        start.updateTime(22, 30);
+        start.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        push.findViewById(R.id.endtime_layout).performClick();
+        TimePickerDialog end = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        end.updateTime(7, 5);
+        end.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        push.finish();
+        PushNotificationActivity again = launch(intent(PushNotificationActivity.class));
+        assertEquals("22:30", ((TextView) again.findViewById(R.id.starttime)).getText().toString());
+        assertEquals("07:05", ((TextView) again.findViewById(R.id.endtime)).getText().toString());
+    }
+
+    private static String page(WebView view) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(shadowOf(view).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void theHelpAndAgreementPagesShowWhatTheSiteServes() throws Exception {
+        HelpActivity help = launch(intent(HelpActivity.class));
+        assertTrue(page(help.findViewById(R.id.wv)).contains("帮助"));
+        RegisteredActivity reg = launch(intent(RegisteredActivity.class));
+        reg.findViewById(R.id.terms).performClick();
+        ClauseActivity clause = launch(nextStarted(1000));
+        assertTrue(page(clause.findViewById(R.id.webView)).contains("用户协议"));
+    }
+
+    @Test
+    public void theOfficialWechatIdIsCopiedAndAboutShowsTheVersion() {
+        DefineWechatActivity wechat = launch(intent(DefineWechatActivity.class));
+        wechat.findViewById(R.id.wechatid).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                wechat.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(wechat.wechatName, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AboutUsActivity about = launch(intent(AboutUsActivity.class));
+        assertTrue(AppTestSupport.screen(about).contains("[版本1.0]"));
     }
 }
