@@ -39,12 +39,19 @@ public class AppTestSupport {
             server.destroy();
             server = null;
             com.sollero.toozoo.net.Server.disconnect();
+            // the old service's workers end before a new one starts (a late one would close its socket)
             for (Thread t : Thread.getAllStackTraces().keySet()) {
                 String stack = java.util.Arrays.toString(t.getStackTrace());
                 if (stack.contains("net.SendWorker.run(") || stack.contains("net.ReceiveWorker.run(")) {
                     t.interrupt();
+                    try {
+                        t.join(3000);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
             }
+            com.sollero.toozoo.net.Server.disconnect();
         }
     }
 

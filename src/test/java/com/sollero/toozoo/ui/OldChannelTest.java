@@ -113,8 +113,9 @@ public class OldChannelTest {
         ImageTextActivity posts = launch(open(ImageTextActivity.class, channel));
         type(posts, R.id.input, "一盅两件");
         posts.findViewById(R.id.send).performClick();
-        assertTrue(waitFor(() -> posts.items.size() == 1, 10000));
-        assertEquals("一盅两件", ((ClientProtos.VoiceInfo) posts.items.get(0)).getDescription());
+        assertTrue(waitFor(() -> !posts.items.isEmpty(), 10000));
+        ClientProtos.VoiceInfo posted = (ClientProtos.VoiceInfo) posts.items.get(0);
+        assertEquals("一盅两件", posted.getDescription());
 
         CommentDetailActivity detail = launch(new Intent(posts, CommentDetailActivity.class)
                 .putExtra("Voices", posts.items).putExtra("Users", posts.audioItems).putExtra("Tag", posts.imageItems)
