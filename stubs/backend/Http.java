@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's own backend: the HTTP and HTTPS pages (html/main.php?q=..., uploads and the
- * files they store) on ports 80 and 443 of loopback. HTTPS uses the key in the keystore named by
- * -Dbackend.keystore (made at build time; its certificate is what the app's JVM trusts).
+ * files they store, and WeChat's code-for-token and profile pages as api.weixin.qq.com) on ports 80
+ * and 443 of loopback. HTTPS uses the key in the keystore named by -Dbackend.keystore (made at build
+ * time; its certificate is what the app's JVM trusts).
  */
 package backend;
 
@@ -37,6 +38,8 @@ public class Http implements HttpHandler {
     static final Map<String, Page> pages = new HashMap<>();
     /** The feedback the app sent, each as its form fields. */
     public static final java.util.List<Map<String, String>> feedback = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The WeChat host's access tokens, each with the WeChat user (nickname) it was issued to. */
+    static final Map<String, String> wxTokens = new java.util.concurrent.ConcurrentHashMap<>();
 
     static void start() throws IOException {
         pages.put("login", Http::login);
@@ -47,6 +50,8 @@ public class Http implements HttpHandler {
         pages.put("bind", Http::bind);
         pages.put("getFeedback.php", Http::feedback);
         pages.put("listbind", Http::listBind);
+        pages.put("access_token", Http::wxAccessToken);
+        pages.put("userinfo", Http::wxUserInfo);
         InetSocketAddress http = new InetSocketAddress(InetAddress.getLoopbackAddress(), 80);
         HttpServer server = HttpServer.create(http, 0);
         server.createContext("/", new Http());
@@ -235,6 +240,29 @@ public class Http implements HttpHandler {
         }
         feedback.add(new HashMap<>(form));
         return "{\"status\":\"1\"}";
+    }
+
+    /** The WeChat host (api.weixin.qq.com): trades a code the WeChat stand-in issued for a token and openid. */
+    static String wxAccessToken(Map<String, String> form, byte[] body) {
+        String name = com.tencent.mm.sdk.openapi.WXAPIFactory.redeem(form.get("code"));
+        if (name == null) {
+            return "{\"errmsg\":\"invalid code\"}";
+        }
+        String token = Long.toHexString(new java.security.SecureRandom().nextLong());
+        wxTokens.put(token, name);
+        return "{\"access_token\":\"" + token + "\",\"expires_in\":7200,\"openid\":\""
+                + esc(com.tencent.mm.sdk.openapi.WXAPIFactory.openIdOf(name)) + "\"}";
+    }
+
+    /** The WeChat host: the profile of the token's user (no picture, sex not given: 0). */
+    static String wxUserInfo(Map<String, String> form, byte[] body) {
+        String name = wxTokens.get(String.valueOf(form.get("access_token")));
+        String openId = name == null ? null : com.tencent.mm.sdk.openapi.WXAPIFactory.openIdOf(name);
+        if (openId == null || !openId.equals(form.get("openid"))) {
+            return "{\"errmsg\":\"invalid token\"}";
+        }
+        return "{\"openid\":\"" + esc(openId) + "\",\"nickname\":\"" + esc(name)
+                + "\",\"sex\":0,\"headimgurl\":\"\"}";
     }
 
     static String md5(String text) {

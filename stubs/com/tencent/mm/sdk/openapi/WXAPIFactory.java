@@ -1,28 +1,65 @@
-// Stand-in for the WeChat SDK: makes the API object. The WeChat app is not installed here, so the
-// app id cannot be registered with it and no request (sign-in, share) can be handed over: each
-// answers false, and the app's own "not installed" paths run; no intent comes back from WeChat.
+// Stand-in for the WeChat SDK: makes the API object. WeChat counts as installed when a WeChat user
+// is signed in on this device (deviceUser, a nickname, set by whoever plays the device's user); with
+// none, registering the app id and handing over a request answer false, and the app's own "not
+// installed" paths run. A sign-in request (SendAuth.Req) is answered as WeChat answers it: later, on
+// the main thread, the app's <package>.wxapi.WXEntryActivity is started with the answer (errCode 0
+// and a fresh one-time code for the device's user), which handleIntent hands to the handler. The
+// code is traded for the user's token and profile at the WeChat host (the backend stand-in, through
+// redeem). Other requests (shares) are not handed over.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class WXAPIFactory {
 
+	/** The nickname of the WeChat user signed in on this device, or null (WeChat not installed). */
+	public static String deviceUser;
+
+	/** The codes handed out and not yet traded, each with the user it signs in. */
+	private static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+
+	private static final String EXTRA_CODE = "wechat.auth.code";
+	private static final String EXTRA_ERR = "wechat.auth.errCode";
+
 	public static IWXAPI createWXAPI(Context context, String appId) {
-		return new WXAPI();
+		return new WXAPI(context);
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-		return new WXAPI();
+		return new WXAPI(context);
+	}
+
+	/** The user a code was issued for, once; null for an unknown or used code. */
+	public static String redeem(String code) {
+		return code == null ? null : codes.remove(code);
+	}
+
+	/** The openid of a WeChat user: the same name always has the same openid. */
+	public static String openIdOf(String name) {
+		return "wx" + Integer.toHexString(name.hashCode());
 	}
 
 	private static class WXAPI implements IWXAPI {
 
+		private final Context context;
+
+		WXAPI(Context context) {
+			this.context = context.getApplicationContext();
+		}
+
 		@Override
 		public boolean registerApp(String appId) {
-			return false;
+			return deviceUser != null;
 		}
 
 		@Override
@@ -31,17 +68,41 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean isWXAppInstalled() {
-			return false;
+			return deviceUser != null;
 		}
 
 		@Override
 		public boolean sendReq(BaseReq req) {
-			return false;
+			final String name = deviceUser;
+			if (name == null || !(req instanceof SendAuth.Req)) {
+				return false;
+			}
+			final String code = Long.toHexString(new SecureRandom().nextLong());
+			codes.put(code, name);
+			final Intent answer = new Intent();
+			answer.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
+			answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			answer.putExtra(EXTRA_ERR, 0);
+			answer.putExtra(EXTRA_CODE, code);
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					context.startActivity(answer);
+				}
+			});
+			return true;
 		}
 
 		@Override
 		public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-			return false;
+			if (intent == null || !intent.hasExtra(EXTRA_ERR)) {
+				return false;
+			}
+			SendAuth.Resp resp = new SendAuth.Resp();
+			resp.errCode = intent.getIntExtra(EXTRA_ERR, 0);
+			resp.code = intent.getStringExtra(EXTRA_CODE);
+			handler.onResp(resp);
+			return true;
 		}
 	}
 }
