@@ -155,7 +155,6 @@ public class ChatTest {
     @Test
     public void anInvitationFromTheChatIsAcceptedInTheOtherUsersNews() throws Exception {
         // the invitation's handlers ask the stand-in's cmd 201 for the nick, the news screen asks q=listbind (users area)
-        org.junit.Assume.assumeTrue(ShopTest.standInAnswers(201));
         startSignedIn(me);
         ChatActivity chat = chatWith(other);
         chat.findViewById(R.id.addfriend).performClick();
@@ -218,7 +217,6 @@ public class ChatTest {
     @Test
     public void aUserPutOnTheBlacklistFromTheProfileCanSendNoMore() {
         // the profile screen loads the user through the stand-in's cmds 201 and 205 (users area)
-        org.junit.Assume.assumeTrue(ShopTest.standInAnswers(201) && ShopTest.standInAnswers(205));
         startSignedIn(me);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalHomePagerActivity.class);
         intent.putExtra("UserId", other.userId);
@@ -294,7 +292,6 @@ public class ChatTest {
         assertEquals(0, chat.listView.getCount());
 
         // the animated panels show the pictures in the app's assets (face/duck, face/duckgif)
-        org.junit.Assume.assumeTrue(com.sollero.toozoo.util.AppEnvironment.duckFaceNames.size() >= 16);
         chat.findViewById(R.id.duckLayout).performClick();
         assertTrue(waitFor(() -> AppTestSupport.screen(chat).contains("[示爱]"), 2000));
         shownGrid(chat.getWindow().getDecorView()).performItemClick(null, 0, 0);

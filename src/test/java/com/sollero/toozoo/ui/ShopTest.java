@@ -49,20 +49,10 @@ public class ShopTest {
     }
 
     /** Whether the backend stand-in answers the command (some are another area's, merged later). */
-    static boolean standInAnswers(int cmd) {
-        try {
-            java.lang.reflect.Field f = backend.Backend.class.getDeclaredField("packetCommands");
-            f.setAccessible(true);
-            return ((java.util.Map<?, ?>) f.get(null)).containsKey(cmd);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     @Test
     public void aPropBoughtWithEnoughCoinsIsInTheBagAndTheCoinsFall() {
         // the shop shows the balance the stand-in's cmd 205 (users area) gives, and checks it before buying
-        org.junit.Assume.assumeTrue(standInAnswers(205));
         MainActivity main = personalTab(50);
         main.findViewById(R.id.shop).performClick();
         ShopActivity shop = launch(nextStarted(1000));
@@ -164,7 +154,6 @@ public class ShopTest {
     @Test
     public void theStandInRefusesAPurchaseTheCoinsNoLongerCover() {
         // the shop's balance comes from the stand-in's cmd 205 (users area)
-        org.junit.Assume.assumeTrue(standInAnswers(205));
         ShopActivity shop = shopProps(personalTab(50));
         assertTrue(waitFor(() -> AppTestSupport.screen(shop).contains("[50浮币]"), 5000));
         me.ints.put(0, 5);
@@ -193,7 +182,6 @@ public class ShopTest {
     @Test
     public void aBubbleBoughtAndChosenIsOnTheNextSentMessage() {
         // the balance and the choice go through the stand-in's cmds 205 and 204 (users area)
-        org.junit.Assume.assumeTrue(standInAnswers(204) && standInAnswers(205));
         backend.Store.Account friend = AppTestSupport.signUp("139002" + (next++));
         MainActivity main = personalTab(50);
         main.findViewById(R.id.shop).performClick();
