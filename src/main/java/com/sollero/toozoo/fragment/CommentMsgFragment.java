@@ -116,6 +116,6 @@ public class CommentMsgFragment extends BaseFragment{
 		p_builder.setCmd(1058);
 		p_builder.setMsg(builder.build().toByteString());
 		
-		RequestSender.send(new ProtoRequest(p_builder.build() , new VoiceCommentCallback(this, type) ));
+		RequestSender.send(new ProtoRequest(p_builder.build() , new MyCommentCallback(this, type) ));
 	}
 }

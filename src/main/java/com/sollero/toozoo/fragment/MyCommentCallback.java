@@ -9,7 +9,7 @@ import com.sollero.toozoo.service.ErrorCodes;
 import com.sollero.toozoo.util.ViewUtils;
 
 /**
- * 我发出的评论（命令 1059）的返回：声音、评论、评论人、时间四个并列列表；type 1 先清空。
+ * 我发出的评论（命令 1059）和我的声音收到的评论（命令 1058）的返回：声音、评论、评论人、时间四个并列列表；type 1 先清空。
  */
 class MyCommentCallback implements ResponseHandler {
 	final CommentMsgFragment fragment;
