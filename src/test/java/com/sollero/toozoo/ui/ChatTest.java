@@ -336,4 +336,54 @@ public class ChatTest {
         assertEquals(EMMessage.ChatType.GroupChat, got.getChatType());
         assertEquals("大家好", ((TextMessageBody) got.getBody()).getMessage());
     }
+
+    /** A notice (action 0 like, 1 comment) on a post, as the sender's app sends it through the chat service. */
+    private static void noticeFrom(backend.Store.Account from, backend.Store.Account to, String action, String post, String content) {
+        EMMessage cmd = EMMessage.createSendMessage(EMMessage.Type.CMD);
+        cmd.setChatType(EMMessage.ChatType.Chat);
+        cmd.setFrom(String.valueOf(from.userId));
+        cmd.setReceipt(String.valueOf(to.userId));
+        cmd.setAttribute("head", "");
+        cmd.setAttribute("nick", "阿强");
+        cmd.setAttribute("id", post);
+        cmd.setAttribute("content", content);
+        cmd.setAttribute("length", 3);
+        cmd.setAttribute("addr", 0);
+        cmd.setAttribute("home", 0);
+        cmd.setAttribute("time", (int) (System.currentTimeMillis() / 1000));
+        cmd.addBody(new com.easemob.chat.CmdMessageBody(action));
+        EMChatManager.getInstance().sendMessage(cmd, null);
+    }
+
+    @Test
+    public void aLikeAndACommentOnMyPostsAreListedInTheNotices() {
+        MainActivity main = startSignedIn(me);
+        Immortality service = Robolectric.buildService(Immortality.class).create().get();
+        try {
+            noticeFrom(other, me, "0", "7", "");
+            noticeFrom(other, me, "1", "8", "写得真好");
+            assertTrue(waitFor(() -> new com.sollero.toozoo.cache.NoticeDao(RuntimeEnvironment.getApplication())
+                    .getNotices(me.userId).size() == 2, 5000));
+            main.findViewById(R.id.tribe_layout).performClick();
+            waitFor(() -> false, 100);
+            main.findViewById(R.id.toinforms).performClick();
+            NotiActivity notices = launch(nextStarted(1000));
+            assertTrue(waitFor(() -> AppTestSupport.screen(notices).contains("[等1人赞了你]"), 5000));
+            assertTrue(AppTestSupport.screen(notices).contains("[阿强] [写得真好]"));
+        } finally {
+            EMChatManager.getInstance().unregisterEventListener(service);
+        }
+    }
+
+    @Test
+    public void aReportFromTheChatSettingsIsCountedForTheOtherUser() {
+        startSignedIn(me);
+        ChatActivity chat = chatWith(other);
+        chat.findViewById(R.id.more).performClick();
+        ChatSettingActivity setting = launch(nextStarted(1000));
+        setting.findViewById(R.id.confirm).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.women_layout).performClick();
+        assertTrue(waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(1, (int) other.ints.get(31));
+    }
 }

@@ -218,4 +218,43 @@ public class ShopTest {
         }
         row.performClick();
     }
+
+    @Test
+    public void aGiftReceivedInChatOpensItsPreview() {
+        backend.Store.Account friend = AppTestSupport.signUp("139002" + (next++));
+        MainActivity main = ChatTest.startSignedIn(me);
+        main.findViewById(R.id.my_info_layout).performClick();
+        waitFor(() -> false, 100);
+        shopProps(main);
+        // the gift message as the friend's app sends it (MessageSender.sendGift)
+        com.easemob.chat.EMMessage gift = com.easemob.chat.EMMessage.createSendMessage(com.easemob.chat.EMMessage.Type.TXT);
+        gift.setFrom(String.valueOf(friend.userId));
+        gift.setReceipt(String.valueOf(me.userId));
+        gift.setAttribute("gift", true);
+        gift.addBody(new com.easemob.chat.TextMessageBody("1"));
+        com.easemob.chat.EMChatManager.getInstance().sendMessage(gift, null);
+        ChatActivity chat = ChatTest.chatWith(friend);
+        assertTrue(waitFor(() -> AppTestSupport.screen(chat).contains("送你个礼物，打开看看吧"), 5000));
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        chat.getWindow().getDecorView().findViewsWithText(found, "送你个礼物", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        PreviewGiftActivity preview = launch(nextStarted(1000));
+        assertTrue(AppTestSupport.screen(preview).contains("[礼物详情]"));
+        assertTrue(AppTestSupport.screen(preview).contains("[送给老乡的一朵玫瑰]"));
+    }
+
+    @Test
+    public void theWeChatPayAnswerOfTheStandInClosesThePayScreenWithNoCoins() {
+        personalTab(5);
+        // WeChat's answer to a pay request as the pay stand-in gives it: not paid (-2, cancelled)
+        Intent answer = new Intent(RuntimeEnvironment.getApplication(), com.sollero.toozoo.wxapi.WXPayEntryActivity.class);
+        answer.putExtra(com.e.a.b.c.b_2.EXTRA_TYPE, com.e.a.b.c.b_2.TYPE_PAY);
+        answer.putExtra(com.e.a.b.c.b_2.EXTRA_ERR_CODE, -2);
+        answer.putExtra(com.e.a.b.c.b_2.EXTRA_ERR_STR, "用户取消");
+        android.app.Activity pay = launch(answer);
+        assertTrue(pay.isFinishing());
+        waitFor(() -> false, 200);
+        assertEquals(5, (int) me.ints.get(0));
+        assertEquals(5, com.sollero.toozoo.localdata.UserSession.getInstance().getCoins());
+    }
 }
