@@ -118,6 +118,26 @@ public class MainTabsTest {
     }
 
     @Test
+    public void theFellowsPageListsMyTowneesAndTheActiveUsersOfMyProvince() throws Exception {
+        Store.Account me = AppTestSupport.signUp("13900000510");
+        me.profile.setHome(0x030101).setAddr(0x030101);
+        Store.Account townee = AppTestSupport.signUp("13900000511");
+        townee.profile.setNick("同城老乡").setHome(0x030102).setAddr(0x030103);
+        Store.Account active = AppTestSupport.signUp("13900000512");
+        active.profile.setNick("同省活跃").setHome(0x030201).setAddr(0x040101);
+        Store.Account stranger = AppTestSupport.signUp("13900000513");
+        stranger.profile.setNick("外省人").setHome(0x040101).setAddr(0x040101);
+        MainActivity activity = main(me);
+        activity.findViewById(R.id.findhometownx).performClick();
+        assertTrue(waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("findhometown") != null, 2000));
+        ListView fellows = page(activity, "findhometown", 0);
+        assertTrue(rows(fellows), waitFor(() -> rows(fellows).contains("同省活跃"), 10000));
+        ListView townees = fellows.getAdapter().getView(1, null, fellows).findViewById(R.id.listView);
+        assertTrue(rows(townees), rows(townees).contains("同城老乡"));
+        assertTrue(!rows(fellows).contains("外省人"));
+    }
+
+    @Test
     public void searchingFellowsFindsATribeByNameAndAnEmptySearchOnlyCloses() throws Exception {
         Store.Account me = AppTestSupport.signUp("13900000507");
         PostCommands.put(AppTestSupport.signUp("13900000508").userId, AppPost.CreatePostReq.newBuilder().setType(4)

@@ -211,4 +211,13 @@ public class OldSignInTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("isLogin", false));
     }
+
+    @Test
+    public void theKeepAliveWatcherStartsWithoutItsNativeLibrary() {
+        // declared in the manifest and started by its name; its native library is not loaded here
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.sollero.toozoo.listenner.Watcher");
+        android.app.Activity watcher = launch(intent);
+        assertTrue(!watcher.isFinishing());
+        assertEquals(com.sollero.toozoo.listenner.Watcher.class, watcher.getClass());
+    }
 }

@@ -108,6 +108,38 @@ public class PostsTest {
     }
 
     @Test
+    public void moreHotTopicsListsEveryLabelTheServerReturns() {
+        MainActivity activity = MainTabsTest.main(AppTestSupport.signUp("13900000620"));
+        android.widget.ListView hot = MainTabsTest.listWithHeader(activity.getWindow().getDecorView(), R.id.topic1);
+        View header = hot.getAdapter().getView(1, null, hot);
+        assertTrue(waitFor(() -> ((TextView) header.findViewById(R.id.topic6)).getText().toString().equals("更多热门话题"), 10000));
+        header.findViewById(R.id.topic6).performClick();
+        FireTopicActivity topics = launch(AppTestSupport.nextStarted(1000));
+        String rows = MainTabsTest.rows(topics.findViewById(R.id.listView));
+        java.util.List<Store.Menu> labels = backend.Backend.store.menusAfter(1, 0, 1000);
+        assertTrue(labels.size() > 5);
+        for (Store.Menu label : labels) {
+            assertTrue(rows, rows.contains("[" + label.name + "]"));
+        }
+    }
+
+    @Test
+    public void aUsersPostListFromTheirHomePageShowsOnlyTheirPosts() throws Exception {
+        Store.Account me = PostTestSupport.online("13900000621");
+        Store.Account other = AppTestSupport.signUp("13900000622");
+        PostCommands.put(other.userId, AppPost.CreatePostReq.newBuilder().setType(3).setStrtext("他的动态").build());
+        PostCommands.put(other.userId, AppPost.CreatePostReq.newBuilder().setType(0).setStrtext("他的乡音").build());
+        PostCommands.put(me.userId, AppPost.CreatePostReq.newBuilder().setType(3).setStrtext("我的动态").build());
+        PersonalHomePagerActivity home = launch(new Intent(RuntimeEnvironment.getApplication(), PersonalHomePagerActivity.class)
+                .putExtra("UserId", other.userId));
+        home.findViewById(R.id.dynamic_layout).performClick();
+        PersonalPostListActivity list = launch(AppTestSupport.nextStarted(1000));
+        assertTrue(MainTabsTest.rows(list.postListView), waitFor(() -> MainTabsTest.rows(list.postListView).contains("他的动态")
+                && MainTabsTest.rows(list.postListView).contains("他的乡音"), 10000));
+        assertTrue(!MainTabsTest.rows(list.postListView).contains("我的动态"));
+    }
+
+    @Test
     public void likeUnlikeThenDeleteMyPostFromMyPosts() throws Exception {
         Store.Account me = PostTestSupport.online("13900000604");
         long id = PostCommands.put(me.userId, AppPost.CreatePostReq.newBuilder().setType(3).setStrtext("我的第一条").build());
