@@ -105,7 +105,7 @@ public class PostCommands {
                 return error(AppBase.AppError.ERR_NOT_FOUND_VALUE);
             }
             Post p = new Post();
-            p.id = nextPostId++;
+            p.id = req.getType() == 4 ? req.getReferid() : nextPostId++; // a tribe is addressed by its chat group id
             p.body = AppPost.Post.newBuilder().setUserid(conn.uid).setType(req.getType())
                     .setTime((int) (System.currentTimeMillis() / 1000)).addAllUrlimage(req.getUrlimageList());
             if (req.hasReferid()) {

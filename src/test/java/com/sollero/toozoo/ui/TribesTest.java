@@ -1,0 +1,210 @@
+package com.sollero.toozoo.ui;
+
+import static com.sollero.toozoo.AppTestSupport.launch;
+import static com.sollero.toozoo.AppTestSupport.nextStarted;
+import static com.sollero.toozoo.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
+import com.sollero.toozoo.AppTestSupport;
+import com.sollero.toozoo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TribesTest {
+
+    private static int next = 10000;
+    private backend.Store.Account me;
+    private backend.Store.Account other;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        AppTestSupport.newProcess();
+        me = AppTestSupport.signUp("139002" + (next++));
+        other = AppTestSupport.signUp("139002" + (next++));
+    }
+
+    /**
+     * Takes this test's tribes off the stand-in: they are keyed by their chat group ids (above any
+     * other post's), and other tests take the stand-in's last post for the one they made.
+     */
+    @After
+    public void tearDown() {
+        synchronized (backend.Backend.store) {
+            backend.PostCommands.posts.values().removeIf(p -> p.body.getType() == 4
+                    && (p.body.getUserid() == me.userId || p.body.getUserid() == other.userId));
+        }
+    }
+
+    /** The create-tribe screen as the fellow-townsmen tab's tribe page opens it. */
+    static GroupCreateActivity createScreen(MainActivity main) {
+        main.findViewById(R.id.findhometownx).performClick();
+        waitFor(() -> false, 50);
+        main.findViewById(R.id.tribe).performClick();
+        main.findViewById(R.id.filter).performClick();
+        return launch(shadowOf(main).getNextStartedActivityForResult().intent);
+    }
+
+    /** Fills the create screen (avatar as the crop screen hands it back, name, place) and confirms. */
+    static void create(GroupCreateActivity screen, String name) {
+        screen.findViewById(R.id.addHeader).performClick();
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        CropImageActivity.sharedBitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
+        ((EditText) screen.findViewById(R.id.groupname_value)).setText(name);
+        ((EditText) screen.findViewById(R.id.crecampintr_value)).setText("老乡聚会");
+        screen.findViewById(R.id.groupaddr_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.infirm).performClick();
+        waitFor(() -> false, 50);
+        screen.findViewById(R.id.groupopera_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.infirm).performClick();
+    }
+
+    /** The tribe post (type 4) the stand-in keeps for a chat group. */
+    static backend.PostCommands.Post tribePost(String groupId) {
+        synchronized (backend.Backend.store) {
+            for (backend.PostCommands.Post p : backend.PostCommands.posts.values()) {
+                if (p.body.getType() == 4 && String.valueOf(p.body.getReferid()).equals(groupId)) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aCreatedTribeIsInMyTribes() {
+        MainActivity main = ChatTest.startSignedIn(me);
+        GroupCreateActivity screen = createScreen(main);
+        create(screen, "潮汕老乡会");
+        assertTrue(waitFor(() -> screen.group != null && tribePost(screen.group.getGroupId()) != null, 10000));
+        backend.PostCommands.Post post = tribePost(screen.group.getGroupId());
+        assertEquals(me.userId, post.body.getUserid());
+        assertTrue(post.body.getStrtext().contains("潮汕老乡会"));
+
+        main.findViewById(R.id.tribe_layout).performClick();
+        waitFor(() -> false, 50);
+        main.findViewById(R.id.tocontacts).performClick();
+        ContactsActivity contacts = launch(nextStarted(1000));
+        contacts.findViewById(R.id.groups_layout).performClick();
+        assertTrue(waitFor(() -> AppTestSupport.screen(contacts).contains("潮汕老乡会"), 10000));
+    }
+
+    @Test
+    public void aTribeWithoutANameIsRefusedByTheScreen() {
+        MainActivity main = ChatTest.startSignedIn(me);
+        GroupCreateActivity screen = createScreen(main);
+        create(screen, "  ");
+        assertEquals("请填写部落名称", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> false, 200);
+        assertEquals(null, screen.group);
+        assertTrue(EMGroupManager.getInstance().getAllGroups().isEmpty());
+    }
+
+    /** A tribe the signed-in user made earlier: its chat group and its tribe post on the stand-in. */
+    static String ownTribe(backend.Store.Account owner, String name, boolean approval) throws Exception {
+        EMGroup group = EMGroupManager.getInstance().createPublicGroup(name, "", null, approval, 50);
+        backend.PostCommands.put(owner.userId, com.sollero.proto.AppPost.CreatePostReq.newBuilder().setType(4)
+                .setReferid(Long.parseLong(group.getGroupId())).setRegion(0x030100)
+                .setStrtext("{\"name\":\"" + name + "\"}").build());
+        return group.getGroupId();
+    }
+
+    static GroupInfoActivity info(String groupId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class);
+        intent.putExtra("GroupId", groupId);
+        return launch(intent);
+    }
+
+    static EMGroup serverGroup(String groupId) throws Exception {
+        return EMGroupManager.getInstance().getGroupFromServer(groupId);
+    }
+
+    @Test
+    public void theOwnerRenamesTheTribe() throws Exception {
+        ChatTest.startSignedIn(me);
+        String id = ownTribe(me, "客家人", false);
+        GroupInfoActivity info = info(id);
+        info.findViewById(R.id.manage_layout).performClick();
+        GroupManageActivity manage = launch(shadowOf(info).getNextStartedActivityForResult().intent);
+        ((EditText) manage.findViewById(R.id.groupname_value)).setText("客家同乡会");
+        manage.findViewById(R.id.complete).performClick();
+        assertTrue(waitFor(manage::isFinishing, 5000));
+        assertEquals("客家同乡会", serverGroup(id).getGroupName());
+        assertTrue(tribePost(id).body.getStrtext().contains("客家同乡会"));
+    }
+
+    @Test
+    public void aSecondUserAppliesToJoinAndTheOwnerAccepts() throws Exception {
+        ChatTest.startSignedIn(me);
+        String id = ownTribe(me, "闽南人", true);
+
+        AppTestSupport.newProcess();
+        ChatTest.startSignedIn(other);
+        GroupInfoActivity info = info(id);
+        info.findViewById(R.id.jointibe).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.infirm).performClick();
+        assertTrue(waitFor(() -> "提交成功，等待管理员审核！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(1, serverGroup(id).getMembers().size());
+
+        AppTestSupport.newProcess();
+        MainActivity main = ChatTest.startSignedIn(me);
+        ChatTest.known(other, "阿福");
+        main.findViewById(R.id.tribe_layout).performClick();
+        waitFor(() -> false, 100);
+        main.findViewById(R.id.tonews).performClick();
+        NewsActivity news = launch(nextStarted(1000));
+        android.widget.TextView accept = (android.widget.TextView) news.findViewById(R.id.agree_req);
+        accept.performClick();
+        assertTrue(waitFor(() -> "已同意".equals(accept.getText().toString()), 5000));
+        assertTrue(serverGroup(id).getMembers().contains(String.valueOf(other.userId)));
+    }
+
+    @Test
+    public void aMemberLeavesTheTribe() throws Exception {
+        ChatTest.startSignedIn(me);
+        String id = ownTribe(me, "川渝人", false);
+        EMGroupManager.getInstance().addUsersToGroup(id, new String[] {String.valueOf(other.userId)});
+
+        AppTestSupport.newProcess();
+        ChatTest.startSignedIn(other);
+        GroupInfoActivity info = info(id);
+        assertEquals("退出部落", ((android.widget.TextView) info.findViewById(R.id.groupopera)).getText().toString());
+        assertTrue(waitFor(() -> info.memberAdapter != null, 5000));
+        info.findViewById(R.id.groupopera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.infirm).performClick();
+        assertTrue(waitFor(info::isFinishing, 5000));
+        assertEquals(java.util.Collections.singletonList(String.valueOf(me.userId)), serverGroup(id).getMembers());
+    }
+
+    @Test
+    public void theOwnerDissolvesTheTribe() throws Exception {
+        ChatTest.startSignedIn(me);
+        String id = ownTribe(me, "东北人", false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupManageActivity.class);
+        intent.putExtra("GroupId", id);
+        GroupManageActivity manage = launch(intent);
+        manage.findViewById(R.id.groupopera_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.infirm).performClick();
+        assertTrue(waitFor(manage::isFinishing, 5000));
+        assertEquals(null, tribePost(id));
+        assertTrue(EMGroupManager.getInstance().getAllGroups().isEmpty());
+    }
+}
