@@ -207,4 +207,47 @@ public class TribesTest {
         assertEquals(null, tribePost(id));
         assertTrue(EMGroupManager.getInstance().getAllGroups().isEmpty());
     }
+
+    static GroupCampsActivity camps(String groupId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupCampsActivity.class);
+        intent.putExtra("groupId", Long.parseLong(groupId));
+        intent.putExtra("membersCount", 2);
+        return launch(intent);
+    }
+
+    @Test
+    public void anActivityCreatedInTheTribeGetsASignUpFromAnotherMember() throws Exception {
+        ChatTest.startSignedIn(me);
+        String id = ownTribe(me, "湖南人", false);
+        EMGroupManager.getInstance().addUsersToGroup(id, new String[] {String.valueOf(other.userId)});
+        GroupCampsActivity camps = camps(id);
+        camps.findViewById(R.id.crecamp).performClick();
+        GroupCrecampActivity create = launch(shadowOf(camps).getNextStartedActivityForResult().intent);
+        ((EditText) create.findViewById(R.id.campname_value)).setText("周末爬岳麓山");
+        ((EditText) create.findViewById(R.id.campaddr_value)).setText("岳麓山南门");
+        create.findViewById(R.id.edate_value).performClick();
+        android.app.DatePickerDialog end = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        end.updateDate(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1, 0, 10);
+        end.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> !end.isShowing(), 1000));
+        create.findViewById(R.id.groupopera_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.infirm).performClick();
+        assertTrue(waitFor(create::isFinishing, 5000));
+        assertEquals("发布活动成功", ShadowToast.getTextOfLatestToast());
+
+        AppTestSupport.newProcess();
+        ChatTest.startSignedIn(other);
+        GroupCampsActivity theirs = camps(id);
+        android.widget.ListView list = (android.widget.ListView) theirs.findViewById(R.id.camps_list);
+        assertTrue(waitFor(() -> AppTestSupport.screen(theirs).contains("周末爬岳麓山"), 5000));
+        list.performItemClick(null, 2, 0);
+        GroupCampDetailsActivity details = launch(nextStarted(1000));
+        assertTrue(waitFor(() -> AppTestSupport.screen(details).contains("岳麓山南门"), 5000));
+        details.findViewById(R.id.isjoin).performClick();
+        long campId = details.getIntent().getLongExtra("postid", 0);
+        assertTrue(waitFor(() -> backend.PostCommands.posts.get(campId).tags.getOrDefault(6, new java.util.LinkedHashSet<>())
+                .contains(other.userId), 5000));
+        assertEquals(5, backend.PostCommands.posts.get(campId).body.getType());
+        assertEquals(Long.parseLong(id), backend.PostCommands.posts.get(campId).body.getReferid());
+    }
 }
