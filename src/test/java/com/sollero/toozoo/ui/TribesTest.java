@@ -16,6 +16,8 @@ import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.sollero.toozoo.AppTestSupport;
 import com.sollero.toozoo.R;
+import com.sollero.toozoo.uploadphotos.ImageChooseActivity;
+import com.sollero.toozoo.uploadphotos.SeletePhotoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -249,5 +251,61 @@ public class TribesTest {
                 .contains(other.userId), 5000));
         assertEquals(5, backend.PostCommands.posts.get(campId).body.getType());
         assertEquals(Long.parseLong(id), backend.PostCommands.posts.get(campId).body.getReferid());
+    }
+
+    @Test
+    public void theOwnersNoticeReachesTheMembers() throws Exception {
+        ChatTest.startSignedIn(me);
+        String id = ownTribe(me, "江西人", false);
+        EMGroupManager.getInstance().addUsersToGroup(id, new String[] {String.valueOf(other.userId)});
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("UserId", id);
+        intent.putExtra("ChatType", 2);
+        ChatActivity chat = launch(intent);
+        chat.findViewById(R.id.more).performClick();
+        ((android.widget.PopupWindow) org.robolectric.util.ReflectionHelpers.getField(chat, "popupWindow")).getContentView()
+                .findViewById(R.id.togroupnotice).performClick();
+        Intent open = shadowOf(chat).getNextStartedActivityForResult().intent;
+        GroupNoticeActivity notice = launch(open);
+        ((EditText) notice.findViewById(R.id.input)).setText("周六上午十点聚餐");
+        notice.findViewById(R.id.confirm).performClick();
+        assertTrue(notice.isFinishing());
+        shadowOf(chat).receiveResult(open, Activity.RESULT_OK, shadowOf(notice).getResultIntent());
+        assertTrue(waitFor(() -> chat.listView.getCount() == 1, 5000));
+
+        AppTestSupport.newProcess();
+        ChatTest.startSignedIn(other);
+        java.util.List<com.easemob.chat.EMMessage> got = com.easemob.chat.EMChatManager.getInstance().getConversation(id).getAllMessages();
+        assertEquals(1, got.size());
+        assertTrue(((com.easemob.chat.TextMessageBody) got.get(0).getBody()).getMessage().contains("周六上午十点聚餐"));
+    }
+
+    @Test
+    public void aPictureChosenInTheTribeAlbumIsUploadedToIt() throws Exception {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.sollero.toozoo.uploadphotos.MediaStoreHelper.class, "instance", null);
+        com.sollero.toozoo.MediaImages.install();
+        com.sollero.toozoo.MediaImages.add(PhotosTest.pictures(), "Tribe", "c.png", 40, 30, 0x0000ff);
+        ChatTest.startSignedIn(me);
+        String id = ownTribe(me, "广府人", false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupAlbumActivity.class);
+        intent.putExtra("groupId", Long.parseLong(id));
+        GroupAlbumActivity album = launch(intent);
+        album.findViewById(R.id.confirm).performClick();
+        SeletePhotoActivity buckets = launch(nextStarted(1000));
+        android.widget.GridView bucketGrid = buckets.findViewById(R.id.gridView);
+        assertTrue(waitFor(() -> bucketGrid.getAdapter() != null && bucketGrid.getAdapter().getCount() == 2, 5000));
+        bucketGrid.performItemClick(null, 1, 1);
+        ImageChooseActivity choose = launch(nextStarted(1000));
+        android.widget.GridView imageGrid = choose.findViewById(R.id.gridView);
+        imageGrid.performItemClick(null, 0, 0);
+        choose.findViewById(R.id.confirm).performClick();
+        assertTrue(waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        backend.PostCommands.Post photo = null;
+        for (backend.PostCommands.Post p : backend.PostCommands.posts.values()) {
+            if (p.body.getType() == 6 && p.body.getReferid() == Long.parseLong(id)) {
+                photo = p;
+            }
+        }
+        assertEquals(1, photo.body.getUrlimageCount());
     }
 }
