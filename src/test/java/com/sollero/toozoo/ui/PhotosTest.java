@@ -71,7 +71,8 @@ public class PhotosTest {
         issue.editText.setText("晒两张家乡的照片");
         issue.findViewById(R.id.issue).performClick();
         assertTrue(waitFor(issue::isFinishing, 10000));
-        AppPost.Post.Builder post = backend.PostCommands.posts.lastEntry().getValue().body;
+        AppPost.Post.Builder post = backend.PostCommands.posts.values().stream()
+                .filter(p -> "晒两张家乡的照片".equals(p.body.getStrtext())).findFirst().get().body;
         assertEquals(3, post.getType());
         assertEquals("晒两张家乡的照片", post.getStrtext());
         // the activity ends at the first answer after the last upload: the second image may still be on its way

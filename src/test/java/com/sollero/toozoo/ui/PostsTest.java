@@ -96,9 +96,10 @@ public class PostsTest {
         assertEquals(View.VISIBLE, effects.getVisibility());
         effects.performItemClick(null, 1, 1);
         int posts = PostCommands.posts.size();
+        java.util.Set<Long> before = new java.util.HashSet<>(PostCommands.posts.keySet());
         changer.findViewById(R.id.confirm).performClick();
         assertTrue(waitFor(record::isFinishing, 10000));
-        PostCommands.Post post = PostCommands.posts.lastEntry().getValue();
+        PostCommands.Post post = PostCommands.posts.values().stream().filter(p -> !before.contains(p.id)).findFirst().get();
         assertTrue(waitFor(() -> post.ints.containsKey(67), 5000));
         assertEquals(posts + 1, PostCommands.posts.size());
         assertEquals(1, (int) post.ints.get(67));
@@ -284,8 +285,6 @@ public class PostsTest {
         android.widget.ListView comments = comment.findViewById(R.id.listView);
         comments.setSelection(2); // past the list's two headers (pull-to-refresh, the post)
         assertTrue(waitFor(() -> AppTestSupport.screen(comment).contains("看着就香"), 5000));
-        PostCommands.Post stored = PostCommands.posts.lastEntry().getValue();
-        assertEquals(2, stored.body.getType());
-        assertEquals(id, stored.body.getReferid());
+        assertTrue(PostCommands.posts.values().stream().anyMatch(p -> p.body.getType() == 2 && p.body.getReferid() == id));
     }
 }
