@@ -308,4 +308,27 @@ public class TribesTest {
         }
         assertEquals(1, photo.body.getUrlimageCount());
     }
+
+    @Test
+    public void anActivityThatHasEndedTakesNoMoreSignUps() throws Exception {
+        long camp = backend.PostCommands.put(me.userId, com.sollero.proto.AppPost.CreatePostReq.newBuilder().setType(5)
+                .setReferid(1L).setStrtext("{\"name\":\"元宵灯会\",\"start\":\"2020年02月08日 18:00\","
+                        + "\"end\":\"2020年02月08日 21:00\",\"location\":\"南门广场\"}").build());
+        MainActivity main = ChatTest.startSignedIn(other);
+        main.findViewById(R.id.findhometownx).performClick();
+        waitFor(() -> false, 50);
+        main.findViewById(R.id.tribe).performClick();
+        waitFor(() -> false, 50);
+        main.findViewById(R.id.lookall).performClick();
+        ActivitiesActivity all = launch(nextStarted(1000));
+        assertTrue(waitFor(() -> AppTestSupport.screen(all).contains("元宵灯会"), 5000));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupCampDetailsActivity.class);
+        open.putExtra("postid", camp);
+        GroupCampDetailsActivity details = launch(open);
+        android.widget.TextView join = details.findViewById(R.id.isjoin);
+        assertTrue(waitFor(() -> "活动已结束".equals(join.getText().toString()), 5000));
+        join.performClick();
+        waitFor(() -> false, 200);
+        assertTrue(backend.PostCommands.posts.get(camp).tags.getOrDefault(6, new java.util.LinkedHashSet<>()).isEmpty());
+    }
 }
