@@ -33,6 +33,7 @@ public class CollectMenuDialog extends Dialog implements android.view.View.OnCli
 		// onCreate reads index 5.
 		collectId = collectManager.getId(postId);
 		collectState = collectManager.getPost(collectId);
+		targetId = collectId;
 	}
 
 	@Override

@@ -287,4 +287,57 @@ public class PostsTest {
         assertTrue(waitFor(() -> AppTestSupport.screen(comment).contains("看着就香"), 5000));
         assertTrue(PostCommands.posts.values().stream().anyMatch(p -> p.body.getType() == 2 && p.body.getReferid() == id));
     }
+
+    /** Opens a post's comment screen from my circle, as the app does. */
+    static CommentActivity openComments(String text) {
+        MyCircleActivitys circle = launch(new Intent(RuntimeEnvironment.getApplication(), MyCircleActivitys.class));
+        android.widget.ListView list = circle.findViewById(R.id.listView);
+        assertTrue(waitFor(() -> rowWith(list, text) != null, 10000));
+        rowWith(list, text).findViewById(R.id.comments).performClick();
+        CommentActivity comment = launch(AppTestSupport.nextStarted(1000));
+        assertTrue(waitFor(() -> AppTestSupport.screen(comment).contains("评论 0"), 10000));
+        return comment;
+    }
+
+    @Test
+    public void reportAPostFromItsCommentScreen() throws Exception {
+        Store.Account author = AppTestSupport.signUp("13900000613");
+        long id = PostCommands.put(author.userId, AppPost.CreatePostReq.newBuilder().setType(3).setStrtext("不当言论").build());
+        PostTestSupport.online("13900000614");
+        CommentActivity comment = openComments("不当言论");
+        comment.findViewById(R.id.more).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.report).performClick();
+        android.app.Dialog reasons = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        reasons.findViewById(R.id.accus_tv2).performClick();
+        assertTrue(waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(1, (int) PostCommands.posts.get(id).ints.getOrDefault(101, 0));
+    }
+
+    @Test
+    public void theLikersOfAPostOpenAsAListFromItsCommentScreen() throws Exception {
+        Store.Account author = AppTestSupport.signUp("13900000615");
+        Store.Account liker = AppTestSupport.signUp("13900000616");
+        long id = PostCommands.put(author.userId, AppPost.CreatePostReq.newBuilder().setType(3).setStrtext("点个赞吧").build());
+        PostTestSupport.online("13900000617");
+        PostCommands.posts.get(id).tags.computeIfAbsent(4, k -> new java.util.LinkedHashSet<>()).add(liker.userId);
+        CommentActivity comment = openComments("点个赞吧");
+        assertTrue(waitFor(() -> comment.userIds.contains(liker.userId), 10000));
+        comment.findViewById(R.id.heads).performClick();
+        SginUpActivity likers = launch(AppTestSupport.nextStarted(1000));
+        android.widget.GridView grid = likers.findViewById(R.id.gridView);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        assertEquals(liker.userId, AppTestSupport.nextStarted(1000).getSerializableExtra("UserId"));
+    }
+
+    @Test
+    public void sharingToWeChatWithoutItShowsTheAppsMessage() throws Exception {
+        Store.Account author = AppTestSupport.signUp("13900000618");
+        PostCommands.put(author.userId, AppPost.CreatePostReq.newBuilder().setType(3).setStrtext("分享我").build());
+        PostTestSupport.online("13900000619");
+        CommentActivity comment = openComments("分享我");
+        comment.findViewById(R.id.share).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.wechat).performClick();
+        assertTrue(waitFor(() -> "未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
 }
