@@ -135,6 +135,8 @@ public class ItemCommands {
             }
             add(conn.uid, req.getId(), -1);
             add(req.getWhom(), req.getId(), 1);
+            // the older generation lists the gifts a user received (cmd 1035 on port 9995)
+            ProtoCommands.list(ProtoCommands.gifts, req.getWhom()).add(new int[] {conn.uid, req.getId()});
         }
         return new Backend.Reply(0, null);
     }

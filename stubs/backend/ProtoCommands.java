@@ -870,7 +870,7 @@ public class ProtoCommands {
         return ok(resp.build());
     }
 
-    /** 1035: the gifts the caller received, newest first, with their senders. */
+    /** 1035: the gifts the caller received (cmd 403), newest first, with their senders; a gift reads "name。description". */
     static Backend.Reply giftList(Backend.Connection conn, ByteString msg) throws Exception {
         if (conn.uid == -1) {
             return NEED_LOGIN;
@@ -880,7 +880,9 @@ public class ProtoCommands {
         java.util.Collections.reverse(got);
         ClientProtos.GetGiftListResp.Builder resp = ClientProtos.GetGiftListResp.newBuilder();
         for (int[] g : page(got, req.getOffset(), req.getRowCnt())) {
-            resp.addUsers(user(g[0], conn.uid)).addGifts(ClientProtos.UserGift.newBuilder().setGiftID(g[1]));
+            com.sollero.proto.AppItem.Item item = ItemCommands.items.get(g[1]);
+            resp.addUsers(user(g[0], conn.uid)).addGifts(ClientProtos.UserGift.newBuilder().setGiftID(g[1])
+                    .setDescription(item.getName() + "。" + item.getDescription()));
         }
         return ok(resp.build());
     }
