@@ -340,4 +340,108 @@ public class PostsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.wechat).performClick();
         assertTrue(waitFor(() -> "未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
+
+    @Test
+    public void aVoiceCommentIsPostedAndListedWithItsLength() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        com.sollero.toozoo.util.AppEnvironment.init(RuntimeEnvironment.getApplication());
+        Store.Account author = AppTestSupport.signUp("13900000623");
+        long id = PostCommands.put(author.userId, AppPost.CreatePostReq.newBuilder().setType(3).setStrtext("说句家乡话").build());
+        PostTestSupport.online("13900000624");
+        CommentActivity comment = openComments("说句家乡话");
+        comment.findViewById(R.id.newsound).performClick();
+        View record = comment.findViewById(R.id.recLayout);
+        assertTrue(waitFor(() -> comment.findViewById(R.id.input).getVisibility() == View.GONE, 5000));
+        // a tap records less than a second: refused by the screen
+        touch(record, MotionEvent.ACTION_DOWN);
+        touch(record, MotionEvent.ACTION_UP);
+        assertEquals("录音时间太短，请重新录音", ShadowToast.getTextOfLatestToast());
+        hold(record);
+        assertTrue(waitFor(() -> AppTestSupport.screen(comment).contains("评论 1"), 10000));
+        PostCommands.Post voice = PostCommands.posts.values().stream()
+                .filter(p -> p.body.getType() == 2 && p.body.getReferid() == id).findFirst().get();
+        assertTrue(waitFor(() -> voice.ints.containsKey(64), 5000));
+        int seconds = voice.ints.get(64);
+        assertTrue(seconds >= 1);
+        String url = voice.body.getUrlaudio();
+        assertEquals("RIFF", new String(backend.Backend.store.file(url.substring(url.lastIndexOf('/') + 1)), 0, 4));
+        android.widget.ListView comments = comment.findViewById(R.id.listView);
+        comments.setSelection(2);
+        assertTrue(AppTestSupport.screen(comment), waitFor(() -> AppTestSupport.screen(comment).contains("[" + seconds + "s]"), 5000));
+    }
+
+    @Test
+    public void sharingToWeiboWithoutItClosesTheLoadingDialog() throws Exception {
+        Store.Account author = AppTestSupport.signUp("13900000627");
+        PostCommands.put(author.userId, AppPost.CreatePostReq.newBuilder().setType(3).setStrtext("转发到微博").build());
+        MainTabsTest.main(AppTestSupport.signUp("13900000628"));
+        CommentActivity comment = openComments("转发到微博");
+        comment.findViewById(R.id.share).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sinaweibo).performClick();
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.sollero.toozoo.view.LoadingDialog, 5000));
+        assertTrue(waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 5000));
+    }
+
+    /** Makes a the friend of b on the chat stand-in, as b's accepting a's invitation earlier would have. */
+    static void friends(Store.Account a, Store.Account b) throws Exception {
+        com.easemob.chat.EMChatManager chat = com.easemob.chat.EMChatManager.getInstance();
+        com.easemob.chat.EMContactManager.getInstance().setContactListener(null); // a new process has none yet
+        login(a);
+        com.easemob.chat.EMContactManager.getInstance().addContact(String.valueOf(b.userId), "");
+        login(b);
+        chat.acceptInvitation(String.valueOf(a.userId));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void login(Store.Account account) {
+        boolean[] in = new boolean[1];
+        com.easemob.chat.EMChatManager.getInstance().login(String.valueOf(account.userId), account.chatPassword,
+                new com.easemob.EMCallBack() {
+                    public void onSuccess() {
+                        in[0] = true;
+                    }
+
+                    public void onError(int code, String message) {
+                    }
+
+                    public void onProgress(int progress, String status) {
+                    }
+                });
+        assertTrue(waitFor(() -> in[0], 5000));
+    }
+
+    @Test
+    public void aLabelsVoicePlaysAndIsSharedToAFriendInTheApp() throws Exception {
+        Store.Account me = AppTestSupport.signUp("13900000625");
+        Store.Account friend = AppTestSupport.signUp("13900000626");
+        ChatTest.known(friend, "阿强");
+        friends(friend, me);
+        long label = backend.Backend.store.menusAfter(1, 0, 1).get(0).id;
+        long id = PostCommands.put(friend.userId, AppPost.CreatePostReq.newBuilder().setType(0).setReferid(label)
+                .setStrtext("听我唱山歌").setUrlaudio("http://www.server.example/files/song.wav").build());
+        ChatTest.startSignedIn(me);
+        assertTrue(waitFor(() -> com.sollero.toozoo.DialectApplication.getInstance().getChatParams().containsKey(String.valueOf(friend.userId)), 5000));
+        LableClassActivity topic = launch(new Intent(RuntimeEnvironment.getApplication(), LableClassActivity.class)
+                .putExtra("EntryId", label).putExtra("EntryName", "山歌"));
+        android.widget.ListView list = topic.findViewById(R.id.listView);
+        assertTrue(waitFor(() -> rowWith(list, "听我唱山歌") != null, 10000));
+        rowWith(list, "听我唱山歌").findViewById(R.id.playlayout).performClick();
+        assertTrue(waitFor(() -> LableClassActivity.player.getState() == 1, 5000));
+        assertEquals("听我唱山歌", ((TextView) topic.findViewById(R.id.desc)).getText().toString());
+        topic.findViewById(R.id.play).performClick();
+        assertEquals(2, LableClassActivity.player.getState());
+
+        rowWith(list, "听我唱山歌").findViewById(R.id.shares).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.toozoo).performClick();
+        ContactsActivity contacts = launch(AppTestSupport.nextStarted(1000));
+        android.widget.ListView friends = contacts.findViewById(R.id.listView);
+        assertTrue(waitFor(() -> rowWith(friends, "阿强") != null, 5000));
+        friends.performItemClick(rowWith(friends, "阿强"), friends.getPositionForView(rowWith(friends, "阿强")), 0);
+        launch(AppTestSupport.nextStarted(1000)); // the chat with the friend sends the shared post
+        com.easemob.chat.EMMessage sent = com.easemob.chat.EMChatManager.getInstance().getConversation(String.valueOf(friend.userId)).getLastMessage();
+        assertTrue(waitFor(() -> sent.status == com.easemob.chat.EMMessage.Status.SUCCESS, 5000));
+        org.json.JSONObject shared = new org.json.JSONObject(((com.easemob.chat.TextMessageBody) sent.getBody()).getMessage());
+        assertEquals(id, shared.getLong("postid"));
+        assertEquals("听我唱山歌", shared.getString("desc"));
+    }
 }
