@@ -15,13 +15,17 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.AppTestSupport;
 import com.sollero.toozoo.OldProto;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.util.PasswordUtil;
+import com.sollero.toozoo.view.NewVoiceSignatureDialog;
+import com.sollero.toozoo.view.VoiceRecorder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -167,5 +172,191 @@ public class OldChannelTest {
         VoteGuessActivity guesses = launch(open(VoteGuessActivity.class, channel));
         firstRow(guesses).findViewById(R.id.optionA).performClick();
         assertTrue(shows(guesses, "[恭喜你~答对了]"));
+    }
+
+    /** A voice a user posted from another device, as the stand-in lists it back. */
+    private static ClientProtos.VoiceInfo post(String phone, int category, int entry, String description) throws Exception {
+        int uid = AppTestSupport.signUp(phone).userId;
+        try (OldProto.Client c = new OldProto.Client(phone, PasswordUtil.encode("password1"), 1)) {
+            c.send(1020, ClientProtos.CreateVoiceReq.newBuilder().setVoice(ClientProtos.VoiceInfo.newBuilder()
+                    .setCategory(category).setEntryID(entry).setDescription(description)).build());
+            return mine(c, uid, category);
+        }
+    }
+
+    /** The user's latest voice of a category. */
+    private static ClientProtos.VoiceInfo mine(OldProto.Client c, int uid, int category) throws Exception {
+        return ClientProtos.GetVoiceListResp.parseFrom(c.send(1023, ClientProtos.GetVoiceListReq.newBuilder()
+                .setUserID(uid).addCategory(category).build()).getMsg()).getVoices(0);
+    }
+
+    /** Another user acts on a voice from their device. */
+    private static void act(String phone, int cmd, com.google.protobuf.MessageLite msg) throws Exception {
+        AppTestSupport.signUp(phone);
+        try (OldProto.Client c = new OldProto.Client(phone, PasswordUtil.encode("password1"), 1)) {
+            c.send(cmd, msg);
+        }
+    }
+
+    @Test
+    public void aChannelIsFoundInAllChannelsAndBySearch() throws Exception {
+        channel("13800000261", 1, "客家山歌");
+        OldProto.session("13800000262");
+        MoreActivity all = launch(new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class));
+        assertTrue(shows(all, "[客家山歌（图语）]"));
+
+        SearchCaptionActivity search = launch(new Intent(RuntimeEnvironment.getApplication(), SearchCaptionActivity.class));
+        type(search, R.id.friendsEdit, "山歌");
+        search.findViewById(R.id.inform).performClick();
+        assertTrue(shows(search, "[客家山歌（图语）]"));
+        search.listView.performItemClick(null, 1, 1);
+        Intent open = nextStarted(1000);
+        assertEquals(ImageTextActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("客家山歌", ((ClientProtos.Caption) open.getSerializableExtra("Chanel")).getName());
+    }
+
+    @Test
+    public void aChannelKindIsChosenBeforeItsForm() {
+        OldProto.session("13800000263");
+        MoreActivity all = launch(new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class));
+        all.findViewById(R.id.createmorechannel).performClick();
+        all.findViewById(R.id.voteicon).performClick();
+        assertEquals(2, nextStarted(1000).getIntExtra("Type", -1));
+
+        CreateCaptionsActivity kinds = launch(new Intent(RuntimeEnvironment.getApplication(), CreateCaptionsActivity.class));
+        kinds.findViewById(R.id.guessicon).performClick();
+        Intent form = nextStarted(1000);
+        assertEquals(CreateChannelActivty.class.getName(), form.getComponent().getClassName());
+        assertEquals(3, form.getIntExtra("Type", -1));
+        shadowOf(kinds).receiveResult(form, Activity.RESULT_CANCELED, null);
+        assertTrue(kinds.isFinishing());
+    }
+
+    @Test
+    public void aPraiseShowsInPraisesAndInTheVoicesDetails() throws Exception {
+        ClientProtos.VoiceInfo voice = post("13800000264", 0, 1, "胶己人");
+        act("13800000265", 1027, ClientProtos.SetVoiceTagReq.newBuilder().setVoiceID(voice.getVoiceID()).setTag(1).setSet(1).build());
+        OldProto.session("13800000264");
+        PraiseActivity praises = launch(new Intent(RuntimeEnvironment.getApplication(), PraiseActivity.class));
+        assertTrue(shows(praises, "[赞了你的声音：胶己人]"));
+
+        BrowseDetailsActivity details = launch(new Intent(RuntimeEnvironment.getApplication(), BrowseDetailsActivity.class)
+                .putExtra("VoiceInfo", voice));
+        assertTrue(shows(details, "[喜欢(1)]"));
+        assertEquals(1, details.loveGrid.getAdapter().getCount());
+    }
+
+    @Test
+    public void theVotersOfEachOptionAreShown() throws Exception {
+        Object[] channel = channel("13800000266", 2, "豆腐脑");
+        ClientProtos.VoiceInfo voice = post("13800000266", 2, ((ClientProtos.Caption) channel[0]).getID(), "豆腐脑吃甜还是咸？;_;_甜;_;_咸");
+        act("13800000267", 1050, ClientProtos.VoteVoiceReq.newBuilder().setVoiceID(voice.getVoiceID()).setResult(1).build());
+        OldProto.session("13800000268");
+        VoteGuessActivity votes = launch(open(VoteGuessActivity.class, channel));
+        firstRow(votes).findViewById(R.id.browseCount).performClick();
+        ChooseDetailsActivity details = launch(nextStarted(1000));
+        assertTrue(shows(details, "[B、咸]"));
+        GridView b = (GridView) details.findViewById(R.id.gv_B);
+        assertTrue(waitFor(() -> b.getAdapter() != null && b.getAdapter().getCount() == 1, 10000));
+        assertTrue(!screen(details).contains("C、"));
+    }
+
+    @Test
+    public void seeAllListsItsRows() {
+        SeeAllActivity all = launch(new Intent(RuntimeEnvironment.getApplication(), SeeAllActivity.class));
+        assertTrue(shows(all, "[7]"));
+    }
+
+    @Test
+    public void aDialectPostIsIssuedWithItsImage() throws Exception {
+        int me = OldProto.session("13800000270").userId;
+        IssueDialectsActivity issue = launch(new Intent(RuntimeEnvironment.getApplication(), IssueDialectsActivity.class));
+        issue.findViewById(R.id.image).performClick();
+        CropImageActivity.sharedBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(issue).receiveResult(nextStarted(1000), Activity.RESULT_OK, null);
+        type(issue, R.id.input, "今晚食乜");
+        issue.findViewById(R.id.exp).performClick();
+        assertTrue(waitFor(() -> issue.findViewById(R.id.gridView1) != null && issue.findViewById(R.id.gridView1).isShown(), 2000));
+        ((GridView) issue.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
+        issue.findViewById(R.id.posted).performClick();
+        assertTrue(waitFor(issue::isFinishing, 10000));
+        assertEquals(Activity.RESULT_OK, shadowOf(issue).getResultCode());
+        try (OldProto.Client c = new OldProto.Client("13800000270", PasswordUtil.encode("password1"), 1)) {
+            ClientProtos.VoiceInfo posted = mine(c, me, 0);
+            assertEquals("今晚食乜/a001 ", posted.getDescription());
+            assertTrue(!posted.getPhotoID().isEmpty());
+        }
+    }
+
+    @Test
+    public void aVoteWithoutAQuestionIsRefused() throws Exception {
+        Object[] channel = channel("13800000271", 2, "早餐");
+        OldProto.session("13800000272");
+        InitiateVoteActivity ask = launch(new Intent(RuntimeEnvironment.getApplication(), InitiateVoteActivity.class)
+                .putExtra("Caption", (ClientProtos.Caption) channel[0]).putExtra("User", (ClientProtos.UserSimple) channel[1]));
+        type(ask, R.id.optionA, "肠粉");
+        ask.findViewById(R.id.posted).performClick();
+        assertEquals("请输入题目", ShadowToast.getTextOfLatestToast());
+        assertTrue(!ask.isFinishing());
+    }
+
+    @Test
+    public void aVoiceSignatureIsRecordedAndIssuedUnderItsEntry() throws Exception {
+        int me = OldProto.session("13800000273").userId;
+        OldProto.regions();
+        NewVoiceSignatureDialog sign = launch(new Intent(RuntimeEnvironment.getApplication(), NewVoiceSignatureDialog.class)
+                .putExtra("type", 100).putExtra("labelname", "#饮茶#").putExtra("labelnum", 4));
+        type(sign, R.id.input, "饮咗茶未");
+        sign.findViewById(R.id.district_layout).performClick();
+        Intent pick = nextStarted(1000);
+        LexiconLocatinActivity place = launch(pick);
+        ((Spinner) place.findViewById(R.id.province_spinner)).setSelection(3);
+        waitFor(() -> false, 50);
+        ((Spinner) place.findViewById(R.id.city_spinner)).setSelection(1);
+        waitFor(() -> false, 50);
+        place.findViewById(R.id.finish).performClick();
+        shadowOf(sign).receiveResult(pick, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+        assertEquals("广东省广州市", NewVoiceSignatureDialog.locationText.getText().toString());
+        PostsTest.hold(sign.findViewById(R.id.record));
+        assertTrue(sign.findViewById(R.id.issue).getVisibility() == View.VISIBLE);
+        // Robolectric's MediaRecorder writes nothing: the clip goes where the device's would
+        java.lang.reflect.Field recorder = NewVoiceSignatureDialog.class.getDeclaredField("recorder");
+        recorder.setAccessible(true);
+        java.nio.file.Files.write(java.nio.file.Paths.get(((VoiceRecorder) recorder.get(sign)).getFilePath()),
+                "#!AMR\n".getBytes());
+        sign.findViewById(R.id.issue).performClick();
+        assertTrue(waitFor(sign::isFinishing, 10000));
+        assertEquals(Activity.RESULT_OK, shadowOf(sign).getResultCode());
+        try (OldProto.Client c = new OldProto.Client("13800000273", PasswordUtil.encode("password1"), 1)) {
+            ClientProtos.VoiceInfo posted = mine(c, me, 4);
+            assertEquals("饮咗茶未", posted.getDescription());
+            assertEquals(4, posted.getEntryID());
+            assertTrue(posted.getProvinceID() > 0 && posted.getCityID() > 0);
+            assertTrue(!posted.getAudioID().isEmpty());
+        }
+    }
+
+    @Test
+    public void aRecordingIsPostedUnderItsEntryAndRegion() {
+        backend.Store.Account me = PostTestSupport.online("13800000274");
+        OldProto.regions();
+        RecordingActivity rec = launch(new Intent(RuntimeEnvironment.getApplication(), RecordingActivity.class)
+                .putExtra("entryId", 4L).putExtra("entryName", "饮茶"));
+        type(rec, R.id.desc, "去饮茶");
+        PostsTest.hold(rec.findViewById(R.id.rec_background));
+        rec.findViewById(R.id.location).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.infirm).performClick();
+        assertTrue(waitFor(() -> rec.regionId != -1, 1000));
+        assertEquals("海外", rec.locationText.getText().toString());
+        rec.findViewById(R.id.rec_send).performClick();
+        assertTrue(waitFor(rec::isFinishing, 10000));
+        assertEquals(Activity.RESULT_OK, shadowOf(rec).getResultCode());
+        backend.PostCommands.Post post = null;
+        for (backend.PostCommands.Post p : backend.PostCommands.posts.values()) {
+            post = p.body.getUserid() == me.userId ? p : post;
+        }
+        assertEquals("去饮茶", post.body.getStrtext());
+        assertEquals(4, post.body.getReferid());
+        assertEquals(rec.regionId, post.body.getRegion());
     }
 }
