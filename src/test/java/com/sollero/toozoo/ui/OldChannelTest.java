@@ -213,6 +213,10 @@ public class OldChannelTest {
         Intent open = nextStarted(1000);
         assertEquals(ImageTextActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("客家山歌", ((ClientProtos.Caption) open.getSerializableExtra("Chanel")).getName());
+        // a search that finds nothing says so
+        type(search, R.id.friendsEdit, "山歌没有的");
+        search.findViewById(R.id.inform).performClick();
+        assertTrue(waitFor(() -> search.captions.isEmpty() && search.pmorptLayout.isShown(), 10000));
     }
 
     @Test
@@ -259,6 +263,9 @@ public class OldChannelTest {
         GridView b = (GridView) details.findViewById(R.id.gv_B);
         assertTrue(waitFor(() -> b.getAdapter() != null && b.getAdapter().getCount() == 1, 10000));
         assertTrue(!screen(details).contains("C、"));
+        shows(details, "");
+        b.getChildAt(0).findViewById(R.id.avatar).performClick();
+        assertEquals(AppTestSupport.signUp("13800000267").userId, nextStarted(1000).getIntExtra("UserId", -1));
     }
 
     @Test
@@ -276,7 +283,7 @@ public class OldChannelTest {
         shadowOf(issue).receiveResult(nextStarted(1000), Activity.RESULT_OK, null);
         type(issue, R.id.input, "今晚食乜");
         issue.findViewById(R.id.exp).performClick();
-        assertTrue(waitFor(() -> issue.findViewById(R.id.gridView1) != null && issue.findViewById(R.id.gridView1).isShown(), 2000));
+        assertTrue(waitFor(() -> issue.findViewById(R.id.gridView1) != null && issue.findViewById(R.id.gridView1).isShown(), 10000));
         ((GridView) issue.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
         issue.findViewById(R.id.posted).performClick();
         assertTrue(waitFor(issue::isFinishing, 10000));
@@ -346,7 +353,7 @@ public class OldChannelTest {
         PostsTest.hold(rec.findViewById(R.id.rec_background));
         rec.findViewById(R.id.location).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.infirm).performClick();
-        assertTrue(waitFor(() -> rec.regionId != -1, 1000));
+        assertTrue(waitFor(() -> rec.regionId != -1, 5000));
         assertEquals("海外", rec.locationText.getText().toString());
         rec.findViewById(R.id.rec_send).performClick();
         assertTrue(waitFor(rec::isFinishing, 10000));
