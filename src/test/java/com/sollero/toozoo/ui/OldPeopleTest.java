@@ -8,27 +8,55 @@ import static com.sollero.toozoo.ui.OldChannelTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.protobuf.MessageLite;
+import com.sollero.proto.AppPost;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.AppTestSupport;
 import com.sollero.toozoo.OldProto;
 import com.sollero.toozoo.R;
+import com.sollero.toozoo.fragment.ActivityFragment;
+import com.sollero.toozoo.fragment.ChartsFragment;
+import com.sollero.toozoo.fragment.CommentMsgFragment;
+import com.sollero.toozoo.fragment.MsgFragment;
+import com.sollero.toozoo.fragment.NewFindHomeTownFragment;
+import com.sollero.toozoo.fragment.PersonalInfoFragment;
+import com.sollero.toozoo.localdata.MenuDatabase;
+import com.sollero.toozoo.localdata.UserData;
+import com.sollero.toozoo.model.Region;
 import com.sollero.toozoo.util.PasswordUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /** The older profiles, follows, searches, comment notices, photo wall and punch card over protocol (a). */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +167,197 @@ public class OldPeopleTest {
         assertTrue(screen(card).contains("[连续打卡1天]"));
         card.findViewById(R.id.fingerprint).performClick();
         assertEquals("请勿重复打卡...", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A fragment in a plain host, as its older host adds it. */
+    private static FragmentActivity host(Fragment fragment, Bundle args) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        return host;
+    }
+
+    /** Signed in on the device, with the profile the older registration stored there (UserData). */
+    private static int device(String phone) {
+        int me = OldProto.session(phone).userId;
+        UserData.getInstance().setUserSimple(ClientProtos.UserSimple.newBuilder().setUserID(me).build());
+        UserData.getInstance().setUserInfo(ClientProtos.UserInfo.newBuilder().setUserID(me).build());
+        return me;
+    }
+
+    private static ClientProtos.AddAttentionReq follow(int uid) {
+        return ClientProtos.AddAttentionReq.newBuilder().setUserID(uid).build();
+    }
+
+    @Test
+    public void theMessagesPanelListsTheUsersIFollow() throws Exception {
+        int other = user("13800000310", "阿明", 0, null);
+        user("13800000311", "我", 1006, follow(other));
+        int me = OldProto.session("13800000311").userId;
+        FragmentActivity panel = host(new MsgFragment(), new Bundle());
+        panel.findViewById(R.id.friendstitle).performClick();
+        assertTrue(shows(panel, "[阿明]"));
+        try (OldProto.Client c = new OldProto.Client("13800000310", PasswordUtil.encode("password1"), 1)) {
+            c.send(1030, ClientProtos.PushMessageReq.newBuilder().setMsg(ClientProtos.UserMsg.newBuilder()
+                    .setUserID(me).setType(0).setContent("今晚饮茶")).build());
+        }
+        panel.findViewById(R.id.msgtitle).performClick();
+        assertTrue(shows(panel, "[今晚饮茶]"));
+        ListView conversations = panel.findViewById(R.id.tribe_msg_list);
+        conversations.performItemClick(conversations.getChildAt(0), 0, 0);
+        Intent chat = nextStarted(1000);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(String.valueOf(other), chat.getStringExtra("UserId"));
+    }
+
+    @Test
+    public void theCommentsIMadeAreListed() throws Exception {
+        int other = user("13800000312", "老周", 1020, ClientProtos.CreateVoiceReq.newBuilder()
+                .setVoice(ClientProtos.VoiceInfo.newBuilder().setCategory(0).setDescription("讲古")).build());
+        long voice = voiceOf(other);
+        user("13800000313", "我", 1025, ClientProtos.CommentVoiceReq.newBuilder().setVoiceID(voice).setText("好听").build());
+        OldProto.session("13800000313");
+        CommentMsgActivity messages = launch(intent(CommentMsgActivity.class));
+        messages.findViewById(R.id.listening).performClick();
+        assertTrue(shows(messages, "好听"));
+        Bundle mine = new Bundle();
+        mine.putInt("type", 1);
+        assertTrue(shows(host(new CommentMsgFragment(), mine), "好听"));
+    }
+
+    @Test
+    public void myPanelCountsMyFansAndListsThem() throws Exception {
+        int me = device("13800000314");
+        user("13800000315", "粉丝甲", 1006, follow(me));
+        try (OldProto.Client c = new OldProto.Client("13800000315", PasswordUtil.encode("password1"), 1)) {
+            c.send(1001, ClientProtos.GetUserInfoReq.newBuilder().setUserID(me).build());
+        }
+        FragmentActivity panel = host(new PersonalInfoFragment(), new Bundle());
+        TextView fans = panel.findViewById(R.id.follower_value);
+        assertTrue(waitFor(() -> "1".equals(fans.getText().toString()), 10000));
+        panel.findViewById(R.id.follower).performClick();
+        UserListActivity list = launch(nextStarted(1000));
+        assertTrue(shows(list, "[粉丝甲]"));
+        panel.findViewById(R.id.visit).performClick();
+        UserListActivity visitors = launch(nextStarted(1000));
+        assertTrue(shows(visitors, "[粉丝甲]"));
+        assertTrue(screen(visitors).contains("[访客]"));
+    }
+
+    @Test
+    public void anotherUsersProfileShowsTheirDetailsAndFans() throws Exception {
+        int other = user("13800000316", "阿秀", 1002, ClientProtos.SetUserInfoReq.newBuilder()
+                .setInfo(ClientProtos.UserInfo.newBuilder().setSchool("侨中").setIntroduction("爱唱粤剧")).build());
+        user("13800000317", "戏迷", 1006, follow(other));
+        OldProto.session("13800000318");
+        NewOthersInfoActivity profile = launch(intent(NewOthersInfoActivity.class).putExtra("UserId", other));
+        assertTrue(shows(profile, "[侨中]"));
+        profile.findViewById(R.id.picture).performClick();
+        View photos = ((Fragment) profile.pageList.get(1)).getView();
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.pmorpt).getVisibility());
+        ((ViewPager) profile.findViewById(R.id.headvPager)).setCurrentItem(1);
+        profile.findViewById(R.id.details).performClick();
+        UserDetailsInfoActivity details = launch(nextStarted(1000));
+        assertTrue(shows(details, "[侨中]"));
+        ((ViewPager) profile.findViewById(R.id.headvPager)).setCurrentItem(0);
+        shows(profile, "");
+        profile.findViewById(R.id.follower_layout).performClick();
+        UserListActivity fans = launch(nextStarted(1000));
+        assertTrue(shows(fans, "[戏迷]"));
+    }
+
+    @Test
+    public void theOlderProfileListsTheUsersVoices() throws Exception {
+        int other = user("13800000319", "阿海", 1020, ClientProtos.CreateVoiceReq.newBuilder()
+                .setVoice(ClientProtos.VoiceInfo.newBuilder().setCategory(0).setDescription("出海打鱼")).build());
+        OldProto.session("13800000320");
+        ClientProtos.UserSimple user = ClientProtos.UserSimple.newBuilder().setUserID(other).setNick("阿海").build();
+        OthersInfoActivity profile = launch(intent(OthersInfoActivity.class).putExtra("User", user));
+        shows(profile, "");
+        profile.findViewById(R.id.entry).performClick();
+        assertTrue(shows(profile, "出海打鱼"));
+    }
+
+    @Test
+    public void myNicknameAndGenderAreSaved() {
+        int me = device("13800000321");
+        MyDetailsInfoActivity details = launch(intent(MyDetailsInfoActivity.class));
+        details.findViewById(R.id.nicks).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.input)).setText("新名");
+        edit.findViewById(R.id.infirm).performClick();
+        details.findViewById(R.id.sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.man_layout).performClick();
+        assertTrue(waitFor(() -> backend.ProtoCommands.simples.containsKey(me)
+                && backend.ProtoCommands.simples.get(me).getGender() == 1, 10000));
+        assertEquals("新名", backend.ProtoCommands.simples.get(me).getNick());
+    }
+
+    @Test
+    public void anEmptyNicknameAndABirthdayToComeAreRefused() {
+        device("13800000328");
+        MyDetailsInfoActivity details = launch(intent(MyDetailsInfoActivity.class));
+        details.findViewById(R.id.nicks).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.input)).setText(" ");
+        edit.findViewById(R.id.infirm).performClick();
+        assertEquals("输入为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isShowing());
+        details.findViewById(R.id.birthday).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> "时间选择错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void theChartsRankTheMostFollowed() throws Exception {
+        int star = user("13800000322", "红人", 0, null);
+        Map<Integer, Integer> fans = new HashMap<>();
+        for (Set<Integer> followed : backend.ProtoCommands.follows.values()) {
+            for (int uid : followed) {
+                fans.merge(uid, 1, Integer::sum);
+            }
+        }
+        // more followers than anyone else on the stand-in
+        for (int i = 0; i <= fans.values().stream().max(Integer::compare).orElse(0); i++) {
+            user(String.format("139000015%02d", i), "路人", 1006, follow(star));
+        }
+        OldProto.session("13800000324");
+        assertTrue(shows(host(new ChartsFragment(), new Bundle()), "[红人]"));
+    }
+
+    @Test
+    public void theActivitiesPanelListsTribeActivities() throws Exception {
+        backend.Store.Account me = PostTestSupport.online("13800000325");
+        backend.PostCommands.put(me.userId, AppPost.CreatePostReq.newBuilder().setType(5).setReferid(1L)
+                .setStrtext("{\"name\":\"端午龙舟\",\"start\":\"2030年06月01日 09:00\",\"end\":\"2030年06月01日 12:00\",\"location\":\"河边\"}").build());
+        assertTrue(shows(host(new ActivityFragment(), new Bundle()), "端午龙舟"));
+    }
+
+    @Test
+    public void theTownsmenPanelFindsUsersOfAPickedHometown() throws Exception {
+        OldProto.regions();
+        Region prov = MenuDatabase.getInstance().findByName("山东省");
+        Region city = MenuDatabase.getInstance().findByName("青岛市");
+        user("13800000326", "青岛老乡", 1002, ClientProtos.SetUserInfoReq.newBuilder().setSp(ClientProtos.UserSimple
+                .newBuilder().setHomeProvID(prov.getId()).setHomeCityID(city.getId())).build());
+        device("13800000327");
+        FragmentActivity panel = host(new NewFindHomeTownFragment(), new Bundle());
+        panel.findViewById(R.id.et_home).performClick();
+        shadowOf(panel).receiveResult(nextStarted(1000), Activity.RESULT_OK,
+                new Intent().putExtra("prov", prov).putExtra("city", city));
+        panel.findViewById(R.id.imageView3).performClick();
+        assertTrue(shows(panel, "[青岛老乡]"));
+    }
+
+    @Test
+    public void theGroupPhotosFacePanelOpens() {
+        GroupPhotosActivity photos = launch(intent(GroupPhotosActivity.class));
+        photos.findViewById(R.id.expression).performClick();
+        assertTrue(waitFor(() -> photos.findViewById(R.id.vPager_layout).getVisibility() == View.VISIBLE, 5000));
     }
 }
