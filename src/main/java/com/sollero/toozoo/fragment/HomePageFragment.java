@@ -91,7 +91,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		case R.id.sendMsg:
 			
 			final Intent chatIntent = new Intent(getActivity(),ChatActivity.class);
-			chatIntent.putExtra("UserId", user);
+			chatIntent.putExtra("UserId", String.valueOf(user.getUserID()));
 			startActivity(chatIntent);
 			break;
 		}

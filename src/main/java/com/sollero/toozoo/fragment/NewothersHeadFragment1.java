@@ -129,7 +129,7 @@ public class NewothersHeadFragment1 extends BaseFragment implements View.OnClick
 			break;
 		case R.id.sendMsg:
 			intent = new Intent(getActivity(),ChatActivity.class);
-			intent.putExtra("User", user);
+			intent.putExtra("UserId", String.valueOf(user.getUserID()));
 			break;
 		case R.id.follow_layout:
 			intent = new Intent(getActivity(),UserListActivity.class);

@@ -148,7 +148,7 @@ public class UserListActivity extends AnalyticsActivity implements View.OnClickL
 		// userList is offset by one from the list positions, so position 0 is not a user row.
 		selectedUser = (ClientProtos.UserSimple) userList.get(position - 1);
 		Intent chat = new Intent(this, ChatActivity.class);
-		chat.putExtra("User", this.selectedUser);
+		chat.putExtra("UserId", String.valueOf(this.selectedUser.getUserID()));
 		startActivity(chat);
 	}
 

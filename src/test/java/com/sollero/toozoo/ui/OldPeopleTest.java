@@ -229,7 +229,7 @@ public class OldPeopleTest {
     @Test
     public void myPanelCountsMyFansAndListsThem() throws Exception {
         int me = device("13800000314");
-        user("13800000315", "粉丝甲", 1006, follow(me));
+        int fan = user("13800000315", "粉丝甲", 1006, follow(me));
         try (OldProto.Client c = new OldProto.Client("13800000315", PasswordUtil.encode("password1"), 1)) {
             c.send(1001, ClientProtos.GetUserInfoReq.newBuilder().setUserID(me).build());
         }
@@ -239,6 +239,9 @@ public class OldPeopleTest {
         panel.findViewById(R.id.follower).performClick();
         UserListActivity list = launch(nextStarted(1000));
         assertTrue(shows(list, "[粉丝甲]"));
+        ListView rows = list.findViewById(R.id.friends_list);
+        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        assertEquals(String.valueOf(fan), nextStarted(1000).getStringExtra("UserId"));
         panel.findViewById(R.id.visit).performClick();
         UserListActivity visitors = launch(nextStarted(1000));
         assertTrue(shows(visitors, "[粉丝甲]"));
@@ -260,11 +263,21 @@ public class OldPeopleTest {
         profile.findViewById(R.id.details).performClick();
         UserDetailsInfoActivity details = launch(nextStarted(1000));
         assertTrue(shows(details, "[侨中]"));
+        headPage(profile, 1).findViewById(R.id.sendMsg).performClick();
+        assertEquals(String.valueOf(other), nextStarted(1000).getStringExtra("UserId"));
         ((ViewPager) profile.findViewById(R.id.headvPager)).setCurrentItem(0);
         shows(profile, "");
+        headPage(profile, 0).findViewById(R.id.sendMsg).performClick();
+        ChatActivity chat = launch(nextStarted(1000));
+        assertEquals(String.valueOf(other), chat.getIntent().getStringExtra("UserId"));
+        assertFalse(chat.isFinishing());
         profile.findViewById(R.id.follower_layout).performClick();
         UserListActivity fans = launch(nextStarted(1000));
         assertTrue(shows(fans, "[戏迷]"));
+    }
+
+    private static View headPage(NewOthersInfoActivity profile, int page) {
+        return profile.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.headvPager + ":" + page).getView();
     }
 
     @Test
