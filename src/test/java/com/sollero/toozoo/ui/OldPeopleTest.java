@@ -191,7 +191,7 @@ public class OldPeopleTest {
     }
 
     @Test
-    public void theMessagesPanelListsTheUsersIFollow() throws Exception {
+    public void theMessagesPanelListsMyFriendsAndConversations() throws Exception {
         int other = user("13800000310", "阿明", 0, null);
         user("13800000311", "我", 1006, follow(other));
         int me = OldProto.session("13800000311").userId;
@@ -227,7 +227,7 @@ public class OldPeopleTest {
     }
 
     @Test
-    public void myPanelCountsMyFansAndListsThem() throws Exception {
+    public void myPanelCountsMyFansAndListsFansAndVisitors() throws Exception {
         int me = device("13800000314");
         int fan = user("13800000315", "粉丝甲", 1006, follow(me));
         try (OldProto.Client c = new OldProto.Client("13800000315", PasswordUtil.encode("password1"), 1)) {
