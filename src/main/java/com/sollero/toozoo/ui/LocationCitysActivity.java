@@ -91,10 +91,10 @@ public class LocationCitysActivity extends AnalyticsActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 0 matches the startActivityForResult call in onClick; only result code 1
-		// with data is handled.
-		if (requestCode == 0 && resultCode == 1 && data != null) {
-			selectedCity = data.getStringExtra("city");
+		// Request code 0 matches the startActivityForResult call in onClick; only CitysActivity's
+		// result code 100 with data is handled.
+		if (requestCode == 0 && resultCode == 100 && data != null) {
+			selectedCity = data.getStringExtra("nowCity");
 			selectedCity = normalizeCityName(selectedCity);
 
 			// The check runs on the normalized name, so a city picked with or without its suffix

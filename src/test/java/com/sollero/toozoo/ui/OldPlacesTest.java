@@ -1,0 +1,187 @@
+package com.sollero.toozoo.ui;
+
+import static com.sollero.toozoo.AppTestSupport.launch;
+import static com.sollero.toozoo.AppTestSupport.nextStarted;
+import static com.sollero.toozoo.AppTestSupport.screen;
+import static com.sollero.toozoo.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.sollero.toozoo.AppTestSupport;
+import com.sollero.toozoo.OldProto;
+import com.sollero.toozoo.R;
+import com.sollero.toozoo.fragment.LexiconFragment;
+import com.sollero.toozoo.fragment.NewFindHomeTownFragment;
+import com.sollero.toozoo.fragment.NewLexiconFragment;
+import com.sollero.toozoo.localdata.CityStore;
+import com.sollero.toozoo.localdata.LocationData;
+import com.sollero.toozoo.localdata.MenuDatabase;
+import com.sollero.toozoo.model.HometownFilter;
+import com.sollero.toozoo.model.Region;
+import com.sollero.toozoo.util.AppUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** The older place pickers over the regions the app synced into MenuDatabase, and the rate-us page. */
+@RunWith(RobolectricTestRunner.class)
+public class OldPlacesTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.backend();
+        AppTestSupport.newProcess();
+        OldProto.regions();
+    }
+
+    /** The picks these screens keep in process-wide singletons go with the process. */
+    @After
+    public void tearDown() {
+        LocationData.getInstance().currentCity = null;
+        HometownFilter.getInstance().homeProv = null;
+        HometownFilter.getInstance().homeCity = null;
+        LocationCitysActivity.selectedPosition = 0;
+    }
+
+    private static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    /** An older fragment in a plain host, as its older host would show it. */
+    private static ActivityController<FragmentActivity> host(Fragment fragment) {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        return host;
+    }
+
+    private static void pick(Activity a, int spinner, int position) {
+        ((Spinner) a.findViewById(spinner)).setSelection(position);
+        waitFor(() -> false, 50);
+    }
+
+    @Test
+    public void pickAProvinceAndCityForTheHometownFilter() {
+        OldProto.session("13800000501");
+        NewFindHomeTownFragment finder = new NewFindHomeTownFragment();
+        FragmentActivity host = host(finder).get();
+        finder.getView().findViewById(R.id.et_home).performClick();
+        Intent pick = nextStarted(1000);
+        LexiconLocatinActivity place = launch(pick);
+        assertTrue(screen(place).contains("[家乡所属区域]"));
+        pick(place, R.id.province_spinner, 4);
+        pick(place, R.id.city_spinner, 3);
+        place.findViewById(R.id.finish).performClick();
+        Intent result = shadowOf(place).getResultIntent();
+        assertEquals("广东省", ((Region) result.getSerializableExtra("prov")).getName());
+        assertEquals("深圳市", ((Region) result.getSerializableExtra("city")).getName());
+        shadowOf(host).receiveResult(pick, shadowOf(place).getResultCode(), result);
+        assertEquals("深圳人", ((TextView) finder.getView().findViewById(R.id.et_home)).getText().toString());
+        assertEquals("深圳市", HometownFilter.getInstance().homeCity.getName());
+    }
+
+    @Test
+    public void pickAProvinceAndCityOnTheSpinnerPicker() {
+        LocationActivity place = launch(intent(LocationActivity.class));
+        pick(place, R.id.spinner1, 2);
+        pick(place, R.id.spinner2, 1);
+        assertTrue(screen(place).contains("[广东省] [深圳市]"));
+        place.findViewById(R.id.confirm).performClick();
+        int id = shadowOf(place).getResultIntent().getIntExtra("id", 0);
+        assertEquals("深圳市", MenuDatabase.getInstance().getNameById(id));
+    }
+
+    @Test
+    public void addACityBySearchThenPickIt() {
+        LocationCitysActivity chosen = launch(intent(LocationCitysActivity.class));
+        chosen.findViewById(R.id.addcitys).performClick();
+        Intent add = nextStarted(1000);
+        CitysActivity citys = launch(add);
+        EditText input = (EditText) citys.findViewById(R.id.input);
+        input.setText("  ");
+        citys.findViewById(R.id.confirm).performClick();
+        assertEquals("未填写搜索信息", ShadowToast.getTextOfLatestToast());
+        input.setText("深圳");
+        citys.findViewById(R.id.confirm).performClick();
+        waitFor(() -> false, 50);
+        AbsListView found = (AbsListView) citys.findViewById(R.id.list);
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        assertEquals("深圳市", shadowOf(citys).getResultIntent().getStringExtra("nowCity"));
+        shadowOf(chosen).receiveResult(add, shadowOf(citys).getResultCode(), shadowOf(citys).getResultIntent());
+        waitFor(() -> false, 50);
+        assertTrue(screen(chosen).contains("[全部] [深圳]"));
+
+        AbsListView list = (AbsListView) chosen.findViewById(R.id.locationcitys_listView);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(100, shadowOf(chosen).getResultCode());
+        assertEquals("深圳", shadowOf(chosen).getResultIntent().getStringExtra("nowCity"));
+        assertTrue(((List) new CityStore("LocationCitysActivity", null).load()).contains("深圳"));
+    }
+
+    @Test
+    public void pickAProvinceOnTheCityGridForTheLexicon() {
+        OldProto.session("13800000503");
+        NewLexiconFragment lexicon = new NewLexiconFragment();
+        ActivityController<FragmentActivity> host = host(lexicon);
+        TextView city = (TextView) lexicon.getView().findViewById(R.id.nowlocation);
+        city.performClick();
+        Intent pick = nextStarted(1000);
+        assertEquals(city.getText().toString(), pick.getStringExtra("SelectedCity"));
+        host.pause().stop();
+        CitysActivity citys = launch(pick);
+        AbsListView grid = (AbsListView) citys.findViewById(R.id.citys_gridView);
+        grid.performItemClick(grid.getChildAt(4), 4, 4);
+        assertEquals("广东省", shadowOf(citys).getResultIntent().getStringExtra("nowCity"));
+        shadowOf(host.get()).receiveResult(pick, shadowOf(citys).getResultCode(), shadowOf(citys).getResultIntent());
+        host.restart().resume();
+        assertEquals("广东", city.getText().toString());
+        assertEquals("广东省", LocationData.getInstance().currentCity);
+    }
+
+    @Test
+    public void pickARegionForTheDialectPosts() {
+        OldProto.session("13800000502");
+        AppUtils.isFirstRun("LexiconFragment");
+        AppUtils.preferences.edit().putBoolean("LexiconFragment", false).commit(); // its guide was seen
+        LexiconFragment lexicon = new LexiconFragment();
+        FragmentActivity host = host(lexicon).get();
+        TextView region = (TextView) lexicon.getView().findViewById(R.id.back);
+        region.performClick();
+        Intent pick = nextStarted(1000);
+        SelecterCitiesActivity cities = launch(pick);
+        waitFor(() -> false, 50);
+        assertTrue(screen(cities).contains("[全部] [北京] [上海] [广东]"));
+        AbsListView grid = (AbsListView) cities.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        Intent result = shadowOf(cities).getResultIntent();
+        assertEquals("广东省", MenuDatabase.getInstance().getNameById(result.getIntExtra("id", 0)));
+        shadowOf(host).receiveResult(pick, shadowOf(cities).getResultCode(), result);
+        assertEquals("广东", region.getText().toString());
+    }
+
+    @Test
+    public void theRateUsPageShows() {
+        EvaluationUs page = launch(intent(EvaluationUs.class));
+        assertEquals(1, ((ViewGroup) page.findViewById(android.R.id.content)).getChildCount());
+    }
+}
