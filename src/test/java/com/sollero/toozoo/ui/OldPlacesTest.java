@@ -5,10 +5,12 @@ import static com.sollero.toozoo.AppTestSupport.nextStarted;
 import static com.sollero.toozoo.AppTestSupport.screen;
 import static com.sollero.toozoo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -56,10 +59,12 @@ public class OldPlacesTest {
 
     /** The picks these screens keep in process-wide singletons go with the process. */
     @After
-    public void tearDown() {
-        LocationData.getInstance().currentCity = null;
-        HometownFilter.getInstance().homeProv = null;
-        HometownFilter.getInstance().homeCity = null;
+    public void tearDown() throws Exception {
+        for (Class<?> singleton : new Class<?>[] {LocationData.class, HometownFilter.class}) {
+            java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         LocationCitysActivity.selectedPosition = 0;
     }
 
@@ -75,6 +80,12 @@ public class OldPlacesTest {
         return host;
     }
 
+    /** The screen's loading dialog is closed: its answer is in (none arrives in a later test). */
+    private static boolean loaded() {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        return waitFor(() -> loading == null || !loading.isShowing(), 10000);
+    }
+
     private static void pick(Activity a, int spinner, int position) {
         ((Spinner) a.findViewById(spinner)).setSelection(position);
         waitFor(() -> false, 50);
@@ -85,10 +96,14 @@ public class OldPlacesTest {
         OldProto.session("13800000501");
         NewFindHomeTownFragment finder = new NewFindHomeTownFragment();
         FragmentActivity host = host(finder).get();
+        assertTrue(loaded());
         finder.getView().findViewById(R.id.et_home).performClick();
         Intent pick = nextStarted(1000);
         LexiconLocatinActivity place = launch(pick);
         assertTrue(screen(place).contains("[家乡所属区域]"));
+        place.findViewById(R.id.finish).performClick();
+        assertEquals("请选择对应地区", ShadowToast.getTextOfLatestToast());
+        assertFalse(place.isFinishing());
         pick(place, R.id.province_spinner, 4);
         pick(place, R.id.city_spinner, 3);
         place.findViewById(R.id.finish).performClick();
@@ -165,6 +180,7 @@ public class OldPlacesTest {
         AppUtils.preferences.edit().putBoolean("LexiconFragment", false).commit(); // its guide was seen
         LexiconFragment lexicon = new LexiconFragment();
         FragmentActivity host = host(lexicon).get();
+        assertTrue(loaded());
         TextView region = (TextView) lexicon.getView().findViewById(R.id.back);
         region.performClick();
         Intent pick = nextStarted(1000);
@@ -177,6 +193,7 @@ public class OldPlacesTest {
         assertEquals("广东省", MenuDatabase.getInstance().getNameById(result.getIntExtra("id", 0)));
         shadowOf(host).receiveResult(pick, shadowOf(cities).getResultCode(), result);
         assertEquals("广东", region.getText().toString());
+        assertTrue(loaded());
     }
 
     @Test
