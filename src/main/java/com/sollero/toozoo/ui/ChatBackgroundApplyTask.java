@@ -28,12 +28,13 @@ class ChatBackgroundApplyTask implements Runnable {
 		//save image
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		MarkStore.getInstance().setData(baos.toByteArray());
+		MarkStore mark = MarkStore.getInstance();
+		mark.setData(baos.toByteArray());
 		if (data.getStringExtra("background").equals("all")) {
-			MarkStore.getInstance().save(UserSession.userId);
+			mark.save(UserSession.userId);
 			owner.activity.backgroundSetting.save(Boolean.valueOf(true));
 		} else {
-			MarkStore.getInstance().save(
+			mark.save(
 					Integer.parseInt(owner.activity.userId));
 			owner.activity.backgroundSetting
 					.save(Boolean.valueOf(false));

@@ -386,4 +386,56 @@ public class ChatTest {
         assertTrue(waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(1, (int) other.ints.get(31));
     }
+
+    @Test
+    public void aPickedBackgroundIsKeptForTheChat() {
+        startSignedIn(me);
+        ChatActivity chat = chatWith(other);
+        chat.findViewById(R.id.more).performClick();
+        ChatSettingActivity setting = launch(nextStarted(1000));
+        setting.findViewById(R.id.choosechatbackground).performClick();
+        Intent crop = org.robolectric.Shadows.shadowOf(setting).getNextStartedActivityForResult().intent;
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        CropImageActivity.sharedBitmap = android.graphics.Bitmap.createBitmap(9, 16, android.graphics.Bitmap.Config.ARGB_8888);
+        org.robolectric.Shadows.shadowOf(setting).receiveResult(crop, android.app.Activity.RESULT_OK, null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.man_layout).performClick();
+        assertTrue(setting.isFinishing());
+        assertTrue(waitFor(() -> chat.chatLayout.getBackground() instanceof android.graphics.drawable.BitmapDrawable, 2000));
+
+        ChatActivity again = chatWith(other);
+        android.graphics.Bitmap kept = ((android.graphics.drawable.BitmapDrawable) again.chatLayout.getBackground()).getBitmap();
+        assertEquals(16, kept.getHeight());
+        // "current" is for this chat alone
+        assertEquals(null, chatWith(AppTestSupport.signUp("139001" + (next++))).chatLayout.getBackground());
+    }
+
+    /** Waits for the contacts sync the chat login starts (it empties the app's contacts first). */
+    private static void contactsSynced() {
+        boolean[] done = new boolean[1];
+        com.sollero.toozoo.image.ImageTaskQueue.getInstance().enqueue(() -> done[0] = true);
+        assertTrue(waitFor(() -> done[0], 5000));
+    }
+
+    @Test
+    public void aRemarkSetInTheChatSettingsIsKeptAndShown() {
+        startSignedIn(me);
+        contactsSynced();
+        // other is a friend, as the contacts sync leaves it in the app's contacts
+        com.sollero.toozoo.localdata.UserInfo friend = new com.sollero.toozoo.localdata.UserInfo();
+        friend.setNick("老乡" + other.userId);
+        com.sollero.toozoo.DialectApplication.getInstance().getChatParams().put(String.valueOf(other.userId), friend);
+        ChatActivity chat = chatWith(other);
+        chat.findViewById(R.id.more).performClick();
+        ChatSettingActivity setting = launch(nextStarted(1000));
+        setting.findViewById(R.id.confirm).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.man_layout).performClick();
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.sollero.toozoo.view.RemarkDialog, 2000));
+        android.app.Dialog remark = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.input)).setText(" 表哥 ");
+        remark.findViewById(R.id.infirm).performClick();
+        assertTrue(waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("表哥", ((android.widget.TextView) setting.findViewById(R.id.username)).getText().toString());
+        assertEquals("表哥", me.strs.get(other.userId));
+        assertEquals("表哥", chatWith(other).titleText.getText().toString());
+    }
 }
