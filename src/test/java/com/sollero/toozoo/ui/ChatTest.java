@@ -44,6 +44,15 @@ public class ChatTest {
         other = AppTestSupport.signUp("139001" + (next++));
     }
 
+    /** Takes this test's tribe posts off the stand-in (other tests look for their own among the tribes). */
+    @org.junit.After
+    public void tearDown() {
+        synchronized (backend.Backend.store) {
+            backend.PostCommands.posts.values().removeIf(p -> p.body.getType() == 4
+                    && (p.body.getUserid() == me.userId || p.body.getUserid() == other.userId));
+        }
+    }
+
     /** Starts the app with a stored session up to its main screen, waiting for its chat login. */
     static MainActivity startSignedIn(backend.Store.Account account) {
         AppTestSupport.storeSession(account);
@@ -437,5 +446,83 @@ public class ChatTest {
         assertEquals("表哥", ((android.widget.TextView) setting.findViewById(R.id.username)).getText().toString());
         assertEquals("表哥", me.strs.get(other.userId));
         assertEquals("表哥", chatWith(other).titleText.getText().toString());
+    }
+
+    /** The list on screen whose adapter is of the given type. */
+    static android.widget.ListView list(View view, Class<?> adapter) {
+        if (view instanceof android.widget.ListView && view.isShown()) {
+            android.widget.ListAdapter shown = ((android.widget.ListView) view).getAdapter();
+            if (adapter.isInstance(shown instanceof android.widget.HeaderViewListAdapter
+                    ? ((android.widget.HeaderViewListAdapter) shown).getWrappedAdapter() : shown)) {
+                return (android.widget.ListView) view;
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = list(((android.view.ViewGroup) view).getChildAt(i), adapter);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTribeInMyTribesOpensItsChat() throws Exception {
+        MainActivity main = startSignedIn(me);
+        String tribe = TribesTest.ownTribe(me, "客家老乡", false);
+        main.findViewById(R.id.tribe_layout).performClick();
+        waitFor(() -> false, 50);
+        main.findViewById(R.id.tocontacts).performClick();
+        ContactsActivity contacts = launch(nextStarted(1000));
+        contacts.findViewById(R.id.groups_layout).performClick();
+        assertTrue(waitFor(() -> AppTestSupport.screen(contacts).contains("客家老乡"), 10000));
+        android.widget.ListView tribes = list(contacts.getWindow().getDecorView(), com.sollero.toozoo.adapter.TribeAdapter.class);
+        tribes.performItemClick(null, 1, 0);
+        Intent open = nextStarted(1000);
+        assertEquals(tribe, open.getStringExtra("UserId"));
+        assertTrue(contacts.isFinishing());
+        ChatActivity chat = launch(open);
+        assertEquals("客家老乡", chat.titleText.getText().toString());
+    }
+
+    @Test
+    public void aTribePickedInFolksFriendsTribeIsRecommendedInTheChat() throws Exception {
+        startSignedIn(me);
+        String tribe = com.easemob.chat.EMGroupManager.getInstance().createPublicGroup("潮州老乡", "", null, false, 50).getGroupId();
+        backend.PostCommands.put(me.userId, com.sollero.proto.AppPost.CreatePostReq.newBuilder().setType(4)
+                .setReferid(Long.parseLong(tribe)).setRegion(0x030100).setStrtext("{\"name\":\"潮州老乡\"}")
+                .addUrlimage("http://www.server.example/files/f1").build());
+        ChatActivity chat = chatWith(other);
+        // as the attach menu's third item starts it for the official account (10000)
+        chat.startActivityForResult(new Intent(chat, FolksFriensTribeActivity.class), 1003);
+        Intent started = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+        FolksFriensTribeActivity folks = launch(started);
+        folks.findViewById(R.id.tribe).performClick();
+        android.widget.ListView tribes = list(folks.getWindow().getDecorView(), com.sollero.toozoo.adapter.TribeAdapter2.class);
+        com.sollero.toozoo.net.PostLoader found = ((com.sollero.toozoo.adapter.TribeAdapter2)
+                ((android.widget.HeaderViewListAdapter) tribes.getAdapter()).getWrappedAdapter()).tribeList;
+        // the page's list keeps the height it had before its rows came, so the row is looked up in its adapter
+        int[] row = {-1};
+        assertTrue(waitFor(() -> {
+            for (int i = 0; i < found.getOffset(); i++) {
+                com.sollero.toozoo.net.PostLoader.PostEntry entry = found.getPost(found.getId(i));
+                if (entry != null && entry.post != null && String.valueOf(entry.post.getReferid()).equals(tribe)) {
+                    row[0] = i;
+                }
+            }
+            return row[0] != -1;
+        }, 10000));
+        tribes.performItemClick(null, 2 + row[0], 0);
+        assertTrue(folks.isFinishing());
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(started,
+                org.robolectric.Shadows.shadowOf(folks).getResultCode(), org.robolectric.Shadows.shadowOf(folks).getResultIntent());
+        assertTrue(waitFor(() -> chat.listView.getCount() == 1, 5000));
+        EMMessage sent = (EMMessage) chat.listView.getItemAtPosition(0);
+        assertTrue(sent.getBooleanAttribute("groupRecomm", false));
+        org.json.JSONObject info = new org.json.JSONObject(((TextMessageBody) sent.getBody()).getMessage());
+        assertEquals("潮州老乡", info.getString("groupname"));
+        assertEquals(tribe, info.getString("groupid"));
     }
 }
