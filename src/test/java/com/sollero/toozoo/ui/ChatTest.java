@@ -525,4 +525,85 @@ public class ChatTest {
         assertEquals("潮州老乡", info.getString("groupname"));
         assertEquals(tribe, info.getString("groupid"));
     }
+
+    /** The phone's address book as the contacts provider answers it: rows of (name, number). */
+    public static class PhoneBook extends android.content.ContentProvider {
+        static final List<String[]> rows = new java.util.ArrayList<>();
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            for (String[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The shown text view with this text. */
+    static android.widget.TextView withText(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return (android.widget.TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.TextView found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPhoneContactWhoHasSignedUpIsAddedAndAnotherIsInvitedBySms() {
+        PhoneBook.rows.clear();
+        PhoneBook.rows.add(new String[] {"华哥", other.account.substring(0, 3) + " " + other.account.substring(3)});
+        PhoneBook.rows.add(new String[] {"小芳", "123-0000-0000"});
+        Robolectric.setupContentProvider(PhoneBook.class, android.provider.ContactsContract.AUTHORITY);
+        MainActivity main = startSignedIn(me);
+        known(other, "阿华");
+        main.findViewById(R.id.tribe_layout).performClick();
+        waitFor(() -> false, 50);
+        main.findViewById(R.id.tocontacts).performClick();
+        ContactsActivity contacts = launch(nextStarted(1000));
+        contacts.findViewById(R.id.addfre).performClick();
+        InviteFriendsActivity invite = launch(org.robolectric.Shadows.shadowOf(contacts).getNextStartedActivityForResult().intent);
+        // the registered contacts' profiles (cmd 201) come with the screen
+        assertTrue(waitFor(() -> invite.contactsWithIds.size() == 1, 5000));
+        invite.findViewById(R.id.contactsfriends_layout).performClick();
+        InviteContactFriendsActivity list = launch(nextStarted(1000));
+        // each section's first row carries its heading
+        assertTrue(AppTestSupport.screen(list).contains("[阿华] [来自手机通讯录：华哥] [加好友] [已注册好友] [小芳] [来自手机通讯录：小芳] [邀请] [可邀请好友]"));
+        android.widget.TextView add = withText(list.getWindow().getDecorView(), "加好友");
+        add.performClick();
+        assertEquals("待验证", add.getText().toString());
+        assertTrue(waitFor(() -> "发送成功，等待对方确认".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        withText(list.getWindow().getDecorView(), "邀请").performClick();
+        Intent sms = nextStarted(1000);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:12300000000", sms.getDataString());
+        assertTrue(AppTestSupport.screen(list).contains("[小芳] [来自手机通讯录：小芳] [已邀请]"));
+    }
 }
