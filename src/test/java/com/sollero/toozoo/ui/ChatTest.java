@@ -583,12 +583,7 @@ public class ChatTest {
         Robolectric.setupContentProvider(PhoneBook.class, android.provider.ContactsContract.AUTHORITY);
         MainActivity main = startSignedIn(me);
         known(other, "阿华");
-        main.findViewById(R.id.tribe_layout).performClick();
-        waitFor(() -> false, 50);
-        main.findViewById(R.id.tocontacts).performClick();
-        ContactsActivity contacts = launch(nextStarted(1000));
-        contacts.findViewById(R.id.addfre).performClick();
-        InviteFriendsActivity invite = launch(org.robolectric.Shadows.shadowOf(contacts).getNextStartedActivityForResult().intent);
+        InviteFriendsActivity invite = inviteScreen(main);
         // the registered contacts' profiles (cmd 201) come with the screen
         assertTrue(waitFor(() -> invite.contactsWithIds.size() == 1, 5000));
         invite.findViewById(R.id.contactsfriends_layout).performClick();
@@ -605,5 +600,63 @@ public class ChatTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:12300000000", sms.getDataString());
         assertTrue(AppTestSupport.screen(list).contains("[小芳] [来自手机通讯录：小芳] [已邀请]"));
+    }
+
+    /** The add-friends screen as the contacts' add button opens it. */
+    static InviteFriendsActivity inviteScreen(MainActivity main) {
+        main.findViewById(R.id.tribe_layout).performClick();
+        waitFor(() -> false, 50);
+        main.findViewById(R.id.tocontacts).performClick();
+        ContactsActivity contacts = launch(nextStarted(1000));
+        contacts.findViewById(R.id.addfre).performClick();
+        return launch(org.robolectric.Shadows.shadowOf(contacts).getNextStartedActivityForResult().intent);
+    }
+
+    @Test
+    public void aWeiboBoundFromTheInvitePromptIsKept() {
+        MainActivity main = startSignedIn(me);
+        String weibo = "微博阿明" + me.userId;
+        com.sina.weibo.sdk.auth.sso.SsoHandler.deviceUser = weibo;
+        try {
+            InviteFriendsActivity invite = inviteScreen(main);
+            invite.findViewById(R.id.sinafriends_layout).performClick();
+            BindPmorptActivity prompt = launch(nextStarted(1000));
+            assertTrue(AppTestSupport.screen(prompt).contains("[微博绑定] [你还没绑定微博]"));
+            prompt.findViewById(R.id.bind).performClick();
+            assertTrue(waitFor(prompt::isFinishing, 5000));
+            assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+            assertTrue(me.binds.containsKey("weibo:" + com.sina.weibo.sdk.auth.sso.SsoHandler.uidOf(weibo)));
+        } finally {
+            com.sina.weibo.sdk.auth.sso.SsoHandler.deviceUser = null;
+        }
+    }
+
+    @Test
+    public void aWeiboFriendWhoHasSignedUpIsListedAndAnotherIsInvitedWithAStatus() {
+        String mine = "微博阿明" + me.userId;
+        String joined = "微博阿强" + me.userId;
+        String notYet = "微博小红" + me.userId;
+        // my Weibo is bound (as the bind prompt leaves it); one of the users I follow signed up with Weibo
+        String myUid = String.valueOf(com.sina.weibo.sdk.auth.sso.SsoHandler.uidOf(mine));
+        backend.Backend.store.bind(me, "weibo", myUid, myUid);
+        backend.Store.Account friend = backend.Backend.store.login(
+                String.valueOf(com.sina.weibo.sdk.auth.sso.SsoHandler.uidOf(joined)), "weibo", "x", new int[1]);
+        com.sina.weibo.sdk.openapi.legacy.FriendshipsAPI.follows.put(mine, java.util.Arrays.asList(joined, notYet));
+        com.sina.weibo.sdk.auth.sso.SsoHandler.deviceUser = mine;
+        try {
+            MainActivity main = startSignedIn(me);
+            known(friend, "阿强");
+            inviteScreen(main).findViewById(R.id.sinafriends_layout).performClick();
+            InviteSinaFriendsActivity sina = launch(nextStarted(1000));
+            assertTrue(waitFor(() -> AppTestSupport.screen(sina).contains("[阿强] [来自新浪微博：" + joined + "] [加好友] [已注册好友] ["
+                    + notYet + "] [来自新浪微博：" + notYet + "] [邀请] [可邀请好友]"), 5000));
+            withText(sina.getWindow().getDecorView(), "邀请").performClick();
+            assertTrue(waitFor(() -> "已邀请".equals(ShadowToast.getTextOfLatestToast()), 5000));
+            assertTrue(AppTestSupport.screen(sina).contains("[来自新浪微博：" + notYet + "] [已邀请]"));
+            List<org.json.JSONObject> statuses = com.sina.weibo.sdk.openapi.StatusesAPI.posted;
+            assertTrue(statuses.get(statuses.size() - 1).optString("text").startsWith("@" + notYet + "#"));
+        } finally {
+            com.sina.weibo.sdk.auth.sso.SsoHandler.deviceUser = null;
+        }
     }
 }
