@@ -44,6 +44,15 @@ public class ChatTest {
         other = AppTestSupport.signUp("139001" + (next++));
     }
 
+    /** Takes this test's tribe posts off the stand-in (other tests look for their own among the tribes). */
+    @org.junit.After
+    public void tearDown() {
+        synchronized (backend.Backend.store) {
+            backend.PostCommands.posts.values().removeIf(p -> p.body.getType() == 4
+                    && (p.body.getUserid() == me.userId || p.body.getUserid() == other.userId));
+        }
+    }
+
     /** Starts the app with a stored session up to its main screen, waiting for its chat login. */
     static MainActivity startSignedIn(backend.Store.Account account) {
         AppTestSupport.storeSession(account);
@@ -385,5 +394,269 @@ public class ChatTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.women_layout).performClick();
         assertTrue(waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(1, (int) other.ints.get(31));
+    }
+
+    @Test
+    public void aPickedBackgroundIsKeptForTheChat() {
+        startSignedIn(me);
+        ChatActivity chat = chatWith(other);
+        chat.findViewById(R.id.more).performClick();
+        ChatSettingActivity setting = launch(nextStarted(1000));
+        setting.findViewById(R.id.choosechatbackground).performClick();
+        Intent crop = org.robolectric.Shadows.shadowOf(setting).getNextStartedActivityForResult().intent;
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        CropImageActivity.sharedBitmap = android.graphics.Bitmap.createBitmap(9, 16, android.graphics.Bitmap.Config.ARGB_8888);
+        org.robolectric.Shadows.shadowOf(setting).receiveResult(crop, android.app.Activity.RESULT_OK, null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.man_layout).performClick();
+        assertTrue(setting.isFinishing());
+        assertTrue(waitFor(() -> chat.chatLayout.getBackground() instanceof android.graphics.drawable.BitmapDrawable, 2000));
+
+        ChatActivity again = chatWith(other);
+        android.graphics.Bitmap kept = ((android.graphics.drawable.BitmapDrawable) again.chatLayout.getBackground()).getBitmap();
+        assertEquals(16, kept.getHeight());
+        // "current" is for this chat alone
+        assertEquals(null, chatWith(AppTestSupport.signUp("139001" + (next++))).chatLayout.getBackground());
+    }
+
+    /** Waits for the contacts sync the chat login starts (it empties the app's contacts first). */
+    private static void contactsSynced() {
+        boolean[] done = new boolean[1];
+        com.sollero.toozoo.image.ImageTaskQueue.getInstance().enqueue(() -> done[0] = true);
+        assertTrue(waitFor(() -> done[0], 5000));
+    }
+
+    @Test
+    public void aRemarkSetInTheChatSettingsIsKeptAndShown() {
+        startSignedIn(me);
+        contactsSynced();
+        // other is a friend, as the contacts sync leaves it in the app's contacts
+        com.sollero.toozoo.localdata.UserInfo friend = new com.sollero.toozoo.localdata.UserInfo();
+        friend.setNick("老乡" + other.userId);
+        com.sollero.toozoo.DialectApplication.getInstance().getChatParams().put(String.valueOf(other.userId), friend);
+        ChatActivity chat = chatWith(other);
+        chat.findViewById(R.id.more).performClick();
+        ChatSettingActivity setting = launch(nextStarted(1000));
+        setting.findViewById(R.id.confirm).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.man_layout).performClick();
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.sollero.toozoo.view.RemarkDialog, 2000));
+        android.app.Dialog remark = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) remark.findViewById(R.id.input)).setText(" 表哥 ");
+        remark.findViewById(R.id.infirm).performClick();
+        assertTrue(waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("表哥", ((android.widget.TextView) setting.findViewById(R.id.username)).getText().toString());
+        assertEquals("表哥", me.strs.get(other.userId));
+        assertEquals("表哥", chatWith(other).titleText.getText().toString());
+    }
+
+    /** The list on screen whose adapter is of the given type. */
+    static android.widget.ListView list(View view, Class<?> adapter) {
+        if (view instanceof android.widget.ListView && view.isShown()) {
+            android.widget.ListAdapter shown = ((android.widget.ListView) view).getAdapter();
+            if (adapter.isInstance(shown instanceof android.widget.HeaderViewListAdapter
+                    ? ((android.widget.HeaderViewListAdapter) shown).getWrappedAdapter() : shown)) {
+                return (android.widget.ListView) view;
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = list(((android.view.ViewGroup) view).getChildAt(i), adapter);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTribeInMyTribesOpensItsChat() throws Exception {
+        MainActivity main = startSignedIn(me);
+        String tribe = TribesTest.ownTribe(me, "客家老乡", false);
+        main.findViewById(R.id.tribe_layout).performClick();
+        waitFor(() -> false, 50);
+        main.findViewById(R.id.tocontacts).performClick();
+        ContactsActivity contacts = launch(nextStarted(1000));
+        contacts.findViewById(R.id.groups_layout).performClick();
+        assertTrue(waitFor(() -> AppTestSupport.screen(contacts).contains("客家老乡"), 10000));
+        android.widget.ListView tribes = list(contacts.getWindow().getDecorView(), com.sollero.toozoo.adapter.TribeAdapter.class);
+        tribes.performItemClick(null, 1, 0);
+        Intent open = nextStarted(1000);
+        assertEquals(tribe, open.getStringExtra("UserId"));
+        assertTrue(contacts.isFinishing());
+        ChatActivity chat = launch(open);
+        assertEquals("客家老乡", chat.titleText.getText().toString());
+    }
+
+    @Test
+    public void aTribePickedInFolksFriendsTribeIsRecommendedInTheChat() throws Exception {
+        startSignedIn(me);
+        String tribe = com.easemob.chat.EMGroupManager.getInstance().createPublicGroup("潮州老乡", "", null, false, 50).getGroupId();
+        backend.PostCommands.put(me.userId, com.sollero.proto.AppPost.CreatePostReq.newBuilder().setType(4)
+                .setReferid(Long.parseLong(tribe)).setRegion(0x030100).setStrtext("{\"name\":\"潮州老乡\"}")
+                .addUrlimage("http://www.server.example/files/f1").build());
+        ChatActivity chat = chatWith(other);
+        // as the attach menu's third item starts it for the official account (10000)
+        chat.startActivityForResult(new Intent(chat, FolksFriensTribeActivity.class), 1003);
+        Intent started = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+        FolksFriensTribeActivity folks = launch(started);
+        folks.findViewById(R.id.tribe).performClick();
+        android.widget.ListView tribes = list(folks.getWindow().getDecorView(), com.sollero.toozoo.adapter.TribeAdapter2.class);
+        com.sollero.toozoo.net.PostLoader found = ((com.sollero.toozoo.adapter.TribeAdapter2)
+                ((android.widget.HeaderViewListAdapter) tribes.getAdapter()).getWrappedAdapter()).tribeList;
+        // the page's list keeps the height it had before its rows came, so the row is looked up in its adapter
+        int[] row = {-1};
+        assertTrue(waitFor(() -> {
+            for (int i = 0; i < found.getOffset(); i++) {
+                com.sollero.toozoo.net.PostLoader.PostEntry entry = found.getPost(found.getId(i));
+                if (entry != null && entry.post != null && String.valueOf(entry.post.getReferid()).equals(tribe)) {
+                    row[0] = i;
+                }
+            }
+            return row[0] != -1;
+        }, 10000));
+        tribes.performItemClick(null, 2 + row[0], 0);
+        assertTrue(folks.isFinishing());
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(started,
+                org.robolectric.Shadows.shadowOf(folks).getResultCode(), org.robolectric.Shadows.shadowOf(folks).getResultIntent());
+        assertTrue(waitFor(() -> chat.listView.getCount() == 1, 5000));
+        EMMessage sent = (EMMessage) chat.listView.getItemAtPosition(0);
+        assertTrue(sent.getBooleanAttribute("groupRecomm", false));
+        org.json.JSONObject info = new org.json.JSONObject(((TextMessageBody) sent.getBody()).getMessage());
+        assertEquals("潮州老乡", info.getString("groupname"));
+        assertEquals(tribe, info.getString("groupid"));
+    }
+
+    /** The phone's address book as the contacts provider answers it: rows of (name, number). */
+    public static class PhoneBook extends android.content.ContentProvider {
+        static final List<String[]> rows = new java.util.ArrayList<>();
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            for (String[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The shown text view with this text. */
+    static android.widget.TextView withText(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return (android.widget.TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.TextView found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPhoneContactWhoHasSignedUpIsAddedAndAnotherIsInvitedBySms() {
+        PhoneBook.rows.clear();
+        PhoneBook.rows.add(new String[] {"华哥", other.account.substring(0, 3) + " " + other.account.substring(3)});
+        PhoneBook.rows.add(new String[] {"小芳", "123-0000-0000"});
+        Robolectric.setupContentProvider(PhoneBook.class, android.provider.ContactsContract.AUTHORITY);
+        MainActivity main = startSignedIn(me);
+        known(other, "阿华");
+        InviteFriendsActivity invite = inviteScreen(main);
+        // the registered contacts' profiles (cmd 201) come with the screen
+        assertTrue(waitFor(() -> invite.contactsWithIds.size() == 1, 5000));
+        invite.findViewById(R.id.contactsfriends_layout).performClick();
+        InviteContactFriendsActivity list = launch(nextStarted(1000));
+        // each section's first row carries its heading
+        assertTrue(AppTestSupport.screen(list).contains("[阿华] [来自手机通讯录：华哥] [加好友] [已注册好友] [小芳] [来自手机通讯录：小芳] [邀请] [可邀请好友]"));
+        android.widget.TextView add = withText(list.getWindow().getDecorView(), "加好友");
+        add.performClick();
+        assertEquals("待验证", add.getText().toString());
+        assertTrue(waitFor(() -> "发送成功，等待对方确认".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        withText(list.getWindow().getDecorView(), "邀请").performClick();
+        Intent sms = nextStarted(1000);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:12300000000", sms.getDataString());
+        assertTrue(AppTestSupport.screen(list).contains("[小芳] [来自手机通讯录：小芳] [已邀请]"));
+    }
+
+    /** The add-friends screen as the contacts' add button opens it. */
+    static InviteFriendsActivity inviteScreen(MainActivity main) {
+        main.findViewById(R.id.tribe_layout).performClick();
+        waitFor(() -> false, 50);
+        main.findViewById(R.id.tocontacts).performClick();
+        ContactsActivity contacts = launch(nextStarted(1000));
+        contacts.findViewById(R.id.addfre).performClick();
+        return launch(org.robolectric.Shadows.shadowOf(contacts).getNextStartedActivityForResult().intent);
+    }
+
+    @Test
+    public void aWeiboBoundFromTheInvitePromptIsKept() {
+        MainActivity main = startSignedIn(me);
+        String weibo = "微博阿明" + me.userId;
+        com.sina.weibo.sdk.auth.sso.SsoHandler.deviceUser = weibo;
+        try {
+            InviteFriendsActivity invite = inviteScreen(main);
+            invite.findViewById(R.id.sinafriends_layout).performClick();
+            BindPmorptActivity prompt = launch(nextStarted(1000));
+            assertTrue(AppTestSupport.screen(prompt).contains("[微博绑定] [你还没绑定微博]"));
+            prompt.findViewById(R.id.bind).performClick();
+            assertTrue(waitFor(prompt::isFinishing, 5000));
+            assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+            assertTrue(me.binds.containsKey("weibo:" + com.sina.weibo.sdk.auth.sso.SsoHandler.uidOf(weibo)));
+        } finally {
+            com.sina.weibo.sdk.auth.sso.SsoHandler.deviceUser = null;
+        }
+    }
+
+    @Test
+    public void aWeiboFriendWhoHasSignedUpIsListedAndAnotherIsInvitedWithAStatus() {
+        String mine = "微博阿明" + me.userId;
+        String joined = "微博阿强" + me.userId;
+        String notYet = "微博小红" + me.userId;
+        // my Weibo is bound (as the bind prompt leaves it); one of the users I follow signed up with Weibo
+        String myUid = String.valueOf(com.sina.weibo.sdk.auth.sso.SsoHandler.uidOf(mine));
+        backend.Backend.store.bind(me, "weibo", myUid, myUid);
+        backend.Store.Account friend = backend.Backend.store.login(
+                String.valueOf(com.sina.weibo.sdk.auth.sso.SsoHandler.uidOf(joined)), "weibo", "x", new int[1]);
+        com.sina.weibo.sdk.openapi.legacy.FriendshipsAPI.follows.put(mine, java.util.Arrays.asList(joined, notYet));
+        com.sina.weibo.sdk.auth.sso.SsoHandler.deviceUser = mine;
+        try {
+            MainActivity main = startSignedIn(me);
+            known(friend, "阿强");
+            inviteScreen(main).findViewById(R.id.sinafriends_layout).performClick();
+            InviteSinaFriendsActivity sina = launch(nextStarted(1000));
+            assertTrue(waitFor(() -> AppTestSupport.screen(sina).contains("[阿强] [来自新浪微博：" + joined + "] [加好友] [已注册好友] ["
+                    + notYet + "] [来自新浪微博：" + notYet + "] [邀请] [可邀请好友]"), 5000));
+            withText(sina.getWindow().getDecorView(), "邀请").performClick();
+            assertTrue(waitFor(() -> "已邀请".equals(ShadowToast.getTextOfLatestToast()), 5000));
+            assertTrue(AppTestSupport.screen(sina).contains("[来自新浪微博：" + notYet + "] [已邀请]"));
+            List<org.json.JSONObject> statuses = com.sina.weibo.sdk.openapi.StatusesAPI.posted;
+            assertTrue(statuses.get(statuses.size() - 1).optString("text").startsWith("@" + notYet + "#"));
+        } finally {
+            com.sina.weibo.sdk.auth.sso.SsoHandler.deviceUser = null;
+        }
     }
 }
