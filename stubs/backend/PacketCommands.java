@@ -43,7 +43,7 @@ class PacketCommands {
         return new Backend.Reply(err, null);
     }
 
-    /** cmd 12: the next page of one type of menu after the client's cursor (with like: all whose name holds it). */
+    /** cmd 12: the next page of one type of menu after the client's cursor (with like: all whose name holds it); also as ments for the older callers. */
     static Backend.Reply findMenu(Backend.Connection conn, ByteString msg) throws Exception {
         AppMenu.FindMenuReq req = AppMenu.FindMenuReq.parseFrom(msg);
         List<Store.Menu> page = Backend.store.menusAfter(req.getType(), req.getCurser(),
@@ -52,9 +52,12 @@ class PacketCommands {
             page.removeIf(m -> !m.name.contains(req.getLike()));
         }
         AppMenu.FindMenuResp.Builder resp = AppMenu.FindMenuResp.newBuilder().setType(req.getType());
+        AppMenu.MentList.Builder ments = AppMenu.MentList.newBuilder();
         for (Store.Menu m : page) {
             resp.addId(m.id).addPrev(m.prev).addText(m.name);
+            ments.addEntry(AppMenu.MentEntry.newBuilder().setId(m.id).setName(m.name));
         }
+        resp.setMents(ments);
         resp.setNextcursor(page.isEmpty() ? req.getCurser() : page.get(page.size() - 1).id);
         return ok(resp.build());
     }

@@ -384,7 +384,7 @@ public class PostCommands {
     /**
      * cmd 310 (with or without a GetLabelRecentlyReq): the labels (menu type 1) by how many dialect
      * posts carry them, then in menu order, one page of them with a colour; the caller's recently
-     * used labels; and the recommended ones (the same order).
+     * used labels; and the recommended ones (the same order; again with their names, as the older callers read them).
      */
     static Backend.Reply labels(Backend.Connection conn, ByteString msg) throws Exception {
         AppPost.GetLabelRecentlyReq req = AppPost.GetLabelRecentlyReq.parseFrom(msg);
@@ -414,9 +414,12 @@ public class PostCommands {
                         .setColor(uses.containsKey(m.id) ? 0xe05a3c : 0x3c78d8));
             }
             resp.addAllIdRecently(recent);
+            AppPost.GetLabelRecentlyResp.Recommended.Builder older = AppPost.GetLabelRecentlyResp.Recommended.newBuilder();
             for (Store.Menu m : labels) {
                 resp.addIdRecommend(m.id);
+                older.addEntry(AppPost.GetLabelRecentlyResp.Label.newBuilder().setId(m.id).setText(m.name));
             }
+            resp.setRecommended(older);
         }
         return ok(resp.build());
     }

@@ -81,6 +81,7 @@ public class NewLexiconFragmentActivity extends AnalyticsFragmentActivity
 		initViews();
 		initScreenSize();
 		initAdapter();
+		showEntry(4);
 		reload();
 	}
 

@@ -2,9 +2,12 @@ package com.sollero.toozoo.ui;
 
 import static com.sollero.toozoo.AppTestSupport.launch;
 import static com.sollero.toozoo.AppTestSupport.nextStarted;
+import static com.sollero.toozoo.AppTestSupport.screen;
 import static com.sollero.toozoo.AppTestSupport.waitFor;
+import static com.sollero.toozoo.ui.OldChannelTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -16,6 +19,7 @@ import com.sollero.toozoo.AppTestSupport;
 import com.sollero.toozoo.OldProto;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.fragment.NewLexiconFragmentActivity;
+import com.sollero.toozoo.util.PasswordUtil;
 import com.sollero.toozoo.view.SideBar;
 
 import org.junit.Before;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The older lexicon over protocol (a). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +56,102 @@ public class OldLexiconTest {
         Intent entry = nextStarted(1000);
         assertEquals(NewLexiconFragmentActivity.class.getName(), entry.getComponent().getClassName());
         assertEquals("雪糕", ((ClientProtos.EntryInfo) entry.getSerializableExtra("EntryInfo")).getName());
+    }
+
+    /** A user who posted the voices first, from their own device; answers their id. */
+    private static int poster(String phone, ClientProtos.VoiceInfo.Builder... voices) throws Exception {
+        int uid = AppTestSupport.signUp(phone).userId;
+        try (OldProto.Client c = new OldProto.Client(phone, PasswordUtil.encode("password1"), 1)) {
+            for (ClientProtos.VoiceInfo.Builder v : voices) {
+                assertEquals(0, c.send(1020, ClientProtos.CreateVoiceReq.newBuilder().setVoice(v).build()).getErr());
+            }
+        }
+        return uid;
+    }
+
+    @Test
+    @Config(qualifiers = "h1280dp")
+    public void aProfileListsTheUsersEntriesAndVoices() throws Exception {
+        int other = poster("13800000211", ClientProtos.VoiceInfo.newBuilder().setCategory(4).setEntryID(1).setDescription("雪糕即系冰淇淋"),
+                ClientProtos.VoiceInfo.newBuilder().setCategory(0).setDescription("落雨收衫"));
+        OldProto.session("13800000212");
+        NewOthersInfoActivity profile = launch(new Intent(RuntimeEnvironment.getApplication(), NewOthersInfoActivity.class).putExtra("UserId", other));
+        assertTrue(waitFor(() -> !profile.pageList.isEmpty(), 10000));
+        profile.findViewById(R.id.entry).performClick();
+        assertTrue(shows(profile, "[雪糕即系冰淇淋]"));
+        profile.findViewById(R.id.countryside).performClick();
+        assertTrue(shows(profile, "[落雨收衫]"));
+    }
+
+    /** The stand-in's lexicon entries, in their order. */
+    private static java.util.List<ClientProtos.EntryInfo> entries() throws Exception {
+        try (OldProto.Client c = new OldProto.Client("13800000219", PasswordUtil.encode("password1"), 1)) {
+            return ClientProtos.GetEntryListResp.parseFrom(c.send(1009, ClientProtos.GetEntryListReq.newBuilder()
+                    .setRowCnt(20).build()).getMsg()).getEntriesList();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h1280dp")
+    public void anEntryShowsItsVoices() throws Exception {
+        AppTestSupport.signUp("13800000219");
+        java.util.List<ClientProtos.EntryInfo> all = entries();
+        int at = 0;
+        while (!all.get(at).getName().equals("睇戏")) {
+            at++;
+        }
+        ClientProtos.EntryInfo entry = all.get(at);
+        poster("13800000213", ClientProtos.VoiceInfo.newBuilder().setCategory(4).setEntryID(entry.getID()).setDescription("去睇戏啊"));
+        OldProto.session("13800000214");
+        NewLexiconFragmentActivity voices = launch(new Intent(RuntimeEnvironment.getApplication(), NewLexiconFragmentActivity.class)
+                .putExtra("EntryInfo", entry).putExtra("entryOffset", at));
+        assertTrue(shows(voices, "[去睇戏啊]"));
+        assertTrue(screen(voices).contains("[#睇戏#]"));
+    }
+
+    @Test
+    public void anEntryIsPickedByName() {
+        AppTestSupport.storeSession(AppTestSupport.signUp("13800000215"));
+        EntryNamesActivity names = launch(new Intent(RuntimeEnvironment.getApplication(), EntryNamesActivity.class));
+        assertTrue(waitFor(() -> names.recommendList.size() > 0, 10000));
+        int at = 0;
+        while (!((com.sollero.toozoo.common.LeaderInfo) names.recommendList.get(at)).getName().equals("童谣")) {
+            at++;
+        }
+        android.widget.GridView grid = (android.widget.GridView) names.findViewById(R.id.gridView);
+        grid.performItemClick(null, at, at);
+        assertTrue(waitFor(() -> names.entryIds.size() == 1, 10000));
+        ListView list = (ListView) names.findViewById(R.id.listView);
+        list.performItemClick(null, 2, 2);
+        assertTrue(names.isFinishing());
+        Intent picked = shadowOf(names).getResultIntent();
+        assertEquals("童谣", picked.getStringExtra("entryName"));
+        backend.Store.Menu label = backend.Backend.store.menusAfter(1, 0, 100).stream()
+                .filter(m -> m.name.equals("童谣")).findFirst().get();
+        assertEquals(label.id, ((Number) picked.getSerializableExtra("entryId")).longValue());
+    }
+
+    @Test
+    public void aTypeLabelIsChosen() {
+        OldProto.session("13800000216");
+        SelectLabelActivity labels = launch(new Intent(RuntimeEnvironment.getApplication(), SelectLabelActivity.class)
+                .putExtra("labelnum", 0).putExtra("labelname", "#睇戏#"));
+        assertTrue(waitFor(() -> labels.labelList.size() > 0, 10000));
+        labels.findViewById(R.id.type_label_btn2).performClick();
+        labels.findViewById(R.id.selectlabel_ok).performClick();
+        assertEquals(300, shadowOf(labels).getResultCode());
+        assertEquals(1564, shadowOf(labels).getResultIntent().getIntExtra("labelnum", 0));
+        assertEquals("#表白#", shadowOf(labels).getResultIntent().getStringExtra("labelname"));
+    }
+
+    @Test
+    public void aCustomLabelPageOpensAndCloses() {
+        OldProto.session("13800000217");
+        SelectLabelActivity labels = launch(new Intent(RuntimeEnvironment.getApplication(), SelectLabelActivity.class)
+                .putExtra("labelnum", 1561).putExtra("labelname", ""));
+        labels.findViewById(R.id.diy_labelbtn).performClick();
+        DiyLabelActivity diy = launch(nextStarted(1000));
+        diy.findViewById(R.id.diylabel_ok).performClick();
+        assertTrue(diy.isFinishing());
     }
 }
