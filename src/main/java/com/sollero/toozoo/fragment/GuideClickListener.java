@@ -10,12 +10,12 @@ import android.widget.ImageView;
 class GuideClickListener implements View.OnClickListener {
 	final LexiconFragment fragment;
 	final ImageView firstImage;
-	final ImageView secondImage;
+	final View secondImage;
 	final ImageView thirdImage;
 	final Dialog dialog;
 	private int step = 0;
 
-	GuideClickListener(LexiconFragment fragment, ImageView firstImage, ImageView secondImage,
+	GuideClickListener(LexiconFragment fragment, ImageView firstImage, View secondImage,
 			ImageView thirdImage, Dialog dialog) {
 		this.fragment = fragment;
 		this.firstImage = firstImage;

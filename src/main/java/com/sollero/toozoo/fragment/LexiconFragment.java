@@ -108,7 +108,7 @@ public class LexiconFragment extends BaseFragment implements Handler.Callback,
 			dialog.setCanceledOnTouchOutside(true);
 			final ImageView img1 = (ImageView) customview
 					.findViewById(R.id.guide1);
-			final ImageView img2 = (ImageView) customview
+			final View img2 = customview
 					.findViewById(R.id.guide2);
 			final ImageView img3 = (ImageView) customview
 					.findViewById(R.id.guide3);

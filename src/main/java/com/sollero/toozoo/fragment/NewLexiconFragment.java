@@ -66,7 +66,7 @@ public class NewLexiconFragment extends BaseFragment implements
 	private ImageView lexiconArrow;
 
 	private ImageView lastButton;
-	private ImageView voiceButton;
+	private View voiceButton;
 	private ImageView nextButton;
 	private ImageView newLexiconHeader;
 	CaptionAdapter lexiconAdapter;
@@ -187,12 +187,12 @@ public class NewLexiconFragment extends BaseFragment implements
 		entryHeaderLayout = (RelativeLayout) rootView
 				.findViewById(R.id.entryheader);
 		lexiconArrow = (ImageView) rootView.findViewById(R.id.lexicon_arrow);
-		voiceButton = (ImageView) rootView.findViewById(R.id.record_lialects);
+		voiceButton = rootView.findViewById(R.id.record_lialects);
 		nextButton = (ImageView) rootView.findViewById(R.id.next);
 		lastButton = (ImageView) rootView.findViewById(R.id.last);
 		newLexiconHeader = (ImageView) rootView
 				.findViewById(R.id.new_lexicon_header);
-		nowLocationText = (TextView) rootView.findViewById(R.id.nowlocation);
+		nowLocationText = (TextView) rootView.findViewById(R.id.nowlocation).findViewById(R.id.textView1);
 		statusText = (TextView) rootView.findViewById(R.id.textView2);
 		listView.setupHeaders(entryHeaderLayout, lexiconLayout, lexiconArrow,
 				"Lexicon");
@@ -202,7 +202,7 @@ public class NewLexiconFragment extends BaseFragment implements
 		nextButton.setOnClickListener(this);
 		lastButton.setOnClickListener(this);
 		newLexiconHeader.setOnClickListener(this);
-		nowLocationText.setOnClickListener(this);
+		rootView.findViewById(R.id.nowlocation).setOnClickListener(this);
 	}
 
 

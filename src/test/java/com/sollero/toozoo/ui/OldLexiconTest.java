@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -153,5 +154,120 @@ public class OldLexiconTest {
         DiyLabelActivity diy = launch(nextStarted(1000));
         diy.findViewById(R.id.diylabel_ok).performClick();
         assertTrue(diy.isFinishing());
+    }
+
+    /** No activity of the app creates these older panels: a bare FragmentActivity hosts them, as a host would. */
+    private static android.support.v4.app.FragmentActivity host(android.support.v4.app.Fragment... panels) {
+        android.support.v4.app.FragmentActivity a = org.robolectric.Robolectric.buildActivity(
+                android.support.v4.app.FragmentActivity.class).setup().get();
+        android.support.v4.app.FragmentTransaction t = a.getSupportFragmentManager().beginTransaction();
+        for (android.support.v4.app.Fragment f : panels) {
+            t.add(android.R.id.content, f);
+        }
+        t.commit();
+        a.getSupportFragmentManager().executePendingTransactions();
+        return a;
+    }
+
+    /** The texts a user sees on a panel. */
+    private static String texts(android.view.View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v.getVisibility() == android.view.View.VISIBLE) {
+            if (v instanceof android.widget.TextView) {
+                sb.append(" [").append(((android.widget.TextView) v).getText()).append(']');
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                    sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Waits until the panel shows the text, letting frames draw. */
+    private static boolean panelShows(android.support.v4.app.Fragment panel, String text) {
+        return waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return texts(panel.getView()).contains(text);
+        }, 10000);
+    }
+
+    /** Empties the in-memory channel cache, as a new process starts with it. */
+    private static void noCachedChannels() {
+        com.sollero.toozoo.data.DataCache c = com.sollero.toozoo.data.DataCache.getInstance();
+        c.channelCaptions = c.channelUsers = c.focusCaptions = c.focusUsers = c.createdCaptions = c.createdUsers = null;
+    }
+
+    @Test
+    @Config(qualifiers = "h1280dp")
+    public void theChannelPanelsListTheChannels() throws Exception {
+        noCachedChannels();
+        OldProto.session("13800000218");
+        try (OldProto.Client c = new OldProto.Client("13800000218", PasswordUtil.encode("password1"), 1)) {
+            c.send(1048, ClientProtos.CreateCaptionReq.newBuilder().setType(0).setName("客家话").build());
+            int id = ClientProtos.GetCaptionListResp.parseFrom(c.send(1049, ClientProtos.GetCaptionListReq.newBuilder()
+                    .setListType(2).build()).getMsg()).getCaptions(0).getID();
+            c.send(1020, ClientProtos.CreateVoiceReq.newBuilder().setVoice(ClientProtos.VoiceInfo.newBuilder()
+                    .setCategory(0).setEntryID(id).setDescription("食饭未")).build());
+        }
+        android.support.v4.app.Fragment channels = new com.sollero.toozoo.fragment.ChannelFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("Activities", new java.util.ArrayList());
+        channels.setArguments(args);
+        android.support.v4.app.Fragment[] panels = {new com.sollero.toozoo.fragment.NewDialectalFragment(),
+                new com.sollero.toozoo.fragment.NewDialectalFragmentV2(), channels, new com.sollero.toozoo.fragment.FocusFragment()};
+        host(panels);
+        for (android.support.v4.app.Fragment panel : panels) {
+            assertTrue(panel.getClass().getSimpleName(), panelShows(panel, "客家话"));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h1280dp")
+    public void theVoicePanelsListTheirVoices() throws Exception {
+        poster("13800000220", ClientProtos.VoiceInfo.newBuilder().setCategory(0).setDescription("今日好热"),
+                ClientProtos.VoiceInfo.newBuilder().setCategory(4).setEntryID(1561).setDescription("早晨"));
+        OldProto.session("13800000221");
+        try (OldProto.Client c = new OldProto.Client("13800000221", PasswordUtil.encode("password1"), 1)) {
+            long voice = ClientProtos.GetVoiceListResp.parseFrom(c.send(1023, ClientProtos.GetVoiceListReq.newBuilder()
+                    .addCategory(4).setEntryID(1561).build()).getMsg()).getVoices(0).getVoiceID();
+            c.send(1027, ClientProtos.SetVoiceTagReq.newBuilder().setVoiceID(voice).setTag(2).setSet(1).build());
+        }
+        android.support.v4.app.Fragment dialects = new com.sollero.toozoo.fragment.DialectalFragment();
+        android.support.v4.app.Fragment collected = new com.sollero.toozoo.fragment.MyCollectFragment();
+        android.support.v4.app.Fragment daily = new com.sollero.toozoo.fragment.NewLexiconFragmentType();
+        host(dialects, collected, daily);
+        assertTrue(panelShows(dialects, "[今日好热]"));
+        assertTrue(panelShows(collected, "[早晨]"));
+        assertTrue(panelShows(daily, "[早晨]"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1280dp")
+    public void theLexiconPanelsShowTheirVoices() throws Exception {
+        java.util.List<ClientProtos.EntryInfo> all = entries();
+        int at = 0;
+        while (!all.get(at).getName().equals("饮茶")) {
+            at++;
+        }
+        poster("13800000222", ClientProtos.VoiceInfo.newBuilder().setCategory(4).setEntryID(all.get(at).getID()).setDescription("一盅两件"));
+        backend.PostCommands.put(AppTestSupport.signUp("13800000223").userId,
+                com.sollero.proto.AppPost.CreatePostReq.newBuilder().setType(0).setStrtext("冇问题").build());
+        OldProto.session("13800000224");
+        // the entry a previous run left selected
+        com.sollero.toozoo.localdata.UserData.getInstance().saveIndex(at);
+        com.sollero.toozoo.fragment.NewLexiconFragment lexicon = new com.sollero.toozoo.fragment.NewLexiconFragment();
+        android.support.v4.app.Fragment posts = new com.sollero.toozoo.fragment.LexiconFragment();
+        android.support.v4.app.Fragment[] heads = {new com.sollero.toozoo.fragment.NewLexiconHeadpage1(),
+                new com.sollero.toozoo.fragment.NewLexiconHeadpage2(), new com.sollero.toozoo.fragment.EntrysFragment()};
+        host(lexicon, posts, heads[0], heads[1], heads[2]);
+        assertTrue(panelShows(posts, "[冇问题]"));
+        lexicon.getView().findViewById(R.id.next).performClick();
+        assertTrue(panelShows(lexicon, "[一盅两件]"));
+        assertTrue(texts(lexicon.getView()).contains("[jam2]"));
+        for (android.support.v4.app.Fragment f : heads) {
+            assertTrue(f.isResumed() && f.getView().isShown());
+        }
     }
 }
