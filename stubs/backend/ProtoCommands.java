@@ -439,7 +439,7 @@ public class ProtoCommands {
         return ok(resp.build());
     }
 
-    /** 1009: lexicon entries by name, or the hotList most recorded ones; a page is the one of rowCnt entries that holds offset. */
+    /** 1009: lexicon entries by name, or the hotList most recorded ones; a page is the one of rowCnt entries that holds offset (none past the end). */
     static Backend.Reply entryList(Backend.Connection conn, ByteString msg) throws Exception {
         ClientProtos.GetEntryListReq req = ClientProtos.GetEntryListReq.parseFrom(msg);
         List<ClientProtos.EntryInfo> found = new ArrayList<>();
@@ -457,8 +457,8 @@ public class ProtoCommands {
             found = page(found, 0, req.getHotList());
         }
         return ok(ClientProtos.GetEntryListResp.newBuilder()
-                .addAllEntries(page(found, req.getRowCnt() > 0 ? req.getOffset() / req.getRowCnt() * req.getRowCnt() : req.getOffset(),
-                        req.getRowCnt())).build());
+                .addAllEntries(page(found, req.getRowCnt() > 0 && req.getOffset() < found.size()
+                        ? req.getOffset() / req.getRowCnt() * req.getRowCnt() : req.getOffset(), req.getRowCnt())).build());
     }
 
     /** 1011: takes a photo off the caller's wall. */

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sollero.proto.ClientProtos;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The older lexicon over protocol (a). */
 @RunWith(RobolectricTestRunner.class)
@@ -269,5 +271,34 @@ public class OldLexiconTest {
         for (android.support.v4.app.Fragment f : heads) {
             assertTrue(f.isResumed() && f.getView().isShown());
         }
+    }
+
+    @Test
+    public void theLexiconPanelHasNothingAfterItsLastEntry() throws Exception {
+        int last = entries().size() - 1;
+        OldProto.session("13800000225");
+        com.sollero.toozoo.localdata.UserData.getInstance().saveIndex(last);
+        com.sollero.toozoo.fragment.NewLexiconFragment lexicon = new com.sollero.toozoo.fragment.NewLexiconFragment();
+        host(lexicon);
+        lexicon.getView().findViewById(R.id.next).performClick();
+        assertTrue(panelShows(lexicon, "[zong6]"));
+        lexicon.getView().findViewById(R.id.next).performClick();
+        assertTrue(waitFor(() -> "没有更多了...".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(texts(lexicon.getView()).contains("[zong6]"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1280dp")
+    public void aSearchedNameIsKeptInTheHistory() {
+        AppTestSupport.storeSession(AppTestSupport.signUp("13800000226"));
+        EntryNamesActivity names = launch(new Intent(RuntimeEnvironment.getApplication(), EntryNamesActivity.class));
+        EditText search = (EditText) names.findViewById(R.id.search);
+        search.setText("绕口");
+        names.findViewById(R.id.cancel).performClick();
+        assertTrue(waitFor(() -> names.entryNames.contains("绕口令"), 10000));
+        search.setText("");
+        assertEquals("[绕口]", names.entryNames.toString());
+        assertTrue(shows(names, "[过往方言]"));
+        assertTrue(screen(names).contains("[绕口]"));
     }
 }
