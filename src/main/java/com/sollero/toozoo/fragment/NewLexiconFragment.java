@@ -408,9 +408,10 @@ public class NewLexiconFragment extends BaseFragment implements
 		if (selectedEntry != null) {
 			req.setEntryID(selectedEntry.getID());
 		} else {
-			// With no selected entry and no loaded page there is no entry id to ask for, so no
-			// request is sent.
+			// With no selected entry and no loaded page there is no entry id to ask for yet: the
+			// current page comes first, and its answer loads the voices.
 			if (entries == null || entries.isEmpty()) {
+				loadEntryPage(2);
 				return;
 			}
 			int entryId = entries.get(dt.getSavedIndex() % 20)

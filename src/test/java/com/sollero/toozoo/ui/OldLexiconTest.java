@@ -265,7 +265,6 @@ public class OldLexiconTest {
                 new com.sollero.toozoo.fragment.NewLexiconHeadpage2(), new com.sollero.toozoo.fragment.EntrysFragment()};
         host(lexicon, posts, heads[0], heads[1], heads[2]);
         assertTrue(panelShows(posts, "[冇问题]"));
-        lexicon.getView().findViewById(R.id.next).performClick();
         assertTrue(panelShows(lexicon, "[一盅两件]"));
         assertTrue(texts(lexicon.getView()).contains("[jam2]"));
         for (android.support.v4.app.Fragment f : heads) {
@@ -280,7 +279,6 @@ public class OldLexiconTest {
         com.sollero.toozoo.localdata.UserData.getInstance().saveIndex(last);
         com.sollero.toozoo.fragment.NewLexiconFragment lexicon = new com.sollero.toozoo.fragment.NewLexiconFragment();
         host(lexicon);
-        lexicon.getView().findViewById(R.id.next).performClick();
         assertTrue(panelShows(lexicon, "[zong6]"));
         lexicon.getView().findViewById(R.id.next).performClick();
         assertTrue(waitFor(() -> "没有更多了...".equals(ShadowToast.getTextOfLatestToast()), 10000));
