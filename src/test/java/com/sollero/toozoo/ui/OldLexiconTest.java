@@ -11,26 +11,55 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.sollero.proto.AppPost;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.AppTestSupport;
 import com.sollero.toozoo.OldProto;
 import com.sollero.toozoo.R;
+import com.sollero.toozoo.common.LeaderInfo;
+import com.sollero.toozoo.data.DataCache;
+import com.sollero.toozoo.fragment.ChannelFragment;
+import com.sollero.toozoo.fragment.DialectalFragment;
+import com.sollero.toozoo.fragment.EntrysFragment;
+import com.sollero.toozoo.fragment.FocusFragment;
+import com.sollero.toozoo.fragment.LexiconFragment;
+import com.sollero.toozoo.fragment.MyCollectFragment;
+import com.sollero.toozoo.fragment.NewDialectalFragment;
+import com.sollero.toozoo.fragment.NewDialectalFragmentV2;
+import com.sollero.toozoo.fragment.NewLexiconFragment;
 import com.sollero.toozoo.fragment.NewLexiconFragmentActivity;
+import com.sollero.toozoo.fragment.NewLexiconFragmentType;
+import com.sollero.toozoo.fragment.NewLexiconHeadpage1;
+import com.sollero.toozoo.fragment.NewLexiconHeadpage2;
+import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.util.PasswordUtil;
 import com.sollero.toozoo.view.SideBar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The older lexicon over protocol (a). */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +116,7 @@ public class OldLexiconTest {
     }
 
     /** The stand-in's lexicon entries, in their order. */
-    private static java.util.List<ClientProtos.EntryInfo> entries() throws Exception {
+    private static List<ClientProtos.EntryInfo> entries() throws Exception {
         try (OldProto.Client c = new OldProto.Client("13800000219", PasswordUtil.encode("password1"), 1)) {
             return ClientProtos.GetEntryListResp.parseFrom(c.send(1009, ClientProtos.GetEntryListReq.newBuilder()
                     .setRowCnt(20).build()).getMsg()).getEntriesList();
@@ -98,7 +127,7 @@ public class OldLexiconTest {
     @Config(qualifiers = "h1280dp")
     public void anEntryShowsItsVoices() throws Exception {
         AppTestSupport.signUp("13800000219");
-        java.util.List<ClientProtos.EntryInfo> all = entries();
+        List<ClientProtos.EntryInfo> all = entries();
         int at = 0;
         while (!all.get(at).getName().equals("睇戏")) {
             at++;
@@ -118,10 +147,10 @@ public class OldLexiconTest {
         EntryNamesActivity names = launch(new Intent(RuntimeEnvironment.getApplication(), EntryNamesActivity.class));
         assertTrue(waitFor(() -> names.recommendList.size() > 0, 10000));
         int at = 0;
-        while (!((com.sollero.toozoo.common.LeaderInfo) names.recommendList.get(at)).getName().equals("童谣")) {
+        while (!((LeaderInfo) names.recommendList.get(at)).getName().equals("童谣")) {
             at++;
         }
-        android.widget.GridView grid = (android.widget.GridView) names.findViewById(R.id.gridView);
+        GridView grid = (GridView) names.findViewById(R.id.gridView);
         grid.performItemClick(null, at, at);
         assertTrue(waitFor(() -> names.entryIds.size() == 1, 10000));
         ListView list = (ListView) names.findViewById(R.id.listView);
@@ -159,11 +188,10 @@ public class OldLexiconTest {
     }
 
     /** No activity of the app creates these older panels: a bare FragmentActivity hosts them, as a host would. */
-    private static android.support.v4.app.FragmentActivity host(android.support.v4.app.Fragment... panels) {
-        android.support.v4.app.FragmentActivity a = org.robolectric.Robolectric.buildActivity(
-                android.support.v4.app.FragmentActivity.class).setup().get();
-        android.support.v4.app.FragmentTransaction t = a.getSupportFragmentManager().beginTransaction();
-        for (android.support.v4.app.Fragment f : panels) {
+    private static FragmentActivity host(Fragment... panels) {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentTransaction t = a.getSupportFragmentManager().beginTransaction();
+        for (Fragment f : panels) {
             t.add(android.R.id.content, f);
         }
         t.commit();
@@ -172,15 +200,15 @@ public class OldLexiconTest {
     }
 
     /** The texts a user sees on a panel. */
-    private static String texts(android.view.View v) {
+    private static String texts(View v) {
         StringBuilder sb = new StringBuilder();
-        if (v.getVisibility() == android.view.View.VISIBLE) {
-            if (v instanceof android.widget.TextView) {
-                sb.append(" [").append(((android.widget.TextView) v).getText()).append(']');
+        if (v.getVisibility() == View.VISIBLE) {
+            if (v instanceof TextView) {
+                sb.append(" [").append(((TextView) v).getText()).append(']');
             }
-            if (v instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                    sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    sb.append(texts(((ViewGroup) v).getChildAt(i)));
                 }
             }
         }
@@ -188,16 +216,16 @@ public class OldLexiconTest {
     }
 
     /** Waits until the panel shows the text, letting frames draw. */
-    private static boolean panelShows(android.support.v4.app.Fragment panel, String text) {
+    private static boolean panelShows(Fragment panel, String text) {
         return waitFor(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return texts(panel.getView()).contains(text);
         }, 10000);
     }
 
     /** Empties the in-memory channel cache, as a new process starts with it. */
     private static void noCachedChannels() {
-        com.sollero.toozoo.data.DataCache c = com.sollero.toozoo.data.DataCache.getInstance();
+        DataCache c = DataCache.getInstance();
         c.channelCaptions = c.channelUsers = c.focusCaptions = c.focusUsers = c.createdCaptions = c.createdUsers = null;
     }
 
@@ -213,14 +241,13 @@ public class OldLexiconTest {
             c.send(1020, ClientProtos.CreateVoiceReq.newBuilder().setVoice(ClientProtos.VoiceInfo.newBuilder()
                     .setCategory(0).setEntryID(id).setDescription("食饭未")).build());
         }
-        android.support.v4.app.Fragment channels = new com.sollero.toozoo.fragment.ChannelFragment();
+        Fragment channels = new ChannelFragment();
         Bundle args = new Bundle();
-        args.putSerializable("Activities", new java.util.ArrayList());
+        args.putSerializable("Activities", new ArrayList());
         channels.setArguments(args);
-        android.support.v4.app.Fragment[] panels = {new com.sollero.toozoo.fragment.NewDialectalFragment(),
-                new com.sollero.toozoo.fragment.NewDialectalFragmentV2(), channels, new com.sollero.toozoo.fragment.FocusFragment()};
+        Fragment[] panels = {new NewDialectalFragment(), new NewDialectalFragmentV2(), channels, new FocusFragment()};
         host(panels);
-        for (android.support.v4.app.Fragment panel : panels) {
+        for (Fragment panel : panels) {
             assertTrue(panel.getClass().getSimpleName(), panelShows(panel, "客家话"));
         }
     }
@@ -236,9 +263,9 @@ public class OldLexiconTest {
                     .addCategory(4).setEntryID(1561).build()).getMsg()).getVoices(0).getVoiceID();
             c.send(1027, ClientProtos.SetVoiceTagReq.newBuilder().setVoiceID(voice).setTag(2).setSet(1).build());
         }
-        android.support.v4.app.Fragment dialects = new com.sollero.toozoo.fragment.DialectalFragment();
-        android.support.v4.app.Fragment collected = new com.sollero.toozoo.fragment.MyCollectFragment();
-        android.support.v4.app.Fragment daily = new com.sollero.toozoo.fragment.NewLexiconFragmentType();
+        Fragment dialects = new DialectalFragment();
+        Fragment collected = new MyCollectFragment();
+        Fragment daily = new NewLexiconFragmentType();
         host(dialects, collected, daily);
         assertTrue(panelShows(dialects, "[今日好热]"));
         assertTrue(panelShows(collected, "[早晨]"));
@@ -248,26 +275,25 @@ public class OldLexiconTest {
     @Test
     @Config(qualifiers = "h1280dp")
     public void theLexiconPanelsShowTheirVoices() throws Exception {
-        java.util.List<ClientProtos.EntryInfo> all = entries();
+        List<ClientProtos.EntryInfo> all = entries();
         int at = 0;
         while (!all.get(at).getName().equals("饮茶")) {
             at++;
         }
         poster("13800000222", ClientProtos.VoiceInfo.newBuilder().setCategory(4).setEntryID(all.get(at).getID()).setDescription("一盅两件"));
         backend.PostCommands.put(AppTestSupport.signUp("13800000223").userId,
-                com.sollero.proto.AppPost.CreatePostReq.newBuilder().setType(0).setStrtext("冇问题").build());
+                AppPost.CreatePostReq.newBuilder().setType(0).setStrtext("冇问题").build());
         OldProto.session("13800000224");
         // the entry a previous run left selected
-        com.sollero.toozoo.localdata.UserData.getInstance().saveIndex(at);
-        com.sollero.toozoo.fragment.NewLexiconFragment lexicon = new com.sollero.toozoo.fragment.NewLexiconFragment();
-        android.support.v4.app.Fragment posts = new com.sollero.toozoo.fragment.LexiconFragment();
-        android.support.v4.app.Fragment[] heads = {new com.sollero.toozoo.fragment.NewLexiconHeadpage1(),
-                new com.sollero.toozoo.fragment.NewLexiconHeadpage2(), new com.sollero.toozoo.fragment.EntrysFragment()};
-        host(lexicon, posts, heads[0], heads[1], heads[2]);
+        UserData.getInstance().saveIndex(at);
+        NewLexiconFragment lexicon = new NewLexiconFragment();
+        Fragment posts = new LexiconFragment();
+        Fragment[] others = {new NewLexiconHeadpage1(), new NewLexiconHeadpage2(), new EntrysFragment()};
+        host(lexicon, posts, others[0], others[1], others[2]);
         assertTrue(panelShows(posts, "[冇问题]"));
         assertTrue(panelShows(lexicon, "[一盅两件]"));
         assertTrue(texts(lexicon.getView()).contains("[jam2]"));
-        for (android.support.v4.app.Fragment f : heads) {
+        for (Fragment f : others) {
             assertTrue(f.isResumed() && f.getView().isShown());
         }
     }
@@ -276,8 +302,8 @@ public class OldLexiconTest {
     public void theLexiconPanelHasNothingAfterItsLastEntry() throws Exception {
         int last = entries().size() - 1;
         OldProto.session("13800000225");
-        com.sollero.toozoo.localdata.UserData.getInstance().saveIndex(last);
-        com.sollero.toozoo.fragment.NewLexiconFragment lexicon = new com.sollero.toozoo.fragment.NewLexiconFragment();
+        UserData.getInstance().saveIndex(last);
+        NewLexiconFragment lexicon = new NewLexiconFragment();
         host(lexicon);
         assertTrue(panelShows(lexicon, "[zong6]"));
         lexicon.getView().findViewById(R.id.next).performClick();
