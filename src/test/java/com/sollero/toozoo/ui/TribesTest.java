@@ -331,4 +331,82 @@ public class TribesTest {
         waitFor(() -> false, 200);
         assertTrue(backend.PostCommands.posts.get(camp).tags.getOrDefault(6, new java.util.LinkedHashSet<>()).isEmpty());
     }
+
+    static boolean blocked(String groupId) {
+        try {
+            return serverGroup(groupId).getMsgBlocked();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A member other than the owner, with the tribe's info screen open once its members have loaded. */
+    GroupInfoActivity memberInfo(String id) throws Exception {
+        EMGroupManager.getInstance().addUsersToGroup(id, new String[] {String.valueOf(other.userId)});
+        AppTestSupport.newProcess();
+        ChatTest.startSignedIn(other);
+        GroupInfoActivity info = info(id);
+        assertTrue(waitFor(() -> info.memberAdapter != null, 5000));
+        return info;
+    }
+
+    @Test
+    public void aMemberBlocksAndUnblocksTheTribesMessages() throws Exception {
+        ChatTest.startSignedIn(me);
+        String id = ownTribe(me, "山东人", false);
+        GroupInfoActivity info = memberInfo(id);
+        info.findViewById(R.id.getmsg_layout).performClick();
+        assertTrue(waitFor(() -> blocked(id), 5000));
+        info.findViewById(R.id.getmsg_layout).performClick();
+        assertTrue(waitFor(() -> !blocked(id), 5000));
+    }
+
+    @Test
+    public void aMemberReportsTheTribe() throws Exception {
+        ChatTest.startSignedIn(me);
+        String id = ownTribe(me, "河南人", false);
+        GroupInfoActivity info = memberInfo(id);
+        info.findViewById(R.id.report_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accus_tv2).performClick();
+        assertTrue(waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(Integer.valueOf(1), tribePost(id).ints.get(101));
+    }
+
+    static GroupManageActivity manage(String groupId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupManageActivity.class);
+        intent.putExtra("GroupId", groupId);
+        return launch(intent);
+    }
+
+    @Test
+    public void theOwnerMovesTheTribeToAnotherRegion() throws Exception {
+        ChatTest.startSignedIn(me);
+        String id = ownTribe(me, "湖北人", false);
+        // the city picker opens on the city picked last time on this device (Qingdao)
+        com.sollero.toozoo.entity.IndexPair qingdao = new com.sollero.toozoo.entity.IndexPair();
+        qingdao.startIndex = 0x060000;
+        qingdao.endIndex = 0x060200;
+        new com.sollero.toozoo.localdata.FileObjectStore("CityPicker", null).save(qingdao);
+        GroupManageActivity manage = manage(id);
+        manage.findViewById(R.id.groupaddr_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.infirm).performClick();
+        waitFor(() -> false, 50);
+        manage.findViewById(R.id.complete).performClick();
+        assertTrue(waitFor(manage::isFinishing, 5000));
+        assertEquals(0x060200, tribePost(id).body.getRegion());
+    }
+
+    @Test
+    public void theOwnerGivesTheTribeANewHeader() throws Exception {
+        ChatTest.startSignedIn(me);
+        String id = ownTribe(me, "安徽人", false);
+        GroupManageActivity manage = manage(id);
+        manage.findViewById(R.id.addHeader).performClick();
+        Intent crop = shadowOf(manage).getNextStartedActivity();
+        CropImageActivity.sharedBitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        shadowOf(manage).receiveResult(crop, Activity.RESULT_OK, null);
+        manage.findViewById(R.id.complete).performClick();
+        assertTrue(waitFor(manage::isFinishing, 10000));
+        assertEquals(1, tribePost(id).body.getUrlimageCount());
+    }
 }
