@@ -52,6 +52,7 @@ class GroupCreateCallback extends PacketHandler {
             AppPost.Post.Builder postInfo = AppPost.Post.newBuilder();
             // The local post is rebuilt from the request fields plus the uploaded image, so no
             // extra fetch is needed before sharing.
+            postInfo.setType(postBuilder.getType());
             postInfo.setRegion(postBuilder.getRegion());
             postInfo.setReferid(postBuilder.getReferid());
             postInfo.addUrlimage(imageUrl);

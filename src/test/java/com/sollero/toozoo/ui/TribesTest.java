@@ -145,12 +145,12 @@ public class TribesTest {
         String id = ownTribe(me, "客家人", false);
         GroupInfoActivity info = info(id);
         info.findViewById(R.id.manage_layout).performClick();
-        GroupManageActivity manage = launch(shadowOf(info).getNextStartedActivityForResult().intent);
+        GroupManageActivity manage = loaded(launch(shadowOf(info).getNextStartedActivityForResult().intent), "客家人");
         ((EditText) manage.findViewById(R.id.groupname_value)).setText("客家同乡会");
         manage.findViewById(R.id.complete).performClick();
-        assertTrue(waitFor(manage::isFinishing, 5000));
+        assertTrue(waitFor(() -> tribePost(id).body.getStrtext().contains("客家同乡会"), 5000));
         assertEquals("客家同乡会", serverGroup(id).getGroupName());
-        assertTrue(tribePost(id).body.getStrtext().contains("客家同乡会"));
+        assertTrue(waitFor(manage::isFinishing, 5000));
     }
 
     @Test
@@ -372,10 +372,77 @@ public class TribesTest {
         assertEquals(Integer.valueOf(1), tribePost(id).ints.get(101));
     }
 
-    static GroupManageActivity manage(String groupId) {
+    /** Signs in with other as a friend (other invited me before, I accept), known to the app as 阿强. */
+    MainActivity signedInWithAFriend() throws Exception {
+        ChatTest.startSignedIn(other);
+        com.easemob.chat.EMContactManager.getInstance().addContact(String.valueOf(me.userId), "");
+        AppTestSupport.newProcess();
+        MainActivity main = ChatTest.startSignedIn(me);
+        ChatTest.known(other, "阿强");
+        com.easemob.chat.EMChatManager.getInstance().acceptInvitation(String.valueOf(other.userId));
+        assertTrue(waitFor(() -> com.sollero.toozoo.DialectApplication.getInstance().getChatParams()
+                .containsKey(String.valueOf(other.userId)), 5000));
+        return main;
+    }
+
+    /** Picks the app itself in the open share dialog, then the friend: the chat sends the tribe's card. */
+    void recommendToTheFriend(String name) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ShadowDialog.getLatestDialog().findViewById(R.id.toozoo).performClick();
+        ContactsActivity contacts = launch(nextStarted(1000));
+        assertTrue(waitFor(() -> AppTestSupport.screen(contacts).contains("[阿强]"), 5000));
+        android.view.ViewGroup friendsPage = (android.view.ViewGroup) ((android.view.ViewGroup) contacts.findViewById(R.id.vPager)).getChildAt(0);
+        ((android.widget.ListView) friendsPage.findViewById(R.id.listView)).performItemClick(null, 1, 0);
+        ChatActivity chat = launch(nextStarted(1000));
+        assertEquals(String.valueOf(other.userId), chat.getIntent().getStringExtra("UserId"));
+        assertTrue(waitFor(() -> chat.listView.getCount() == 1 && AppTestSupport.screen(chat).contains("[" + name + "]"), 5000));
+        com.easemob.chat.EMMessage sent = (com.easemob.chat.EMMessage) chat.listView.getItemAtPosition(0);
+        assertTrue(sent.getBooleanAttribute("groupRecomm", false));
+        assertTrue(waitFor(() -> sent.status == com.easemob.chat.EMMessage.Status.SUCCESS, 5000));
+    }
+
+    @Test
+    public void aTribeIsRecommendedToAFriendFromItsInfo() throws Exception {
+        signedInWithAFriend();
+        String id = ownTribe(me, "浙江人", false);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        synchronized (backend.Backend.store) {
+            tribePost(id).body.addUrlimage("http://www.server.example/files/" + backend.Backend.store.putFile(png.toByteArray()));
+        }
+        GroupInfoActivity info = info(id);
+        assertTrue(waitFor(() -> AppTestSupport.screen(info).contains("广东省-广州市"), 5000));
+        info.findViewById(R.id.share).performClick();
+        recommendToTheFriend("浙江人");
+    }
+
+    @Test
+    public void aNewTribeIsRecommendedToAFriendFromTheCreateScreen() throws Exception {
+        GroupCreateActivity screen = createScreen(signedInWithAFriend());
+        create(screen, "苏州老乡会");
+        assertTrue(waitFor(() -> screen.post != null, 10000));
+        android.app.Dialog done = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            done = d.findViewById(R.id.dialog_share) != null ? d : done;
+        }
+        done.findViewById(R.id.dialog_share).performClick();
+        recommendToTheFriend("苏州老乡会");
+    }
+
+    static GroupManageActivity manage(String groupId, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupManageActivity.class);
         intent.putExtra("GroupId", groupId);
-        return launch(intent);
+        return loaded(launch(intent), name);
+    }
+
+    /**
+     * The manage screen once it shows the tribe (the stand-in's cmd 303 answer): until then its name
+     * field is empty, a save sends nothing, and the answer would overwrite what the user typed.
+     */
+    static GroupManageActivity loaded(GroupManageActivity manage, String name) {
+        EditText field = manage.findViewById(R.id.groupname_value);
+        assertTrue(waitFor(() -> name.equals(field.getText().toString()), 5000));
+        return manage;
     }
 
     @Test
@@ -387,26 +454,29 @@ public class TribesTest {
         qingdao.startIndex = 0x060000;
         qingdao.endIndex = 0x060200;
         new com.sollero.toozoo.localdata.FileObjectStore("CityPicker", null).save(qingdao);
-        GroupManageActivity manage = manage(id);
+        GroupManageActivity manage = manage(id, "湖北人");
         manage.findViewById(R.id.groupaddr_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.infirm).performClick();
-        waitFor(() -> false, 50);
+        android.widget.TextView place = manage.findViewById(R.id.groupaddr_value);
+        assertTrue(waitFor(() -> "山东·青岛".equals(place.getText().toString()), 5000));
         manage.findViewById(R.id.complete).performClick();
+        assertTrue(waitFor(() -> tribePost(id).body.getRegion() == 0x060200, 5000));
         assertTrue(waitFor(manage::isFinishing, 5000));
-        assertEquals(0x060200, tribePost(id).body.getRegion());
     }
 
     @Test
     public void theOwnerGivesTheTribeANewHeader() throws Exception {
         ChatTest.startSignedIn(me);
         String id = ownTribe(me, "安徽人", false);
-        GroupManageActivity manage = manage(id);
+        GroupManageActivity manage = manage(id, "安徽人");
         manage.findViewById(R.id.addHeader).performClick();
         Intent crop = shadowOf(manage).getNextStartedActivity();
         CropImageActivity.sharedBitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         shadowOf(manage).receiveResult(crop, Activity.RESULT_OK, null);
         manage.findViewById(R.id.complete).performClick();
-        assertTrue(waitFor(manage::isFinishing, 10000));
-        assertEquals(1, tribePost(id).body.getUrlimageCount());
+        assertTrue(waitFor(() -> tribePost(id).body.getUrlimageCount() == 1, 10000));
+        String url = tribePost(id).body.getUrlimage(0);
+        assertTrue(backend.Backend.store.file(url.substring(url.lastIndexOf('/') + 1)).length > 0);
+        assertTrue(waitFor(manage::isFinishing, 5000));
     }
 }
