@@ -158,8 +158,8 @@ public class OldPlacesTest {
         OldProto.session("13800000503");
         NewLexiconFragment lexicon = new NewLexiconFragment();
         ActivityController<FragmentActivity> host = host(lexicon);
-        TextView city = (TextView) lexicon.getView().findViewById(R.id.nowlocation);
-        city.performClick();
+        TextView city = (TextView) lexicon.getView().findViewById(R.id.nowlocation).findViewById(R.id.textView1);
+        lexicon.getView().findViewById(R.id.nowlocation).performClick();
         Intent pick = nextStarted(1000);
         assertEquals(city.getText().toString(), pick.getStringExtra("SelectedCity"));
         host.pause().stop();
@@ -177,7 +177,6 @@ public class OldPlacesTest {
     public void pickARegionForTheDialectPosts() {
         OldProto.session("13800000502");
         AppUtils.isFirstRun("LexiconFragment");
-        AppUtils.preferences.edit().putBoolean("LexiconFragment", false).commit(); // its guide was seen
         LexiconFragment lexicon = new LexiconFragment();
         FragmentActivity host = host(lexicon).get();
         assertTrue(loaded());
