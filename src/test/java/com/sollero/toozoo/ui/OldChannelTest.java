@@ -133,6 +133,18 @@ public class OldChannelTest {
         assertTrue(waitFor(() -> ((ClientProtos.VoiceInfo) posts.items.get(0)).getComments() == 1, 10000));
     }
 
+    @Test
+    public void aCommentWithAFaceIsHandedBackByTheComposer() {
+        SendCommentActivity composer = launch(new Intent(RuntimeEnvironment.getApplication(), SendCommentActivity.class));
+        type(composer, R.id.commentedit, "好听");
+        composer.findViewById(R.id.face).performClick();
+        GridView faces = (GridView) composer.findViewById(R.id.gridView);
+        faces.performItemClick(faces.getChildAt(0), 0, 0);
+        composer.findViewById(R.id.send).performClick();
+        assertEquals(1001, shadowOf(composer).getResultCode());
+        assertEquals("好听/p01 ", shadowOf(composer).getResultIntent().getStringExtra("Text"));
+    }
+
     /** The list row of the first voice in a vote or guess channel. */
     private static View firstRow(VoteGuessActivity screen) {
         assertTrue(waitFor(() -> screen.itemList.size() > 0, 10000));
