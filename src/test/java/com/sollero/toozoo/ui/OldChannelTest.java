@@ -137,6 +137,7 @@ public class OldChannelTest {
     public void aCommentWithAFaceIsHandedBackByTheComposer() {
         SendCommentActivity composer = launch(new Intent(RuntimeEnvironment.getApplication(), SendCommentActivity.class));
         type(composer, R.id.commentedit, "好听");
+        ((EditText) composer.findViewById(R.id.commentedit)).setSelection(2);
         composer.findViewById(R.id.face).performClick();
         GridView faces = (GridView) composer.findViewById(R.id.gridView);
         faces.performItemClick(faces.getChildAt(0), 0, 0);
