@@ -39,6 +39,19 @@ public class OldProto {
         MenuDatabase.getInstance(RuntimeEnvironment.getApplication()).saveMenus(resp.build(), 0);
     }
 
+    /** Picks 广东省广州市 on the place picker that caller has just started, and hands the choice back. */
+    public static void pickGuangzhou(android.app.Activity caller) {
+        android.content.Intent pick = AppTestSupport.nextStarted(1000);
+        android.app.Activity place = AppTestSupport.launch(pick);
+        ((android.widget.Spinner) place.findViewById(R.id.province_spinner)).setSelection(3);
+        AppTestSupport.waitFor(() -> false, 50);
+        ((android.widget.Spinner) place.findViewById(R.id.city_spinner)).setSelection(1);
+        AppTestSupport.waitFor(() -> false, 50);
+        place.findViewById(R.id.finish).performClick();
+        org.robolectric.Shadows.shadowOf(caller).receiveResult(pick, org.robolectric.Shadows.shadowOf(place).getResultCode(),
+                org.robolectric.Shadows.shadowOf(place).getResultIntent());
+    }
+
     /** Another device on the stand-in's port 9995, signed in with an account. */
     public static class Client implements AutoCloseable {
         private final Socket socket;

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.AppTestSupport;
@@ -328,14 +327,7 @@ public class OldChannelTest {
                 .putExtra("type", 100).putExtra("labelname", "#饮茶#").putExtra("labelnum", 4));
         type(sign, R.id.input, "饮咗茶未");
         sign.findViewById(R.id.district_layout).performClick();
-        Intent pick = nextStarted(1000);
-        LexiconLocatinActivity place = launch(pick);
-        ((Spinner) place.findViewById(R.id.province_spinner)).setSelection(3);
-        waitFor(() -> false, 50);
-        ((Spinner) place.findViewById(R.id.city_spinner)).setSelection(1);
-        waitFor(() -> false, 50);
-        place.findViewById(R.id.finish).performClick();
-        shadowOf(sign).receiveResult(pick, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+        OldProto.pickGuangzhou(sign);
         assertEquals("广东省广州市", NewVoiceSignatureDialog.locationText.getText().toString());
         PostsTest.hold(sign.findViewById(R.id.record));
         assertTrue(sign.findViewById(R.id.issue).getVisibility() == View.VISIBLE);

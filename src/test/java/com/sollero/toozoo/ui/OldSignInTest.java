@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import cn.smssdk.SMSSDK;
 
@@ -97,14 +96,7 @@ public class OldSignInTest {
         profile.findViewById(R.id.birthday_layout).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         profile.findViewById(R.id.hometown_layout).performClick();
-        Intent pick = nextStarted(1000);
-        LexiconLocatinActivity place = launch(pick);
-        ((Spinner) place.findViewById(R.id.province_spinner)).setSelection(3);
-        waitFor(() -> false, 50);
-        ((Spinner) place.findViewById(R.id.city_spinner)).setSelection(1);
-        waitFor(() -> false, 50);
-        place.findViewById(R.id.finish).performClick();
-        shadowOf(profile).receiveResult(pick, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+        OldProto.pickGuangzhou(profile);
         assertEquals("广东省广州市", ((android.widget.TextView) profile.findViewById(R.id.hometown)).getText().toString());
         profile.findViewById(R.id.finish).performClick();
 
