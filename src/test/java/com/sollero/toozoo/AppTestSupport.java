@@ -35,6 +35,19 @@ public class AppTestSupport {
         com.sollero.toozoo.localdata.MenuDatabase.instance = null;
         com.sollero.toozoo.util.AppUtils.preferences = null;
         com.sollero.toozoo.net.TcpClient.instance = null;
+        // the saved choices and caches each process loads once
+        for (Class<?> singleton : new Class<?>[] {com.sollero.toozoo.model.HometownFilter.class,
+                com.sollero.toozoo.localdata.LocationData.class, com.sollero.toozoo.localdata.UserData.class,
+                com.sollero.toozoo.localdata.CityStore.class, com.sollero.toozoo.data.DataCache.class,
+                com.sollero.toozoo.data.UserCache.class}) {
+            try {
+                java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         // Plays any sound, as a device does (Robolectric's player knows no media until told).
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));

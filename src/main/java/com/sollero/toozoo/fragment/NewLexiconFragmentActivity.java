@@ -30,6 +30,7 @@ import com.sollero.toozoo.view.NewVoiceSignatureDialog;
 import com.sollero.toozoo.xlist.XListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -169,7 +170,7 @@ public class NewLexiconFragmentActivity extends AnalyticsFragmentActivity
 		// 100 with data replaces the cities, but reload runs after every result, including a
 		// cancel.
 		if (requestCode == 100 && resultCode == 100 && data != null) {
-			cityStore.selectedCities = data.getStringArrayListExtra("SelectedCitys");
+			cityStore.selectedCities = new ArrayList(Collections.singletonList(data.getStringExtra("nowCity")));
 			cityStore.save();
 		}
 		reload();

@@ -32,6 +32,7 @@ import com.sollero.toozoo.view.NewVoiceSignatureDialog;
 import com.sollero.toozoo.xlist.XListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -193,7 +194,7 @@ public class NewLexiconFragmentType extends BaseFragment implements
 		// Request code 100 is shared by the city picker, the record dialog and the header popup.
 		// Only a result of 100 with data replaces the cities, and every result triggers reload.
 		if (requestCode == 100 && resultCode == 100 && data != null) {
-			cityStore.selectedCities = data.getStringArrayListExtra("SelectedCitys");
+			cityStore.selectedCities = new ArrayList(Collections.singletonList(data.getStringExtra("nowCity")));
 			cityStore.save();
 		}
 		reload();

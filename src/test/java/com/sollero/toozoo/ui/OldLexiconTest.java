@@ -135,10 +135,20 @@ public class OldLexiconTest {
         ClientProtos.EntryInfo entry = all.get(at);
         poster("13800000213", ClientProtos.VoiceInfo.newBuilder().setCategory(4).setEntryID(entry.getID()).setDescription("去睇戏啊"));
         OldProto.session("13800000214");
+        OldProto.regions();
         NewLexiconFragmentActivity voices = launch(new Intent(RuntimeEnvironment.getApplication(), NewLexiconFragmentActivity.class)
                 .putExtra("EntryInfo", entry).putExtra("entryOffset", at));
         assertTrue(shows(voices, "[去睇戏啊]"));
         assertTrue(screen(voices).contains("[#睇戏#]"));
+
+        voices.findViewById(R.id.nowlocation).performClick();
+        Intent pick = nextStarted(1000);
+        CitysActivity citys = launch(pick);
+        GridView grid = (GridView) citys.findViewById(R.id.citys_gridView);
+        grid.performItemClick(null, 4, 4);
+        shadowOf(voices).receiveResult(pick, shadowOf(citys).getResultCode(), shadowOf(citys).getResultIntent());
+        assertTrue(shows(voices, "[广东]"));
+        assertTrue(waitFor(() -> !screen(voices).contains("[去睇戏啊]"), 10000));
     }
 
     @Test

@@ -57,14 +57,8 @@ public class OldPlacesTest {
         OldProto.regions();
     }
 
-    /** The picks these screens keep in process-wide singletons go with the process. */
     @After
-    public void tearDown() throws Exception {
-        for (Class<?> singleton : new Class<?>[] {LocationData.class, HometownFilter.class}) {
-            java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+    public void tearDown() {
         LocationCitysActivity.selectedPosition = 0;
     }
 
