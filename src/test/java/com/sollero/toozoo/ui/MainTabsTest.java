@@ -67,6 +67,22 @@ public class MainTabsTest {
         assertEquals("更多热门话题", ((TextView) header.findViewById(R.id.topic6)).getText().toString());
     }
 
+    @Test
+    public void theHotListLoadsItsNextPostsFromItsFooter() throws Exception {
+        int xuhui = 0x020104;
+        Store.Account me = AppTestSupport.signUp("13900000514");
+        me.profile.setHome(xuhui);
+        Store.Account other = AppTestSupport.signUp("13900000515");
+        for (int i = 0; i < 21; i++) {
+            PostCommands.put(other.userId, AppPost.CreatePostReq.newBuilder().setType(0).setRegion(xuhui).setStrtext("徐汇" + i).build());
+        }
+        ListView hot = listWithHeader(main(me).getWindow().getDecorView(), R.id.topic1);
+        assertTrue(waitFor(() -> hot.getCount() == 23, 10000)); // a page of 20 between the two headers and the footer
+        assertTrue(!rows(hot).contains("徐汇0"));
+        hot.getAdapter().getView(hot.getCount() - 1, null, hot).performClick();
+        assertTrue(waitFor(() -> rows(hot).contains("徐汇0"), 10000));
+    }
+
     /** The list of a page of the dialect tab (0 hot, 1 nearby). */
     static ListView dialectPage(MainActivity activity, int page) {
         return page(activity, "dialect", page);

@@ -3,6 +3,7 @@ package com.sollero.toozoo.ui;
 import static com.sollero.toozoo.AppTestSupport.launch;
 import static com.sollero.toozoo.AppTestSupport.nextStarted;
 import static com.sollero.toozoo.AppTestSupport.screen;
+import static com.sollero.toozoo.AppTestSupport.type;
 import static com.sollero.toozoo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -54,10 +55,6 @@ public class OldChannelTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return screen(a).contains(text);
         }, 10000);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** A channel another user created, as the channel lists hand it on (with its creator). */

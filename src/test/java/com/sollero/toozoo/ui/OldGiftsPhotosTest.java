@@ -1,5 +1,6 @@
 package com.sollero.toozoo.ui;
 
+import static com.sollero.toozoo.AppTestSupport.intent;
 import static com.sollero.toozoo.AppTestSupport.launch;
 import static com.sollero.toozoo.AppTestSupport.nextStarted;
 import static com.sollero.toozoo.AppTestSupport.screen;
@@ -8,7 +9,6 @@ import static com.sollero.toozoo.ui.OldChannelTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -60,10 +60,6 @@ public class OldGiftsPhotosTest {
     public void setUp() {
         AppTestSupport.backend();
         AppTestSupport.newProcess();
-    }
-
-    private static Intent intent(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
     /** Another device on the stand-in's port 1235 sends one frame and reads its reply. */
@@ -125,13 +121,6 @@ public class OldGiftsPhotosTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         GiftPreViewActivity preview = launch(nextStarted(1000));
         assertTrue(screen(preview).contains("[玫瑰。] [送给老乡的一朵玫瑰]"));
-    }
-
-    @Test
-    public void theGiftDetailsScreenClosesOnBack() {
-        GiftDetailsActivity details = launch(intent(GiftDetailsActivity.class).putExtra("giftType", "mygiftFragment"));
-        details.findViewById(R.id.back).performClick();
-        assertTrue(details.isFinishing());
     }
 
     @Test

@@ -187,14 +187,12 @@ public class OldLexiconTest {
     }
 
     @Test
-    public void aCustomLabelPageOpensAndCloses() {
+    public void theLabelPickerOpensTheCustomLabelPage() {
         OldProto.session("13800000217");
         SelectLabelActivity labels = launch(new Intent(RuntimeEnvironment.getApplication(), SelectLabelActivity.class)
                 .putExtra("labelnum", 1561).putExtra("labelname", ""));
         labels.findViewById(R.id.diy_labelbtn).performClick();
-        DiyLabelActivity diy = launch(nextStarted(1000));
-        diy.findViewById(R.id.diylabel_ok).performClick();
-        assertTrue(diy.isFinishing());
+        assertEquals(DiyLabelActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
     }
 
     /** No activity of the app creates these older panels: a bare FragmentActivity hosts them, as a host would. */

@@ -1,5 +1,6 @@
 package com.sollero.toozoo.ui;
 
+import static com.sollero.toozoo.AppTestSupport.intent;
 import static com.sollero.toozoo.AppTestSupport.launch;
 import static com.sollero.toozoo.AppTestSupport.nextStarted;
 import static com.sollero.toozoo.AppTestSupport.screen;
@@ -47,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,10 +79,6 @@ public class OldPeopleTest {
             }
         }
         return uid;
-    }
-
-    private static Intent intent(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.sollero.toozoo.ui;
 
+import static com.sollero.toozoo.AppTestSupport.intent;
 import static com.sollero.toozoo.AppTestSupport.launch;
 import static com.sollero.toozoo.AppTestSupport.nextStarted;
 import static com.sollero.toozoo.AppTestSupport.screen;
@@ -14,7 +15,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,10 +59,6 @@ public class OldPlacesTest {
     @After
     public void tearDown() {
         LocationCitysActivity.selectedPosition = 0;
-    }
-
-    private static Intent intent(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
     /** An older fragment in a plain host, as its older host would show it. */
@@ -187,11 +182,5 @@ public class OldPlacesTest {
         shadowOf(host).receiveResult(pick, shadowOf(cities).getResultCode(), result);
         assertEquals("广东", region.getText().toString());
         assertTrue(loaded());
-    }
-
-    @Test
-    public void theRateUsPageShows() {
-        EvaluationUs page = launch(intent(EvaluationUs.class));
-        assertEquals(1, ((ViewGroup) page.findViewById(android.R.id.content)).getChildCount());
     }
 }

@@ -2,11 +2,12 @@ package com.sollero.toozoo.ui;
 
 import static com.sollero.toozoo.AppTestSupport.launch;
 import static com.sollero.toozoo.AppTestSupport.nextStarted;
+import static com.sollero.toozoo.AppTestSupport.type;
 import static com.sollero.toozoo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -14,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.widget.EditText;
 
 import cn.smssdk.SMSSDK;
 
@@ -47,10 +47,6 @@ public class OldSignInTest {
     public void setUp() {
         AppTestSupport.backend();
         AppTestSupport.newProcess();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Asks for an SMS code on a screen's get-code row and answers the code the SMS stand-in issued. */

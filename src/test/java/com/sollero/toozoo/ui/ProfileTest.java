@@ -1,8 +1,10 @@
 package com.sollero.toozoo.ui;
 
+import static com.sollero.toozoo.AppTestSupport.intent;
 import static com.sollero.toozoo.AppTestSupport.launch;
 import static com.sollero.toozoo.AppTestSupport.nextStarted;
 import static com.sollero.toozoo.AppTestSupport.screen;
+import static com.sollero.toozoo.AppTestSupport.toast;
 import static com.sollero.toozoo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -40,14 +41,6 @@ public class ProfileTest {
     public void setUp() {
         AppTestSupport.backend();
         AppTestSupport.newProcess();
-    }
-
-    private static Intent intent(Class<?> type) {
-        return new Intent(RuntimeEnvironment.getApplication(), type);
-    }
-
-    private static boolean toast(String text) {
-        return waitFor(() -> ShadowToast.showedToast(text), 10000);
     }
 
     /** A signed-up user with a profile, as registration leaves it. */

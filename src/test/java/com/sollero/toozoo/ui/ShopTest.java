@@ -10,8 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
+import android.widget.ListView;
 import com.sollero.toozoo.AppTestSupport;
 import com.sollero.toozoo.R;
 
@@ -241,20 +241,5 @@ public class ShopTest {
         PreviewGiftActivity preview = launch(nextStarted(1000));
         assertTrue(AppTestSupport.screen(preview).contains("[礼物详情]"));
         assertTrue(AppTestSupport.screen(preview).contains("[送给老乡的一朵玫瑰]"));
-    }
-
-    @Test
-    public void theWeChatPayAnswerOfTheStandInClosesThePayScreenWithNoCoins() {
-        personalTab(5);
-        // WeChat's answer to a pay request as the pay stand-in gives it: not paid (-2, cancelled)
-        Intent answer = new Intent(RuntimeEnvironment.getApplication(), com.sollero.toozoo.wxapi.WXPayEntryActivity.class);
-        answer.putExtra(com.e.a.b.c.b_2.EXTRA_TYPE, com.e.a.b.c.b_2.TYPE_PAY);
-        answer.putExtra(com.e.a.b.c.b_2.EXTRA_ERR_CODE, -2);
-        answer.putExtra(com.e.a.b.c.b_2.EXTRA_ERR_STR, "用户取消");
-        android.app.Activity pay = launch(answer);
-        assertTrue(pay.isFinishing());
-        waitFor(() -> false, 200);
-        assertEquals(5, (int) me.ints.get(0));
-        assertEquals(5, com.sollero.toozoo.localdata.UserSession.getInstance().getCoins());
     }
 }

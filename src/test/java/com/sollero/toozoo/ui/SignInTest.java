@@ -1,7 +1,10 @@
 package com.sollero.toozoo.ui;
 
+import static com.sollero.toozoo.AppTestSupport.intent;
 import static com.sollero.toozoo.AppTestSupport.launch;
 import static com.sollero.toozoo.AppTestSupport.nextStarted;
+import static com.sollero.toozoo.AppTestSupport.toast;
+import static com.sollero.toozoo.AppTestSupport.type;
 import static com.sollero.toozoo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +15,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.widget.EditText;
 
 import com.sollero.toozoo.AppTestSupport;
 import com.sollero.toozoo.R;
@@ -25,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.smssdk.SMSSDK;
 
@@ -36,18 +37,6 @@ public class SignInTest {
     public void setUp() {
         AppTestSupport.backend();
         AppTestSupport.newProcess();
-    }
-
-    private static Intent intent(Class<?> type) {
-        return new Intent(RuntimeEnvironment.getApplication(), type);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static boolean toast(String text) {
-        return waitFor(() -> ShadowToast.showedToast(text), 10000);
     }
 
     /** Registration step 1 as a user goes through it: the number, the SMS code, the password. */

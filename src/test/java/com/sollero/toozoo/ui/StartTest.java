@@ -9,6 +9,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.support.v4.app.Fragment;
 
 import com.sollero.toozoo.AppTestSupport;
@@ -25,7 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -46,7 +52,18 @@ public class StartTest {
         Intent guide = nextStarted(10000);
         assertEquals(LaunchGuideViewActivity.class.getName(), guide.getComponent().getClassName());
         LaunchGuideViewActivity activity = launch(guide);
-        activity.onPageSelected(3);
+        View pager = activity.findViewById(R.id.vPager);
+        for (int page = 1; page <= 3; page++) {
+            long t = SystemClock.uptimeMillis();
+            int h = pager.getHeight();
+            for (int i = 0; i <= 8; i++) {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 8 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 10, h * (0.9f - i * 0.1f), 0));
+            }
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            // the start button shows on the last page only
+            assertEquals(page == 3 ? View.VISIBLE : View.GONE, activity.findViewById(R.id.start).getVisibility());
+        }
         activity.findViewById(R.id.start).performClick();
         assertEquals(WelcomeActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
     }
