@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.sollero.toozoo.ui.LaunchGuideViewActivity;
-import com.sollero.toozoo.ui.SplashScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,7 @@ public class AppStart {
         AppTestSupport.backend();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = launch(new Intent(launcher).setClassName(RuntimeEnvironment.getApplication(), SplashScreenActivity.class.getName()));
+        Activity splash = launch(launcher);
         out.println(screen(splash));
         Intent next = nextStarted(10000);
         while (next != null) {
