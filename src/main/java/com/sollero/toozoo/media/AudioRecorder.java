@@ -12,91 +12,70 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
- * 麦克风录音。默认录成 16 位单声道 PCM 的 WAV 文件（AudioRecord，变声处理读取这种文件）；
- * compressed 为 true 时用 MediaRecorder 录成 AMR。
+ * 麦克风录音，录成 16 位单声道 PCM 的 WAV 文件（AudioRecord，变声处理读取这种文件）。
  */
 public class AudioRecorder {
 
 	private static final int SAMPLE_RATE = 16000;
 
-	private final boolean compressed;
 	private String path;
 	private AudioRecord audioRecord;
-	private MediaRecorder mediaRecorder;
 	private Thread writer;
 	private volatile boolean recording = false;
 
-	public AudioRecorder() {
-		this(false);
-	}
-
-	private AudioRecorder(boolean compressed) {
-		this.compressed = compressed;
-	}
-
+	/** 调用者都传 false（不压缩），录成 WAV */
 	public static AudioRecorder create(boolean compressed) {
-		return new AudioRecorder(compressed);
+		return new AudioRecorder();
 	}
 
 	/** 录到音频目录下以当前时间命名的文件 */
 	public void start() {
 		String dir = AppEnvironment.audioDir != null ? AppEnvironment.audioDir : AppEnvironment.cacheDir;
-		start(dir, System.currentTimeMillis() + (compressed ? ".amr" : ".wav"));
+		start(dir, System.currentTimeMillis() + ".wav");
 	}
 
 	public void start(String dir, String fileName) {
 		path = new File(dir, fileName).getAbsolutePath();
 		try {
-			if (compressed) {
-				mediaRecorder = new MediaRecorder();
-				mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-				mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-				mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-				mediaRecorder.setOutputFile(path);
-				mediaRecorder.prepare();
-				mediaRecorder.start();
-				recording = true;
-			} else {
-				int bufferSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE,
-						AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT), 4096);
-				audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
-						AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
-				final FileOutputStream out = new FileOutputStream(path);
-				// 文件头先占位，停止后写入数据长度
-				out.write(wavHeader(0));
-				audioRecord.startRecording();
-				recording = true;
-				final byte[] buffer = new byte[bufferSize];
-				writer = new Thread(new Runnable() {
-					@Override
-					public void run() {
-						long startTime = System.currentTimeMillis();
-						long written = 0;
-						try {
-							while (recording) {
-								// 读取的数据不超过已录音时长对应的量
-								long due = (System.currentTimeMillis() - startTime) * SAMPLE_RATE * 2 / 1000;
-								int size = (int) Math.min(buffer.length, due - written) & ~1;
-								if (size <= 0) {
-									Thread.sleep(10);
-									continue;
-								}
-								int n = audioRecord.read(buffer, 0, size);
-								if (n > 0) {
-									out.write(buffer, 0, n);
-									written += n;
-								}
+			int bufferSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE,
+					AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT), 4096);
+			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
+					AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+			final FileOutputStream out = new FileOutputStream(path);
+			// 文件头先占位，停止后写入数据长度
+			out.write(wavHeader(0));
+			audioRecord.startRecording();
+			recording = true;
+			final byte[] buffer = new byte[bufferSize];
+			writer = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					long startTime = System.currentTimeMillis();
+					long written = 0;
+					try {
+						while (recording) {
+							// 读取的数据不超过已录音时长对应的量
+							long due = (System.currentTimeMillis() - startTime) * SAMPLE_RATE * 2 / 1000;
+							int size = (int) Math.min(buffer.length, due - written) & ~1;
+							if (size <= 0) {
+								Thread.sleep(10);
+								continue;
 							}
-							out.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						} catch (InterruptedException e) {
-							e.printStackTrace();
+							int n = audioRecord.read(buffer, 0, size);
+							if (n > 0) {
+								out.write(buffer, 0, n);
+								written += n;
+							}
 						}
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
-				});
-				writer.start();
-			}
+				}
+			});
+			writer.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 			recording = false;
@@ -109,19 +88,6 @@ public class AudioRecorder {
 
 	/** 停止录音，返回录音文件的路径 */
 	public String stop() {
-		if (compressed) {
-			if (mediaRecorder != null) {
-				try {
-					mediaRecorder.stop();
-				} catch (RuntimeException e) {
-					e.printStackTrace();
-				}
-				mediaRecorder.release();
-				mediaRecorder = null;
-			}
-			recording = false;
-			return path;
-		}
 		recording = false;
 		if (writer != null) {
 			try {

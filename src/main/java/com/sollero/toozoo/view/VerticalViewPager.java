@@ -100,20 +100,8 @@ public class VerticalViewPager extends ViewGroup {
 		}
 	}
 
-	public PagerAdapterBase getAdapter() {
-		return adapter;
-	}
-
 	public void setOnPageChangeListener(OnPageChangeListener listener) {
 		this.listener = listener;
-	}
-
-	public int getCurrentItem() {
-		return curItem;
-	}
-
-	public void setCurrentItem(int item) {
-		setCurrentItem(item, true);
 	}
 
 	public void setCurrentItem(int item, boolean smoothScroll) {
