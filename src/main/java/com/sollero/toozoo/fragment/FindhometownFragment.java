@@ -58,7 +58,7 @@ public class FindhometownFragment extends TrackedFragment implements ViewPager.O
 
 		activityReceiver = new ActivityChangedReceiver();
 		IntentFilter filter = new IntentFilter("ActivityChanged");
-		// Registered on every view creation and unregistered in p(). The receiver moves the pager
+		// Registered on every view creation and unregistered in onDestroy(). The receiver moves the pager
 		// to index 2.
 		getActivity().registerReceiver(activityReceiver, filter);
 

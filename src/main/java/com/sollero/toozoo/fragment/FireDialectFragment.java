@@ -68,7 +68,7 @@ public class FireDialectFragment extends TrackedFragment implements Handler.Call
 		region = UserSession.getInstance().getProfileBuilder().build().getHome();
 		locationReceiver = new LocationReceiver();
 		IntentFilter intentFilter = new IntentFilter("CreateDialect");
-		// Registered here and unregistered in p(); the null check there covers the case where this
+		// Registered here and unregistered in onDestroy(); the null check there covers the case where this
 		// line never ran.
 		getActivity().registerReceiver(locationReceiver, intentFilter);
 		searchText = (TextView) content.findViewById(R.id.searchTopic);

@@ -125,7 +125,7 @@ public class NewDialectalFragment extends BaseFragment implements
 	}
 
 	protected void onPointChanged(int newPoint) {
-		// Skips the drawable swap when c() returns null or the point is unchanged. currentPoint is
+		// Skips the drawable swap when getActivity() returns null or the point is unchanged. currentPoint is
 		// still updated.
 		if (getActivity() != null && currentPoint != newPoint) {
 			pointTextViews[newPoint].setBackgroundDrawable(getResources()

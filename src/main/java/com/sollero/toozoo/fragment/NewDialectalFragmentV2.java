@@ -127,7 +127,7 @@ public class NewDialectalFragmentV2 extends BaseFragment implements View.OnClick
 	}
 
 	/**
-	 * Moves the highlight from currentPoint to index. It is skipped while c() is null or the point
+	 * Moves the highlight from currentPoint to index. It is skipped while getActivity() is null or the point
 	 * is unchanged, but currentPoint is always updated. index must be 0 to 2.
 	 */
 	protected void selectPoint(int index) {

@@ -122,7 +122,7 @@ public class TribeFragment extends TrackedFragment
         initViews(view);
         refreshReceiver = new RefreshReceiver();
         IntentFilter filter = new IntentFilter("onRefresh");
-        // Registered for the "onRefresh" action and unregistered in p().
+        // Registered for the "onRefresh" action and unregistered in onDestroy().
         getActivity().registerReceiver(refreshReceiver,filter);
         return view;
     }

@@ -192,8 +192,8 @@ public class MainActivity extends AnalyticsFragmentActivity implements Handler.C
 	}
 
 	/**
-	 * Messages from ConnectionListener: 1 = the account logged in on another device, 2 = the
-	 * account was removed.
+	 * Messages from ConnectionListener: 1 = the account logged in on another device. Nothing sends
+	 * 2 (the account was removed).
 	 */
 	@Override
 	public boolean handleMessage(Message msg) {

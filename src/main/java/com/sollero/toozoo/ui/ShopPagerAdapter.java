@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.lang.ref.SoftReference;
 
 /**
- * Two-page adapter for the shop screen; b() always returns 2.
+ * Two-page adapter for the shop screen; getCount() always returns 2.
  */
 class ShopPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 

@@ -23,7 +23,7 @@ class SplashRunnable implements Runnable {
     @Override
     public void run() {
         // Skipping the welcome flow needs a stored user (id not -1), an unexpired session and a
-        // ready config.
+        // signed-in chat.
         if (UserSession.userId != -1 && !UserSession.isExpired() && ChatHelper.getInstance().isLoggedIn()) {
             long loginStart = System.currentTimeMillis();
             EMGroupManager.getInstance().loadAllGroups();
