@@ -43,6 +43,7 @@ public class LoginFlow {
 		this.context = context ;
 		this.avatar = avatar;
 		this.nickName = nickName ;
+		this.nick = nick ;
 		this.regType = regType ;
 		this.progressDialog = progressDialog ;
 	}

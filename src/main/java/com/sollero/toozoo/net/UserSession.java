@@ -71,13 +71,14 @@ public class UserSession {
 
 	// 保存会话信息
 	public static void save() {
-		// 会话在登录成功后保存
-		loginState = 1;
+		// 会话在登录成功后保存；清除后的会话（无用户）不算登录
+		loginState = userId != -1 ? 1 : 0;
 		Properties prop = new Properties();
 		try {
-			// Token is always written. Password, user id and expire are skipped while unset, so
-			// load() leaves userId and expire as they are.
+			// Token and login type are always written. Password, user id and expire are skipped
+			// while unset, so load() leaves userId and expire as they are.
 			prop.put("Token", token);
+			prop.put("LoginType", loginType);
 			if (!TextUtils.isEmpty(password)) {
 				prop.put("Password", password);
 			}
@@ -111,6 +112,9 @@ public class UserSession {
 				}
 				if (!TextUtils.isEmpty(prop.getProperty("Token"))) {
 					token = prop.getProperty("Token");
+				}
+				if (!TextUtils.isEmpty(prop.getProperty("LoginType"))) {
+					loginType = prop.getProperty("LoginType");
 				}
 				// True only when the stored session has expired and no user id was found.
 				if(isExpired() && userId == -1) {

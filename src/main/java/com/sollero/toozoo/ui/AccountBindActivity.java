@@ -246,7 +246,7 @@ public class AccountBindActivity extends AnalyticsActivity implements Handler.Ca
 			e.printStackTrace();
 		}
 		
-		bindAccount(wxToken.getOpenId(), bindType);
+		bindAccount(token.getOpenId(), bindType);
 	}
 	
 	final void bindAccount(String account, String type) {

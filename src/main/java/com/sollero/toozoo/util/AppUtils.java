@@ -20,7 +20,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.easemob.chat.EMChatManager;
 import com.sollero.toozoo.R;
+import com.sollero.toozoo.chat.ChatHelper;
 import com.sollero.toozoo.dialog.SmsVerifier;
 import com.sollero.toozoo.entity.ItemInfo;
 import com.sollero.toozoo.media.AudioPlayer;
@@ -325,12 +327,14 @@ public class AppUtils {
 	}
 
 	/**
-	 * Forgets the login: the session fields go back to unset and the saved session keeps only an
-	 * empty token.
+	 * Forgets the login: the session fields go back to unset, the saved session keeps only an
+	 * empty token and login type, and the chat signs out.
 	 */
 	public static void clearLocalUserData() {
 		UserSession.reset();
 		UserSession.save();
+		EMChatManager.getInstance().logout(new SettingExitCallback());
+		ChatHelper.getInstance().setLoggedIn(false);
 	}
 
 	/**

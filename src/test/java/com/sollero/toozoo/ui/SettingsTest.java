@@ -70,6 +70,11 @@ public class SettingsTest {
     @Test
     public void aChangedPasswordLogsIn() {
         AppTestSupport.storeSession(AppTestSupport.signUp("13922220001"));
+        // after a restart, a phone user still reaches the password change
+        AppTestSupport.newProcess();
+        UserSession.init();
+        launch(intent(PrivateSafetyActivity.class)).findViewById(R.id.changePwd_layout).performClick();
+        assertEquals(ChangePwdActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
         changePassword("password1", "password7");
         assertTrue(toast("修改成功，重新登陆后生效"));
         LoginActivity login = launch(intent(LoginActivity.class));
@@ -145,6 +150,10 @@ public class SettingsTest {
         settings.findViewById(R.id.log_out).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(WelcomeActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
+        assertEquals(0, UserSession.loginState);
+        assertFalse(com.sollero.toozoo.chat.ChatHelper.getInstance().isLoggedIn());
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("SettingActivity :").stream()
+                .anyMatch(log -> log.msg.equals("环信退出成功")), 1000));
         UserSession.reset();
         UserSession.load();
         assertEquals(-1, UserSession.userId);
@@ -167,7 +176,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void aWeiboAccountIsBoundAndABoundPhoneNotAgain() {
+    public void weiboAndWeChatAccountsAreBoundAndABoundPhoneNotAgain() {
         backend.Store.Account me = AppTestSupport.signUp("13922220007");
         AppTestSupport.storeSession(me);
         com.sina.weibo.sdk.auth.sso.SsoHandler.deviceUser = "绑定的微博";
@@ -183,6 +192,18 @@ public class SettingsTest {
         }
         assertEquals(me, backend.Backend.store.find(
                 String.valueOf(com.sina.weibo.sdk.auth.sso.SsoHandler.uidOf("绑定的微博"))));
+        // WeChat: the screen pauses while WeChat signs in, then binds the account WeChat answered
+        com.tencent.mm.sdk.openapi.WXAPIFactory.deviceUser = "绑定的微信";
+        try {
+            org.robolectric.android.controller.ActivityController<AccountBindActivity> bind = org.robolectric.Robolectric
+                    .buildActivity(AccountBindActivity.class, intent(AccountBindActivity.class)).setup();
+            ((ListView) bind.get().findViewById(R.id.accountbind_list)).performItemClick(null, 2, 2);
+            assertTrue(launch(nextStarted(10000)).isFinishing());
+            bind.pause().resume();
+        } finally {
+            com.tencent.mm.sdk.openapi.WXAPIFactory.deviceUser = null;
+        }
+        assertEquals(me, backend.Backend.store.find(com.tencent.mm.sdk.openapi.WXAPIFactory.openIdOf("绑定的微信")));
     }
 
     @Test

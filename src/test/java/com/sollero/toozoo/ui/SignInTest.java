@@ -167,6 +167,7 @@ public class SignInTest {
             Intent next = nextStarted(10000);
             assertEquals(RegisteredNextActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(1, next.getIntExtra("regtag", 0));
+            assertEquals(1, next.getIntExtra("Gender", 0)); // the stand-in's Weibo user is "m"
             RegisteredNextActivity profile = launch(next);
             assertEquals("微博阿明", profile.nickEdit.getText().toString());
             fillProfile(profile, "微博阿明");
