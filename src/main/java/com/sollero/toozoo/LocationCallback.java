@@ -28,10 +28,10 @@ class LocationCallback implements Transfer.Callback {
 			// A value is parsed only when the TextUtils.isEmpty check fails. Otherwise the previous
 			// AppEnvironment value stays. Float.parseFloat throws on non-numeric text.
 			if(!TextUtils.isEmpty(latitude)){
-				AppEnvironment.latitude = Float.parseFloat(latitude);
+				AppEnvironment.screenWidth = Float.parseFloat(latitude);
 			}
 			if(!TextUtils.isEmpty(longitude)){
-				AppEnvironment.longitude = Float.parseFloat(longitude);
+				AppEnvironment.screenHeight = Float.parseFloat(longitude);
 			}
 			// Province and City are assigned even when absent, which can leave them null.
 			AppEnvironment.province = (String) ((Map) list.getItems().get(0)).get("Province");

@@ -35,11 +35,12 @@ public class AppTestSupport {
         com.sollero.toozoo.localdata.MenuDatabase.instance = null;
         com.sollero.toozoo.util.AppUtils.preferences = null;
         com.sollero.toozoo.net.TcpClient.instance = null;
+        com.sollero.toozoo.util.AppEnvironment.pendingList = new java.util.ArrayList();
         // the saved choices and caches each process loads once
         for (Class<?> singleton : new Class<?>[] {com.sollero.toozoo.model.HometownFilter.class,
                 com.sollero.toozoo.localdata.LocationData.class, com.sollero.toozoo.localdata.UserData.class,
                 com.sollero.toozoo.localdata.CityStore.class, com.sollero.toozoo.data.DataCache.class,
-                com.sollero.toozoo.data.UserCache.class}) {
+                com.sollero.toozoo.data.UserCache.class, com.sollero.toozoo.manager.AppInitializer.class}) {
             try {
                 java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
                 instance.setAccessible(true);

@@ -109,6 +109,7 @@ public class DialectFragment extends TrackedFragment implements Handler.Callback
 		this.progressBar = (ProgressBar)rootView.findViewById(R.id.progressBar);
 		playLayout = (LinearLayout)rootView.findViewById(R.id.playlayout);
 		playButton = (ImageView)rootView.findViewById(R.id.play);
+		playButton.setOnClickListener(this);
 		descView = (TextView)rootView.findViewById(R.id.desc);
 		locView = (TextView)rootView.findViewById(R.id.loc);
 		locView.setOnClickListener(this);

@@ -254,7 +254,7 @@ public class PersonalFragment extends TrackedFragment implements Handler.Callbac
             try{
 	    SharedPreferences sharde = getActivity().getSharedPreferences(
 	    	"Postid", 0);
-	    if (sharde != null) {
+	    if (sharde != null && postLoader.getOffset() > 0) {
 	    	// Falls back to 0 when no post id has been stored yet.
 	    	postid = sharde.getLong("Postid",0);
 	    	long post_time = postLoader.getId(0);
@@ -278,7 +278,7 @@ public class PersonalFragment extends TrackedFragment implements Handler.Callbac
     	    	    badgerImage.setVisibility(View.GONE);
 	    	}
 	    }
-            }catch(NullPointerException | IndexOutOfBoundsException e){
+            }catch(NullPointerException e){
         	e.printStackTrace();
             }
 	    break;

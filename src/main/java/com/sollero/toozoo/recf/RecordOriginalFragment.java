@@ -175,6 +175,7 @@ public class RecordOriginalFragment extends TrackedFragment implements Handler.C
 				if (durationSeconds < 1) {
 					ViewUtils.showToast("");
 					state = 100;
+					recordedPath = "";
 				}
 				else {
 					state = 102;

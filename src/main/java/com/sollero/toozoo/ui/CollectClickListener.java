@@ -15,8 +15,12 @@ class CollectClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		commentActivity.requestHelper.register("collect");
+		// the open post's place in the list it was opened from
+		int position = 0;
+		while (commentActivity.requestHelper.getId(position) != commentActivity.postId)
+			position++;
 		CollectMenuDialog collectMenuDialog = new CollectMenuDialog(
-				commentActivity, commentActivity.selectedPosition);
+				commentActivity, position);
 		collectMenuDialog.show();
 	}
 }

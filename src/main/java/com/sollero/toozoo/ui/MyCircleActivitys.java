@@ -102,7 +102,7 @@ public class MyCircleActivitys extends AnalyticsActivity implements Handler.Call
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             // -10000 follows a load. Pull-to-load-more is enabled only while the loader reports
-            // more, and the first post's id is stored under "Postid".
+            // more, and the first post's id, when there is one, is stored under "Postid".
             case -10000:
                 if (postAdapter.dataSource.hasMore()) {
                     postListView.setLoadMoreEnabled(true);
@@ -112,7 +112,8 @@ public class MyCircleActivitys extends AnalyticsActivity implements Handler.Call
                 postAdapter.notifyDataSetChanged();
                 SharedPreferences preferences = AppEnvironment.appContext.getSharedPreferences("Postid", MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putLong("Postid", postAdapter.dataSource.getId(0));
+                if (postAdapter.dataSource.getOffset() > 0)
+                    editor.putLong("Postid", postAdapter.dataSource.getId(0));
                 editor.commit();
                 break;
             // -10001 only redraws the list, without touching paging or the stored id.

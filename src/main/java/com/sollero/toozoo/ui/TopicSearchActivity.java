@@ -60,6 +60,7 @@ public class TopicSearchActivity extends AnalyticsActivity implements View.OnCli
 
 		if (historyStore.load() != null) {
 			List<String> history = (List<String>) historyStore.load();
+			AppEnvironment.pendingList = history;
 			if (history.size() >= 1) {
 				for (int i = history.size() - 1; i > history.size() - 6
 						&& i >= 0; i--) {

@@ -54,11 +54,10 @@ public class AppEnvironment {
 	public static List loadedAssets = new ArrayList();
 
 	/**
-	 * The last location result, written by the location callback of command 10005.
+	 * The last location result, written by the location callback of command 10005, with the
+	 * latitude in screenWidth and the longitude in screenHeight.
 	 */
 	public static boolean locationLoaded;
-	public static float latitude;
-	public static float longitude;
 	public static String province;
 	public static String city;
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.sollero.proto.AppPost;
 import com.sollero.toozoo.AppTestSupport;
 import com.sollero.toozoo.R;
-import com.sollero.toozoo.util.AppEnvironment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,14 +52,21 @@ public class MainTabsTest {
         Store.Account me = AppTestSupport.signUp("13900000501");
         me.profile.setHome(pudong);
         Store.Account other = AppTestSupport.signUp("13900000502");
-        PostCommands.put(other.userId, AppPost.CreatePostReq.newBuilder().setType(0).setRegion(pudong).setStrtext("阿拉上海闲话").build());
-        PostCommands.put(other.userId, AppPost.CreatePostReq.newBuilder().setType(0).setRegion(pudong).setStrtext("侬好伐").build());
+        PostCommands.put(other.userId, AppPost.CreatePostReq.newBuilder().setType(0).setRegion(pudong).setStrtext("阿拉上海闲话")
+                .setUrlaudio("http://www.server.example/files/song.wav").build());
+        PostCommands.put(other.userId, AppPost.CreatePostReq.newBuilder().setType(0).setRegion(pudong).setStrtext("侬好伐")
+                .setUrlaudio("http://www.server.example/files/song.wav").build());
         PostCommands.put(other.userId, AppPost.CreatePostReq.newBuilder().setType(0).setRegion(0x040101).setStrtext("巴适得板").build());
         MainActivity activity = main(me);
         ListView hot = listWithHeader(activity.getWindow().getDecorView(), R.id.topic1);
         assertTrue(waitFor(() -> hot.getCount() == 5, 10000)); // two headers, two posts, the footer
         assertTrue(rows(hot), waitFor(() -> rows(hot).contains("阿拉上海闲话") && rows(hot).contains("侬好伐"), 5000));
         assertTrue(!rows(hot).contains("巴适得板"));
+        // a post's voice plays, and the tab's play button pauses it
+        hot.getAdapter().getView(2, null, hot).findViewById(R.id.playlayout).performClick();
+        assertTrue(waitFor(() -> com.sollero.toozoo.fragment.DialectFragment.audioPlayer.getState() == 1, 5000));
+        ((View) ReflectionHelpers.getField(activity.getSupportFragmentManager().findFragmentByTag("dialect"), "playButton")).performClick();
+        assertEquals(2, com.sollero.toozoo.fragment.DialectFragment.audioPlayer.getState());
         // the header's six slots: five hot topics from cmd 310 and the way to all of them
         View header = hot.getAdapter().getView(1, null, hot);
         assertTrue(((TextView) header.findViewById(R.id.topic1)).getText().toString().matches("#.+#"));
@@ -84,13 +90,17 @@ public class MainTabsTest {
     public void theNearbyPageListsDialectPostsNearestFirst() throws Exception {
         Store.Account me = AppTestSupport.signUp("13900000503");
         Store.Account other = AppTestSupport.signUp("13900000504");
-        // the place the app sends (as it does when it creates a post) and one far from it
-        float x = AppEnvironment.screenWidth;
-        float y = AppEnvironment.screenHeight;
+        // the device is in Guangzhou, as its location service tells the app when asked (as at its start)
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(23.13);
+        here.setLongitude(113.26);
+        org.robolectric.Shadows.shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
+        com.sollero.toozoo.DialectApplication.getInstance().fetchLocation();
         PostCommands.put(other.userId, AppPost.CreatePostReq.newBuilder().setType(0).setStrtext("远处的乡音")
-                .setLatitude(x + 30).setLongitude(y + 30).build());
+                .setLatitude(0).setLongitude(0).build());
         PostCommands.put(other.userId, AppPost.CreatePostReq.newBuilder().setType(0).setStrtext("隔壁的乡音")
-                .setLatitude(x).setLongitude(y).build());
+                .setLatitude(23.13f).setLongitude(113.26f).build());
         MainActivity activity = main(me);
         ListView nearby = dialectPage(activity, 1);
         assertTrue(waitFor(() -> rows(nearby).contains("远处的乡音"), 10000));

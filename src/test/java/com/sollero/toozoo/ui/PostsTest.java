@@ -65,6 +65,13 @@ public class PostsTest {
         record.findViewById(R.id.point2_layout).performClick();
         View send = record.findViewById(R.id.rec_send);
         View button = ((View) send.getParent().getParent()).findViewById(R.id.rec_background);
+        // a take under a second is refused: sending then sends nothing
+        touch(button, MotionEvent.ACTION_DOWN);
+        assertTrue(waitFor(() -> button.getAnimation() != null, 2000));
+        touch(button, MotionEvent.ACTION_UP);
+        send.performClick();
+        waitFor(() -> true, 0);
+        assertEquals(null, record.progressDialog);
         hold(button);
         send.performClick();
         assertTrue(waitFor(record::isFinishing, 10000));
@@ -190,9 +197,18 @@ public class PostsTest {
         ((TextView) search.findViewById(R.id.searchTopic)).setText("童");
         assertTrue(waitFor(() -> AppTestSupport.screen(search).contains("[童谣]"), 5000));
         assertEquals(View.GONE, search.findViewById(R.id.pmorpt).getVisibility());
+        search.findViewById(R.id.cancel).performClick(); // searched: kept in the history
         ((TextView) search.findViewById(R.id.searchTopic)).setText("没有这个话题");
         assertTrue(waitFor(() -> search.findViewById(R.id.pmorpt).getVisibility() == View.VISIBLE, 5000));
         assertTrue(!AppTestSupport.screen(search).contains("[童谣]"));
+        // after a restart, a new search is added to the history
+        AppTestSupport.newProcess();
+        com.sollero.toozoo.net.UserSession.init();
+        TopicSearchActivity again = launch(search.getIntent());
+        ((TextView) again.findViewById(R.id.searchTopic)).setText("山歌");
+        again.findViewById(R.id.cancel).performClick();
+        String history = AppTestSupport.screen(launch(search.getIntent()));
+        assertTrue(history, history.contains("[山歌]") && history.contains("[童]"));
     }
 
     @Test
@@ -300,10 +316,12 @@ public class PostsTest {
     }
 
     @Test
-    public void reportAPostFromItsCommentScreen() throws Exception {
+    public void reportAndCollectAPostFromItsCommentScreen() throws Exception {
         Store.Account author = AppTestSupport.signUp("13900000613");
         long id = PostCommands.put(author.userId, AppPost.CreatePostReq.newBuilder().setType(3).setStrtext("不当言论").build());
-        PostTestSupport.online("13900000614");
+        PostCommands.put(author.userId, AppPost.CreatePostReq.newBuilder().setType(3).setStrtext("新的一条").build()); // listed above it
+        Store.Account me = PostTestSupport.online("13900000614");
+        RuntimeEnvironment.setQualifiers("h1200dp"); // a tall screen: both posts show
         CommentActivity comment = openComments("不当言论");
         comment.findViewById(R.id.more).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.report).performClick();
@@ -311,6 +329,30 @@ public class PostsTest {
         reasons.findViewById(R.id.accus_tv2).performClick();
         assertTrue(waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(1, (int) PostCommands.posts.get(id).ints.getOrDefault(101, 0));
+        comment.findViewById(R.id.more).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.collect).performClick();
+        assertTrue(waitFor(() -> PostCommands.posts.get(id).tags.getOrDefault(5, new java.util.LinkedHashSet<>()).contains(me.userId), 5000));
+    }
+
+    @Test
+    public void myCircleOpensEmptyOnAServerWithoutPosts() {
+        PostTestSupport.online("13900000629");
+        java.util.Map<Long, PostCommands.Post> kept = new java.util.TreeMap<>(PostCommands.posts);
+        PostCommands.posts.clear();
+        try {
+            MyCircleActivitys circle = launch(new Intent(RuntimeEnvironment.getApplication(), MyCircleActivitys.class));
+            boolean[] loaded = new boolean[1];
+            circle.postAdapter.registerDataSetObserver(new android.database.DataSetObserver() {
+                public void onChanged() {
+                    loaded[0] = true;
+                }
+            });
+            circle.onRefresh(); // a pull to refresh
+            assertTrue(waitFor(() -> loaded[0], 10000));
+            assertEquals(0, circle.postAdapter.getCount());
+        } finally {
+            PostCommands.posts.putAll(kept);
+        }
     }
 
     @Test
