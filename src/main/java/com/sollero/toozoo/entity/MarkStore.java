@@ -20,7 +20,7 @@ public class MarkStore implements Serializable {
 	private String name;
 	private byte[] data;
 
-	private MarkStore() {
+	public MarkStore() {
 
 	}
 

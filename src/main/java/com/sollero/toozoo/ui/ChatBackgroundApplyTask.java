@@ -28,7 +28,11 @@ class ChatBackgroundApplyTask implements Runnable {
 		//save image
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		MarkStore mark = MarkStore.getInstance();
+		// the target user's own store (me for "all"), keeping his remark
+		MarkStore mark = MarkStore.getInstance().load(data.getStringExtra("background").equals("all")
+				? UserSession.userId : Integer.parseInt(owner.activity.userId));
+		if (mark == null)
+			mark = new MarkStore();
 		mark.setData(baos.toByteArray());
 		if (data.getStringExtra("background").equals("all")) {
 			mark.save(UserSession.userId);

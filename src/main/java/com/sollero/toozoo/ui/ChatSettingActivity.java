@@ -160,11 +160,11 @@ public class ChatSettingActivity extends AnalyticsActivity implements Handler.Ca
 			}
 			break;
 		case R.id.togglelayout2:
-			conversationFlags.delete();
 			if (conversationFlags.load() == null) {
 				conversationFlags.save(userId);
 				ViewUtils.setToggleState(v, 100, true);
 			} else {
+				conversationFlags.delete();
 				ViewUtils.setToggleState(v, 100, false);
 			}
 

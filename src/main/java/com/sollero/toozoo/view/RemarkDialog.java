@@ -67,7 +67,7 @@ public class RemarkDialog extends Dialog implements android.view.View.OnClickLis
 			
 		case R.id.infirm:
 			String remark = remarkInput.getText().toString().trim();
-			if(TextUtils.isEmpty(remark) && remark.length() > 10) {
+			if(TextUtils.isEmpty(remark) || remark.length() > 10) {
 				ViewUtils.showToast("备注格式不正确，请重新填写");
 				break;
 			}

@@ -385,6 +385,17 @@ public class ChatTest {
     }
 
     @Test
+    public void thePinToggleInTheChatSettingsTurnsOnAndOff() {
+        startSignedIn(me);
+        chatWith(other).findViewById(R.id.more).performClick();
+        View pin = launch(nextStarted(1000)).findViewById(R.id.togglelayout2);
+        pin.performClick();
+        assertEquals(true, pin.getTag());
+        pin.performClick();
+        assertEquals(false, pin.getTag());
+    }
+
+    @Test
     public void aReportFromTheChatSettingsIsCountedForTheOtherUser() {
         startSignedIn(me);
         ChatActivity chat = chatWith(other);
@@ -399,6 +410,12 @@ public class ChatTest {
     @Test
     public void aPickedBackgroundIsKeptForTheChat() {
         startSignedIn(me);
+        // the app last read a third user's remark
+        int cousin = AppTestSupport.signUp("139001" + (next++)).userId;
+        com.sollero.toozoo.entity.MarkStore remark = new com.sollero.toozoo.entity.MarkStore();
+        remark.setName("表哥");
+        remark.save(cousin);
+        com.sollero.toozoo.entity.MarkStore.getInstance().load(cousin);
         ChatActivity chat = chatWith(other);
         chat.findViewById(R.id.more).performClick();
         ChatSettingActivity setting = launch(nextStarted(1000));
@@ -412,6 +429,7 @@ public class ChatTest {
         assertTrue(waitFor(() -> chat.chatLayout.getBackground() instanceof android.graphics.drawable.BitmapDrawable, 2000));
 
         ChatActivity again = chatWith(other);
+        assertEquals("老乡" + other.userId, again.titleText.getText().toString());
         android.graphics.Bitmap kept = ((android.graphics.drawable.BitmapDrawable) again.chatLayout.getBackground()).getBitmap();
         assertEquals(16, kept.getHeight());
         // "current" is for this chat alone
@@ -440,6 +458,11 @@ public class ChatTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.man_layout).performClick();
         assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.sollero.toozoo.view.RemarkDialog, 2000));
         android.app.Dialog remark = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (String refused : new String[] {"  ", "一二三四五六七八九十一"}) { // blank, over 10 characters
+            ((EditText) remark.findViewById(R.id.input)).setText(refused);
+            remark.findViewById(R.id.infirm).performClick();
+            assertEquals("备注格式不正确，请重新填写", ShadowToast.getTextOfLatestToast());
+        }
         ((EditText) remark.findViewById(R.id.input)).setText(" 表哥 ");
         remark.findViewById(R.id.infirm).performClick();
         assertTrue(waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
