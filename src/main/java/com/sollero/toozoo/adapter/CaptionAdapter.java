@@ -62,14 +62,22 @@ public class CaptionAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	/**
+	 * The channel panels (listType 100) read their captions from list position 3: one row that is
+	 * not a caption stands before them, after the list's header and the banner.
+	 */
+	private int firstCaption() {
+		return kind == null && listType == 100 ? 1 : 0;
+	}
+
 	@Override
 	public int getCount() {
-		return items == null ? 0 : items.size();
+		return items == null ? 0 : items.size() + firstCaption();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return items.get(position);
+		return position < firstCaption() ? null : items.get(position - firstCaption());
 	}
 
 	@Override
@@ -91,7 +99,9 @@ public class CaptionAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (kind == null) {
 			ItemViewHolder holder = ItemViewHolder.obtain(context, position, convertView, parent, R.layout.rec_item);
-			ClientProtos.Caption item = (ClientProtos.Caption) items.get(position);
+			if (position < firstCaption())
+				return holder.setText3(R.id.rec, "").getItemView();
+			ClientProtos.Caption item = (ClientProtos.Caption) items.get(position - firstCaption());
 			String name = item.getName();
 			if (listType >= 100 && item.getType() >= 0 && item.getType() < KINDS.length)
 				name = name + "（" + KINDS[item.getType()] + "）";

@@ -45,6 +45,7 @@ import com.sollero.toozoo.fragment.NewLexiconFragmentType;
 import com.sollero.toozoo.fragment.NewLexiconHeadpage1;
 import com.sollero.toozoo.fragment.NewLexiconHeadpage2;
 import com.sollero.toozoo.localdata.UserData;
+import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.util.PasswordUtil;
 import com.sollero.toozoo.view.SideBar;
 
@@ -259,6 +260,17 @@ public class OldLexiconTest {
         host(panels);
         for (Fragment panel : panels) {
             assertTrue(panel.getClass().getSimpleName(), panelShows(panel, "客家话"));
+        }
+        // the channel's row opens it with its creator
+        for (int i = 0; i < 3; i++) {
+            ListView list = (ListView) panels[i].getView().findViewById(R.id.listView);
+            ArrayList<View> rows = new ArrayList<>();
+            list.findViewsWithText(rows, "客家话", View.FIND_VIEWS_WITH_TEXT);
+            int at = list.getPositionForView(rows.get(0));
+            list.performItemClick(rows.get(0), at, at);
+            Intent open = nextStarted(1000);
+            assertEquals("客家话", ((ClientProtos.Caption) open.getSerializableExtra("Chanel")).getName());
+            assertEquals(UserSession.userId, ((ClientProtos.UserSimple) open.getSerializableExtra("User")).getUserID());
         }
     }
 
