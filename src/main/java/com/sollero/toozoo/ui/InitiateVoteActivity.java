@@ -52,7 +52,7 @@ public class InitiateVoteActivity extends AnalyticsActivity implements View.OnCl
 
 	/**
 	 * Command 1020 (CreateVoiceReq) with the caption's type as category (2 vote, 3 guess) and its
-	 * ID as entry; without a caption the post is a vote under entry 1.
+	 * ID as entry; without a caption the post is a vote under no entry.
 	 */
 	private void submit() {
 		String question = questionEdit.getText().toString().trim();
@@ -69,7 +69,8 @@ public class InitiateVoteActivity extends AnalyticsActivity implements View.OnCl
 		ClientProtos.VoiceInfo.Builder voice = ClientProtos.VoiceInfo.newBuilder();
 		voice.setDescription(description.toString());
 		voice.setCategory(caption != null ? caption.getType() : 2);
-		voice.setEntryID(caption != null ? caption.getID() : 1);
+		if (caption != null)
+			voice.setEntryID(caption.getID());
 		ClientProtos.CreateVoiceReq.Builder req = ClientProtos.CreateVoiceReq.newBuilder();
 		req.setVoice(voice.build());
 		ClientProtos.Proto_t.Builder proto = ClientProtos.Proto_t.newBuilder();

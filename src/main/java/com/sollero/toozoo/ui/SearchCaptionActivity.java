@@ -143,7 +143,11 @@ public class SearchCaptionActivity extends AnalyticsActivity implements View.OnC
 	@Override
 	public void onRefresh() {
 		// This reuses the keyword saved by the last search tap rather than reading the edit box
-		// again.
+		// again. Before the first search there is nothing to refresh.
+		if (keyword == null) {
+			listView.stopRefresh();
+			return;
+		}
 		loadCaptions(1, keyword);
 	}
 

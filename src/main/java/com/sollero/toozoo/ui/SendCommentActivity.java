@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.ExpGridAdapter;
 
@@ -23,7 +22,7 @@ import java.util.List;
 
 /**
  * Comment composer with a face grid. The caller gets result 1001 with the typed "Text", or 1000
- * with the gift intent forwarded from SendGiftActivity.
+ * with the gift intent ("Product") forwarded from SendGiftActivity.
  */
 public class SendCommentActivity extends AnalyticsActivity implements View.OnClickListener {
 
@@ -87,8 +86,8 @@ public class SendCommentActivity extends AnalyticsActivity implements View.OnCli
 				break;
 			case R.id.sendgift:
 				intent = new Intent(this, SendGiftActivity.class);
-				// onActivityResult checks the result code, not this request code, so the gift
-				// screen must answer with 1000.
+				// With "Result" the gift screen answers RESULT_OK with the picked "Product".
+				intent.putExtra("Result", true);
 				startActivityForResult(intent, 1000);
 				break;
 			case R.id.send:
@@ -158,10 +157,10 @@ public class SendCommentActivity extends AnalyticsActivity implements View.OnCli
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only a non-null "Gift" extra closes this screen, and the same intent is passed back with
-		// result 1000.
-		if (resultCode == 1000) {
-			ClientProtos.UserGift gift = (ClientProtos.UserGift) data.getSerializableExtra("Gift");
+		// Only a non-null "Product" extra closes this screen, and the same intent is passed back
+		// with result 1000.
+		if (resultCode == RESULT_OK) {
+			String gift = data.getStringExtra("Product");
 			if (gift != null) {
 				setResult(1000, data);
 				finish();

@@ -86,6 +86,7 @@ public class VoteGuessActivity extends AnalyticsActivity implements View.OnClick
 		inputLayout.setVisibility(View.GONE);
 		backButton.setOnClickListener(this);
 		initiateButton.setOnClickListener(this);
+		findViewById(R.id.see_all).setOnClickListener(this);
 	}
 
 	@Override

@@ -145,6 +145,18 @@ public class OldChannelTest {
         assertEquals("好听/p01 ", shadowOf(composer).getResultIntent().getStringExtra("Text"));
     }
 
+    @Test
+    public void aGiftPickedFromTheComposerIsHandedBack() {
+        SendCommentActivity composer = launch(new Intent(RuntimeEnvironment.getApplication(), SendCommentActivity.class));
+        composer.findViewById(R.id.sendgift).performClick();
+        Intent pick = nextStarted(1000);
+        assertTrue(pick.getBooleanExtra("Result", false));
+        // the gift screen answers as PropsFragment.returnSelectedItem does
+        shadowOf(composer).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("Product", "1"));
+        assertEquals(1000, shadowOf(composer).getResultCode());
+        assertEquals("1", shadowOf(composer).getResultIntent().getStringExtra("Product"));
+    }
+
     /** The list row of the first voice in a vote or guess channel. */
     private static View firstRow(VoteGuessActivity screen) {
         assertTrue(waitFor(() -> screen.itemList.size() > 0, 10000));
@@ -170,6 +182,8 @@ public class OldChannelTest {
         firstRow(votes).findViewById(R.id.optionB).performClick();
         assertTrue(shows(votes, "[参与1]"));
         assertTrue(screen(votes).contains("[100%]"));
+        votes.findViewById(R.id.see_all).performClick();
+        assertEquals(SeeAllActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
     }
 
     @Test
@@ -218,6 +232,7 @@ public class OldChannelTest {
         assertTrue(shows(all, "[客家山歌（图语）]"));
 
         SearchCaptionActivity search = launch(new Intent(RuntimeEnvironment.getApplication(), SearchCaptionActivity.class));
+        search.onRefresh(); // a pull before the first search has nothing to refresh
         type(search, R.id.friendsEdit, "山歌");
         search.findViewById(R.id.inform).performClick();
         assertTrue(shows(search, "[客家山歌（图语）]"));
@@ -317,6 +332,19 @@ public class OldChannelTest {
         ask.findViewById(R.id.posted).performClick();
         assertEquals("请输入题目", ShadowToast.getTextOfLatestToast());
         assertTrue(!ask.isFinishing());
+    }
+
+    @Test
+    public void aVoteFromThePostPopupIsUnderNoChannel() throws Exception {
+        int me = OldProto.session("13800002201").userId;
+        // DialectalFragment's popup starts it without a channel
+        InitiateVoteActivity ask = launch(new Intent(RuntimeEnvironment.getApplication(), InitiateVoteActivity.class));
+        type(ask, R.id.input, "饮茶定饮咖啡？");
+        ask.findViewById(R.id.posted).performClick();
+        assertTrue(waitFor(ask::isFinishing, 10000));
+        try (OldProto.Client c = new OldProto.Client("13800002201", PasswordUtil.encode("password1"), 1)) {
+            assertEquals(0, mine(c, me, 2).getEntryID());
+        }
     }
 
     @Test
