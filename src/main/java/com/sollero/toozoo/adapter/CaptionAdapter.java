@@ -1,18 +1,22 @@
 package com.sollero.toozoo.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter2.ItemViewHolder;
-import com.sollero.toozoo.net.ImageLoader;
-import com.sollero.toozoo.util.AddressUtil;
-import com.sollero.toozoo.util.ViewUtils;
+import com.sollero.toozoo.net.UserSession;
+import com.sollero.toozoo.request.ProtoRequest;
+import com.sollero.toozoo.service.RequestSender;
+import com.sollero.toozoo.ui.CommentDetailActivity;
+import com.sollero.toozoo.ui.UnLoginActivity;
+import com.sollero.toozoo.util.BitFlags;
+import com.sollero.toozoo.view.ItemLayout;
 
 import java.util.ArrayList;
 
@@ -109,27 +113,21 @@ public class CaptionAdapter extends BaseAdapter {
 			return holder.getItemView();
 		}
 		ItemViewHolder holder = ItemViewHolder.obtain(context, position, convertView, parent, R.layout.newlexicon_item);
-		bindVoice(holder, (ClientProtos.VoiceInfo) items.get(position),
-				(ClientProtos.UserSimple) users.get(position), (Integer) tags.get(position));
+		bindVoice(holder, position, (Integer) tags.get(position));
 		return holder.getItemView();
 	}
 
-	private void bindVoice(ItemViewHolder holder, ClientProtos.VoiceInfo voice, ClientProtos.UserSimple user, Integer tag) {
-		ImageView head = (ImageView) holder.findView(R.id.userHeader);
-		head.setImageResource(R.drawable.default_avatar);
-		ImageLoader.loadImage(head, user.getHeadPhotoID(), true);
-		holder.setText3(R.id.userName, user.getNick());
-		holder.setText3(R.id.posttime, ViewUtils.formatRelativeTime(voice.getTime()));
-		holder.findView(R.id.delet_post).setVisibility(View.GONE);
-		holder.findView(R.id.see_all).setVisibility(View.GONE);
-		holder.findView(R.id.gridview).setVisibility(View.GONE);
-		holder.setText3(R.id.content, voice.getDescription());
-
-		int audioVisibility = TextUtils.isEmpty(voice.getAudioID()) ? View.GONE : View.VISIBLE;
-		holder.findView(R.id.playlayout).setVisibility(audioVisibility);
-		holder.findView(R.id.playorpause).setVisibility(audioVisibility);
-		holder.findView(R.id.audioTime).setVisibility(View.GONE);
-		holder.setImageResource3(R.id.playorpause, R.drawable.new_play);
+	/**
+	 * The row is an ItemLayout, bound as CommentDetailActivity binds its voice (shown, played from
+	 * its play area); praise and comments act as VoteGuessItemLayout's do.
+	 */
+	private void bindVoice(ItemViewHolder holder, int position, Integer tag) {
+		ItemLayout row = (ItemLayout) holder.findView(R.id.item);
+		row.findViews();
+		row.bind(items, context, users, kind, 0, position);
+		VoiceAction action = new VoiceAction(position);
+		holder.findView(R.id.praises).setOnClickListener(action);
+		holder.findView(R.id.comments).setOnClickListener(action);
 
 		String entry = null;
 		if ("Lexicon".equals(kind))
@@ -143,12 +141,43 @@ public class CaptionAdapter extends BaseAdapter {
 			holder.setText3(R.id.entry, "#" + entry + "#");
 		}
 
-		holder.setText3(R.id.home, "故乡：" + AddressUtil.getAddress(user.getHomeProvID(), user.getHomeCityID(), -1));
-		holder.setText3(R.id.addr, AddressUtil.getAddress(user.getAddrProvID(), user.getAddrCityID(), -1));
-		holder.setText3(R.id.praises, String.valueOf(voice.getPraises()));
-		holder.setText3(R.id.comments, String.valueOf(voice.getComments()));
 		// bit 0: praised by me
 		holder.setTextColor2(R.id.praises, context.getResources().getColor(
 				(tag & 1) == 1 ? R.color.text_new_bule : R.color.text_little_shallow));
+	}
+
+	private class VoiceAction implements View.OnClickListener {
+		final int position;
+
+		VoiceAction(int position) {
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (UserSession.loginState == 0) {
+				context.startActivity(new Intent(context, UnLoginActivity.class));
+			} else if (v.getId() == R.id.praises) {
+				// cmd 1027, tag 1: set when not praised yet, else cleared; the row shows it at once
+				ClientProtos.VoiceInfo voice = (ClientProtos.VoiceInfo) items.get(position);
+				int tag = (Integer) tags.get(position);
+				int set = (tag & 1) == 0 ? 1 : 0;
+				tags.set(position, set == 1 ? BitFlags.setBit(tag, 0) : BitFlags.clearBit(tag, 0));
+				items.set(position, voice.toBuilder().setPraises(voice.getPraises() + (set == 1 ? 1 : -1)).build());
+				notifyDataSetChanged();
+				ClientProtos.SetVoiceTagReq.Builder req = ClientProtos.SetVoiceTagReq.newBuilder()
+						.setVoiceID(voice.getVoiceID()).setTag(1).setSet(set);
+				RequestSender.send(new ProtoRequest(ClientProtos.Proto_t.newBuilder().setCmd(1027)
+						.setMsg(req.build().toByteString()).build(), null));
+			} else {
+				Intent intent = new Intent(context, CommentDetailActivity.class);
+				intent.putExtra("Voices", items);
+				intent.putExtra("Users", users);
+				intent.putExtra("Tag", tags);
+				intent.putExtra("Isvoteguess", kind);
+				intent.putExtra("Pisition", position);
+				context.startActivity(intent);
+			}
+		}
 	}
 }

@@ -673,6 +673,14 @@ public class ItemLayout extends LinearLayout implements Handler.Callback,View.On
 		userNameText.setText(user.getNick());
 		postTimeText.setText(ViewUtils.formatRelativeTime(voice.getTime()));
 		contentText.setText(voice.getDescription());
+		// a vote's or a guess's question and options, split as VoteGuessItemLayout splits them
+		String[] text = voice.getDescription().split(";_;_");
+		if (text.length > 1) {
+			StringBuilder content = new StringBuilder(text[0].trim());
+			for (int i = 1; i < text.length; i++)
+				content.append("\n").append((char) ('A' + i - 1)).append("、").append(text[i].trim());
+			contentText.setText(content);
+		}
 		homeText.setText(AddressUtil.getAddress(user.getHomeProvID(), user.getHomeCityID(), -1));
 		addrText.setText(AddressUtil.getAddress(user.getAddrProvID(), user.getAddrCityID(), -1));
 		praiseText.setText(String.valueOf(voice.getPraises()));

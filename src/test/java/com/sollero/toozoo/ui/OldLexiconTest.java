@@ -45,8 +45,10 @@ import com.sollero.toozoo.fragment.NewLexiconFragmentType;
 import com.sollero.toozoo.fragment.NewLexiconHeadpage1;
 import com.sollero.toozoo.fragment.NewLexiconHeadpage2;
 import com.sollero.toozoo.localdata.UserData;
+import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.util.PasswordUtil;
+import com.sollero.toozoo.view.ItemLayout;
 import com.sollero.toozoo.view.SideBar;
 
 import org.junit.Before;
@@ -277,8 +279,9 @@ public class OldLexiconTest {
     @Test
     @Config(qualifiers = "h1280dp")
     public void theVoicePanelsListTheirVoices() throws Exception {
-        poster("13800000220", ClientProtos.VoiceInfo.newBuilder().setCategory(0).setDescription("今日好热"),
-                ClientProtos.VoiceInfo.newBuilder().setCategory(4).setEntryID(1561).setDescription("早晨"));
+        int other = poster("13800000220", ClientProtos.VoiceInfo.newBuilder().setCategory(0).setDescription("今日好热").setAudioID("a.amr"),
+                ClientProtos.VoiceInfo.newBuilder().setCategory(4).setEntryID(1561).setDescription("早晨"),
+                ClientProtos.VoiceInfo.newBuilder().setCategory(2).setDescription("饮茶定饮咖啡？;_;_饮茶;_;_饮咖啡"));
         OldProto.session("13800000221");
         try (OldProto.Client c = new OldProto.Client("13800000221", PasswordUtil.encode("password1"), 1)) {
             long voice = ClientProtos.GetVoiceListResp.parseFrom(c.send(1023, ClientProtos.GetVoiceListReq.newBuilder()
@@ -292,6 +295,26 @@ public class OldLexiconTest {
         assertTrue(panelShows(dialects, "[今日好热]"));
         assertTrue(panelShows(collected, "[早晨]"));
         assertTrue(panelShows(daily, "[早晨]"));
+        assertTrue(panelShows(dialects, "[饮茶定饮咖啡？\nA、饮茶\nB、饮咖啡]"));
+        // a row plays its voice, takes a praise and opens its comments
+        ArrayList<View> found = new ArrayList<>();
+        dialects.getView().findViewsWithText(found, "今日好热", View.FIND_VIEWS_WITH_TEXT);
+        View row = (View) found.get(0).getParent();
+        row.findViewById(R.id.playlayout).performClick();
+        assertEquals(ImageLoader.getAudioFile("a.amr"), ItemLayout.currentPlayer.getUrl());
+        row.findViewById(R.id.praises).performClick();
+        row.findViewById(R.id.comments).performClick();
+        Intent detail = nextStarted(1000);
+        assertEquals("今日好热", ((ClientProtos.VoiceInfo) ((List) detail.getSerializableExtra("Voices"))
+                .get(detail.getIntExtra("Pisition", -1))).getDescription());
+        assertTrue(waitFor(() -> {
+            try (OldProto.Client c = new OldProto.Client("13800000220", PasswordUtil.encode("password1"), 1)) {
+                return ClientProtos.GetVoiceListResp.parseFrom(c.send(1023, ClientProtos.GetVoiceListReq.newBuilder()
+                        .setUserID(other).addCategory(0).build()).getMsg()).getVoices(0).getPraises() == 1;
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }, 10000));
     }
 
     @Test
