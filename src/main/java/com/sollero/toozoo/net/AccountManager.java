@@ -8,6 +8,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.api.ResponseHandler;
+import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.util.AppEnvironment;
@@ -65,7 +66,7 @@ public class AccountManager {
 		Server.disconnect();
 	}
 
-	/** 登录（命令 1000）的返回：成功时记下会话并保存 */
+	/** 登录（命令 1000）的返回：成功时记下会话（含上传用的 token、用户资料里的用户 id）并保存 */
 	static class LoginReplyHandler implements ResponseHandler {
 		final Handler handler;
 		final String account;
@@ -89,6 +90,9 @@ public class AccountManager {
 			try {
 				ClientProtos.LoginResp resp = ClientProtos.LoginResp.parseFrom(proto.getMsg());
 				UserSession.userId = resp.getUserID();
+				UserSession.token = resp.getToken();
+				UserData.getInstance().setUserId(resp.getUserID());
+				UserData.getInstance().flush();
 				UserSession.account = account;
 				UserSession.password = password;
 				UserSession.accountType = loginType;

@@ -59,6 +59,7 @@ public class UserSession {
 		token = "";
 		loginType ="";
 		account = "";
+		accountType = 0;
 		loginState = 0;
 	}
 
@@ -87,6 +88,11 @@ public class UserSession {
 			if (expire != -1) {
 				prop.put("Expire", String.valueOf(expire));
 			}
+			// the older sign-in's account, for the service's sign-in after a restart
+			if (!TextUtils.isEmpty(account)) {
+				prop.put("Account", account);
+				prop.put("AccountType", String.valueOf(accountType));
+			}
 			prop.store(new FileOutputStream(propFile), null);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -108,6 +114,10 @@ public class UserSession {
 				}
 				if (!TextUtils.isEmpty(prop.getProperty("Expire"))) {
 					expire = Integer.parseInt(prop.getProperty("Expire"));
+				}
+				if (!TextUtils.isEmpty(prop.getProperty("Account"))) {
+					account = prop.getProperty("Account");
+					accountType = Integer.parseInt(prop.getProperty("AccountType"));
 				}
 				if (!TextUtils.isEmpty(prop.getProperty("Token"))) {
 					token = prop.getProperty("Token");

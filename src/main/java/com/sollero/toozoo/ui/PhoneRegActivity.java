@@ -173,6 +173,8 @@ public class PhoneRegActivity extends AnalyticsActivity implements Handler.Callb
 						ClientProtos.SignUpResp resp=ClientProtos.SignUpResp.parseFrom(rsp.getMsg());
 						UserSession.userId = resp.getUserID();
 						UserSession.accountType=1;// phone=1
+						UserSession.token = resp.getToken();
+						UserSession.save();
 						//跳注册成功界面
 						Intent i = new Intent(PhoneRegActivity.this, RegFinishActivity.class);
 						AccountManager.reset();

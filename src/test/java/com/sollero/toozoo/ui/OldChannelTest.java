@@ -108,6 +108,11 @@ public class OldChannelTest {
         form.findViewById(R.id.commitAudit).performClick();
         assertEquals("请添加频道图片并填写标题", ShadowToast.getTextOfLatestToast());
         assertTrue(!form.isFinishing());
+        // a cover the file server refuses (a session it does not know) is told
+        type(form, R.id.channelName, "潮州话");
+        com.sollero.toozoo.net.UserSession.token = "";
+        form.findViewById(R.id.commitAudit).performClick();
+        assertTrue(waitFor(() -> "need login".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     @Test

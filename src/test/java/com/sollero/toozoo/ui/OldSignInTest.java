@@ -26,6 +26,7 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.fragment.NoLoginFragment;
 import com.sollero.toozoo.localdata.ChatSession;
 import com.sollero.toozoo.localdata.ConversationStore;
+import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.util.PasswordUtil;
 import com.sollero.toozoo.weibo.WeiboTokenStore;
@@ -90,6 +91,12 @@ public class OldSignInTest {
 
         RegFinishActivity profile = launch(finish);
         waitFor(() -> !profile.locating, 5000);
+        // the avatar uploads under the session the sign-up left
+        profile.findViewById(R.id.addHeader).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cellphone_album).performClick();
+        CropImageActivity.sharedBitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        shadowOf(profile).receiveResult(started(CropImageActivity.class, 1000), Activity.RESULT_OK, null);
+        assertTrue(waitFor(() -> !UserData.getInstance().getAvatarId().isEmpty(), 10000));
         type(profile, R.id.nick, "小明");
         profile.findViewById(R.id.sex_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.man_layout).performClick();
@@ -104,6 +111,7 @@ public class OldSignInTest {
         ClientProtos.UserSimple.Builder saved = backend.ProtoCommands.simples.get(uid);
         assertEquals("小明", saved.getNick());
         assertEquals(1, saved.getGender());
+        assertTrue(saved.getHeadPhotoID().startsWith("http://www.server.example/files/"));
     }
 
     @Test
@@ -161,6 +169,13 @@ public class OldSignInTest {
         assertEquals(RegFinishActivity.class.getName(), started(RegFinishActivity.class, 10000).getComponent().getClassName());
         assertEquals("wb-1001", UserSession.account);
         assertEquals(3, UserSession.accountType);
+        int uid = UserSession.userId;
+        // a restart signs the service in again as this account; the profile asks for this user
+        AppTestSupport.newProcess();
+        UserSession.init();
+        assertEquals("wb-1001", UserSession.account);
+        assertEquals(3, UserSession.accountType);
+        assertEquals(uid, (int) UserData.getInstance().getUserId());
     }
 
     @Test
