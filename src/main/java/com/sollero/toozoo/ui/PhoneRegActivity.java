@@ -215,6 +215,8 @@ public class PhoneRegActivity extends AnalyticsActivity implements Handler.Callb
 		} else if (type == 1){
 			setResult(RESULT_OK);
 			finish();
+		} else {
+			handler.sendEmptyMessage(1);
 		}
 	}
 

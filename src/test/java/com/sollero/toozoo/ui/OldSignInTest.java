@@ -80,9 +80,14 @@ public class OldSignInTest {
         assertEquals("13800000101", next.getStringExtra("mobile_No"));
 
         PhoneRegActivity phone = launch(next);
-        type(phone, R.id.edit_auth_code, smsCode(phone, "13800000101"));
+        String code = smsCode(phone, "13800000101");
+        type(phone, R.id.edit_auth_code, code.equals("0000") ? "1111" : "0000");
         type(phone, R.id.password, "secret123");
         type(phone, R.id.countersign_password, "secret123");
+        phone.findViewById(R.id.nnext_action).performClick();
+        assertTrue(waitFor(() -> "短信验证失败".equals(ShadowToast.getTextOfLatestToast()), 1000));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        type(phone, R.id.edit_auth_code, code);
         phone.findViewById(R.id.nnext_action).performClick();
         Intent finish = started(RegFinishActivity.class, 10000);
         int uid = UserSession.userId;
