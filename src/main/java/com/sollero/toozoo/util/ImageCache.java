@@ -28,10 +28,10 @@ public class ImageCache {
 	}
 
 	/**
-	 * Returns null for a key never put or already evicted.
+	 * Returns null for no key, or a key never put or already evicted.
 	 */
 	public Bitmap get(String key) {
-		return cache.get(key);
+		return key == null ? null : cache.get(key);
 	}
 
 	public void put(String key, Bitmap bitmap) {

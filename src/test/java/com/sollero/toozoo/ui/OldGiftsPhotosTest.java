@@ -233,10 +233,13 @@ public class OldGiftsPhotosTest {
     }
 
     @Test
-    public void aCachedImageIsPreviewed() {
+    public void aCachedImageIsPreviewed() throws Exception {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.ARGB_8888);
         com.sollero.toozoo.util.ImageCache.getInstance().put("/sdcard/chat/p.jpg", bitmap);
         PreviewActivity preview = launch(intent(PreviewActivity.class).putExtra("Bitmap", "/sdcard/chat/p.jpg"));
         assertEquals(bitmap, ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.imageView)).getDrawable()).getBitmap());
+        storage();
+        PreviewActivity byUrl = launch(intent(PreviewActivity.class).putExtra("Url", png(14, 8)));
+        assertTrue(waitFor(() -> loaded((ImageView) byUrl.findViewById(R.id.imageView)), 10000));
     }
 }
