@@ -194,8 +194,10 @@ public class UserData implements Serializable {
 		return career;
 	}
 
+	/** 职业名称，连同它在菜单库里的 id（info 的 profession，同 MoreDataAcitivity） */
 	public void setCareer(String career) {
 		this.career = career;
+		info = info.toBuilder().setProfession(MenuDatabase.getInstance(AppEnvironment.appContext).findIdByName(career)).build();
 	}
 
 	public String getCompany() {

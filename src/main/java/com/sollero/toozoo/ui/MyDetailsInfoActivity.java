@@ -165,6 +165,7 @@ public class MyDetailsInfoActivity extends AnalyticsActivity implements
 		sexText.setOnClickListener(this);
 		birthdayText.setOnClickListener(this);
 		hometownText.setOnClickListener(this);
+		liveText.setOnClickListener(this);
 		careerText.setOnClickListener(this);
 		schoolText.setOnClickListener(this);
 		companyText.setOnClickListener(this);
@@ -309,6 +310,10 @@ public class MyDetailsInfoActivity extends AnalyticsActivity implements
 		// value.
 		userStore.setConstellationId(constellationId);
 		userStore.setConstellation(constellation);
+		Calendar birth = Calendar.getInstance();
+		birth.set(year, month, day);
+		userStore.setBirthday((int) (birth.getTimeInMillis() / 1000L));
+		saveUserInfo();
 	}
 
 	/**
@@ -612,6 +617,7 @@ public class MyDetailsInfoActivity extends AnalyticsActivity implements
 			String career = data.getStringExtra("career");
 			careerText.setText(career);
 			userStore.setCareer(career);
+			saveUserInfo();
 		}
 
 		if (requestCode == 1000 && resultCode == RESULT_OK && data != null) {

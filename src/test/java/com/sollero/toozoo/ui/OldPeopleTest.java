@@ -293,7 +293,7 @@ public class OldPeopleTest {
     }
 
     @Test
-    public void myNicknameAndGenderAreSaved() {
+    public void myNicknameGenderBirthdayAndCareerAreSaved() throws Exception {
         int me = device("13800000321");
         MyDetailsInfoActivity details = launch(intent(MyDetailsInfoActivity.class));
         details.findViewById(R.id.nicks).performClick();
@@ -305,6 +305,34 @@ public class OldPeopleTest {
         assertTrue(waitFor(() -> backend.ProtoCommands.simples.containsKey(me)
                 && backend.ProtoCommands.simples.get(me).getGender() == 1, 10000));
         assertEquals("新名", backend.ProtoCommands.simples.get(me).getNick());
+        details.findViewById(R.id.birthday).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 4, 6);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> "1990-05-06".equals(new java.text.SimpleDateFormat("yyyy-MM-dd")
+                .format(backend.ProtoCommands.simples.get(me).getBirthday() * 1000L)), 10000));
+        OldProto.regions();
+        details.findViewById(R.id.career).performClick();
+        Intent pick = nextStarted(1000);
+        ChangeDetailsInfoActivity careers = launch(pick);
+        ListView right = careers.findViewById(R.id.rightlistView);
+        right.performItemClick(right.getChildAt(1), 1, 1);
+        shadowOf(details).receiveResult(pick, shadowOf(careers).getResultCode(), shadowOf(careers).getResultIntent());
+        int career = MenuDatabase.getInstance().findIdByName(shadowOf(careers).getResultIntent().getStringExtra("career"));
+        try (OldProto.Client c = new OldProto.Client("13800000399", PasswordUtil.encode("password1"), 1)) {
+            assertTrue(career > 0 && waitFor(() -> profession(c, me) == career, 10000));
+        }
+        details.findViewById(R.id.live).performClick();
+        assertEquals(LexiconLocatinActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
+    }
+
+    private static int profession(OldProto.Client c, int uid) {
+        try {
+            return ClientProtos.GetUserInfoResp.parseFrom(c.send(1001, ClientProtos.GetUserInfoReq.newBuilder()
+                    .setUserID(uid).build()).getMsg()).getInfo().getProfession();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
