@@ -58,6 +58,7 @@ public class NewOthersInfoActivity extends AnalyticsFragmentActivity implements
 	ClientProtos.UserInfo userInfo;
 	int userId;
 	ArrayList pageList = new ArrayList();
+	ArrayList photos = new ArrayList();
 	/**
 	 * Index of the selected content tab. It is the start point of the next slider animation.
 	 */
@@ -76,7 +77,8 @@ public class NewOthersInfoActivity extends AnalyticsFragmentActivity implements
 	}
 
 	/**
-	 * Called only after the user info response, so the adapters are set after bindUser has run.
+	 * Called only after the user info response and then the photos', so the adapters are set after
+	 * bindUser has run and the album page gets the photos.
 	 */
 	final void setupPagers() {
 		headPager.setAdapter(new HeadPagerAdapter(this, getSupportFragmentManager()));
@@ -282,7 +284,7 @@ public class NewOthersInfoActivity extends AnalyticsFragmentActivity implements
 
 							bindUser(userSimple, userInfo);
 
-							setupPagers();
+							UserPhotosCallback.load(userId, photos, NewOthersInfoActivity.this::setupPagers);
 
 						} catch (InvalidProtocolBufferException e1) {
 							e1.printStackTrace();

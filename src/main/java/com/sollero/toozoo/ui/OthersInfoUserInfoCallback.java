@@ -8,7 +8,7 @@ import com.sollero.toozoo.api.ResponseHandler;
 import com.sollero.toozoo.service.ErrorCodes;
 
 /**
- * 他人资料（命令 1001）的返回：更新 user、userInfo，再建立头部分页和资料列表。
+ * 他人资料（命令 1001）的返回：更新 user、userInfo，再建立头部分页，取来照片后建资料列表。
  */
 class OthersInfoUserInfoCallback implements ResponseHandler {
 	final OthersInfoActivity activity;
@@ -30,7 +30,7 @@ class OthersInfoUserInfoCallback implements ResponseHandler {
 				activity.user = resp.getProfile();
 			activity.userInfo = resp.getInfo();
 			activity.initHeaderPager();
-			activity.initAdapter();
+			UserPhotosCallback.load(activity.user.getUserID(), activity.photos, activity::initAdapter);
 		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 		}

@@ -8,8 +8,6 @@ import com.sollero.toozoo.fragment.EntryFragment;
 import com.sollero.toozoo.fragment.NewHomePageFragment;
 import com.sollero.toozoo.fragment.PictureFragment;
 
-import java.util.ArrayList;
-
 /**
  * 他人资料页的四个标签页，顺序与标签一致：主页、相册、词条、乡音；页面建好后放在 activity.pageList 里。
  */
@@ -31,7 +29,7 @@ class UserInfoPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 		Fragment picture = new PictureFragment();
 		args = new Bundle();
-		args.putSerializable("photos", new ArrayList());
+		args.putSerializable("photos", activity.photos);
 		args.putSerializable("User", activity.userSimple);
 		picture.setArguments(args);
 		activity.pageList.add(picture);

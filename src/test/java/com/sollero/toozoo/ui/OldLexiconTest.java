@@ -105,7 +105,7 @@ public class OldLexiconTest {
     @Config(qualifiers = "h1280dp")
     public void aProfileListsTheUsersEntriesAndVoices() throws Exception {
         int other = poster("13800000211", ClientProtos.VoiceInfo.newBuilder().setCategory(4).setEntryID(1).setDescription("雪糕即系冰淇淋"),
-                ClientProtos.VoiceInfo.newBuilder().setCategory(0).setDescription("落雨收衫"));
+                ClientProtos.VoiceInfo.newBuilder().setCategory(0).setDescription("落雨收衫").setPhotoID(backend.Backend.store.putFile(new byte[] {1})));
         OldProto.session("13800000212");
         NewOthersInfoActivity profile = launch(new Intent(RuntimeEnvironment.getApplication(), NewOthersInfoActivity.class).putExtra("UserId", other));
         assertTrue(waitFor(() -> !profile.pageList.isEmpty(), 10000));
@@ -113,6 +113,8 @@ public class OldLexiconTest {
         assertTrue(shows(profile, "[雪糕即系冰淇淋]"));
         profile.findViewById(R.id.countryside).performClick();
         assertTrue(shows(profile, "[落雨收衫]"));
+        profile.findViewById(R.id.picture).performClick();
+        assertEquals(1, ((GridView) ((Fragment) profile.pageList.get(1)).getView().findViewById(R.id.gridView)).getCount());
     }
 
     /** The stand-in's lexicon entries, in their order. */

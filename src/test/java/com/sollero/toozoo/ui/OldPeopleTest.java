@@ -283,11 +283,12 @@ public class OldPeopleTest {
     @Test
     public void theOlderProfileListsTheUsersVoices() throws Exception {
         int other = user("13800000319", "阿海", 1020, ClientProtos.CreateVoiceReq.newBuilder()
-                .setVoice(ClientProtos.VoiceInfo.newBuilder().setCategory(0).setDescription("出海打鱼")).build());
+                .setVoice(ClientProtos.VoiceInfo.newBuilder().setCategory(0).setDescription("出海打鱼")
+                .setPhotoID(backend.Backend.store.putFile(new byte[] {1}))).build());
         OldProto.session("13800000320");
         ClientProtos.UserSimple user = ClientProtos.UserSimple.newBuilder().setUserID(other).setNick("阿海").build();
         OthersInfoActivity profile = launch(intent(OthersInfoActivity.class).putExtra("User", user));
-        shows(profile, "");
+        assertTrue(shows(profile, "[1张]"));
         profile.findViewById(R.id.entry).performClick();
         assertTrue(shows(profile, "出海打鱼"));
     }
