@@ -140,6 +140,7 @@ public class NewLexiconFragmentType extends BaseFragment implements
 	}
 
 	private void initPager() {
+		pager.setAdapter(new LexiconHeadPagerAdapter(this, getFragmentManager()));
 		pager.setOnPageChangeListener(new PageChangeListener(this));
 		pager.setOnPageChangeListener(new PageScrollListener(this));
 		// Runs before reload() in onCreateView, so the first request already uses category 1561

@@ -42,8 +42,6 @@ import com.sollero.toozoo.fragment.NewDialectalFragmentV2;
 import com.sollero.toozoo.fragment.NewLexiconFragment;
 import com.sollero.toozoo.fragment.NewLexiconFragmentActivity;
 import com.sollero.toozoo.fragment.NewLexiconFragmentType;
-import com.sollero.toozoo.fragment.NewLexiconHeadpage1;
-import com.sollero.toozoo.fragment.NewLexiconHeadpage2;
 import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.util.PasswordUtil;
 import com.sollero.toozoo.view.SideBar;
@@ -282,6 +280,8 @@ public class OldLexiconTest {
         assertTrue(panelShows(dialects, "[今日好热]"));
         assertTrue(panelShows(collected, "[早晨]"));
         assertTrue(panelShows(daily, "[早晨]"));
+        daily.getView().findViewById(R.id.lexiconheadImage4).performClick();
+        assertTrue(panelShows(daily, "[#音乐#]"));
     }
 
     @Test
@@ -300,8 +300,8 @@ public class OldLexiconTest {
         UserData.getInstance().saveIndex(at);
         NewLexiconFragment lexicon = new NewLexiconFragment();
         Fragment posts = new LexiconFragment();
-        Fragment[] others = {new NewLexiconHeadpage1(), new NewLexiconHeadpage2(), new EntrysFragment()};
-        host(lexicon, posts, others[0], others[1], others[2]);
+        Fragment[] others = {new EntrysFragment()};
+        host(lexicon, posts, others[0]);
         assertTrue(panelShows(posts, "[冇问题]"));
         assertTrue(panelShows(lexicon, "[一盅两件]"));
         assertTrue(texts(lexicon.getView()).contains("[jam2]"));
