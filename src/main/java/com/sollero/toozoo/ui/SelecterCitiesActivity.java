@@ -140,16 +140,17 @@ public class SelecterCitiesActivity extends AnalyticsActivity implements
 					if (TextUtils.isEmpty(targetId))
 						return;
 
-					// A one-character entry is parsed as a number n, and the name stored under key
-					// n - 1 is looked up. The result id is the first key i, counting from 0, that
-					// holds that name. For example, input "3" looks for the name under key 2.
+					// A one-character entry is parsed as a number n, and the name at position n - 1
+					// of the grid is looked up. The result is the first position i, counting from 0,
+					// that holds that name, with its key and name as a tap on it gives them. For
+					// example, input "3" looks for the name at position 2 (上海 after 全部 and 北京).
 					if (targetId.length() == 1) {
-						String targetTaskId = cityMap.get(Integer
+						String targetTaskId = cityMap.valueAt(Integer
 								.parseInt(targetId) - 1) + "";
 						for (int i = 0; i < cityMap.size(); i++) {
-							if (cityMap.get(i).equals(targetTaskId)) {
+							if (cityMap.valueAt(i).equals(targetTaskId)) {
 								Intent intent = new Intent();
-								intent.putExtra("id", i);
+								intent.putExtra("id", cityMap.keyAt(i));
 								intent.putExtra("name",
 										(String) cityMap.valueAt(i));
 								setResult(Activity.RESULT_OK, intent);
@@ -167,20 +168,20 @@ public class SelecterCitiesActivity extends AnalyticsActivity implements
 							ViewUtils.showToast("该地区没有添加到系统中喔");
 							return;
 						} else if (district != -1) {
-							// The first two characters of the entry give the parent code, so
-							// "110105" asks for the districts under 11.
+							// The grid's cities are the regions under the root 1, and a code's city is
+							// its province (region ids are 0xPPCCDD), so 196865 (0x030101) picks 广东.
 							SparseArray array = MenuDatabase.getInstance(
 									SelecterCitiesActivity.this).getChildren(
-									Integer.parseInt(targetId.substring(0, 2)),
-									2);
+									1,
+									0);
 
 							for (int i = 0; i < cityMap.size(); i++) {
 								String city = RegionNameUtil.stripProvinceSuffix((String) cityMap.valueAt(i));
 
-								if (city.equals(array.valueAt(district / 100
-										- district / 10000 * 10000 - 1))) {
+								if (city.equals(RegionNameUtil.stripProvinceSuffix((String) array.get(district
+										& 0xFF0000)))) {
 									Intent intent = new Intent();
-									intent.putExtra("id", i);
+									intent.putExtra("id", cityMap.keyAt(i));
 									intent.putExtra("name",
 											(String) cityMap.valueAt(i));
 									setResult(Activity.RESULT_OK, intent);
@@ -195,7 +196,7 @@ public class SelecterCitiesActivity extends AnalyticsActivity implements
 
 					// 收键盘
 					inputMethodManager.hideSoftInputFromWindow(
-							getCurrentFocus().getWindowToken(), 0);
+							cityGrid.getWindowToken(), 0);
 				}
 
 			});

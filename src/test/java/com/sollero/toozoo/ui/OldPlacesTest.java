@@ -167,6 +167,15 @@ public class OldPlacesTest {
         assertEquals("广东省", LocationData.getInstance().currentCity);
     }
 
+    /** Looks a region code up on the city picker's search (搜索) dialog. */
+    private static void search(Activity cities, String code) {
+        cities.findViewById(R.id.searchCities).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input)).setText(code);
+        dialog.findViewById(R.id.confirm).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void pickARegionForTheDialectPosts() {
         OldProto.session("13800000502");
@@ -180,6 +189,12 @@ public class OldPlacesTest {
         SelecterCitiesActivity cities = launch(pick);
         waitFor(() -> false, 50);
         assertTrue(screen(cities).contains("[全部] [北京] [上海] [广东]"));
+        search(cities, "440100");
+        assertEquals("没有找到相关记录", ShadowToast.getTextOfLatestToast());
+        search(cities, "3");
+        assertEquals("上海", shadowOf(cities).getResultIntent().getStringExtra("name"));
+        search(cities, String.valueOf(MenuDatabase.getInstance().findByName("天河区").getId()));
+        assertEquals("广东省", MenuDatabase.getInstance().getNameById(shadowOf(cities).getResultIntent().getIntExtra("id", 0)));
         AbsListView grid = (AbsListView) cities.findViewById(R.id.gridView);
         grid.performItemClick(grid.getChildAt(3), 3, 3);
         Intent result = shadowOf(cities).getResultIntent();
