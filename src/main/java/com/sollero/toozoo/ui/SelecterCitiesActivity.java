@@ -143,7 +143,7 @@ public class SelecterCitiesActivity extends AnalyticsActivity implements
 					// A one-character entry is parsed as a number n, and the name at position n - 1
 					// of the grid is looked up. The result is the first position i, counting from 0,
 					// that holds that name, with its key and name as a tap on it gives them. For
-					// example, input "3" looks for the name at position 2 (上海 after 全部 and 北京).
+					// example, input "3" looks for the name at position 2, the grid's third.
 					if (targetId.length() == 1) {
 						String targetTaskId = cityMap.valueAt(Integer
 								.parseInt(targetId) - 1) + "";
@@ -169,7 +169,7 @@ public class SelecterCitiesActivity extends AnalyticsActivity implements
 							return;
 						} else if (district != -1) {
 							// The grid's cities are the regions under the root 1, and a code's city is
-							// its province (region ids are 0xPPCCDD), so 196865 (0x030101) picks 广东.
+							// its province (region ids are 0xPPCCDD), so 196865 (0x030101) picks 0x030000.
 							SparseArray array = MenuDatabase.getInstance(
 									SelecterCitiesActivity.this).getChildren(
 									1,
