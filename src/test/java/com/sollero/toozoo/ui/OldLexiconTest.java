@@ -42,8 +42,6 @@ import com.sollero.toozoo.fragment.NewDialectalFragmentV2;
 import com.sollero.toozoo.fragment.NewLexiconFragment;
 import com.sollero.toozoo.fragment.NewLexiconFragmentActivity;
 import com.sollero.toozoo.fragment.NewLexiconFragmentType;
-import com.sollero.toozoo.fragment.NewLexiconHeadpage1;
-import com.sollero.toozoo.fragment.NewLexiconHeadpage2;
 import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.net.UserSession;
@@ -108,7 +106,7 @@ public class OldLexiconTest {
     @Config(qualifiers = "h1280dp")
     public void aProfileListsTheUsersEntriesAndVoices() throws Exception {
         int other = poster("13800000211", ClientProtos.VoiceInfo.newBuilder().setCategory(4).setEntryID(1).setDescription("雪糕即系冰淇淋"),
-                ClientProtos.VoiceInfo.newBuilder().setCategory(0).setDescription("落雨收衫"));
+                ClientProtos.VoiceInfo.newBuilder().setCategory(0).setDescription("落雨收衫").setPhotoID(backend.Backend.store.putFile(new byte[] {1})));
         OldProto.session("13800000212");
         NewOthersInfoActivity profile = launch(new Intent(RuntimeEnvironment.getApplication(), NewOthersInfoActivity.class).putExtra("UserId", other));
         assertTrue(waitFor(() -> !profile.pageList.isEmpty(), 10000));
@@ -116,6 +114,8 @@ public class OldLexiconTest {
         assertTrue(shows(profile, "[雪糕即系冰淇淋]"));
         profile.findViewById(R.id.countryside).performClick();
         assertTrue(shows(profile, "[落雨收衫]"));
+        profile.findViewById(R.id.picture).performClick();
+        assertEquals(1, ((GridView) ((Fragment) profile.pageList.get(1)).getView().findViewById(R.id.gridView)).getCount());
     }
 
     /** The stand-in's lexicon entries, in their order. */
@@ -313,6 +313,8 @@ public class OldLexiconTest {
                 throw new IllegalStateException(e);
             }
         }, 10000));
+        daily.getView().findViewById(R.id.lexiconheadImage4).performClick();
+        assertTrue(panelShows(daily, "[#音乐#]"));
     }
 
     @Test
@@ -331,8 +333,8 @@ public class OldLexiconTest {
         UserData.getInstance().saveIndex(at);
         NewLexiconFragment lexicon = new NewLexiconFragment();
         Fragment posts = new LexiconFragment();
-        Fragment[] others = {new NewLexiconHeadpage1(), new NewLexiconHeadpage2(), new EntrysFragment()};
-        host(lexicon, posts, others[0], others[1], others[2]);
+        Fragment[] others = {new EntrysFragment()};
+        host(lexicon, posts, others[0]);
         assertTrue(panelShows(posts, "[冇问题]"));
         assertTrue(panelShows(lexicon, "[一盅两件]"));
         assertTrue(texts(lexicon.getView()).contains("[jam2]"));

@@ -279,17 +279,18 @@ public class OldPeopleTest {
     @Test
     public void theOlderProfileListsTheUsersVoices() throws Exception {
         int other = user("13800000319", "阿海", 1020, ClientProtos.CreateVoiceReq.newBuilder()
-                .setVoice(ClientProtos.VoiceInfo.newBuilder().setCategory(0).setDescription("出海打鱼")).build());
+                .setVoice(ClientProtos.VoiceInfo.newBuilder().setCategory(0).setDescription("出海打鱼")
+                .setPhotoID(backend.Backend.store.putFile(new byte[] {1}))).build());
         OldProto.session("13800000320");
         ClientProtos.UserSimple user = ClientProtos.UserSimple.newBuilder().setUserID(other).setNick("阿海").build();
         OthersInfoActivity profile = launch(intent(OthersInfoActivity.class).putExtra("User", user));
-        shows(profile, "");
+        assertTrue(shows(profile, "[1张]"));
         profile.findViewById(R.id.entry).performClick();
         assertTrue(shows(profile, "出海打鱼"));
     }
 
     @Test
-    public void myNicknameAndGenderAreSaved() {
+    public void myNicknameGenderBirthdayAndCareerAreSaved() throws Exception {
         int me = device("13800000321");
         MyDetailsInfoActivity details = launch(intent(MyDetailsInfoActivity.class));
         details.findViewById(R.id.nicks).performClick();
@@ -301,6 +302,34 @@ public class OldPeopleTest {
         assertTrue(waitFor(() -> backend.ProtoCommands.simples.containsKey(me)
                 && backend.ProtoCommands.simples.get(me).getGender() == 1, 10000));
         assertEquals("新名", backend.ProtoCommands.simples.get(me).getNick());
+        details.findViewById(R.id.birthday).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 4, 6);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> "1990-05-06".equals(new java.text.SimpleDateFormat("yyyy-MM-dd")
+                .format(backend.ProtoCommands.simples.get(me).getBirthday() * 1000L)), 10000));
+        OldProto.regions();
+        details.findViewById(R.id.career).performClick();
+        Intent pick = nextStarted(1000);
+        ChangeDetailsInfoActivity careers = launch(pick);
+        ListView right = careers.findViewById(R.id.rightlistView);
+        right.performItemClick(right.getChildAt(1), 1, 1);
+        shadowOf(details).receiveResult(pick, shadowOf(careers).getResultCode(), shadowOf(careers).getResultIntent());
+        int career = MenuDatabase.getInstance().findIdByName(shadowOf(careers).getResultIntent().getStringExtra("career"));
+        try (OldProto.Client c = new OldProto.Client("13800000399", PasswordUtil.encode("password1"), 1)) {
+            assertTrue(career > 0 && waitFor(() -> profession(c, me) == career, 10000));
+        }
+        details.findViewById(R.id.live).performClick();
+        assertEquals(LexiconLocatinActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
+    }
+
+    private static int profession(OldProto.Client c, int uid) {
+        try {
+            return ClientProtos.GetUserInfoResp.parseFrom(c.send(1001, ClientProtos.GetUserInfoReq.newBuilder()
+                    .setUserID(uid).build()).getMsg()).getInfo().getProfession();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
