@@ -1,8 +1,8 @@
-package com.easemob;
-
-/**
+/*
  * Stand-in for the Easemob chat SDK: result of an asynchronous chat call (login, send, download).
  */
+package com.easemob;
+
 public interface EMCallBack {
 	void onSuccess();
 

@@ -1,8 +1,8 @@
-package com.easemob;
-
-/**
+/*
  * Stand-in for the Easemob chat SDK: one message event; the data is the EMMessage concerned.
  */
+package com.easemob;
+
 public class EMNotifierEvent {
 	public enum Event {
 		EventNewMessage, EventNewCMDMessage, EventOfflineMessage

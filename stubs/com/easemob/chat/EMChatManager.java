@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Easemob chat SDK: the chat service and its client in one process. It keeps
+ * every user's conversations in memory, delivers each sent message into the receivers'
+ * conversations and tells the listeners registered here. Only one user is logged in at a time:
+ * events for another user wait until that user logs in (messages then arrive as offline
+ * messages). Asynchronous work and all listener calls run on the main looper.
+ */
 package com.easemob.chat;
 
 import android.os.Handler;
@@ -17,13 +24,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the Easemob chat SDK: the chat service and its client in one process. It keeps
- * every user's conversations in memory, delivers each sent message into the receivers'
- * conversations and tells the listeners registered here. Only one user is logged in at a time:
- * events for another user wait until that user logs in (messages then arrive as offline
- * messages). Asynchronous work and all listener calls run on the main looper.
- */
 public class EMChatManager {
 	/** One lock for the whole service: conversations, contacts and groups. */
 	static final Object lock = new Object();

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Easemob chat SDK: told about friend invitations and contact changes of the
+ * logged-in user.
+ */
 package com.easemob.chat;
 
 import java.util.List;
 
-/**
- * Stand-in for the Easemob chat SDK: told about friend invitations and contact changes of the
- * logged-in user.
- */
 public interface EMContactListener {
 	void onContactAdded(List<String> usernames);
 

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Easemob chat SDK: every user's contacts, pending friend invitations and
+ * blacklist, in memory. Adding a contact invites the other user, whose contact listener hears of
+ * it (at that user's next login if it is not logged in); accepting makes both contacts. The
+ * blacklist is kept on the "server" and in a local copy (saveBlackList); messages from a user on
+ * the receiver's server blacklist are refused.
+ */
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
@@ -9,13 +16,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
-/**
- * Stand-in for the Easemob chat SDK: every user's contacts, pending friend invitations and
- * blacklist, in memory. Adding a contact invites the other user, whose contact listener hears of
- * it (at that user's next login if it is not logged in); accepting makes both contacts. The
- * blacklist is kept on the "server" and in a local copy (saveBlackList); messages from a user on
- * the receiver's server blacklist are refused.
- */
 public class EMContactManager {
 	private static final EMContactManager instance = new EMContactManager();
 

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Easemob chat SDK: a user's conversation with another user or a group. It keeps
+ * the whole history (the SDK's "database") and the loaded part that the chat screen shows: after
+ * loadAllConversations only the newest message is loaded, older ones come with loadMore*FromDB.
+ */
 package com.easemob.chat;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Easemob chat SDK: a user's conversation with another user or a group. It keeps
- * the whole history (the SDK's "database") and the loaded part that the chat screen shows: after
- * loadAllConversations only the newest message is loaded, older ones come with loadMore*FromDB.
- */
 public class EMConversation {
 	private final String userName;
 	private final boolean group;

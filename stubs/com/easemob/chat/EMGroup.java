@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Easemob chat SDK: a chat group. The manager keeps the "server" copy; callers
+ * get copies made for one user, whose msgBlocked tells whether that user blocked the group.
+ */
 package com.easemob.chat;
 
 import java.util.ArrayList;
@@ -5,10 +9,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/**
- * Stand-in for the Easemob chat SDK: a chat group. The manager keeps the "server" copy; callers
- * get copies made for one user, whose msgBlocked tells whether that user blocked the group.
- */
 public class EMGroup {
 	final String groupId;
 	String groupName;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Easemob chat SDK: chat groups in memory. The "server" copies live here, and
+ * each user has a local store of copies, kept up to date for members whenever a group changes.
+ * The owner alone accepts applications, removes members, renames and dissolves; group ids are
+ * numeric.
+ */
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
@@ -8,12 +14,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
-/**
- * Stand-in for the Easemob chat SDK: chat groups in memory. The "server" copies live here, and
- * each user has a local store of copies, kept up to date for members whenever a group changes.
- * The owner alone accepts applications, removes members, renames and dissolves; group ids are
- * numeric.
- */
 public class EMGroupManager {
 	private static final EMGroupManager instance = new EMGroupManager();
 

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Easemob chat SDK: one chat message with its attributes. The sender's and each
+ * receiver's copy share the message id.
+ */
 package com.easemob.chat;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
-/**
- * Stand-in for the Easemob chat SDK: one chat message with its attributes. The sender's and each
- * receiver's copy share the message id.
- */
 public class EMMessage {
 	public enum Type {
 		TXT, IMAGE, VIDEO, LOCATION, VOICE, CMD

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Easemob chat SDK: a message content kept in a file. Sending "uploads" the file
+ * into the stand-in's server folder (its path is the remote url); each receiver "downloads" it
+ * into a folder of its own.
+ */
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -8,11 +13,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.UUID;
 
-/**
- * Stand-in for the Easemob chat SDK: a message content kept in a file. Sending "uploads" the file
- * into the stand-in's server folder (its path is the remote url); each receiver "downloads" it
- * into a folder of its own.
- */
 public abstract class FileMessageBody extends MessageBody {
 	static final File ROOT = new File(System.getProperty("java.io.tmpdir"), "easemob");
 

@@ -1,8 +1,8 @@
-package com.easemob.chat;
-
-/**
+/*
  * Stand-in for the Easemob chat SDK: told about group events that concern the logged-in user.
  */
+package com.easemob.chat;
+
 public interface GroupChangeListener {
 	void onInvitationReceived(String groupId, String groupName, String inviter, String reason);
 

@@ -1,9 +1,9 @@
-package com.easemob.chat;
-
-/**
+/*
  * Stand-in for the Easemob chat SDK: a group listener for the two events that take the user out
  * of a group (removed, group dissolved); the other events are ignored.
  */
+package com.easemob.chat;
+
 public abstract class GroupReomveListener implements GroupChangeListener {
 	@Override
 	public void onInvitationReceived(String groupId, String groupName, String inviter, String reason) {

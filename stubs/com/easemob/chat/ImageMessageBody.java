@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Easemob chat SDK: a picture message's content; the thumbnail is the uploaded
+ * picture itself, kept beside the received copy.
+ */
 package com.easemob.chat;
 
 import com.easemob.util.PathUtil;
 
 import java.io.File;
 
-/**
- * Stand-in for the Easemob chat SDK: a picture message's content; the thumbnail is the uploaded
- * picture itself, kept beside the received copy.
- */
 public class ImageMessageBody extends FileMessageBody {
 	public ImageMessageBody(File file) {
 		super(file);

@@ -1,8 +1,8 @@
-package com.easemob.chat;
-
-/**
+/*
  * Stand-in for the Easemob chat SDK: a text message's content.
  */
+package com.easemob.chat;
+
 public class TextMessageBody extends MessageBody {
 	private final String message;
 

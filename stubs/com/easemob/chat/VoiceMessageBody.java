@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Easemob chat SDK: a voice message's content and its length in seconds.
+ */
 package com.easemob.chat;
 
 import java.io.File;
 
-/**
- * Stand-in for the Easemob chat SDK: a voice message's content and its length in seconds.
- */
 public class VoiceMessageBody extends FileMessageBody {
 	private final int length;
 

@@ -1,8 +1,8 @@
-package com.easemob.cloud;
-
-/**
+/*
  * Stand-in for the Easemob chat SDK: result of a file transfer.
  */
+package com.easemob.cloud;
+
 public interface CloudOperationCallback {
 	void onSuccess(String result);
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Easemob chat SDK: fetches a chat file. The stand-in's chat files are stored
+ * under a local folder, so a remote url is a local path (a url with a scheme is opened as such).
+ */
 package com.easemob.cloud;
 
 import java.io.File;
@@ -9,10 +13,6 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.util.Map;
 
-/**
- * Stand-in for the Easemob chat SDK: fetches a chat file. The stand-in's chat files are stored
- * under a local folder, so a remote url is a local path (a url with a scheme is opened as such).
- */
 public class HttpFileManager {
 
 	/**

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Easemob chat SDK: time labels of the chat rows.
+ */
 package com.easemob.util;
 
 import java.text.SimpleDateFormat;
@@ -5,9 +8,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-/**
- * Stand-in for the Easemob chat SDK: time labels of the chat rows.
- */
 public class DateUtils {
 	/** Two messages closer than this share one time label. */
 	private static final long CLOSE_ENOUGH = 30 * 1000L;

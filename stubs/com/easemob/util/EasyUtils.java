@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Easemob chat SDK: whether the app's process is in the foreground.
+ */
 package com.easemob.util;
 
 import android.app.ActivityManager;
@@ -5,9 +8,6 @@ import android.content.Context;
 
 import java.util.List;
 
-/**
- * Stand-in for the Easemob chat SDK: whether the app's process is in the foreground.
- */
 public class EasyUtils {
 	public static boolean isAppRunningForeground(Context context) {
 		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

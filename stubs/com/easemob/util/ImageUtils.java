@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Easemob chat SDK: decodes chat pictures.
+ */
 package com.easemob.util;
 
 import android.graphics.Bitmap;
@@ -6,9 +9,6 @@ import android.media.ExifInterface;
 
 import java.io.IOException;
 
-/**
- * Stand-in for the Easemob chat SDK: decodes chat pictures.
- */
 public class ImageUtils {
 	/** Decodes the file, halving its size while it stays at least width x height. */
 	public static Bitmap decodeScaleImage(String path, int width, int height) {

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Easemob chat SDK: the folder for the chat's own pictures, under the
+ * stand-in's local chat folder.
+ */
 package com.easemob.util;
 
 import java.io.File;
 
-/**
- * Stand-in for the Easemob chat SDK: the folder for the chat's own pictures, under the
- * stand-in's local chat folder.
- */
 public class PathUtil {
 	private static final PathUtil instance = new PathUtil();
 

@@ -1,18 +1,13 @@
-// Stand-in for Umeng push click tracking: each call is recorded in memory and nothing is sent.
+// Stand-in for Umeng push click tracking: there is no tracking service here, so a call does nothing.
 package com.umeng.message;
 
 import android.content.Context;
 
 import com.umeng.message.a.a_2;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class UTrack {
 
 	private static UTrack instance;
-
-	private final List<String> calls = new ArrayList<String>();
 
 	private UTrack() {
 	}
@@ -25,11 +20,5 @@ public class UTrack {
 	}
 
 	public synchronized void trackMsgClick(a_2 msg) {
-		calls.add("trackMsgClick " + msg.a());
-	}
-
-	/** The calls made so far, oldest first. */
-	public synchronized List<String> recordedCalls() {
-		return new ArrayList<String>(calls);
 	}
 }

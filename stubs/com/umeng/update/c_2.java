@@ -1,32 +1,26 @@
 // Stand-in for Umeng update: there is no update server here, so a check answers the listener, on
-// the main thread, that the server could not be reached (status 3); the other calls are recorded in
-// memory and do nothing else. Obfuscated name as the app uses it.
+// the main thread, that the server could not be reached (status 3); the other calls do nothing.
+// Obfuscated name as the app uses it.
 package com.umeng.update;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class c_2 {
 
 	/** Status for "the update server did not answer"; 0, 1 and 2 are update, none and no wifi. */
 	public static final int STATUS_UNREACHABLE = 3;
 
-	private static final List<String> calls = new ArrayList<String>();
 	private static k listener;
 
 	/** Sets the listener that hears the result of the next checks. */
 	public static synchronized void a(k updateListener) {
-		record("setUpdateListener");
 		listener = updateListener;
 	}
 
 	/** Checks for an update. */
 	public static synchronized void b(Context context) {
-		record("update");
 		final k l = listener;
 		if (l != null) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -40,24 +34,9 @@ public class c_2 {
 
 	/** Shows the dialog for an update that was found. */
 	public static void a(Context context, o info) {
-		record("showUpdateDialog");
 	}
 
 	/** Updates even without wifi. */
 	public static void a(Context context) {
-		record("forceUpdate");
-	}
-
-	/** The calls made so far, oldest first. */
-	public static List<String> recordedCalls() {
-		synchronized (calls) {
-			return new ArrayList<String>(calls);
-		}
-	}
-
-	private static void record(String call) {
-		synchronized (calls) {
-			calls.add(call);
-		}
 	}
 }
