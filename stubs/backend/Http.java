@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's own backend: the HTTP and HTTPS pages (html/main.php?q=..., uploads and the
- * files they store, and WeChat's code-for-token and profile pages as api.weixin.qq.com) on ports 80
- * and 443 of loopback. HTTPS uses the key in the keystore named by -Dbackend.keystore (made at build
- * time; its certificate is what the app's JVM trusts).
+ * files they store, placeholders for the app's fixed images, and WeChat's code-for-token and profile
+ * pages as api.weixin.qq.com) on ports 80 and 443 of loopback. HTTPS uses the key in the keystore
+ * named by -Dbackend.keystore (made at build time; its certificate is what the app's JVM trusts).
  */
 package backend;
 
@@ -89,11 +89,14 @@ public class Http implements HttpHandler {
                 out = new byte[0];
             }
         } else if (path.startsWith("/files/")) {
-            out = Backend.store.file(path.substring(7));
+            // a trailing size (/files/<id>/100) asks for a thumbnail: the file itself serves
+            out = Backend.store.file(path.substring(7).replaceFirst("/\\d+$", ""));
             if (out == null) {
                 status = 404;
                 out = new byte[0];
             }
+        } else if (path.matches("/image/(banner/[a-z]+\\.jpg|sys/gift/\\d+p\\.png)")) {
+            out = placeholder(path);
         } else {
             Map<String, String> form = new HashMap<>();
             parse(ex.getRequestURI().getRawQuery(), form);
@@ -113,6 +116,25 @@ public class Http implements HttpHandler {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /**
+     * The app's fixed images (banners, gift pictures) have no art here: a plain placeholder, one
+     * solid colour told apart by the image's name, in the format its name gives.
+     */
+    static byte[] placeholder(String path) throws IOException {
+        boolean banner = path.startsWith("/image/banner/");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(banner ? 360 : 100, banner ? 150 : 100,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int colour = java.awt.Color.HSBtoRGB((path.hashCode() & 0xff) / 256f, 0.45f, 0.9f);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, colour);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, banner ? "jpg" : "png", out);
+        return out.toByteArray();
     }
 
     static String login(Map<String, String> form, byte[] body) {
@@ -199,13 +221,13 @@ public class Http implements HttpHandler {
         return "{\"status\":\"ok\"}";
     }
 
-    /** Binds a further sign-in (type, account, passwd) to the session's account. */
+    /** Binds a further sign-in (type, a non-empty account, passwd) to the session's account. */
     static String bind(Map<String, String> form, byte[] body) {
         Store.Account a = Backend.store.byToken(form.get("token"));
         if (a == null) {
             return "{\"status\":\"need login\"}";
         }
-        if (form.get("type") == null || form.get("account") == null || form.get("passwd") == null) {
+        if (form.get("type") == null || form.get("account") == null || form.get("account").isEmpty() || form.get("passwd") == null) {
             return "{\"status\":\"" + esc("参数错误") + "\"}";
         }
         if (!Backend.store.bind(a, form.get("type"), form.get("account"), form.get("passwd"))) {

@@ -3,7 +3,8 @@
  * state this file keeps (with the accounts in Store).
  * Shop area, cmds 400-403: the items on sale (props and gifts type 1, chat bubbles type 3), each
  * user's bag (item id -> number) and coins (the account's int setting 0, which the app shows as
- * its balance).
+ * its balance). An item's description is its name, a newline, then its text, as the gift preview
+ * reads it.
  */
 package backend;
 
@@ -39,7 +40,7 @@ public class ItemCommands {
 
     private static void put(int id, int type, String name, String description, int price, int vipOnly) {
         items.put(id, AppItem.Item.newBuilder().setId(id).setType(type).setName(name)
-                .setDescription(description).setPrice(price).setViponly(vipOnly).setValiddays(0).build());
+                .setDescription(name + "\n" + description).setPrice(price).setViponly(vipOnly).setValiddays(0).build());
         itemTimes.put(id, 1);
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's own backend: the AppBase.Packet commands (protocol of net.TcpClient), each
- * answered from the Store.
+ * answered from the Store. Push (seq 0): 200 to a connection whose account signs in elsewhere.
  */
 package backend;
 
@@ -13,6 +13,9 @@ import java.util.List;
 import java.util.Map;
 
 class PacketCommands {
+
+    /** The connection each user signed in on last, for pushes. */
+    static final Map<Integer, Backend.Connection> online = new java.util.concurrent.ConcurrentHashMap<>();
 
     static void register(Map<Integer, Backend.Command> commands) {
         commands.put(12, PacketCommands::findMenu);
@@ -62,7 +65,7 @@ class PacketCommands {
         return ok(resp.build());
     }
 
-    /** cmd 20: signs the connection in with a session the HTTP login issued. */
+    /** cmd 20: signs the connection in with a session the HTTP login issued; an earlier connection of the account gets push 200. */
     static Backend.Reply login(Backend.Connection conn, ByteString msg) throws Exception {
         AppUser.LoginReq req = AppUser.LoginReq.parseFrom(msg);
         Store.Account a = Backend.store.session(req.getUserid(), req.getSession());
@@ -70,6 +73,15 @@ class PacketCommands {
             return error(AppBase.AppError.ERR_LOGIN_FAIL_VALUE);
         }
         conn.uid = a.userId;
+        // the account's earlier connection (another device) is told it is signed out: push 200
+        Backend.Connection old = online.put(a.userId, conn);
+        if (old != null && old != conn) {
+            try {
+                old.write(AppBase.Packet.newBuilder().setCmd(200).setSeq(0).build().toByteArray());
+            } catch (java.io.IOException e) {
+                // that device has gone
+            }
+        }
         AppUser.LoginResp.Builder resp = AppUser.LoginResp.newBuilder();
         synchronized (Backend.store) {
             resp.setUser(a.profile.build());

@@ -10,6 +10,7 @@ import com.google.protobuf.ByteString;
 import com.sollero.proto.AppBase;
 import com.sollero.proto.AppMenu;
 import com.sollero.proto.AppPost;
+import com.sollero.proto.AppUser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,6 +128,11 @@ public class PostCommands {
             if (req.hasLatitude()) {
                 p.body.setLatitude(req.getLatitude()).setLongitude(req.getLongitude());
             }
+            if (req.getType() == 4) {
+                // the tribe has its owner as its one member (int 65); the owner has a tribe (user int 32)
+                p.ints.put(65, 1);
+                Backend.store.byId.get(conn.uid).ints.put(AppUser.UserInt.INT_SETTING_32_VALUE, 1);
+            }
             posts.put(p.id, p);
             return ok(AppPost.CreatePostResp.newBuilder().setId(p.id).build());
         }
@@ -139,7 +145,7 @@ public class PostCommands {
         return AppPost.CreatePostResp.parseFrom(createPost(author, req.toByteString()).msg).getId();
     }
 
-    /** cmd 301: deletes the user's own post (or a comment on it) with its comments. */
+    /** cmd 301: deletes the user's own post (or a comment on it) with its comments; a tribe's owner has no tribe then. */
     static Backend.Reply deletePost(Backend.Connection conn, ByteString msg) throws Exception {
         if (conn.uid == -1) {
             return error(AppBase.AppError.ERR_NEED_LOGIN_VALUE);
@@ -156,6 +162,9 @@ public class PostCommands {
             }
             posts.remove(p.id);
             posts.values().removeIf(c -> c.body.getType() == 2 && c.body.getReferid() == p.id);
+            if (p.body.getType() == 4) {
+                Backend.store.byId.get(conn.uid).ints.remove(AppUser.UserInt.INT_SETTING_32_VALUE);
+            }
             return done();
         }
     }

@@ -66,6 +66,7 @@ public class ProtoCommands {
     static final Map<Integer, List<Integer>> punches = new HashMap<>();
     /** Gifts each user received: sender and gift id. */
     static final Map<Integer, List<int[]>> gifts = new HashMap<>();
+    /** Each user's new followers, until the user clears them (1071). */
     static final Map<Integer, Set<Integer>> newFriends = new HashMap<>();
     static long nextVoice = 1;
     static long nextComment = 1;
@@ -199,7 +200,7 @@ public class ProtoCommands {
     static ClientProtos.UserInfo.Builder info(int uid) {
         ClientProtos.UserInfo.Builder info = infos.get(uid);
         if (info == null) {
-            info = ClientProtos.UserInfo.newBuilder().setUserID(uid);
+            info = ClientProtos.UserInfo.newBuilder().setUserID(uid).setRegTime(Backend.store.byId.get(uid).registered);
             infos.put(uid, info);
         }
         return info;
@@ -259,10 +260,10 @@ public class ProtoCommands {
         return ok(ClientProtos.LoginResp.newBuilder().setUserID(a.userId).setRegist(regist).build());
     }
 
-    /** 1001: a user's profile, as the caller sees it; a look at someone else's counts as a visit (push 102). */
+    /** 1001: a user's profile (no user or 0: the caller's), as the caller sees it; a look at someone else's counts as a visit (push 102). */
     static Backend.Reply userInfo(Backend.Connection conn, ByteString msg) throws Exception {
         ClientProtos.GetUserInfoReq req = ClientProtos.GetUserInfoReq.parseFrom(msg);
-        int uid = req.hasUserID() ? req.getUserID() : conn.uid;
+        int uid = req.hasUserID() && req.getUserID() > 0 ? req.getUserID() : conn.uid;
         if (Backend.store.byId.get(uid) == null) {
             return error(AppBase.AppError.ERR_NOT_FOUND_VALUE);
         }
@@ -380,7 +381,7 @@ public class ProtoCommands {
         return ok(resp.build());
     }
 
-    /** 1006: follow a user; they hear of it (push 101 "newfocus"). */
+    /** 1006: follow a user; they hear of it (push 101 "newfocus") and have a new friend. */
     static Backend.Reply follow(Backend.Connection conn, ByteString msg) throws Exception {
         if (conn.uid == -1) {
             return NEED_LOGIN;
@@ -395,6 +396,7 @@ public class ProtoCommands {
         if (!set(follows, conn.uid).add(uid)) {
             return error(AppBase.AppError.ERR_DUPLICATE_VALUE);
         }
+        set(newFriends, uid).add(conn.uid);
         notify(uid, conn.uid, 101, "newfocus", 0);
         return ok(null);
     }
@@ -408,7 +410,10 @@ public class ProtoCommands {
         return set(follows, conn.uid).remove(uid) ? ok(null) : error(AppBase.AppError.ERR_NOT_FOUND_VALUE);
     }
 
-    /** 1008: whom a user follows (type 1) or who follows them (type 0), newest first, optionally by nick. */
+    /**
+     * 1008: whom a user follows (type 1) or who follows them (type 0; with newFocus only those since
+     * the user last cleared new friends, 1071), newest first, optionally by nick.
+     */
     static Backend.Reply attentionList(Backend.Connection conn, ByteString msg) throws Exception {
         ClientProtos.GetAttentionListReq req = ClientProtos.GetAttentionListReq.parseFrom(msg);
         int uid = req.hasUserID() && req.getUserID() > 0 ? req.getUserID() : conn.uid;
@@ -420,7 +425,7 @@ public class ProtoCommands {
             found.addAll(set(follows, uid));
         } else {
             for (Map.Entry<Integer, Set<Integer>> e : follows.entrySet()) {
-                if (e.getValue().contains(uid)) {
+                if (e.getValue().contains(uid) && (req.getNewFocus() == 0 || set(newFriends, uid).contains(e.getKey()))) {
                     found.add(e.getKey());
                 }
             }
@@ -883,7 +888,7 @@ public class ProtoCommands {
         for (int[] g : page(got, req.getOffset(), req.getRowCnt())) {
             com.sollero.proto.AppItem.Item item = ItemCommands.items.get(g[1]);
             resp.addUsers(user(g[0], conn.uid)).addGifts(ClientProtos.UserGift.newBuilder().setGiftID(g[1])
-                    .setDescription(item.getName() + "。" + item.getDescription()));
+                    .setDescription(item.getDescription().replace("\n", "。"))); // the older form: name。text
         }
         return ok(resp.build());
     }

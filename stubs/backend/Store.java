@@ -23,6 +23,8 @@ public class Store {
         public String chatPassword;
         public String token;
         public int expire;
+        /** When it signed up (seconds). */
+        public int registered;
         public AppUser.User.Builder profile = AppUser.User.newBuilder();
         /** The user's int and string settings (UserInt / UserStr keys). */
         public final TreeMap<Integer, Integer> ints = new TreeMap<>();
@@ -90,6 +92,7 @@ public class Store {
             a.type = type;
             a.passwd = passwd;
             a.chatPassword = token(8);
+            a.registered = (int) (System.currentTimeMillis() / 1000);
             accounts.put(type + ":" + account, a);
             byId.put(a.userId, a);
             regist[0] = 1;

@@ -83,6 +83,13 @@ class UserCommands {
                 a.ints.put(AppUser.UserInt.INT_REPORT_VALUE, (reports == null ? 0 : reports) + 1);
                 return new Backend.Reply(0, null);
             }
+            // the coins change by purchases only, and a bubble style is worn once bought
+            for (int i = 0; i < req.getIntwhatCount(); i++) {
+                if (req.getIntwhat(i) == ItemCommands.COINS || req.getIntwhat(i) == AppUser.UserInt.INT_CHAT_BUBBLE_VALUE
+                        && req.getIntuval(i) != 0 && !ItemCommands.bag(a.userId).containsKey(req.getIntuval(i))) {
+                    return PacketCommands.error(AppBase.AppError.ERR_PERMISSION_VALUE);
+                }
+            }
             if (req.hasUser()) {
                 a.profile.mergeFrom(req.getUser());
             }

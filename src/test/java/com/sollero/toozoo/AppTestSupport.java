@@ -34,6 +34,10 @@ public class AppTestSupport {
         com.sollero.toozoo.net.UserSession.reset();
         com.sollero.toozoo.localdata.MenuDatabase.instance = null;
         com.sollero.toozoo.util.AppUtils.preferences = null;
+        if (com.sollero.toozoo.net.TcpClient.instance != null) {
+            // a process that is gone hears nothing more on its connection
+            com.sollero.toozoo.net.TcpClient.instance.setListener(null);
+        }
         com.sollero.toozoo.net.TcpClient.instance = null;
         // the saved choices and caches each process loads once
         for (Class<?> singleton : new Class<?>[] {com.sollero.toozoo.model.HometownFilter.class,

@@ -30,13 +30,15 @@ public class OldProto {
         return a;
     }
 
-    /** The regions a previous run of the app synced from the stand-in (cmd 12) into MenuDatabase. */
+    /** The regions and labels a previous run of the app synced from the stand-in (cmd 12) into MenuDatabase. */
     public static void regions() {
-        AppMenu.FindMenuResp.Builder resp = AppMenu.FindMenuResp.newBuilder().setType(0);
-        for (backend.Store.Menu m : backend.Backend.store.menusAfter(0, 0, 100000)) {
-            resp.addId(m.id).addPrev(m.prev).addText(m.name);
+        for (int type = 0; type <= 1; type++) {
+            AppMenu.FindMenuResp.Builder resp = AppMenu.FindMenuResp.newBuilder().setType(type);
+            for (backend.Store.Menu m : backend.Backend.store.menusAfter(type, 0, 100000)) {
+                resp.addId(m.id).addPrev(m.prev).addText(m.name);
+            }
+            MenuDatabase.getInstance(RuntimeEnvironment.getApplication()).saveMenus(resp.build(), type);
         }
-        MenuDatabase.getInstance(RuntimeEnvironment.getApplication()).saveMenus(resp.build(), 0);
     }
 
     /** Picks 广东省广州市 on the place picker that caller has just started, and hands the choice back. */

@@ -371,4 +371,23 @@ public class OldChannelTest {
         assertEquals(4, post.body.getReferid());
         assertEquals(rec.regionId, post.body.getRegion());
     }
+
+    @Test
+    public void aRecordingFromTheDialectPageIsPostedUnderTheDailyLabel() {
+        backend.Store.Account me = PostTestSupport.online("13800000275");
+        OldProto.regions();
+        RecordingActivity rec = launch(new Intent(RuntimeEnvironment.getApplication(), RecordingActivity.class)
+                .putExtra("entryName", "方言"));
+        PostsTest.hold(rec.findViewById(R.id.rec_background));
+        rec.findViewById(R.id.location).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.infirm).performClick();
+        assertTrue(waitFor(() -> rec.regionId != -1, 5000));
+        rec.findViewById(R.id.rec_send).performClick();
+        assertTrue(waitFor(rec::isFinishing, 10000));
+        backend.PostCommands.Post post = null;
+        for (backend.PostCommands.Post p : backend.PostCommands.posts.values()) {
+            post = p.body.getUserid() == me.userId ? p : post;
+        }
+        assertEquals("日常", post.body.getStrlabel());
+    }
 }

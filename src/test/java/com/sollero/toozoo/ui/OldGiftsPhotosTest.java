@@ -67,7 +67,7 @@ public class OldGiftsPhotosTest {
     }
 
     /** Another device on the stand-in's port 1235 sends one frame and reads its reply. */
-    private static AppBase.Packet packet(DataOutputStream out, DataInputStream in, int cmd, long seq, MessageLite msg) throws IOException {
+    static AppBase.Packet packet(DataOutputStream out, DataInputStream in, int cmd, long seq, MessageLite msg) throws IOException {
         byte[] b = AppBase.Packet.newBuilder().setCmd(cmd).setSeq(seq).setMsg(msg.toByteString()).build().toByteArray();
         out.writeInt(b.length + 4);
         out.write(b);

@@ -249,6 +249,26 @@ public class OldPeopleTest {
     }
 
     @Test
+    public void newFriendsAreListedUntilClearedAndMyDetailsShowWhenIRegistered() throws Exception {
+        // the older profile on the device holds no user id (0), as a Weibo sign-in leaves it
+        int me = OldProto.session("13800000329").userId;
+        user("13800000330", "粉丝乙", 1006, follow(me));
+        UserListActivity fresh = launch(intent(UserListActivity.class).putExtra("What", 1001));
+        assertTrue(shows(fresh, "[粉丝乙]"));
+        fresh.findViewById(R.id.clearfriends).performClick();
+        assertTrue(waitFor(() -> "已清空".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        user("13800000331", "粉丝丙", 1006, follow(me));
+        UserListActivity again = launch(intent(UserListActivity.class).putExtra("What", 1001));
+        assertTrue(shows(again, "[粉丝丙]"));
+        assertFalse(screen(again).contains("[粉丝乙]"));
+
+        TextView fans = host(new PersonalInfoFragment(), new Bundle()).findViewById(R.id.follower_value);
+        assertTrue(waitFor(() -> "2".equals(fans.getText().toString()), 10000));
+        MyDetailsInfoActivity details = launch(intent(MyDetailsInfoActivity.class));
+        assertTrue(screen(details).contains("[注册:" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + "]"));
+    }
+
+    @Test
     public void anotherUsersProfileShowsTheirDetailsAndFans() throws Exception {
         int other = user("13800000316", "阿秀", 1002, ClientProtos.SetUserInfoReq.newBuilder()
                 .setInfo(ClientProtos.UserInfo.newBuilder().setSchool("侨中").setIntroduction("爱唱粤剧")).build());

@@ -69,7 +69,7 @@ public class ShopTest {
         ShopActivity bag = launch(nextStarted(1000));
         bag.findViewById(R.id.props).performClick();
         assertTrue(waitFor(() -> AppTestSupport.screen(bag).contains("[1 个]"), 5000));
-        assertTrue(AppTestSupport.screen(bag).contains("[送给老乡的一朵玫瑰]"));
+        assertTrue(AppTestSupport.screen(bag).contains("送给老乡的一朵玫瑰]"));
     }
 
     /** Clicks the props row whose texts hold the name. */
@@ -199,6 +199,10 @@ public class ShopTest {
         assertTrue(waitFor(() -> AppTestSupport.screen(bag).contains("[蓝色气泡]"), 5000));
         clickBubble(bag, "蓝色气泡");
         assertTrue(waitFor(() -> com.sollero.toozoo.localdata.UserSession.getInstance().getIntB() == 31, 5000));
+        // a client may set neither its own coins nor a bubble it has not bought
+        assertTrue(put(0, 99999) != 0 && put(30, 33) != 0);
+        assertEquals(20, (int) me.ints.get(0));
+        assertEquals(31, (int) me.ints.get(30));
 
         ChatTest.known(friend, "阿花");
         ChatActivity chat = ChatTest.chatWith(friend);
@@ -207,6 +211,20 @@ public class ShopTest {
         assertTrue(waitFor(() -> chat.listView.getCount() == 1, 5000));
         com.easemob.chat.EMMessage sent = (com.easemob.chat.EMMessage) chat.listView.getItemAtPosition(0);
         assertEquals(31, sent.getIntAttribute("bubble", 0));
+    }
+
+    /** Sends cmd 204 with one int setting on the app's connection; answers its err. */
+    private static int put(int what, int value) {
+        int[] err = {-1};
+        com.sollero.toozoo.net.TcpClient.getInstance().send(204, com.sollero.proto.AppUser.PutUserPropReq.newBuilder()
+                .addIntwhat(what).addIntuval(value).build().toByteString(), new com.sollero.toozoo.command.PacketHandler() {
+                    @Override
+                    public void handle(com.sollero.proto.AppBase.Packet request, com.sollero.proto.AppBase.Packet response) {
+                        err[0] = response.getErr();
+                    }
+                });
+        waitFor(() -> err[0] != -1, 5000);
+        return err[0];
     }
 
     static void clickBubble(android.app.Activity shop, String name) {
@@ -240,7 +258,9 @@ public class ShopTest {
         found.get(0).performClick();
         PreviewGiftActivity preview = launch(nextStarted(1000));
         assertTrue(AppTestSupport.screen(preview).contains("[礼物详情]"));
-        assertTrue(AppTestSupport.screen(preview).contains("[送给老乡的一朵玫瑰]"));
+        assertTrue(AppTestSupport.screen(preview).contains("[玫瑰] [送给老乡的一朵玫瑰]"));
+        android.widget.ImageView picture = preview.findViewById(R.id.gift);
+        assertTrue(waitFor(() -> picture.getDrawable() != null, 5000));
     }
 
     @Test

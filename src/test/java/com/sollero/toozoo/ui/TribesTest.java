@@ -57,11 +57,16 @@ public class TribesTest {
 
     /** The create-tribe screen as the fellow-townsmen tab's tribe page opens it. */
     static GroupCreateActivity createScreen(MainActivity main) {
+        openCreate(main);
+        return launch(shadowOf(main).getNextStartedActivityForResult().intent);
+    }
+
+    /** The fellow-townsmen tab's tribe page, and its button that creates a tribe. */
+    static void openCreate(MainActivity main) {
         main.findViewById(R.id.findhometownx).performClick();
         waitFor(() -> false, 50);
         main.findViewById(R.id.tribe).performClick();
         main.findViewById(R.id.filter).performClick();
-        return launch(shadowOf(main).getNextStartedActivityForResult().intent);
     }
 
     /** Fills the create screen (avatar as the crop screen hands it back, name, place) and confirms. */
@@ -107,6 +112,33 @@ public class TribesTest {
         ContactsActivity contacts = launch(nextStarted(1000));
         contacts.findViewById(R.id.groups_layout).performClick();
         assertTrue(waitFor(() -> AppTestSupport.screen(contacts).contains("潮汕老乡会"), 10000));
+
+        // after a restart the user still has a tribe (of one member) and may not make a second
+        AppTestSupport.newProcess();
+        MainActivity again = ChatTest.startSignedIn(me);
+        openCreate(again);
+        assertEquals("您已拥有部落，不能重复创建", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> "1/50".equals(memberCounts(again.getWindow().getDecorView()).get("潮汕老乡会")), 5000));
+    }
+
+    /** Each tribe row's member count in the lists under the view, by tribe name (read from their adapters). */
+    static java.util.Map<String, String> memberCounts(android.view.View view) {
+        java.util.Map<String, String> counts = new java.util.HashMap<>();
+        if (view instanceof android.widget.ListView && ((android.widget.ListView) view).getAdapter() != null) {
+            android.widget.ListAdapter rows = ((android.widget.ListView) view).getAdapter();
+            for (int i = 0; i < rows.getCount(); i++) {
+                android.view.View row = rows.getView(i, null, (android.view.ViewGroup) view);
+                if (row.findViewById(R.id.tribeName) != null && row.findViewById(R.id.members) != null) {
+                    counts.put(((android.widget.TextView) row.findViewById(R.id.tribeName)).getText().toString(),
+                            ((android.widget.TextView) row.findViewById(R.id.members)).getText().toString());
+                }
+            }
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                counts.putAll(memberCounts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return counts;
     }
 
     @Test
@@ -208,6 +240,8 @@ public class TribesTest {
         assertTrue(waitFor(manage::isFinishing, 5000));
         assertEquals(null, tribePost(id));
         assertTrue(EMGroupManager.getInstance().getAllGroups().isEmpty());
+        AppTestSupport.newProcess();
+        assertTrue(createScreen(ChatTest.startSignedIn(me)) != null); // a new tribe may be made after a restart
     }
 
     static GroupCampsActivity camps(String groupId) {
@@ -412,6 +446,10 @@ public class TribesTest {
         }
         GroupInfoActivity info = info(id);
         assertTrue(waitFor(() -> AppTestSupport.screen(info).contains("广东省-广州市"), 5000));
+        // the header is its thumbnail (url/100), kept in the app's image cache
+        String thumb = com.sollero.toozoo.util.AppEnvironment.externalCacheDir
+                + com.sollero.toozoo.util.PasswordUtil.encode(tribePost(id).body.getUrlimage(0) + "/100");
+        assertTrue(waitFor(() -> new java.io.File(thumb).length() > 0, 5000));
         info.findViewById(R.id.share).performClick();
         recommendToTheFriend("浙江人");
     }
