@@ -276,15 +276,16 @@ public class Http implements HttpHandler {
                 + esc(com.tencent.mm.sdk.openapi.WXAPIFactory.openIdOf(name)) + "\"}";
     }
 
-    /** The WeChat host: the profile of the token's user (no picture, sex not given: 0). */
+    /** The WeChat host: the profile of the token's user, as that user set it on their device. */
     static String wxUserInfo(Map<String, String> form, byte[] body) {
         String name = wxTokens.get(String.valueOf(form.get("access_token")));
         String openId = name == null ? null : com.tencent.mm.sdk.openapi.WXAPIFactory.openIdOf(name);
         if (openId == null || !openId.equals(form.get("openid"))) {
             return "{\"errmsg\":\"invalid token\"}";
         }
+        String[] profile = com.tencent.mm.sdk.openapi.WXAPIFactory.profileOf(name);
         return "{\"openid\":\"" + esc(openId) + "\",\"nickname\":\"" + esc(name)
-                + "\",\"sex\":0,\"headimgurl\":\"\"}";
+                + "\",\"sex\":" + profile[0] + ",\"headimgurl\":\"" + esc(profile[1]) + "\"}";
     }
 
     static String md5(String text) {

@@ -135,6 +135,16 @@ public class Store {
         return true;
     }
 
+    /** The chat password issued to the account whose user id the name is, or null (the chat service's accounts). */
+    public synchronized String chatPassword(String user) {
+        for (Account a : byId.values()) {
+            if (String.valueOf(a.userId).equals(user)) {
+                return a.chatPassword;
+            }
+        }
+        return null;
+    }
+
     public synchronized boolean hasToken(String token) {
         return byToken(token) != null;
     }

@@ -40,11 +40,14 @@ public class EMChatManager {
 		return instance;
 	}
 
-	/** Any user name with a non-empty password logs in and becomes the current user. */
+	/**
+	 * A user (the app's user id) logs in with the chat password the app's server issued to that
+	 * account, and becomes the current user.
+	 */
 	public void login(final String user, final String password, final EMCallBack callback) {
 		post(() -> {
-			if (user == null || user.isEmpty() || password == null || password.isEmpty()) {
-				callback.onError(-1, "user name or password is empty");
+			if (user == null || password == null || !password.equals(backend.Backend.store.chatPassword(user))) {
+				callback.onError(-1, "user name or password is wrong");
 				return;
 			}
 			List<Runnable> missed;

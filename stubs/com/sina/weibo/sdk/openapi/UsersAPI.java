@@ -1,6 +1,6 @@
 // Stand-in for the Sina Weibo SDK: the users open API. It knows the Weibo user signed in on this
-// device (SsoHandler.deviceUser) and answers that user's profile; any other request answers the
-// listener, on the main thread, with an exception saying Weibo is not available.
+// device (SsoHandler.deviceUser) and answers that user's profile as the user set it; any other
+// request answers the listener, on the main thread, with an exception saying Weibo is not available.
 package com.sina.weibo.sdk.openapi;
 
 import android.content.Context;
@@ -23,6 +23,8 @@ public class UsersAPI {
 	/** Asks for the profile of user uid. */
 	public void show(final long uid, final RequestListener listener) {
 		final String name = SsoHandler.deviceUser;
+		final String gender = SsoHandler.deviceGender;
+		final String avatar = SsoHandler.deviceAvatar;
 		if (name == null || SsoHandler.uidOf(name) != uid) {
 			unavailable(listener);
 			return;
@@ -32,8 +34,8 @@ public class UsersAPI {
 			public void run() {
 				JSONObject user = new JSONObject();
 				try {
-					user.put("id", String.valueOf(uid)).put("screen_name", name).put("gender", "m")
-							.put("avatar_large", "");
+					user.put("id", String.valueOf(uid)).put("screen_name", name).put("gender", gender)
+							.put("avatar_large", avatar);
 				} catch (JSONException e) {
 					throw new IllegalStateException(e);
 				}

@@ -1,7 +1,8 @@
-// Stand-in for the WeChat SDK: the request to share a message to a chat or to the timeline.
+// Stand-in for the WeChat SDK: the request to share a message to a chat or to the timeline, and its answer.
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public final class SendMessageToWX {
 
@@ -14,5 +15,8 @@ public final class SendMessageToWX {
 
 		public WXMediaMessage message;
 		public int scene;
+	}
+
+	public static class Resp extends BaseResp {
 	}
 }

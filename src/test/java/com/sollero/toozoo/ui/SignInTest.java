@@ -174,17 +174,23 @@ public class SignInTest {
     public void aNewWeiboUserFillsInTheProfileAndBindsAPhone() {
         start();
         com.sina.weibo.sdk.auth.sso.SsoHandler.deviceUser = "微博阿明";
+        com.sina.weibo.sdk.auth.sso.SsoHandler.deviceGender = "f";
+        com.sina.weibo.sdk.auth.sso.SsoHandler.deviceAvatar = "http://www.server.example/files/" + backend.Backend.store.putFile(new byte[] {1});
         try {
             WelcomeActivity welcome = launch(intent(WelcomeActivity.class));
             welcome.findViewById(R.id.sina_login).performClick();
             Intent next = nextStarted(10000);
             assertEquals(RegisteredNextActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(1, next.getIntExtra("regtag", 0));
+            assertEquals(com.sina.weibo.sdk.auth.sso.SsoHandler.deviceAvatar, next.getStringExtra("avatar"));
+            assertEquals("f", welcome.gender);
             RegisteredNextActivity profile = launch(next);
             assertEquals("微博阿明", profile.nickEdit.getText().toString());
             fillProfile(profile, "微博阿明");
         } finally {
             com.sina.weibo.sdk.auth.sso.SsoHandler.deviceUser = null;
+            com.sina.weibo.sdk.auth.sso.SsoHandler.deviceGender = "n";
+            com.sina.weibo.sdk.auth.sso.SsoHandler.deviceAvatar = "";
         }
         backend.Store.Account a = backend.Backend.store.find(
                 String.valueOf(com.sina.weibo.sdk.auth.sso.SsoHandler.uidOf("微博阿明")));

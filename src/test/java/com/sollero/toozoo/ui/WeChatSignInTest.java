@@ -38,6 +38,8 @@ public class WeChatSignInTest {
     @After
     public void tearDown() {
         WXAPIFactory.deviceUser = null;
+        WXAPIFactory.deviceSex = 0;
+        WXAPIFactory.deviceHead = "";
     }
 
     /**
@@ -45,23 +47,30 @@ public class WeChatSignInTest {
      * back the app's WXEntryActivity, which closes, and the screen resumes. Answers the next screen.
      */
     private static Intent signInWithWeChat(Class<? extends Activity> type, int button) {
+        throughWeChat(type, a -> a.findViewById(button).performClick());
+        return nextStarted(10000);
+    }
+
+    /** The same with any click that asks WeChat, up to the screen's resuming. */
+    private static void throughWeChat(Class<? extends Activity> type, java.util.function.Consumer<Activity> click) {
         ActivityController<? extends Activity> screen =
                 Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup();
-        screen.get().findViewById(button).performClick();
+        click.accept(screen.get());
         Intent entry = nextStarted(10000);
         assertEquals(WXEntryActivity.class.getName(), entry.getComponent().getClassName());
         screen.pause().stop();
         assertTrue(launch(entry).isFinishing());
         screen.restart().start().resume();
-        return nextStarted(10000);
     }
 
     @Test
     public void aNewWeChatUserFromWelcomeGoesOnToTheProfile() {
         WXAPIFactory.deviceUser = "微信阿明";
+        WXAPIFactory.deviceHead = "http://www.server.example/files/" + backend.Backend.store.putFile(new byte[] {1});
         Intent next = signInWithWeChat(WelcomeActivity.class, R.id.wechat_login);
         assertEquals(RegisteredNextActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("regtag", 0));
+        assertEquals(WXAPIFactory.deviceHead, next.getStringExtra("avatar"));
         backend.Store.Account a = backend.Backend.store.find(WXAPIFactory.openIdOf("微信阿明"));
         assertEquals("weixin", a.type);
         assertEquals(a.userId, UserSession.userId);
@@ -76,6 +85,24 @@ public class WeChatSignInTest {
         Intent next = signInWithWeChat(UnLoginActivity.class, R.id.wechatAccountLogin);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(a.userId, UserSession.userId);
+    }
+
+    @Test
+    public void anInviteSharedToWeChatComesBackToTheInviteScreen() {
+        AppTestSupport.storeSession(AppTestSupport.signUp("13922220031"));
+        WXAPIFactory.deviceUser = "微信阿明";
+        throughWeChat(InviteFriendsActivity.class, a -> a.findViewById(R.id.wechatfriends_layout).performClick());
+        assertTrue(waitFor(() -> ShadowToast.showedToast("分享成功"), 1000));
+    }
+
+    @Test
+    public void aWeChatBindNamesAnAccount() {
+        backend.Store.Account me = AppTestSupport.signUp("13922220032");
+        AppTestSupport.storeSession(me);
+        WXAPIFactory.deviceUser = "绑定的微信";
+        throughWeChat(AccountBindActivity.class, a -> ((android.widget.ListView) a.findViewById(R.id.accountbind_list)).performItemClick(null, 2, 2));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("绑定成功") || ShadowToast.showedToast("已绑定另一个账号"), 5000));
+        assertTrue(!me.binds.containsKey("weixin:"));
     }
 
     @Test

@@ -1,7 +1,8 @@
 // Stand-in for the Sina Weibo SDK: sign-in with Weibo. The identity is the Weibo user signed in on
-// this device (deviceUser, a screen name, set by whoever plays the device's user); with none, an
-// authorization answers the listener, on the main thread, with an exception saying so. A signed-in
-// user is authorized with a uid derived from the name and a fresh token.
+// this device (deviceUser, a screen name, with that user's profile: deviceGender and deviceAvatar,
+// set by whoever plays the device's user); with none, an authorization answers the listener, on the
+// main thread, with an exception saying so. A signed-in user is authorized with a uid derived from
+// the name and a fresh token.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
@@ -20,6 +21,9 @@ public class SsoHandler {
 
 	/** The screen name of the Weibo user signed in on this device, or null. */
 	public static String deviceUser;
+	/** That user's gender ("m", "f", "n" not given) and picture address ("" none). */
+	public static String deviceGender = "n";
+	public static String deviceAvatar = "";
 
 	private final Activity activity;
 	private final AuthInfo authInfo;
