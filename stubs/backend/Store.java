@@ -23,6 +23,8 @@ public class Store {
         public String chatPassword;
         public String token;
         public int expire;
+        /** When it signed up (seconds). */
+        public int registered;
         public AppUser.User.Builder profile = AppUser.User.newBuilder();
         /** The user's int and string settings (UserInt / UserStr keys). */
         public final TreeMap<Integer, Integer> ints = new TreeMap<>();
@@ -90,6 +92,7 @@ public class Store {
             a.type = type;
             a.passwd = passwd;
             a.chatPassword = token(8);
+            a.registered = (int) (System.currentTimeMillis() / 1000);
             accounts.put(type + ":" + account, a);
             byId.put(a.userId, a);
             regist[0] = 1;
@@ -130,6 +133,16 @@ public class Store {
         accounts.put(type + ":" + account, a);
         a.binds.put(type + ":" + account, passwd);
         return true;
+    }
+
+    /** The chat password issued to the account whose user id the name is, or null (the chat service's accounts). */
+    public synchronized String chatPassword(String user) {
+        for (Account a : byId.values()) {
+            if (String.valueOf(a.userId).equals(user)) {
+                return a.chatPassword;
+            }
+        }
+        return null;
     }
 
     public synchronized boolean hasToken(String token) {

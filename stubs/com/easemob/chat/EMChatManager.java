@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Easemob chat SDK: the chat service and its client in one process. It keeps
+ * every user's conversations in memory, delivers each sent message into the receivers'
+ * conversations and tells the listeners registered here. Only one user is logged in at a time:
+ * events for another user wait until that user logs in (messages then arrive as offline
+ * messages). Asynchronous work and all listener calls run on the main looper.
+ */
 package com.easemob.chat;
 
 import android.os.Handler;
@@ -17,13 +24,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the Easemob chat SDK: the chat service and its client in one process. It keeps
- * every user's conversations in memory, delivers each sent message into the receivers'
- * conversations and tells the listeners registered here. Only one user is logged in at a time:
- * events for another user wait until that user logs in (messages then arrive as offline
- * messages). Asynchronous work and all listener calls run on the main looper.
- */
 public class EMChatManager {
 	/** One lock for the whole service: conversations, contacts and groups. */
 	static final Object lock = new Object();
@@ -40,11 +40,14 @@ public class EMChatManager {
 		return instance;
 	}
 
-	/** Any user name with a non-empty password logs in and becomes the current user. */
+	/**
+	 * A user (the app's user id) logs in with the chat password the app's server issued to that
+	 * account, and becomes the current user.
+	 */
 	public void login(final String user, final String password, final EMCallBack callback) {
 		post(() -> {
-			if (user == null || user.isEmpty() || password == null || password.isEmpty()) {
-				callback.onError(-1, "user name or password is empty");
+			if (user == null || password == null || !password.equals(backend.Backend.store.chatPassword(user))) {
+				callback.onError(-1, "user name or password is wrong");
 				return;
 			}
 			List<Runnable> missed;

@@ -36,6 +36,10 @@ public class AppTestSupport {
         com.sollero.toozoo.net.UserSession.reset();
         com.sollero.toozoo.localdata.MenuDatabase.instance = null;
         com.sollero.toozoo.util.AppUtils.preferences = null;
+        if (com.sollero.toozoo.net.TcpClient.instance != null) {
+            // a process that is gone hears nothing more on its connection
+            com.sollero.toozoo.net.TcpClient.instance.setListener(null);
+        }
         com.sollero.toozoo.net.TcpClient.instance = null;
         com.sollero.toozoo.util.AppEnvironment.pendingList = new java.util.ArrayList();
         // the saved choices and caches each process loads once

@@ -30,9 +30,9 @@ public class OldProto {
         return a;
     }
 
-    /** The regions (type 0) and professions (2) a previous run of the app synced from the stand-in (cmd 12) into MenuDatabase. */
+    /** The regions (type 0), labels (1) and professions (2) a previous run of the app synced from the stand-in (cmd 12) into MenuDatabase. */
     public static void regions() {
-        for (int type : new int[] {0, 2}) {
+        for (int type = 0; type <= 2; type++) {
             AppMenu.FindMenuResp.Builder resp = AppMenu.FindMenuResp.newBuilder().setType(type);
             for (backend.Store.Menu m : backend.Backend.store.menusAfter(type, 0, 100000)) {
                 resp.addId(m.id).addPrev(m.prev).addText(m.name);

@@ -111,6 +111,19 @@ public class SignInTest {
     }
 
     @Test
+    public void aSignInOnAnotherDeviceSignsThisOneOut() throws Exception {
+        backend.Store.Account me = AppTestSupport.signUp("13911110007");
+        ChatTest.startSignedIn(me);
+        AppTestSupport.signUp("13911110007"); // the other device's sign-in issues a new session
+        try (java.net.Socket other = new java.net.Socket(java.net.InetAddress.getLoopbackAddress(), 1235)) {
+            OldGiftsPhotosTest.packet(new java.io.DataOutputStream(other.getOutputStream()), new java.io.DataInputStream(other.getInputStream()),
+                    20, 1, com.sollero.proto.AppUser.LoginReq.newBuilder().setUserid(me.userId).setSession(me.token).build());
+            assertTrue(toast("您的账号在另一设备登录，请您修改密码或重新登录!"));
+        }
+        assertEquals(LoginActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
+    }
+
+    @Test
     public void aWrongPasswordAnUnknownPhoneAndAnEmptyPhoneAreRefused() {
         AppTestSupport.signUp("13911110003");
         logIn("13911110003", "password2");
@@ -150,18 +163,24 @@ public class SignInTest {
     public void aNewWeiboUserFillsInTheProfileAndBindsAPhone() {
         start();
         com.sina.weibo.sdk.auth.sso.SsoHandler.deviceUser = "微博阿明";
+        com.sina.weibo.sdk.auth.sso.SsoHandler.deviceGender = "f";
+        com.sina.weibo.sdk.auth.sso.SsoHandler.deviceAvatar = "http://www.server.example/files/" + backend.Backend.store.putFile(new byte[] {1});
         try {
             WelcomeActivity welcome = launch(intent(WelcomeActivity.class));
             welcome.findViewById(R.id.sina_login).performClick();
             Intent next = nextStarted(10000);
             assertEquals(RegisteredNextActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(1, next.getIntExtra("regtag", 0));
-            assertEquals(1, next.getIntExtra("Gender", 0)); // the stand-in's Weibo user is "m"
+            assertEquals(2, next.getIntExtra("Gender", 0)); // the device's Weibo user is "f"
+            assertEquals(com.sina.weibo.sdk.auth.sso.SsoHandler.deviceAvatar, next.getStringExtra("avatar"));
+            assertEquals("f", welcome.gender);
             RegisteredNextActivity profile = launch(next);
             assertEquals("微博阿明", profile.nickEdit.getText().toString());
             fillProfile(profile, "微博阿明");
         } finally {
             com.sina.weibo.sdk.auth.sso.SsoHandler.deviceUser = null;
+            com.sina.weibo.sdk.auth.sso.SsoHandler.deviceGender = "n";
+            com.sina.weibo.sdk.auth.sso.SsoHandler.deviceAvatar = "";
         }
         backend.Store.Account a = backend.Backend.store.find(
                 String.valueOf(com.sina.weibo.sdk.auth.sso.SsoHandler.uidOf("微博阿明")));
