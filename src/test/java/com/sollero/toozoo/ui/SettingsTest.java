@@ -179,7 +179,7 @@ public class SettingsTest {
         assertEquals(me, backend.Backend.store.find(
                 String.valueOf(com.sina.weibo.sdk.auth.sso.SsoHandler.uidOf("绑定的微博"))));
         // WeChat: the screen pauses while WeChat signs in, then binds the account WeChat answered
-        com.tencent.mm.sdk.openapi.WXAPIFactory.deviceUser = "绑定的微信";
+        com.tencent.mm.sdk.openapi.WXAPIFactory.deviceUser = "设置里绑定的微信";
         try {
             org.robolectric.android.controller.ActivityController<AccountBindActivity> bind = org.robolectric.Robolectric
                     .buildActivity(AccountBindActivity.class, intent(AccountBindActivity.class)).setup();
@@ -189,7 +189,7 @@ public class SettingsTest {
         } finally {
             com.tencent.mm.sdk.openapi.WXAPIFactory.deviceUser = null;
         }
-        assertEquals(me, backend.Backend.store.find(com.tencent.mm.sdk.openapi.WXAPIFactory.openIdOf("绑定的微信")));
+        assertEquals(me, backend.Backend.store.find(com.tencent.mm.sdk.openapi.WXAPIFactory.openIdOf("设置里绑定的微信")));
     }
 
     @Test
