@@ -25,7 +25,7 @@ public class MsgFragment extends BaseFragment implements ViewPager.OnPageChangeL
 
 	@Override
 	public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
-		rootView = arg0.inflate(R.layout.message, arg1, false);
+		rootView = arg0.inflate(R.layout.oldmessage, arg1, false);
 		bindViews(rootView);
 		initViewPager();
 		return rootView;

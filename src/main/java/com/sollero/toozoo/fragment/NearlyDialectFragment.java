@@ -55,7 +55,7 @@ public class NearlyDialectFragment extends TrackedFragment implements Handler.Ca
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view = inflater.inflate(R.layout.fragment_lexicontype, null);
+		View view = inflater.inflate(R.layout.nearlydialect, null);
 		createDialectReceiver = new NearlyDialectReceiver();
 		IntentFilter filter = new IntentFilter("CreateDialect");
 		// Every CreateDialect broadcast reloads the list from the first batch. The receiver is

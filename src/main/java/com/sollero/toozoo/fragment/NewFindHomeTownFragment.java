@@ -80,7 +80,7 @@ public class NewFindHomeTownFragment extends BaseFragment implements View.OnClic
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.newfindhometown, container, false);
+		View v = inflater.inflate(R.layout.oldfindhometown, container, false);
 		
 		bindViews(v);
 		

@@ -55,7 +55,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.newpersonal_info_main, container, false);
+        rootView = inflater.inflate(R.layout.oldpersonal_info_main, container, false);
         // initViews assigns localUserData, which k() dereferences, so it must run before k().
         initViews();
         // Shows the loading dialog before sending the counts request.

@@ -38,7 +38,7 @@ public class CaptionActivity extends AnalyticsActivity implements
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.dialect);
+		setContentView(R.layout.caption);
 		initViews();
 		setupAdapter();
 	}

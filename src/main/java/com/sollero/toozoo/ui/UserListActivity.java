@@ -50,7 +50,7 @@ public class UserListActivity extends AnalyticsActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.addfriends);
+		setContentView(R.layout.userlist);
 		initViews();
 	}
 
