@@ -69,7 +69,11 @@ public class InterestAdapter extends BaseAdapter {
 	
 	@Override
 	public long getItemId(int position) {
-		// Requires pickRandom to have filled visibleIndexes for this position.
+		// Interest rows take their id from visibleIndexes (filled by pickRandom); the suggestion row
+		// below them has no interest, hence no id.
+		if (position >= visibleIndexes.size()) {
+			return -1;
+		}
 		return ((AppUser.FindInterestResp.Interest) interests.get((Integer) visibleIndexes.get(position))).getId();
 	}
 
