@@ -297,7 +297,10 @@ public class OldLexiconTest {
         // a row plays its voice, takes a praise and opens its comments
         ArrayList<View> found = new ArrayList<>();
         dialects.getView().findViewsWithText(found, "今日好热", View.FIND_VIEWS_WITH_TEXT);
-        View row = (View) found.get(0).getParent();
+        View row = found.get(0);
+        while (row.findViewById(R.id.playlayout) == null) {
+            row = (View) row.getParent();
+        }
         row.findViewById(R.id.playlayout).performClick();
         assertEquals(ImageLoader.getAudioFile("a.amr"), ItemLayout.currentPlayer.getUrl());
         row.findViewById(R.id.praises).performClick();
