@@ -95,7 +95,7 @@ public class Http implements HttpHandler {
                 status = 404;
                 out = new byte[0];
             }
-        } else if (path.matches("/image/(banner/[a-z]+\\.jpg|sys/gift/\\d+p\\.png)")) {
+        } else if (path.matches("/(image/(banner/[a-z]+\\.jpg|sys/(gift|bubble)/[\\w.-]+\\.png)|file/sys/[\\w-]+\\.png)")) {
             out = placeholder(path);
         } else {
             Map<String, String> form = new HashMap<>();
@@ -119,7 +119,7 @@ public class Http implements HttpHandler {
     }
 
     /**
-     * The app's fixed images (banners, gift pictures) have no art here: a plain placeholder, one
+     * The app's fixed images (banners, gift, prop and bubble pictures) have no art here: a plain placeholder, one
      * solid colour told apart by the image's name, in the format its name gives.
      */
     static byte[] placeholder(String path) throws IOException {

@@ -58,6 +58,10 @@ public class ShopTest {
         ShopActivity shop = launch(nextStarted(1000));
         shop.findViewById(R.id.props).performClick();
         assertTrue(waitFor(() -> AppTestSupport.screen(shop).contains("[玫瑰]"), 5000));
+        // the row's picture (a fixed system image) is fetched into the app's image cache
+        String picture = com.sollero.toozoo.util.AppEnvironment.externalCacheDir
+                + com.sollero.toozoo.util.PasswordUtil.encode("http://files.example/file/sys/1.png"); // 玫瑰 is item 1
+        assertTrue(waitFor(() -> new java.io.File(picture).length() > 0, 5000));
         clickRow(shop, "玫瑰");
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("礼物需要支付10浮币,点击确定购买", org.robolectric.Shadows.shadowOf(confirm).getMessage().toString());
