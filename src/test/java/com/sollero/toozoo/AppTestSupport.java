@@ -10,10 +10,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.protobuf.MessageLite;
+import com.sollero.proto.AppBase;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /** Helpers the tests and the start command share: the backend stand-in, the looper, the screens. */
@@ -111,6 +117,21 @@ public class AppTestSupport {
         com.sollero.toozoo.net.UserSession.loginType = account.type;
         com.sollero.toozoo.net.UserSession.save();
         com.sollero.toozoo.chat.ChatHelper.getInstance().setLoggedIn(true);
+    }
+
+    /** Another device on the stand-in's port 1235 sends one frame and reads its reply. */
+    public static AppBase.Packet packet(DataOutputStream out, DataInputStream in, int cmd, long seq, MessageLite msg) throws IOException {
+        byte[] b = AppBase.Packet.newBuilder().setCmd(cmd).setSeq(seq).setMsg(msg.toByteString()).build().toByteArray();
+        out.writeInt(b.length + 4);
+        out.write(b);
+        while (true) {
+            byte[] r = new byte[in.readInt() - 4];
+            in.readFully(r);
+            AppBase.Packet reply = AppBase.Packet.parseFrom(r);
+            if (reply.getSeq() == seq) {
+                return reply;
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds or the time runs out; answers the condition. */

@@ -284,7 +284,12 @@ public class NewOthersInfoActivity extends AnalyticsFragmentActivity implements
 
 							bindUser(userSimple, userInfo);
 
-							UserPhotosCallback.load(userId, photos, NewOthersInfoActivity.this::setupPagers);
+							UserPhotosCallback.load(userId, photos, new Runnable() {
+								@Override
+								public void run() {
+									setupPagers();
+								}
+							});
 
 						} catch (InvalidProtocolBufferException e1) {
 							e1.printStackTrace();

@@ -30,7 +30,12 @@ class OthersInfoUserInfoCallback implements ResponseHandler {
 				activity.user = resp.getProfile();
 			activity.userInfo = resp.getInfo();
 			activity.initHeaderPager();
-			UserPhotosCallback.load(activity.user.getUserID(), activity.photos, activity::initAdapter);
+			UserPhotosCallback.load(activity.user.getUserID(), activity.photos, new Runnable() {
+				@Override
+				public void run() {
+					activity.initAdapter();
+				}
+			});
 		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 		}

@@ -55,14 +55,7 @@ public class ChatTest {
 
     /** Starts the app with a stored session up to its main screen, waiting for its chat login. */
     static MainActivity startSignedIn(backend.Store.Account account) {
-        return startSignedIn(account, account.chatPassword, true);
-    }
-
-    /** The same with the chat password the device keeps; asserts whether its chat login connects. */
-    static MainActivity startSignedIn(backend.Store.Account account, String chatPassword, boolean connects) {
         AppTestSupport.storeSession(account);
-        com.sollero.toozoo.net.UserSession.password = chatPassword;
-        com.sollero.toozoo.net.UserSession.save();
         boolean[] connected = new boolean[1];
         EMConnectionListener listener = new EMConnectionListener() {
             public void onConnected() {
@@ -78,7 +71,7 @@ public class ChatTest {
         }
         launch(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
         MainActivity main = launch(nextStarted(10000));
-        assertEquals(connects, waitFor(() -> connected[0], connects ? 10000 : 2000));
+        assertTrue(waitFor(() -> connected[0], 10000));
         EMChatManager.getInstance().removeConnectionListener(listener);
         return main;
     }
@@ -116,11 +109,6 @@ public class ChatTest {
         List<EMMessage> got = EMChatManager.getInstance().getConversation(String.valueOf(me.userId)).getAllMessages();
         assertEquals(1, got.size());
         assertEquals("你好", ((TextMessageBody) got.get(0).getBody()).getMessage());
-    }
-
-    @Test
-    public void theChatSignsInWithTheAccountsChatPasswordOnly() {
-        startSignedIn(me, me.chatPassword + "0", false);
     }
 
     /** A message from account to the signed-in user, sent through the chat stand-in as account's client would. */

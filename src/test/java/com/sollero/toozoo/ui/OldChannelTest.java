@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,12 +151,19 @@ public class OldChannelTest {
 
     @Test
     public void aGiftPickedFromTheComposerIsHandedBack() {
+        backend.Store.Account me = PostTestSupport.online("13800000276");
+        synchronized (backend.Backend.store) {
+            backend.ItemCommands.bag(me.userId).put(1, 2);
+        }
         SendCommentActivity composer = launch(new Intent(RuntimeEnvironment.getApplication(), SendCommentActivity.class));
         composer.findViewById(R.id.sendgift).performClick();
-        Intent pick = nextStarted(1000);
-        assertTrue(pick.getBooleanExtra("Result", false));
-        // the gift screen answers as PropsFragment.returnSelectedItem does
-        shadowOf(composer).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("Product", "1"));
+        Intent pick = shadowOf(composer).getNextStartedActivityForResult().intent;
+        SendGiftActivity gifts = launch(pick);
+        assertTrue(waitFor(() -> screen(gifts).contains("[2 个]"), 5000));
+        ShopTest.clickRow(gifts, "玫瑰");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(gifts::isFinishing, 1000));
+        shadowOf(composer).receiveResult(pick, shadowOf(gifts).getResultCode(), shadowOf(gifts).getResultIntent());
         assertEquals(1000, shadowOf(composer).getResultCode());
         assertEquals("1", shadowOf(composer).getResultIntent().getStringExtra("Product"));
     }

@@ -3,6 +3,7 @@ package com.sollero.toozoo.ui;
 import static com.sollero.toozoo.AppTestSupport.intent;
 import static com.sollero.toozoo.AppTestSupport.launch;
 import static com.sollero.toozoo.AppTestSupport.nextStarted;
+import static com.sollero.toozoo.AppTestSupport.packet;
 import static com.sollero.toozoo.AppTestSupport.screen;
 import static com.sollero.toozoo.AppTestSupport.waitFor;
 import static com.sollero.toozoo.ui.OldChannelTest.shows;
@@ -19,8 +20,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.google.protobuf.MessageLite;
-import com.sollero.proto.AppBase;
 import com.sollero.proto.AppItem;
 import com.sollero.proto.AppUser;
 import com.sollero.proto.ClientProtos;
@@ -60,21 +59,6 @@ public class OldGiftsPhotosTest {
     public void setUp() {
         AppTestSupport.backend();
         AppTestSupport.newProcess();
-    }
-
-    /** Another device on the stand-in's port 1235 sends one frame and reads its reply. */
-    static AppBase.Packet packet(DataOutputStream out, DataInputStream in, int cmd, long seq, MessageLite msg) throws IOException {
-        byte[] b = AppBase.Packet.newBuilder().setCmd(cmd).setSeq(seq).setMsg(msg.toByteString()).build().toByteArray();
-        out.writeInt(b.length + 4);
-        out.write(b);
-        while (true) {
-            byte[] r = new byte[in.readInt() - 4];
-            in.readFully(r);
-            AppBase.Packet reply = AppBase.Packet.parseFrom(r);
-            if (reply.getSeq() == seq) {
-                return reply;
-            }
-        }
     }
 
     /** A user with a nickname who gives a gift from their bag (cmd 403) to another. */

@@ -35,6 +35,7 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.fragment.ActivityFragment;
 import com.sollero.toozoo.fragment.ChartsFragment;
 import com.sollero.toozoo.fragment.CommentMsgFragment;
+import com.sollero.toozoo.fragment.InviteFriendsFragment;
 import com.sollero.toozoo.fragment.MsgFragment;
 import com.sollero.toozoo.fragment.NewFindHomeTownFragment;
 import com.sollero.toozoo.fragment.PersonalInfoFragment;
@@ -410,6 +411,23 @@ public class OldPeopleTest {
                 new Intent().putExtra("prov", prov).putExtra("city", city));
         panel.findViewById(R.id.imageView3).performClick();
         assertTrue(shows(panel, "[青岛老乡]"));
+    }
+
+    @Test
+    public void theInvitePanelAsksThePickedPlatformForFriends() {
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(printed, true));
+        try {
+            Bundle weibo = new Bundle();
+            weibo.putInt("invitefrom", 1);
+            host(new InviteFriendsFragment(), weibo);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        } finally {
+            System.setOut(out);
+        }
+        // ShareSDK's stand-in cannot reach Weibo: the panel prints the error it hears
+        assertTrue(printed.toString().contains("SinaWeibo is not available"));
     }
 
     @Test

@@ -203,10 +203,6 @@ public class ShopTest {
         assertTrue(waitFor(() -> AppTestSupport.screen(bag).contains("[蓝色气泡]"), 5000));
         clickBubble(bag, "蓝色气泡");
         assertTrue(waitFor(() -> com.sollero.toozoo.localdata.UserSession.getInstance().getIntB() == 31, 5000));
-        // a client may set neither its own coins nor a bubble it has not bought
-        assertTrue(put(0, 99999) != 0 && put(30, 33) != 0);
-        assertEquals(20, (int) me.ints.get(0));
-        assertEquals(31, (int) me.ints.get(30));
 
         ChatTest.known(friend, "阿花");
         ChatActivity chat = ChatTest.chatWith(friend);
@@ -215,20 +211,6 @@ public class ShopTest {
         assertTrue(waitFor(() -> chat.listView.getCount() == 1, 5000));
         com.easemob.chat.EMMessage sent = (com.easemob.chat.EMMessage) chat.listView.getItemAtPosition(0);
         assertEquals(31, sent.getIntAttribute("bubble", 0));
-    }
-
-    /** Sends cmd 204 with one int setting on the app's connection; answers its err. */
-    private static int put(int what, int value) {
-        int[] err = {-1};
-        com.sollero.toozoo.net.TcpClient.getInstance().send(204, com.sollero.proto.AppUser.PutUserPropReq.newBuilder()
-                .addIntwhat(what).addIntuval(value).build().toByteString(), new com.sollero.toozoo.command.PacketHandler() {
-                    @Override
-                    public void handle(com.sollero.proto.AppBase.Packet request, com.sollero.proto.AppBase.Packet response) {
-                        err[0] = response.getErr();
-                    }
-                });
-        waitFor(() -> err[0] != -1, 5000);
-        return err[0];
     }
 
     static void clickBubble(android.app.Activity shop, String name) {

@@ -116,7 +116,7 @@ public class SignInTest {
         ChatTest.startSignedIn(me);
         AppTestSupport.signUp("13911110007"); // the other device's sign-in issues a new session
         try (java.net.Socket other = new java.net.Socket(java.net.InetAddress.getLoopbackAddress(), 1235)) {
-            OldGiftsPhotosTest.packet(new java.io.DataOutputStream(other.getOutputStream()), new java.io.DataInputStream(other.getInputStream()),
+            AppTestSupport.packet(new java.io.DataOutputStream(other.getOutputStream()), new java.io.DataInputStream(other.getInputStream()),
                     20, 1, com.sollero.proto.AppUser.LoginReq.newBuilder().setUserid(me.userId).setSession(me.token).build());
             assertTrue(toast("您的账号在另一设备登录，请您修改密码或重新登录!"));
         }

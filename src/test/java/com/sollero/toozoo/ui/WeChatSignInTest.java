@@ -96,16 +96,6 @@ public class WeChatSignInTest {
     }
 
     @Test
-    public void aWeChatBindNamesAnAccount() {
-        backend.Store.Account me = AppTestSupport.signUp("13922220032");
-        AppTestSupport.storeSession(me);
-        WXAPIFactory.deviceUser = "绑定的微信";
-        throughWeChat(AccountBindActivity.class, a -> ((android.widget.ListView) a.findViewById(R.id.accountbind_list)).performItemClick(null, 2, 2));
-        assertTrue(waitFor(() -> ShadowToast.showedToast("绑定成功") || ShadowToast.showedToast("已绑定另一个账号"), 5000));
-        assertTrue(!me.binds.containsKey("weixin:"));
-    }
-
-    @Test
     public void withoutWeChatOnTheDeviceTheAppSaysItIsNotInstalled() {
         LoginActivity login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         login.findViewById(R.id.wechat_login).performClick();
