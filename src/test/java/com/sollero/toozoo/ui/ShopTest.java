@@ -48,8 +48,6 @@ public class ShopTest {
         return main;
     }
 
-    /** Whether the backend stand-in answers the command (some are another area's, merged later). */
-
     @Test
     public void aPropBoughtWithEnoughCoinsIsInTheBagAndTheCoinsFall() {
         // the shop shows the balance the stand-in's cmd 205 (users area) gives, and checks it before buying
