@@ -46,7 +46,8 @@ public class AppTestSupport {
         for (Class<?> singleton : new Class<?>[] {com.sollero.toozoo.model.HometownFilter.class,
                 com.sollero.toozoo.localdata.LocationData.class, com.sollero.toozoo.localdata.UserData.class,
                 com.sollero.toozoo.localdata.CityStore.class, com.sollero.toozoo.data.DataCache.class,
-                com.sollero.toozoo.data.UserCache.class, com.sollero.toozoo.manager.AppInitializer.class}) {
+                com.sollero.toozoo.data.UserCache.class, com.sollero.toozoo.manager.AppInitializer.class,
+                com.sollero.toozoo.entity.MarkStore.class}) {
             try {
                 java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
                 instance.setAccessible(true);

@@ -160,7 +160,8 @@ public class ChatSettingActivity extends AnalyticsActivity implements Handler.Ca
 			}
 			break;
 		case R.id.togglelayout2:
-			if (conversationFlags.load() == null) {
+			if (conversationFlags.load() == null
+					|| (Integer) conversationFlags.load() != userId) {
 				conversationFlags.save(userId);
 				ViewUtils.setToggleState(v, 100, true);
 			} else {

@@ -17,8 +17,11 @@ class CollectClickListener implements View.OnClickListener {
 		commentActivity.requestHelper.register("collect");
 		// the open post's place in the list it was opened from
 		int position = 0;
-		while (commentActivity.requestHelper.getId(position) != commentActivity.postId)
+		while (position < commentActivity.requestHelper.getOffset()
+				&& commentActivity.requestHelper.getId(position) != commentActivity.postId)
 			position++;
+		if (position == commentActivity.requestHelper.getOffset())
+			return; // the open post isn't in that list
 		CollectMenuDialog collectMenuDialog = new CollectMenuDialog(
 				commentActivity, position);
 		collectMenuDialog.show();

@@ -180,6 +180,7 @@ public class RegisteredActivity extends AnalyticsActivity implements Handler.Cal
                 UserSession.userId = jReply.getInt("userid");
                 UserSession.expire = jReply.getInt("expire");
                 UserSession.token = jReply.getString("token");
+                UserSession.loginType = "phone";
                 // The stored password comes from the reply, not from the typed text. The chat
                 // login on the completion screen uses it.
                 UserSession.password = jReply.getString("passwd");

@@ -24,11 +24,11 @@ class SaveRemarkCallback extends PacketHandler {
 		// Only an error code of 0 stores the remark locally under propId and closes the dialog.
 		// Any other code leaves the dialog open with no message.
 		if (response.getErr() == 0){
-			MarkStore store = MarkStore.getInstance();
-			if(store != null){
-				store.setName(this.remark);
-				store.save(this.dialog.propId);
-			}
+			MarkStore store = MarkStore.getInstance().load(this.dialog.propId);
+			if(store == null)
+				store = new MarkStore();
+			store.setName(this.remark);
+			store.save(this.dialog.propId);
 			// dialog.context must be an Activity, or this cast throws ClassCastException.
 			ViewUtils.hideKeyboard((Activity)dialog.context);
 			dialog.dismiss();

@@ -405,6 +405,13 @@ public class ChatTest {
         assertEquals(true, pin.getTag());
         pin.performClick();
         assertEquals(false, pin.getTag());
+        // with him pinned, a second chat's toggle shows off and a tap pins that one
+        pin.performClick();
+        chatWith(AppTestSupport.signUp("139001" + (next++))).findViewById(R.id.more).performClick();
+        View second = launch(nextStarted(1000)).findViewById(R.id.togglelayout2);
+        assertEquals(false, second.getTag());
+        second.performClick();
+        assertEquals(true, second.getTag());
     }
 
     @Test
@@ -463,6 +470,12 @@ public class ChatTest {
         com.sollero.toozoo.localdata.UserInfo friend = new com.sollero.toozoo.localdata.UserInfo();
         friend.setNick("老乡" + other.userId);
         com.sollero.toozoo.DialectApplication.getInstance().getChatParams().put(String.valueOf(other.userId), friend);
+        // the app has read a third user's chat, which has a background of its own
+        backend.Store.Account cousin = AppTestSupport.signUp("139001" + (next++));
+        com.sollero.toozoo.entity.MarkStore back = new com.sollero.toozoo.entity.MarkStore();
+        back.setData(new byte[] {1});
+        back.save(cousin.userId);
+        chatWith(cousin);
         ChatActivity chat = chatWith(other);
         chat.findViewById(R.id.more).performClick();
         ChatSettingActivity setting = launch(nextStarted(1000));
@@ -480,7 +493,9 @@ public class ChatTest {
         assertTrue(waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("表哥", ((android.widget.TextView) setting.findViewById(R.id.username)).getText().toString());
         assertEquals("表哥", me.strs.get(other.userId));
-        assertEquals("表哥", chatWith(other).titleText.getText().toString());
+        ChatActivity again = chatWith(other);
+        assertEquals("表哥", again.titleText.getText().toString());
+        assertEquals(null, again.chatLayout.getBackground()); // not the third user's background
     }
 
     /** The list on screen whose adapter is of the given type. */

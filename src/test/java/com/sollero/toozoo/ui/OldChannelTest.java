@@ -385,6 +385,11 @@ public class OldChannelTest {
         RecordingActivity rec = launch(new Intent(RuntimeEnvironment.getApplication(), RecordingActivity.class)
                 .putExtra("entryId", 4L).putExtra("entryName", "饮茶"));
         type(rec, R.id.desc, "去饮茶");
+        // a take under a second is refused: sending then asks for a take
+        PostsTest.touch(rec.findViewById(R.id.rec_background), android.view.MotionEvent.ACTION_DOWN);
+        PostsTest.touch(rec.findViewById(R.id.rec_background), android.view.MotionEvent.ACTION_UP);
+        rec.findViewById(R.id.rec_send).performClick();
+        assertTrue(AppTestSupport.toast("请先录音"));
         PostsTest.hold(rec.findViewById(R.id.rec_background));
         rec.findViewById(R.id.location).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.infirm).performClick();

@@ -332,6 +332,13 @@ public class PostsTest {
         comment.findViewById(R.id.more).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.collect).performClick();
         assertTrue(waitFor(() -> PostCommands.posts.get(id).tags.getOrDefault(5, new java.util.LinkedHashSet<>()).contains(me.userId), 5000));
+        // a post that list doesn't hold, opened as a chat card opens it: 更多 opens no menu
+        long card = PostCommands.put(author.userId, AppPost.CreatePostReq.newBuilder().setType(3).setStrtext("名片上的").build());
+        CommentActivity other = launch(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("id", card));
+        assertTrue(waitFor(() -> AppTestSupport.screen(other).contains("名片上的"), 10000));
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        other.findViewById(R.id.more).performClick();
+        assertEquals(menu, org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -76,6 +76,7 @@ public class SignInTest {
 
     @Test
     public void aNewPhoneUserRegistersThroughToTheMainScreen() {
+        UserSession.logout(); // the device keeps no session, as after a sign-out
         start();
         registerPhone("13911110001", null);
         Intent next = nextStarted(10000);
@@ -90,6 +91,9 @@ public class SignInTest {
         backend.Store.Account a = backend.Backend.store.find("13911110001");
         assertEquals("阿明", a.profile.getNick());
         assertTrue(a.profile.getHead().startsWith("http://"));
+        // the new phone user can change the password
+        launch(intent(PrivateSafetyActivity.class)).findViewById(R.id.changePwd_layout).performClick();
+        assertEquals(ChangePwdActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
     }
 
     private static LoginActivity logIn(String phone, String password) {
