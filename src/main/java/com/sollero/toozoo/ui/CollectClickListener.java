@@ -14,6 +14,8 @@ class CollectClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (commentActivity.requestHelper == null)
+			return; // opened from no list: the open post isn't in one
 		commentActivity.requestHelper.register("collect");
 		// the open post's place in the list it was opened from
 		int position = 0;
