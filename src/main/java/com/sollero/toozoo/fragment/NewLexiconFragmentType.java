@@ -85,7 +85,7 @@ public class NewLexiconFragmentType extends BaseFragment implements
 		getActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-		rootView = inflater.inflate(R.layout.fragment_lexicontype, container,
+		rootView = inflater.inflate(R.layout.oldlexicontype, container,
 				false);
 
 		bindViews(rootView);
