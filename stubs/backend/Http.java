@@ -95,8 +95,9 @@ public class Http implements HttpHandler {
                 status = 404;
                 out = new byte[0];
             }
-        } else if (path.matches("/(image/(banner/[a-z]+\\.jpg|sys/(gift|bubble)/[\\w.-]+\\.png)|file/sys/[\\w-]+\\.png)")) {
-            out = placeholder(path);
+        } else if (path.matches("/(image/(banner/[a-z]+\\.jpg|sys/(gift|bubble)/[\\w.-]+\\.png)|file/sys/[\\w-]+\\.png)(/\\d+)?")) {
+            // a trailing size (file/sys/icon.png/100) serves the picture itself
+            out = placeholder(path.replaceFirst("/\\d+$", ""));
         } else {
             Map<String, String> form = new HashMap<>();
             parse(ex.getRequestURI().getRawQuery(), form);

@@ -169,9 +169,12 @@ public class PostCommands {
         }
     }
 
-    /** Whether a post's region lies in the asked region (a province or city id covers its districts, 0 all). */
+    /**
+     * Whether a post's region lies in the asked region (a province or city id covers its districts, 0 all; a post
+     * at a city lies in each of its districts).
+     */
     static boolean inRegion(int region, int asked) {
-        if (region == asked || asked == 0) {
+        if (region == asked || asked == 0 || region == (asked & ~0xff)) {
             return true;
         }
         if ((asked & 0xffff) == 0) {

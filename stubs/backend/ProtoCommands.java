@@ -216,7 +216,7 @@ public class ProtoCommands {
                 ? error(AppBase.AppError.ERR_DUPLICATE_VALUE) : ok(null);
     }
 
-    /** 999: a new account with its (encoded) password; answers its id and session token (the file server's). */
+    /** 999: a new account with its (encoded) password; answers its id and session token (the file server's) and expiry. */
     static Backend.Reply signUp(Backend.Connection conn, ByteString msg) throws Exception {
         ClientProtos.SignUpReq req = ClientProtos.SignUpReq.parseFrom(msg);
         if (req.getAccount().isEmpty() || req.getPassword().isEmpty()) {
@@ -226,14 +226,14 @@ public class ProtoCommands {
             return error(AppBase.AppError.ERR_DUPLICATE_VALUE);
         }
         Store.Account a = Backend.store.login(req.getAccount(), type(req.getType()), req.getPassword(), new int[1]);
-        return ok(ClientProtos.SignUpResp.newBuilder().setUserID(a.userId).setToken(a.token).build());
+        return ok(ClientProtos.SignUpResp.newBuilder().setUserID(a.userId).setToken(a.token).setExpire(a.expire).build());
     }
 
     /**
      * 1000: signs the connection in. A phone account must give its password; a weibo or weixin
      * account signs up on its first login (regist 1) and is trusted with the token it gives. Another
      * connection of the same user is kicked (1014). Answers the account's session token, which the
-     * file server (createfile) takes.
+     * file server (createfile) takes, and its expiry.
      */
     static Backend.Reply login(Backend.Connection conn, ByteString msg) throws Exception {
         ClientProtos.LoginReq req = ClientProtos.LoginReq.parseFrom(msg);
@@ -258,7 +258,7 @@ public class ProtoCommands {
         }
         conn.uid = a.userId;
         online.put(a.userId, conn);
-        return ok(ClientProtos.LoginResp.newBuilder().setUserID(a.userId).setRegist(regist).setToken(a.token).build());
+        return ok(ClientProtos.LoginResp.newBuilder().setUserID(a.userId).setRegist(regist).setToken(a.token).setExpire(a.expire).build());
     }
 
     /** 1001: a user's profile (no user or 0: the caller's), as the caller sees it; a look at someone else's counts as a visit (push 102). */

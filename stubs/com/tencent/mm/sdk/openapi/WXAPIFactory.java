@@ -32,6 +32,9 @@ public class WXAPIFactory {
 	public static int deviceSex;
 	public static String deviceHead = "";
 
+	/** The message last shared from this device, as the friends it goes to see it (null before any). */
+	public static com.tencent.mm.sdk.modelmsg.WXMediaMessage shared;
+
 	/** The codes handed out and not yet traded, each with the user it signs in. */
 	private static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
 	/** Each user's profile (sex, picture address) as it was when that user signed in. */
@@ -101,6 +104,8 @@ public class WXAPIFactory {
 				codes.put(code, name);
 				profiles.put(name, new String[] {String.valueOf(deviceSex), deviceHead == null ? "" : deviceHead});
 				answer.putExtra(EXTRA_CODE, code);
+			} else {
+				shared = ((SendMessageToWX.Req) req).message;
 			}
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override

@@ -91,6 +91,7 @@ public class AccountManager {
 				ClientProtos.LoginResp resp = ClientProtos.LoginResp.parseFrom(proto.getMsg());
 				UserSession.userId = resp.getUserID();
 				UserSession.token = resp.getToken();
+				UserSession.expire = resp.getExpire();
 				UserData.getInstance().setUserId(resp.getUserID());
 				UserData.getInstance().flush();
 				UserSession.account = account;

@@ -582,9 +582,8 @@ public class MyDetailsInfoActivity extends AnalyticsActivity implements
 			i.setClass(this, LexiconLocatinActivity.class);
 			// Activity标识，用于区分调用来源
 			i.putExtra("Activity", "RegFinish");
-			// Uses the same request code as hometown, so a location picked here is also written to
-			// the hometown text and the stored regions.
-			startActivityForResult(i, 1000);
+			// its own request code: the place picked here is the address, not the hometown
+			startActivityForResult(i, 1001);
 			break;
 
 		case R.id.career:// 职业
@@ -641,6 +640,15 @@ public class MyDetailsInfoActivity extends AnalyticsActivity implements
 
 			userStore.save();
 
+		}
+		if (requestCode == 1001 && resultCode == RESULT_OK && data != null) {
+			Region prov = (Region) data.getSerializableExtra("prov");
+			Region city = (Region) data.getSerializableExtra("city");
+			Region dist = (Region) data.getSerializableExtra("district");
+			liveText.setText(AddressUtil.getAddress(prov.getId(), city.getId(), dist.getId()));
+			userStore.setUserSimple(userStore.getSp().toBuilder().setAddrProvID(prov.getId())
+					.setAddrCityID(city.getId()).setAddrAreaID(dist.getId()).build());
+			saveUserInfo();
 		}
 		if (requestCode == 200 && resultCode == RESULT_OK) {
 			Bitmap bitmap = CropImageActivity.sharedBitmap;

@@ -20,6 +20,7 @@ import com.sollero.toozoo.request.ProtoRequest;
 import com.sollero.toozoo.service.ErrorCodes;
 import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.dialog.SmsVerifier;
+import com.sollero.toozoo.localdata.UserData;
 import com.sollero.toozoo.net.AccountManager;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.util.PasswordUtil;
@@ -174,6 +175,10 @@ public class PhoneRegActivity extends AnalyticsActivity implements Handler.Callb
 						UserSession.userId = resp.getUserID();
 						UserSession.accountType=1;// phone=1
 						UserSession.token = resp.getToken();
+						UserSession.expire = resp.getExpire();
+						UserData.getInstance().setUserSimple(ClientProtos.UserSimple.newBuilder().setUserID(resp.getUserID()).build());
+						UserData.getInstance().setUserInfo(ClientProtos.UserInfo.newBuilder().setUserID(resp.getUserID()).build());
+						UserData.getInstance().flush();
 						UserSession.save();
 						//跳注册成功界面
 						Intent i = new Intent(PhoneRegActivity.this, RegFinishActivity.class);

@@ -340,7 +340,9 @@ public class OldPeopleTest {
             assertTrue(career > 0 && waitFor(() -> profession(c, me) == career, 10000));
         }
         details.findViewById(R.id.live).performClick();
-        assertEquals(LexiconLocatinActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
+        OldProto.pickGuangzhou(details);
+        assertEquals("广东省广州市", ((TextView) details.findViewById(R.id.live)).getText().toString());
+        assertTrue(waitFor(() -> backend.ProtoCommands.simples.get(me).getAddrCityID() > 0, 10000));
     }
 
     private static int profession(OldProto.Client c, int uid) {

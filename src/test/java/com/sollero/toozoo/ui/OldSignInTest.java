@@ -70,6 +70,7 @@ public class OldSignInTest {
     @Test
     public void registerByPhoneAndFinishTheProfile() {
         OldProto.regions();
+        UserData.getInstance().setAvatarId("http://www.server.example/files/previous-user"); // the last user's
         RegActivity reg = launch(new Intent(RuntimeEnvironment.getApplication(), RegActivity.class));
         type(reg, R.id.mobile_no, "13800000101");
         reg.findViewById(R.id.next_action).performClick();
@@ -89,6 +90,7 @@ public class OldSignInTest {
         Intent finish = started(RegFinishActivity.class, 10000);
         int uid = UserSession.userId;
         assertTrue(uid > 0);
+        assertEquals("", UserData.getInstance().getAvatarId());
 
         RegFinishActivity profile = launch(finish);
         waitFor(() -> !profile.locating, 5000);
@@ -113,6 +115,10 @@ public class OldSignInTest {
         assertEquals("小明", saved.getNick());
         assertEquals(1, saved.getGender());
         assertTrue(saved.getHeadPhotoID().startsWith("http://www.server.example/files/"));
+        // a restart keeps the new user signed in
+        AppTestSupport.newProcess();
+        UserSession.init();
+        assertEquals(1, UserSession.loginState);
     }
 
     @Test
@@ -174,6 +180,7 @@ public class OldSignInTest {
         // a restart signs the service in again as this account; the profile asks for this user
         AppTestSupport.newProcess();
         UserSession.init();
+        assertEquals(1, UserSession.loginState);
         assertEquals("wb-1001", UserSession.account);
         assertEquals(3, UserSession.accountType);
         assertEquals(uid, (int) UserData.getInstance().getUserId());

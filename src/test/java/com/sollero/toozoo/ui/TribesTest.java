@@ -69,7 +69,7 @@ public class TribesTest {
         main.findViewById(R.id.filter).performClick();
     }
 
-    /** Fills the create screen (avatar as the crop screen hands it back, name, place) and confirms. */
+    /** Fills the create screen (avatar as the crop screen hands it back, name, place 上海·上海市) and confirms. */
     static void create(GroupCreateActivity screen, String name) {
         screen.findViewById(R.id.addHeader).performClick();
         Intent crop = shadowOf(screen).getNextStartedActivity();
@@ -78,10 +78,23 @@ public class TribesTest {
         ((EditText) screen.findViewById(R.id.groupname_value)).setText(name);
         ((EditText) screen.findViewById(R.id.crecampintr_value)).setText("老乡聚会");
         screen.findViewById(R.id.groupaddr_layout).performClick();
+        waitFor(() -> false, 50);
+        turn(ShadowDialog.getLatestDialog().findViewById(R.id.province), 2);
+        turn(ShadowDialog.getLatestDialog().findViewById(R.id.cityPicker), 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.infirm).performClick();
         waitFor(() -> false, 50);
         screen.findViewById(R.id.groupopera_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.infirm).performClick();
+    }
+
+    /** Turns a wheel down its list by rows, a row a swipe, as a finger does. */
+    static void turn(android.view.View wheel, int rows) {
+        float row = wheel.getHeight() / 5f;
+        for (int i = 0; i < rows; i++) {
+            wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 3 * row, 0));
+            wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 2 * row, 0));
+            waitFor(() -> false, 300);
+        }
     }
 
     /** The tribe post (type 4) the stand-in keeps for a chat group. */
@@ -98,6 +111,7 @@ public class TribesTest {
 
     @Test
     public void aCreatedTribeIsInMyTribes() {
+        me.profile.setHome(0x020102); // 浦东新区, a district of 上海市
         MainActivity main = ChatTest.startSignedIn(me);
         GroupCreateActivity screen = createScreen(main);
         create(screen, "潮汕老乡会");

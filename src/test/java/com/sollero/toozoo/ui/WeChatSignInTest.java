@@ -93,6 +93,7 @@ public class WeChatSignInTest {
         WXAPIFactory.deviceUser = "微信阿明";
         throughWeChat(InviteFriendsActivity.class, a -> a.findViewById(R.id.wechatfriends_layout).performClick());
         assertTrue(waitFor(() -> ShadowToast.showedToast("分享成功"), 1000));
+        assertTrue(WXAPIFactory.shared.thumbData != null); // the app's logo, asked with a size
     }
 
     @Test
