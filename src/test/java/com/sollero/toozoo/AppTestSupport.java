@@ -62,6 +62,13 @@ public class AppTestSupport {
                 throw new IllegalStateException(e);
             }
         }
+        try { // the lists registered with PostLoader
+            java.lang.reflect.Field lists = com.sollero.toozoo.net.PostLoader.class.getDeclaredField("instances");
+            lists.setAccessible(true);
+            ((java.util.Map) lists.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // Plays any sound, as a device does (Robolectric's player knows no media until told).
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));

@@ -23,10 +23,10 @@ public class UserData implements Serializable {
 
 	private ClientProtos.UserSimple sp = ClientProtos.UserSimple.getDefaultInstance();
 	private ClientProtos.UserInfo info = ClientProtos.UserInfo.getDefaultInstance();
-	// 家乡的省、市、区（id 同时写进 sp 和 info，文件里只存 id）
-	private transient Region province;
-	private transient Region city;
-	private transient Region district;
+	// 家乡的省、市、区（id 同时写进 sp 和 info）
+	private Region province;
+	private Region city;
+	private Region district;
 	private String career = "";
 	private String constellation = "";
 	private int constellationId;

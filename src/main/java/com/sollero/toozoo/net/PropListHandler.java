@@ -29,15 +29,11 @@ class PropListHandler extends PacketHandler {
 				for(int i = 0 ;i<reply.getStrwhatCount() ; i++) {
 					// Keeps the stored data for this id and replaces only its name. strwhat(i) and
 					// strtext(i) are parallel lists.
-					MarkStore oldMark = MarkStore.getInstance().load(reply.getStrwhat(i));
-					if(oldMark != null){
-						byte[] oldData = oldMark.getData();
-						if(oldData != null){
-							MarkStore.getInstance().setData(oldData);
-						}
-					}
-					MarkStore.getInstance().setName(reply.getStrtext(i));
-					MarkStore.getInstance().save(reply.getStrwhat(i));
+					MarkStore mark = MarkStore.getInstance().load(reply.getStrwhat(i));
+					if(mark == null)
+						mark = new MarkStore();
+					mark.setName(reply.getStrtext(i));
+					mark.save(reply.getStrwhat(i));
 					Log.e("userid :"+reply.getStrwhat(i),"mark :"+MarkStore.getInstance().load(reply.getStrwhat(i)).getName());
 				}
 			} 

@@ -18,8 +18,12 @@ class LikeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
+		if (commentActivity.requestHelper == null)
+			return; // opened from no list: the open post isn't in one
 		PostLoader.PostEntry pe = commentActivity.requestHelper.getPost(Long.valueOf(
 				commentActivity.postId));
+		if (pe == null)
+			return; // the open post isn't in that list
 		commentActivity.requestHelper.putPostTag(commentActivity.postId, pe,
 				4);
 		if (pe.tagBits[4]) {

@@ -21,6 +21,7 @@ import com.sollero.toozoo.service.ErrorCodes;
 import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.dialog.SmsVerifier;
 import com.sollero.toozoo.localdata.UserData;
+import com.sollero.toozoo.model.Region;
 import com.sollero.toozoo.net.AccountManager;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.util.PasswordUtil;
@@ -174,10 +175,14 @@ public class PhoneRegActivity extends AnalyticsActivity implements Handler.Callb
 						ClientProtos.SignUpResp resp=ClientProtos.SignUpResp.parseFrom(rsp.getMsg());
 						UserSession.userId = resp.getUserID();
 						UserSession.accountType=1;// phone=1
+						UserSession.loginType = "phone";
 						UserSession.token = resp.getToken();
 						UserSession.expire = resp.getExpire();
 						UserData.getInstance().setUserSimple(ClientProtos.UserSimple.newBuilder().setUserID(resp.getUserID()).build());
 						UserData.getInstance().setUserInfo(ClientProtos.UserInfo.newBuilder().setUserID(resp.getUserID()).build());
+						UserData.getInstance().setProvince(new Region());
+						UserData.getInstance().setCity(new Region());
+						UserData.getInstance().setDistrict(new Region());
 						UserData.getInstance().flush();
 						UserSession.save();
 						//跳注册成功界面

@@ -417,6 +417,7 @@ public class RecordingActivity extends AnalyticsActivity implements
 					Toast.makeText(this, "录音时间太短，请重新录音", Toast.LENGTH_SHORT)
 							.show();
 					state = 100;
+					stateText.setText("长按录音");
 					recordPath = "";
 					break;
 				}

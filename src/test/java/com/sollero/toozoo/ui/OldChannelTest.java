@@ -397,6 +397,7 @@ public class OldChannelTest {
         // a take under a second is refused: sending then asks for a take
         PostsTest.touch(rec.findViewById(R.id.rec_background), android.view.MotionEvent.ACTION_DOWN);
         PostsTest.touch(rec.findViewById(R.id.rec_background), android.view.MotionEvent.ACTION_UP);
+        assertEquals("长按录音", ((android.widget.TextView) rec.findViewById(R.id.textstate)).getText().toString());
         rec.findViewById(R.id.rec_send).performClick();
         assertTrue(AppTestSupport.toast("请先录音"));
         PostsTest.hold(rec.findViewById(R.id.rec_background));
@@ -414,6 +415,8 @@ public class OldChannelTest {
         assertEquals("去饮茶", post.body.getStrtext());
         assertEquals(4, post.body.getReferid());
         assertEquals(rec.regionId, post.body.getRegion());
+        backend.PostCommands.Post posted = post;
+        assertTrue(rec.duration > 0 && waitFor(() -> posted.ints.getOrDefault(64, 0) == rec.duration, 5000)); // the take's length
     }
 
     @Test

@@ -71,6 +71,9 @@ public class OldSignInTest {
     public void registerByPhoneAndFinishTheProfile() {
         OldProto.regions();
         UserData.getInstance().setAvatarId("http://www.server.example/files/previous-user"); // the last user's
+        com.sollero.toozoo.model.Region home = new com.sollero.toozoo.model.Region();
+        home.setId(440000);
+        UserData.getInstance().setProvince(home); // and hometown
         RegActivity reg = launch(new Intent(RuntimeEnvironment.getApplication(), RegActivity.class));
         type(reg, R.id.mobile_no, "13800000101");
         reg.findViewById(R.id.next_action).performClick();
@@ -91,6 +94,10 @@ public class OldSignInTest {
         int uid = UserSession.userId;
         assertTrue(uid > 0);
         assertEquals("", UserData.getInstance().getAvatarId());
+        assertEquals(0, UserData.getInstance().getProvince().getId());
+        // the new phone user can change the password
+        launch(new Intent(RuntimeEnvironment.getApplication(), PrivateSafetyActivity.class)).findViewById(R.id.changePwd_layout).performClick();
+        assertEquals(ChangePwdActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
 
         RegFinishActivity profile = launch(finish);
         waitFor(() -> !profile.locating, 5000);
@@ -119,6 +126,8 @@ public class OldSignInTest {
         AppTestSupport.newProcess();
         UserSession.init();
         assertEquals(1, UserSession.loginState);
+        MyDetailsInfoActivity details = launch(new Intent(RuntimeEnvironment.getApplication(), MyDetailsInfoActivity.class));
+        assertEquals("广东省广州市", ((android.widget.TextView) details.findViewById(R.id.hometown)).getText().toString());
     }
 
     @Test

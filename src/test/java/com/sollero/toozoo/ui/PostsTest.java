@@ -339,6 +339,7 @@ public class PostsTest {
         android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         other.findViewById(R.id.more).performClick();
         assertEquals(menu, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        other.findViewById(R.id.praise).performClick(); // 赞 likewise does nothing
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 
 import com.sollero.toozoo.AppTestSupport;
 import com.sollero.toozoo.R;
+import com.sollero.toozoo.entity.MarkStore;
 import com.sollero.toozoo.localdata.MenuDatabase;
 import com.sollero.toozoo.net.UserSession;
 
@@ -112,6 +113,30 @@ public class SignInTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(a.userId, UserSession.userId);
         assertEquals(a.token, UserSession.token);
+    }
+
+    @Test
+    public void aRemarkKeptOnTheServerComesBackAtSignInWithoutAnotherChatsBackground() throws Exception {
+        backend.Store.Account me = AppTestSupport.signUp("13911110010");
+        backend.Store.Account friend = AppTestSupport.signUp("13911110011");
+        ChatTest.startSignedIn(friend);
+        com.easemob.chat.EMContactManager.getInstance().addContact(String.valueOf(me.userId), "");
+        AppTestSupport.newProcess();
+        ChatTest.startSignedIn(me);
+        com.easemob.chat.EMChatManager.getInstance().acceptInvitation(String.valueOf(friend.userId));
+        synchronized (backend.Backend.store) {
+            me.strs.put(friend.userId, "四哥"); // set on another device
+        }
+        // the app last read a third user's chat, which has a background
+        int third = AppTestSupport.signUp("13911110012").userId;
+        MarkStore background = new MarkStore();
+        background.setData(new byte[] {1});
+        background.save(third);
+        MarkStore.getInstance().load(third);
+        logIn("13911110010", "password1");
+        assertTrue(waitFor(() -> new MarkStore().load(friend.userId) != null, 10000));
+        assertEquals("四哥", new MarkStore().load(friend.userId).getName());
+        assertEquals(null, new MarkStore().load(friend.userId).getData());
     }
 
     @Test
