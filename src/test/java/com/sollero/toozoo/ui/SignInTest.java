@@ -119,11 +119,7 @@ public class SignInTest {
     public void aRemarkKeptOnTheServerComesBackAtSignInWithoutAnotherChatsBackground() throws Exception {
         backend.Store.Account me = AppTestSupport.signUp("13911110010");
         backend.Store.Account friend = AppTestSupport.signUp("13911110011");
-        ChatTest.startSignedIn(friend);
-        com.easemob.chat.EMContactManager.getInstance().addContact(String.valueOf(me.userId), "");
-        AppTestSupport.newProcess();
-        ChatTest.startSignedIn(me);
-        com.easemob.chat.EMChatManager.getInstance().acceptInvitation(String.valueOf(friend.userId));
+        TribesTest.signedInWithAFriend(me, friend);
         synchronized (backend.Backend.store) {
             me.strs.put(friend.userId, "四哥"); // set on another device
         }
@@ -135,8 +131,9 @@ public class SignInTest {
         MarkStore.getInstance().load(third);
         logIn("13911110010", "password1");
         assertTrue(waitFor(() -> new MarkStore().load(friend.userId) != null, 10000));
-        assertEquals("四哥", new MarkStore().load(friend.userId).getName());
-        assertEquals(null, new MarkStore().load(friend.userId).getData());
+        MarkStore kept = new MarkStore().load(friend.userId);
+        assertEquals("四哥", kept.getName());
+        assertEquals(null, kept.getData());
     }
 
     @Test

@@ -420,8 +420,8 @@ public class TribesTest {
         assertEquals(Integer.valueOf(1), tribePost(id).ints.get(101));
     }
 
-    /** Signs in with other as a friend (other invited me before, I accept), known to the app as 阿强. */
-    MainActivity signedInWithAFriend() throws Exception {
+    /** Signs me in with other as a friend (other invited me before, I accept), known to the app as 阿强. */
+    static MainActivity signedInWithAFriend(backend.Store.Account me, backend.Store.Account other) throws Exception {
         ChatTest.startSignedIn(other);
         com.easemob.chat.EMContactManager.getInstance().addContact(String.valueOf(me.userId), "");
         AppTestSupport.newProcess();
@@ -451,7 +451,7 @@ public class TribesTest {
 
     @Test
     public void aTribeIsRecommendedToAFriendFromItsInfo() throws Exception {
-        signedInWithAFriend();
+        signedInWithAFriend(me, other);
         String id = ownTribe(me, "浙江人", false);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
@@ -470,7 +470,7 @@ public class TribesTest {
 
     @Test
     public void aNewTribeIsRecommendedToAFriendFromTheCreateScreen() throws Exception {
-        GroupCreateActivity screen = createScreen(signedInWithAFriend());
+        GroupCreateActivity screen = createScreen(signedInWithAFriend(me, other));
         create(screen, "苏州老乡会");
         assertTrue(waitFor(() -> screen.post != null, 10000));
         android.app.Dialog done = null;
