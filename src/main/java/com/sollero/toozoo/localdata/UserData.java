@@ -23,10 +23,6 @@ public class UserData implements Serializable {
 
 	private ClientProtos.UserSimple sp = ClientProtos.UserSimple.getDefaultInstance();
 	private ClientProtos.UserInfo info = ClientProtos.UserInfo.getDefaultInstance();
-	// 家乡的省、市、区（id 同时写进 sp 和 info）
-	private Region province;
-	private Region city;
-	private Region district;
 	private String career = "";
 	private String constellation = "";
 	private int constellationId;
@@ -241,43 +237,35 @@ public class UserData implements Serializable {
 	}
 
 	public Region getProvince() {
-		if (province == null)
-			province = region(sp.getHomeProvID());
-		return province;
+		return region(sp.getHomeProvID());
 	}
 
 	public void setProvince(Region region) {
-		province = region;
 		sp = sp.toBuilder().setHomeProvID(region.getId()).build();
 		info = info.toBuilder().setHomeProvID(region.getId()).build();
 	}
 
 	public Region getCity() {
-		if (city == null)
-			city = region(sp.getHomeCityID());
-		return city;
+		return region(sp.getHomeCityID());
 	}
 
 	public void setCity(Region region) {
-		city = region;
 		sp = sp.toBuilder().setHomeCityID(region.getId()).build();
 		info = info.toBuilder().setHomeCityID(region.getId()).build();
 	}
 
 	public Region getDistrict() {
-		if (district == null)
-			district = region(sp.getHomeAreaID());
-		return district;
+		return region(sp.getHomeAreaID());
 	}
 
 	public void setDistrict(Region region) {
-		district = region;
 		sp = sp.toBuilder().setHomeAreaID(region.getId()).build();
 	}
 
 	private static Region region(int id) {
 		Region region = new Region();
 		region.setId(id);
+		region.setName(MenuDatabase.getInstance(AppEnvironment.appContext).getName(id));
 		return region;
 	}
 

@@ -92,7 +92,8 @@ public class AccountManager {
 				UserSession.userId = resp.getUserID();
 				UserSession.token = resp.getToken();
 				UserSession.expire = resp.getExpire();
-				UserData.getInstance().setUserId(resp.getUserID());
+				UserData.getInstance().setUserSimple(ClientProtos.UserSimple.newBuilder().setUserID(resp.getUserID()).build());
+				UserData.getInstance().setUserInfo(ClientProtos.UserInfo.newBuilder().setUserID(resp.getUserID()).build());
 				UserData.getInstance().flush();
 				UserSession.account = account;
 				UserSession.password = password;

@@ -21,7 +21,6 @@ import com.sollero.toozoo.service.ErrorCodes;
 import com.sollero.toozoo.service.RequestSender;
 import com.sollero.toozoo.dialog.SmsVerifier;
 import com.sollero.toozoo.localdata.UserData;
-import com.sollero.toozoo.model.Region;
 import com.sollero.toozoo.net.AccountManager;
 import com.sollero.toozoo.net.UserSession;
 import com.sollero.toozoo.util.PasswordUtil;
@@ -180,9 +179,6 @@ public class PhoneRegActivity extends AnalyticsActivity implements Handler.Callb
 						UserSession.expire = resp.getExpire();
 						UserData.getInstance().setUserSimple(ClientProtos.UserSimple.newBuilder().setUserID(resp.getUserID()).build());
 						UserData.getInstance().setUserInfo(ClientProtos.UserInfo.newBuilder().setUserID(resp.getUserID()).build());
-						UserData.getInstance().setProvince(new Region());
-						UserData.getInstance().setCity(new Region());
-						UserData.getInstance().setDistrict(new Region());
 						UserData.getInstance().flush();
 						UserSession.save();
 						//跳注册成功界面

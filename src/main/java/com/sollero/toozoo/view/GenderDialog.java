@@ -32,7 +32,7 @@ public class GenderDialog extends Dialog implements OnClickListener{
 	private TextView reportText;
 	private int userId;
 	public GenderDialog(Context context,Handler handler){
-		super(context,R.style.AlphaDialog);
+		super(context,R.style.SexDialog);
 		this.context=context;
 		this.handler=handler;
 	}

@@ -24,6 +24,7 @@ import com.sollero.toozoo.AppTestSupport;
 import com.sollero.toozoo.OldProto;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.fragment.NoLoginFragment;
+import com.sollero.toozoo.fragment.PersonalInfoFragment;
 import com.sollero.toozoo.localdata.ChatSession;
 import com.sollero.toozoo.localdata.ConversationStore;
 import com.sollero.toozoo.localdata.UserData;
@@ -181,6 +182,9 @@ public class OldSignInTest {
 
     @Test
     public void aNewWeiboAccountSignsUpAndIsAskedForItsProfile() {
+        OldProto.regions();
+        // the last user's 广东省广州市 is still on the device
+        UserData.getInstance().setUserSimple(ClientProtos.UserSimple.newBuilder().setUserID(1).setHomeProvID(0x30000).setHomeCityID(0x30100).build());
         weiboSignIn("wb-1001");
         assertEquals(RegFinishActivity.class.getName(), started(RegFinishActivity.class, 10000).getComponent().getClassName());
         assertEquals("wb-1001", UserSession.account);
@@ -193,6 +197,15 @@ public class OldSignInTest {
         assertEquals("wb-1001", UserSession.account);
         assertEquals(3, UserSession.accountType);
         assertEquals(uid, (int) UserData.getInstance().getUserId());
+        assertEquals(0, UserData.getInstance().getProvince().getId());
+        // his 家乡, set on another device, comes with his profile and stays after a restart
+        backend.ProtoCommands.simples.put(uid, ClientProtos.UserSimple.newBuilder().setUserID(uid).setHomeProvID(0x50000).setHomeCityID(0x50100));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonalInfoFragment()).commit();
+        assertTrue(waitFor(() -> UserData.getInstance().getCity().getId() == 0x50100, 10000));
+        AppTestSupport.newProcess();
+        MyDetailsInfoActivity details = launch(new Intent(RuntimeEnvironment.getApplication(), MyDetailsInfoActivity.class));
+        assertEquals("湖南省长沙市", ((android.widget.TextView) details.findViewById(R.id.hometown)).getText().toString());
     }
 
     @Test
