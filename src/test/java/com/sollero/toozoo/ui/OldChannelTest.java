@@ -423,9 +423,18 @@ public class OldChannelTest {
     public void aRecordingFromTheDialectPageIsPostedUnderTheDailyLabel() {
         backend.Store.Account me = PostTestSupport.online("13800000275");
         OldProto.regions();
-        RecordingActivity rec = launch(new Intent(RuntimeEnvironment.getApplication(), RecordingActivity.class)
-                .putExtra("entryName", "方言"));
-        PostsTest.hold(rec.findViewById(R.id.rec_background));
+        com.sollero.toozoo.fragment.LexiconFragment panel = new com.sollero.toozoo.fragment.LexiconFragment();
+        android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        panel.getView().findViewById(R.id.confirm).performClick(); // the panel's record button
+        RecordingActivity rec = launch(nextStarted(1000));
+        android.widget.ImageView pad = (android.widget.ImageView) rec.findViewById(R.id.rec_background);
+        assertTrue(pad.getDrawable() != null && pad.isShown()); // the pad shows where to press before a take
+        PostsTest.hold(pad);
+        PostsTest.touch(pad, android.view.MotionEvent.ACTION_DOWN);
+        PostsTest.touch(pad, android.view.MotionEvent.ACTION_UP);
+        assertEquals(1, RecordingActivity.player.getState()); // a tap after the take plays it
         rec.findViewById(R.id.location).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.infirm).performClick();
         assertTrue(waitFor(() -> rec.regionId != -1, 5000));
