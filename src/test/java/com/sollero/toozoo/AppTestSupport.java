@@ -48,6 +48,7 @@ public class AppTestSupport {
         }
         com.sollero.toozoo.net.TcpClient.instance = null;
         com.sollero.toozoo.util.AppEnvironment.pendingList = new java.util.ArrayList();
+        com.sollero.toozoo.ui.RecordingActivity.player = null;
         // the saved choices and caches each process loads once
         for (Class<?> singleton : new Class<?>[] {com.sollero.toozoo.model.HometownFilter.class,
                 com.sollero.toozoo.localdata.LocationData.class, com.sollero.toozoo.localdata.UserData.class,

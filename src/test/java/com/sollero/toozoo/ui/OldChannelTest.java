@@ -18,12 +18,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.sollero.proto.ClientProtos;
 import com.sollero.toozoo.AppTestSupport;
 import com.sollero.toozoo.OldProto;
 import com.sollero.toozoo.R;
+import com.sollero.toozoo.fragment.LexiconFragment;
 import com.sollero.toozoo.util.PasswordUtil;
 import com.sollero.toozoo.view.NewVoiceSignatureDialog;
 import com.sollero.toozoo.view.VoiceRecorder;
@@ -423,13 +425,11 @@ public class OldChannelTest {
     public void aRecordingFromTheDialectPageIsPostedUnderTheDailyLabel() {
         backend.Store.Account me = PostTestSupport.online("13800000275");
         OldProto.regions();
-        com.sollero.toozoo.fragment.LexiconFragment panel = new com.sollero.toozoo.fragment.LexiconFragment();
-        android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+        LexiconFragment panel = new LexiconFragment();
+        OldLexiconTest.host(panel);
         panel.getView().findViewById(R.id.confirm).performClick(); // the panel's record button
         RecordingActivity rec = launch(nextStarted(1000));
-        android.widget.ImageView pad = (android.widget.ImageView) rec.findViewById(R.id.rec_background);
+        ImageView pad = (ImageView) rec.findViewById(R.id.rec_background);
         assertTrue(pad.getDrawable() != null && pad.isShown()); // the pad shows where to press before a take
         PostsTest.hold(pad);
         PostsTest.touch(pad, android.view.MotionEvent.ACTION_DOWN);

@@ -199,7 +199,7 @@ public class OldLexiconTest {
     }
 
     /** No activity of the app creates these older panels: a bare FragmentActivity hosts them, as a host would. */
-    private static FragmentActivity host(Fragment... panels) {
+    static FragmentActivity host(Fragment... panels) {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FragmentTransaction t = a.getSupportFragmentManager().beginTransaction();
         for (Fragment f : panels) {
