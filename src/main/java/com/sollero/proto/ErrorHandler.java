@@ -28,16 +28,15 @@ public class ErrorHandler {
     }
     
     public static String getErrMsg(final int errtype, final int category) {
-        // Java parses the key as category << (errtype + 16), e.g. category 1 and errtype 3 give 1
-        // << 19 = 524288. Lookup tries that key first, then the generic errtype entry, then a text
+        // The key is (category << 16) + errtype, e.g. category 1 and errtype 3 give 65539.
+        // Lookup tries that key first, then the generic errtype entry, then a text
         // that includes the code.
-        String err = (String)ErrorHandler.errs.get(category << errtype + 16, ErrorHandler.errs.get(errtype, (Object)("未知错误(" + errtype + ")")));
+        String err = (String)ErrorHandler.errs.get((category << 16) + errtype, ErrorHandler.errs.get(errtype, (Object)("未知错误(" + errtype + ")")));
         return err;
     }
     
     public static void put(final int errtype, final int category, final String err) {
-        // Must use the same key formula as getErrMsg. Java takes the shift distance mod 32, so
-        // errtype 16 or more wraps around.
-        ErrorHandler.errs.put(category << errtype + 16, (Object)err);
+        // Must use the same key formula as getErrMsg.
+        ErrorHandler.errs.put((category << 16) + errtype, (Object)err);
     }
 }
