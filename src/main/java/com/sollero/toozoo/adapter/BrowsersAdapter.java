@@ -173,11 +173,9 @@ public class BrowsersAdapter extends BaseAdapter implements View.OnClickListener
 		 // the field.
 		 ArrayList requestedIds = (ArrayList)browserCache.load();
 
-		// The button is only restyled when chat params are present; otherwise it keeps its layout
-		// or recycled state.
-		if(map!=null&&!map.isEmpty()){
-			// Ids are compared as strings, matching how onClick stores them.
-			if(map.containsKey(String.valueOf(userIds.get(position)))){
+		// The button is restyled on every bind so a recycled row never keeps an earlier state.
+		// Ids are compared as strings, matching how onClick stores them.
+			if(map!=null&&map.containsKey(String.valueOf(userIds.get(position)))){
 				holder.agreeButton.setText("\u5df2\u6dfb\u52a0");
 				holder.agreeButton.setTextColor(context.getResources().getColor(
 						R.color.deep_gray));
@@ -194,7 +192,6 @@ public class BrowsersAdapter extends BaseAdapter implements View.OnClickListener
 				holder.agreeButton
 				.setBackgroundResource(R.drawable.maleshape);
 			}
-		}
 
 		// Both tags carry the user id: onClick casts the avatar tag to Integer and
 		// AddContactRunnable turns the button tag into a string.
