@@ -18,6 +18,8 @@ class BrowsersResponseCallback extends PacketHandler {
 		// Rows are rebuilt from this reply; on a parse failure users stays empty and the list
 		// still refreshes.
 		adapter.users.clear();
+		adapter.userIds.clear();
+		adapter.todayVisitors.clear();
 		try {
 			AppUser.ListUserTagResp browsersResp = AppUser.ListUserTagResp.parseFrom(response.getMsg());
 
