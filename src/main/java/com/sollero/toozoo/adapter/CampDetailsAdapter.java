@@ -82,11 +82,14 @@ public class CampDetailsAdapter extends BaseAdapter implements View.OnClickListe
 		if (entry != null && entry.post != null) {
 			
 			AppUser.User user = list.getUser(entry.post.getUserid());
-			// An unknown user leaves the avatar and nick from any recycled view.
+			// An unknown user clears the avatar and nick left by any recycled view.
 			if (user != null) {
 				imageLoader.displayImage(user.getHead(), true, 
 						holder.avatar, imageLoader.imageViewLoader);
 				holder.username.setText(user.getNick());
+			} else {
+				holder.avatar.setImageDrawable(null);
+				holder.username.setText("");
 			}
 			
 			// 内容可能是JSON，也可能是纯文本
