@@ -104,14 +104,20 @@ public class CampListAdapter extends BaseAdapter implements View.OnClickListener
 				holder.where.setText(regionDict.getNameById((long) (user.getAddr() & 0x00ffff00)));
 			}
 			
-			// With no image URL, a recycled row keeps its previous poster.
+			// With no image URL, the poster is cleared.
 			if(entry.post.getUrlimageCount()>0){
 				imageLoader.displayImage(entry.post.getUrlimage(0), false,
 						holder.campImage, imageLoader.imageViewLoader);
+			}else{
+				holder.campImage.setImageDrawable(null);
 			}
 			holder.joinNum.setText("已有"+String.valueOf(entry.intValues.get(6))+"人报名");
-			// Each event field is set only when its key is present, so missing keys leave recycled
-			// text. Text that is not a JSON object only logs, and the other fields stay unchanged.
+			// Event fields are cleared first, and each is set only when its key is present.
+			// Text that is not a JSON object only logs, and the fields stay empty.
+			holder.campName.setText("");
+			holder.startTime.setText("");
+			holder.location.setText("");
+			holder.desc.setText("");
 			try{
 			JSONObject obj = new JSONObject(entry.post.getStrtext());
 			if(obj.has("name")){
