@@ -153,7 +153,7 @@ public class ChatAdapter extends BaseAdapter {
 			} else if (message.getBooleanAttribute("pmorpt", false)) {
 				type = message.direct == EMMessage.Direct.RECEIVE ? 12 : 13;
 			} else if (message.getBooleanAttribute("photos", false)) {
-				type = message.direct == EMMessage.Direct.RECEIVE ? 12 : 27;
+				type = message.direct == EMMessage.Direct.RECEIVE ? 26 : 27;
 			} else {
 				type = message.direct == EMMessage.Direct.RECEIVE ? 0 : 1;
 			}
@@ -592,6 +592,7 @@ public class ChatAdapter extends BaseAdapter {
 				holder.tempLayout.setOnClickListener(new UrlClickListener(ChatAdapter.this, propertyJson, holder));
 				holder.entryText.setText("#" + entry + "#");
 				if (desc != null && !android.text.TextUtils.isEmpty(desc)) {
+					holder.noticeText.setVisibility(View.VISIBLE);
 					ViewUtils.setRichTextLarge(holder.noticeText, 4, desc);
 				} else {
 					holder.noticeText.setVisibility(View.GONE);
@@ -690,6 +691,7 @@ public class ChatAdapter extends BaseAdapter {
 			// If the body is not JSON, the raw body is shown and saved, and no click listener is
 			// set on the layout.
 			String notice = tbody.getMessage();
+			holder.contentLayout.setOnClickListener(null);
 			try {
 				JSONObject propertyJson = new JSONObject(notice);
 				if (propertyJson.has("groupNotice")) {
