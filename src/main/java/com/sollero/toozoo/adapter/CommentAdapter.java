@@ -182,7 +182,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
 
             // strtext may be JSON with optional "nick" and "content" keys. Text that fails to
             // parse is shown as-is with the reply line hidden. If "content" is absent, contentText
-            // is not updated.
+            // is cleared.
             String strtext = comment.post.getStrtext();
             Log.e("评论内容 -->>", strtext);
             String content;
@@ -202,6 +202,8 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
                     String review = ViewUtils.identityValue(content);
                     ViewUtils.setRichTextLarge(holder.contentText, 4, review);
 
+                } else {
+                    holder.contentText.setText("");
                 }
             } catch (JSONException e) {
                 holder.replyLayout.setVisibility(8);
@@ -287,7 +289,8 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
                         // content is "<own id>_,_<targetId>": user 12 on target 345 gives
                         // "12_,_345". length is the same intValues.get(64) value shown in seconds
                         // in getView.
-                        this.sendCommandMessage(String.valueOf(author),String.valueOf(postId),String.valueOf(UserSession.userId)+"_,_"+String.valueOf(targetId),comment.intValues.get(64),user.getAddr(),user.getHome());
+                        if(user != null)
+                            this.sendCommandMessage(String.valueOf(author),String.valueOf(postId),String.valueOf(UserSession.userId)+"_,_"+String.valueOf(targetId),comment.intValues.get(64),user.getAddr(),user.getHome());
                     }
 
                     // The row is rebound from the store, so getView's rule decides the final icon.
