@@ -2,6 +2,7 @@ package com.sollero.toozoo.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,6 +102,8 @@ public class FriendRequestAdapter extends BaseAdapter implements View.OnClickLis
 			holder.ageView = (TextView) convertView.findViewById(R.id.age);
 			holder.contentView = (TextView) convertView.findViewById(R.id.content);
 			holder.actionButton = (TextView) convertView.findViewById(R.id.agree_req);
+			holder.defaultTextColor = holder.actionButton.getTextColors();
+			holder.defaultBackground = holder.actionButton.getBackground();
 			holder.leftLayout = (RelativeLayout) convertView.findViewById(R.id.item_left);
 			holder.rightLayout = (RelativeLayout) convertView.findViewById(R.id.item_right);
 			holder.avatar.setOnClickListener(this);
@@ -147,6 +150,8 @@ public class FriendRequestAdapter extends BaseAdapter implements View.OnClickLis
 		holder.actionButton.setTag(userid);
 		holder.actionButton.setTag(R.id.agree_req, userInfo.getNick());
 		holder.actionButton.setOnClickListener(new AcceptClickListener(request));
+		holder.actionButton.setTextColor(holder.defaultTextColor);
+		holder.actionButton.setBackgroundDrawable(holder.defaultBackground);
 
 		holder.userName.setText(ViewUtils.identityValue(userInfo.getNick().trim()));
 
@@ -197,9 +202,11 @@ public class FriendRequestAdapter extends BaseAdapter implements View.OnClickLis
 				holder.actionButton.setText("加好友");
 			} else {
 				holder.contentView.setText(ViewUtils.identityValue(userInfo.getNick()) + "好友添加申请");
+				holder.actionButton.setText("接受");
 			}
 		} else {
 			holder.contentView.setText(ViewUtils.identityValue(userInfo.getNick()) + "申请加入部落");
+			holder.actionButton.setText("接受");
 		}
 
 		Map chatParams = DialectApplication.getInstance().getChatParams();
@@ -260,6 +267,10 @@ public class FriendRequestAdapter extends BaseAdapter implements View.OnClickLis
 		TextView contentView;
 
 		TextView actionButton;
+
+		ColorStateList defaultTextColor;
+
+		Drawable defaultBackground;
 
 		RelativeLayout leftLayout;
 
