@@ -197,10 +197,10 @@ public class InterestAdapter extends BaseAdapter {
 	
 	
 	/**
-	 * Fills visibleIndexes with min(max, interests.size()) indexes, grouped by type. Each pick
-	 * drops its type group unless it is the last one, so picks spread across types first; within
-	 * the last group the same index can repeat. With no interests maxM is 0, so nextInt is never
-	 * called on an empty array.
+	 * Fills visibleIndexes with up to min(max, interests.size()) distinct indexes, grouped by type.
+	 * Each pick drops its type group unless it is the last one, so picks spread across types first;
+	 * within the last group each picked index is removed, so none repeats. With no interests maxM
+	 * is 0, so nextInt is never called on an empty array.
 	 */
 	public void pickRandom(int max){
 		   int maxM = (max > interests.size())?interests.size():max;
@@ -216,12 +216,12 @@ public class InterestAdapter extends BaseAdapter {
 		   }
 		   visibleIndexes.clear();
 		   Random  random = new Random(System.currentTimeMillis());
-	       while(maxM > visibleIndexes.size()){
+	       while(maxM > visibleIndexes.size() && interestIndexes.size() > 0){
 		      int idx = random.nextInt(interestIndexes.size());
               List   indexes  =  (List) interestIndexes.valueAt(idx);
               int    intIdx  =  random.nextInt(indexes.size());
-              visibleIndexes.add((Integer) indexes.get(intIdx));
-              if (interestIndexes.size() > 1) {
+              visibleIndexes.add((Integer) indexes.remove(intIdx));
+              if (interestIndexes.size() > 1 || indexes.isEmpty()) {
                 interestIndexes.delete(interestIndexes.keyAt(idx));
                }
 	       }
