@@ -251,6 +251,9 @@ public class NotiAdapter extends BaseAdapter{
 
         if(likeAvatars!=null && !likeAvatars.isEmpty()){
             String strAvatars=(String)likeAvatars.get(notification.getKey());
+            if(strAvatars==null){
+                strAvatars="";
+            }
             // Example: "a_;_b_;_c_;_d" gives 4 entries. head2 shows b and head3 shows c, the first
             // entry is not displayed, and the text counts all 4.
             String[] avatars=strAvatars.split("_;_");
