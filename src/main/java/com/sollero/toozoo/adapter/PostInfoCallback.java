@@ -31,7 +31,7 @@ class PostInfoCallback extends PacketHandler {
         public void handle(AppBase.Packet request, AppBase.Packet response) {
             try {
                 AppPost.ListPostResp resp = AppPost.ListPostResp.parseFrom(response.getMsg());
-                AppPost.Post post = resp.getPost(0);
+                AppPost.Post post = resp.getPostCount() > 0 ? resp.getPost(0) : null;
                 if(null != post){
                 avatar.setImageResource(R.drawable.default_avatar);
                 // The first image URL serves as the group avatar and is also the head saved to the
