@@ -90,9 +90,9 @@ public class PostListAdapter extends BaseAdapter {
 
         
         AppPost.ListPostsTagResp.UList tagList = feed.getTaggedPost(id);
-        // Each tagged user makes one slot visible; the avatar loads only if the loader has that
-        // user.
-        for (int i = 0; tagList != null && i < tagList.getWhomCount(); i++) {
+        // Each tagged user, up to the number of slots, makes one slot visible; the avatar loads
+        // only if the loader has that user.
+        for (int i = 0; tagList != null && i < tagList.getWhomCount() && i < headerViews.length; i++) {
             headerViews[i].setVisibility(View.VISIBLE);
             
             AppUser.User user = feed.getUser(tagList.getWhom(i));
