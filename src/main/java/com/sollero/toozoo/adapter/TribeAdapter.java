@@ -109,6 +109,10 @@ public class TribeAdapter extends BaseAdapter {
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.displayImage(item.post.getUrlimage(0), true, holder.header, imageLoader.imageViewLoader);
       }
+      else
+      {
+        holder.header.setImageDrawable(null);
+      }
       // Masking with 0xFFFF00 clears the lowest byte before the lookup: 0x123456 becomes 0x123400.
       holder.loc.setText(this.cache.buildPath(item.post.getRegion() & 0xFFFF00, "▪"));
       // Member count comes from int value key 65 and is shown against a fixed 50.
@@ -142,8 +146,8 @@ public class TribeAdapter extends BaseAdapter {
       }
       try
       {
-        // Strtext holds JSON; desc is read only when name exists, and a parse failure leaves a
-        // recycled row's previous text.
+        // Strtext holds JSON; desc is read only when name exists, and a parse failure clears the
+        // name and description.
         JSONObject jsonObject = new JSONObject(item.post.getStrtext());
         if (jsonObject.has("name"))
         {
@@ -155,6 +159,8 @@ public class TribeAdapter extends BaseAdapter {
       }
       catch (JSONException e)
       {
+        holder.tribeName.setText("");
+        holder.desc.setText("");
         e.printStackTrace();
       }
     }
@@ -163,9 +169,8 @@ public class TribeAdapter extends BaseAdapter {
   
   public int getLetterAt(int position)
   {
-    // Returns the raw first char, not uppercased, so a lowercase initial never matches; an empty
-    // name throws.
-    return ((GroupInfo)this.items.get(position)).getName().charAt(0);
+    // Returns the uppercased first char, matching getPositionForLetter; an empty name throws.
+    return ((GroupInfo)this.items.get(position)).getName().toUpperCase().charAt(0);
   }
   
   public int getPositionForLetter(int letter)
