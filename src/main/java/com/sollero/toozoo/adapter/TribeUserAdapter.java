@@ -140,6 +140,7 @@ public class TribeUserAdapter extends BaseAdapter {
 		if (ns != null) {
 
 			if (ns.post != null) {
+				viewHolder.tribeHeader.setImageDrawable(null);
 				if (ns.post.getUrlimageCount() > 0) {
 					imageLoader.displayImage(ns.post.getUrlimage(0), true, viewHolder.tribeHeader,
 							imageLoader.imageViewLoader);
@@ -161,6 +162,8 @@ public class TribeUserAdapter extends BaseAdapter {
 						if (js.has("desc")) {
 							viewHolder.desc.setText(js.getString("desc"));
 
+						} else {
+							viewHolder.desc.setText("");
 						}
 					}
 
@@ -268,6 +271,7 @@ public class TribeUserAdapter extends BaseAdapter {
 		// distances is read by user position, so when it is non-empty it needs an entry for every
 		// user. Values below 1000 are shown in metres; 1534.2 shows as "1.53km".
 		if (!distances.isEmpty()) {
+			viewHolder.distance.setVisibility(View.VISIBLE);
 			float distance = (Float) distances.get(position);
 			if (distance < 1000) {
 				viewHolder.distance.setText(String.format("%.2f", distance) + "m");
