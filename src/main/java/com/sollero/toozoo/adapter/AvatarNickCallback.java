@@ -35,8 +35,9 @@ class AvatarNickCallback extends PacketHandler {
 	public void handle(AppBase.Packet req, AppBase.Packet resp) {
 		try {
 			AppUser.ListUserResp listUser = AppUser.ListUserResp.parseFrom(resp.getMsg());
-			// Only the first user is used. An empty list makes getUser(0) throw, and the protobuf
-			// catch below does not cover that.
+			// Only the first user is used; an empty list is skipped.
+			if (listUser.getUserCount() == 0)
+				return;
 			AppUser.User u = listUser.getUser(0);
 			// If either view is null, only the cache write runs.
 			if (this.avatarView != null && this.nickView != null) {

@@ -32,6 +32,8 @@ class UserInfoCallback extends PacketHandler {
         public void handle(AppBase.Packet request, AppBase.Packet response) {
             try {
                 AppUser.ListUserResp resp = AppUser.ListUserResp.parseFrom(response.getMsg());
+                if (resp.getUserCount() == 0)
+                    return;
                 
                 // Only the first user is read; the request asked for a single id.
                 AppUser.User user = resp.getUser(0);

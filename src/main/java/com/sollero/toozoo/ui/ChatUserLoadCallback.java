@@ -32,6 +32,8 @@ class ChatUserLoadCallback extends PacketHandler {
 	public void handle(AppBase.Packet request, AppBase.Packet response) {
 		try {
 			AppUser.ListUserResp lurs = AppUser.ListUserResp.parseFrom(response.getMsg());
+			if (lurs.getUserCount() == 0)
+				return;
 			AppUser.User user = lurs.getUser(0);
 			if (avatarView != null && nameView != null) {
 				avatarView.setImageResource(R.drawable.default_avatar);
