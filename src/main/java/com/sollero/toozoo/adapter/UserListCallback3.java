@@ -25,9 +25,13 @@ class UserListCallback3 extends PacketHandler {
 	@Override
 	public void handle(AppBase.Packet request, AppBase.Packet response) {
 		try {
-			// Only the first user is read; an empty list throws, and only parse errors are caught
+			// Only the first user is read; an empty list is skipped, and only parse errors are caught
 			// here.
-			AppUser.User user = AppUser.ListUserResp.parseFrom(response.getMsg()).getUser(0);
+			AppUser.ListUserResp resp = AppUser.ListUserResp.parseFrom(response.getMsg());
+			if (resp.getUserCount() == 0) {
+				return;
+			}
+			AppUser.User user = resp.getUser(0);
 			this.adapter.bindView(this.callback, new UserInfo().copyFrom(user), this.index);
 			this.adapter.userStore.saveUser(this.position, new UserInfo().copyFrom(user), 0);
 			this.adapter.notifyDataSetChanged();

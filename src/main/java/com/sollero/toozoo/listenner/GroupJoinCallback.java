@@ -19,8 +19,12 @@ class GroupJoinCallback extends PacketHandler {
     public void handle(AppBase.Packet request, AppBase.Packet response) {
         try {
             // Only the first user is used, matching the single id requestUser sends. An empty
-            // reply throws IndexOutOfBoundsException, which this catch does not handle.
-            AppUser.User user = AppUser.ListUserResp.parseFrom(response.getMsg()).getUser(0);
+            // reply is skipped.
+            AppUser.ListUserResp resp = AppUser.ListUserResp.parseFrom(response.getMsg());
+            if (resp.getUserCount() == 0) {
+                return;
+            }
+            AppUser.User user = resp.getUser(0);
             new Notifications(owner.activity, user.getNick() + "请求加入部落", 1, null);
         } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
