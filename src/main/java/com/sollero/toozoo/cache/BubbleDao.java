@@ -60,8 +60,8 @@ public class BubbleDao {
 		Cursor cursor = db.rawQuery("select time from bubbles order by time desc limit 1", null);
 		if (cursor.moveToNext()) {
 			time = cursor.getInt(0);
-			cursor.close();
 		}
+		cursor.close();
 		return time;
 	}
 	
@@ -115,6 +115,7 @@ public class BubbleDao {
 			cursor.close();
 			return builder.build();
 		}
+		cursor.close();
 		return null;
 	}
 }

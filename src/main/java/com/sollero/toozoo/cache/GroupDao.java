@@ -44,8 +44,8 @@ public class GroupDao {
 
         if (cursor.moveToNext()) {
             head = cursor.getString(0);
-            cursor.close();
         }
+        cursor.close();
         return head;
     }
     

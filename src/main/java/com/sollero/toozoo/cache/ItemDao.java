@@ -56,8 +56,8 @@ public class ItemDao {
 		String description = "";
 		if (cursor.moveToNext()) {
 			description = cursor.getString(0);
-			cursor.close();
 		}
+		cursor.close();
 		return description;
 	}
 }

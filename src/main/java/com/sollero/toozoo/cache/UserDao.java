@@ -60,9 +60,8 @@ public class UserDao {
 			user.setAddr(cursor.getInt(5));
 			user.setHome(cursor.getInt(6));
 			user.setHead(cursor.getInt(7));
-			
-			cursor.close();
 		}
+		cursor.close();
 		return user;
 	}
 
