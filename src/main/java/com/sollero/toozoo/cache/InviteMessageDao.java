@@ -122,8 +122,11 @@ public class InviteMessageDao {
 	public boolean hasGroupMessage(String username, long groupId){
 		SQLiteDatabase db = helper.getWritableDatabase();
 		if (db.isOpen()) {
-			return db.rawQuery("select 1 from new_friends_msgs where username=? and groupid=?",
-			                   new String[]{username+"", groupId+""}).moveToNext();
+			Cursor cursor = db.rawQuery("select 1 from new_friends_msgs where username=? and groupid=?",
+			                   new String[]{username+"", groupId+""});
+			boolean found = cursor.moveToNext();
+			cursor.close();
+			return found;
 		}
 		
 		return false;
