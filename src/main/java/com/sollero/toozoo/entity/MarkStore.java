@@ -73,6 +73,14 @@ public class MarkStore implements Serializable {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (oos != null) {
+				try {
+					oos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
@@ -81,7 +89,7 @@ public class MarkStore implements Serializable {
 
 		File file = new File(buildPath("marks",postID));
 		if (file.exists()) {
-			ObjectInputStream ois;
+			ObjectInputStream ois = null;
 			try {
 				ois = new ObjectInputStream(new FileInputStream(file));
 				Object obj = ois.readObject();
@@ -98,6 +106,14 @@ public class MarkStore implements Serializable {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (ois != null) {
+					try {
+						ois.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return null;
