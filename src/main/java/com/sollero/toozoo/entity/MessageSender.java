@@ -465,12 +465,14 @@ public class MessageSender {
 		Cursor cursor = activity.getContentResolver().query(selectedImage,
 				null, null, null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex("_data");
+			try {
+				cursor.moveToFirst();
+				int columnIndex = cursor.getColumnIndex("_data");
 
-			filePath = cursor.getString(columnIndex);
-
-			cursor.close();
+				filePath = cursor.getString(columnIndex);
+			} finally {
+				cursor.close();
+			}
 			cursor = null;
 
 			// The literal text "null" counts as missing too.
