@@ -53,7 +53,7 @@ public class Notifications extends Notification {
 		// Required because context may not be an activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		contentIntent = PendingIntent.getActivity(
-				context, 0, intent,PendingIntent.FLAG_ONE_SHOT);
+				context, 0, intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		notification = new Notification();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
