@@ -1,5 +1,6 @@
 package com.sollero.toozoo.expfragment;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.util.AppEnvironment;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Eight faces per page, and page 1 reads entries 8-15. duckFaceNames and labels therefore need at
@@ -37,6 +39,14 @@ class DuckGridAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 		return position;
 	}
+	private Bitmap decodeAsset(String path) throws IOException {
+		InputStream in = gridFragment.getActivity().getAssets().open(path);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
+	}
 	// 列表项ui
 	public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -49,7 +59,7 @@ class DuckGridAdapter extends BaseAdapter {
         	try {
 				// The label is set only after the asset opens, so a missing file leaves both the
 				// image and the label empty. The error is only logged.
-				image.setImageBitmap(BitmapFactory.decodeStream(gridFragment.getActivity().getAssets().open("face/duck/"+(String) AppEnvironment.duckFaceNames.get(position))));
+				image.setImageBitmap(decodeAsset("face/duck/"+(String) AppEnvironment.duckFaceNames.get(position)));
 				name.setText(gridFragment.owner.labels[position]);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -58,7 +68,7 @@ class DuckGridAdapter extends BaseAdapter {
         case 1:
         	try {
 				// For example, position 3 on page 1 reads entry 11.
-				image.setImageBitmap(BitmapFactory.decodeStream(gridFragment.getActivity().getAssets().open("face/duck/"+(String) AppEnvironment.duckFaceNames.get(position+8))));
+				image.setImageBitmap(decodeAsset("face/duck/"+(String) AppEnvironment.duckFaceNames.get(position+8)));
 				name.setText(gridFragment.owner.labels[position+8]);
 			} catch (IOException e) {
 				e.printStackTrace();
