@@ -12,6 +12,7 @@ import com.sollero.toozoo.R;
 import com.sollero.toozoo.util.AppEnvironment;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Eight faces per page, and page 1 reads entries 8-15. pngFaceNames and the grid fragment's labels
@@ -50,7 +51,12 @@ class PotatoGridAdapter extends BaseAdapter {
         	try {
 				// The label is set only after the asset opens, so a missing file leaves both the
 				// image and the label empty. The error is only logged.
-				image.setImageBitmap(BitmapFactory.decodeStream(gridFragment.getResources().getAssets().open("face/png/"+(String) AppEnvironment.pngFaceNames.get(position))));
+				InputStream in = gridFragment.getResources().getAssets().open("face/png/"+(String) AppEnvironment.pngFaceNames.get(position));
+				try {
+					image.setImageBitmap(BitmapFactory.decodeStream(in));
+				} finally {
+					in.close();
+				}
 				name.setText(gridFragment.labels[position]);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -59,7 +65,12 @@ class PotatoGridAdapter extends BaseAdapter {
         case 1:
         	try {
 				// For example, position 3 on page 1 reads entry 11.
-				image.setImageBitmap(BitmapFactory.decodeStream(gridFragment.getResources().getAssets().open("face/png/"+(String) AppEnvironment.pngFaceNames.get(position+8))));
+				InputStream in = gridFragment.getResources().getAssets().open("face/png/"+(String) AppEnvironment.pngFaceNames.get(position+8));
+				try {
+					image.setImageBitmap(BitmapFactory.decodeStream(in));
+				} finally {
+					in.close();
+				}
 				name.setText(gridFragment.labels[position+8]);
 			} catch (IOException e) {
 				e.printStackTrace();
