@@ -57,11 +57,13 @@ public class ActivityFragment extends BaseFragment implements Handler.Callback,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.list, null);
 		initViews(view);
+		if(refreshReceiver==null){
 		refreshReceiver=new RefreshReceiver();
 		 IntentFilter intentFilter = new IntentFilter("onRefresh");
         // Registered on the activity and removed in onDestroy. Any sender of an "onRefresh"
         // broadcast reloads this list.
         getActivity().registerReceiver(refreshReceiver, intentFilter);
+		}
 		return view;
 	}
 
