@@ -121,6 +121,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 			captions.addAll(dataCache.channelCaptions);
 			users.addAll(dataCache.channelUsers);
 			offset = captions.size();
+			captionAdapter.notifyDataSetChanged();
 		} else {
 			loadCaptionList(1);
 		}
@@ -170,7 +171,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 		bannerIndex.incrementAndGet();
 		// wrap the index back once it passes the last page
 		if (bannerIndex.get() > pointViews.length - 1)
-			bannerIndex.getAndAdd(-4);
+			bannerIndex.set(0);
 		try {
 			Thread.sleep(3 * 1000);
 		} catch (InterruptedException localInterruptedException) {

@@ -116,7 +116,7 @@ public class NewDialectalFragment extends BaseFragment implements
 	final void advanceBanner() {
 		bannerIndex.incrementAndGet();
 		if (bannerIndex.get() > (pointViews.length - 1)) {
-			bannerIndex.getAndAdd(-(pointViews.length + 1));
+			bannerIndex.set(0);
 		}
 		try {
 			Thread.sleep(3000);
@@ -147,6 +147,7 @@ public class NewDialectalFragment extends BaseFragment implements
 			// onItemClick reads userList by position, so it must stay aligned with captions.
 			userList.addAll(cache.channelUsers);
 			offset = captions.size();
+			adapter.notifyDataSetChanged();
 		} else {
 			loadCaptions(1);
 		}

@@ -113,9 +113,8 @@ public class NewDialectalFragmentV2 extends BaseFragment implements View.OnClick
 		bannerIndex.incrementAndGet();
 		
 		if (bannerIndex.get() > pointViews.length - 1) {
-			// With three pages the index runs 0, 1, 2. Then 3 is pulled back to -1, so the next
-			// increment lands on 0.
-			bannerIndex.getAndAdd(-4);
+			// With three pages the index runs 0, 1, 2, then back to 0.
+			bannerIndex.set(0);
 		}
 		
 	    try {
@@ -149,6 +148,7 @@ public class NewDialectalFragmentV2 extends BaseFragment implements View.OnClick
 			users.addAll(cache.channelUsers);
 			// Load-more continues after the cached rows.
 			offset = captions.size();
+			adapter.notifyDataSetChanged();
 		} else {
 			loadCaptions(1);
 		}
