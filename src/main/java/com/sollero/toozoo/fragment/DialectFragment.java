@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,7 +114,7 @@ public class DialectFragment extends TrackedFragment implements Handler.Callback
 		descView = (TextView)rootView.findViewById(R.id.desc);
 		locView = (TextView)rootView.findViewById(R.id.loc);
 		locView.setOnClickListener(this);
-		if(com.sollero.toozoo.net.UserSession.loginType != "GUEST")
+		if(!com.sollero.toozoo.net.UserSession.loginType.equals("GUEST"))
 		{
 			String home = "";
 			AppUser.User user = com.sollero.toozoo.localdata.UserSession.getInstance().getProfileBuilder().build();
@@ -196,7 +197,7 @@ public class DialectFragment extends TrackedFragment implements Handler.Callback
 			{
 				case 1:
 				case 3:
-					if(audioPlayer.getUrl() != path)
+					if(!TextUtils.equals(audioPlayer.getUrl(), path))
 					{
 						audioPlayer.stop();
 						progressBar.setProgress(0);
@@ -214,7 +215,7 @@ public class DialectFragment extends TrackedFragment implements Handler.Callback
 					}
 					break;
 				case 2:
-					if(audioPlayer.getUrl() == path)
+					if(TextUtils.equals(audioPlayer.getUrl(), path))
 					{
 						playButton.setImageResource(R.drawable.new_pause);
 						if(flag != 0)

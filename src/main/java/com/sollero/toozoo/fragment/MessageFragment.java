@@ -207,7 +207,7 @@ public class MessageFragment extends TrackedFragment implements View.OnClickList
 			informsBadge.setVisibility(View.GONE);
 		
 		EMMessage lastMsg = null;
-		if(UserSession.loginType != "GUEST" && ChatHelper.getInstance().isLoggedIn())
+		if(!UserSession.loginType.equals("GUEST") && ChatHelper.getInstance().isLoggedIn())
 		{	
 			chatConversation  = EMChatManager.getInstance().getConversation("10000");   					
 			if (chatConversation != null
@@ -310,7 +310,7 @@ public class MessageFragment extends TrackedFragment implements View.OnClickList
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// 位置 0 是列表头
 		if(position !=0){
-			if(UserSession.loginType == "GUEST"){
+			if(UserSession.loginType.equals("GUEST")){
 				startActivity(new Intent(getActivity(), UnLoginActivity.class));
 			}
 			else{

@@ -69,7 +69,7 @@ public class NativesFragment extends TrackedFragment implements AdapterView.OnIt
 
 	userAdapter = new NearbyUserAdapter(getActivity(), userList);
 
-	if (com.sollero.toozoo.net.UserSession.loginType == "GUEST")
+	if (com.sollero.toozoo.net.UserSession.loginType.equals("GUEST"))
 	    loadGuestNearbyUsers();
 	else {
 	    addFriendsAdapter = new NearbyAdapter(getActivity());
@@ -114,7 +114,7 @@ public class NativesFragment extends TrackedFragment implements AdapterView.OnIt
 	}
 	// Header views are added before setAdapter, which older Android versions require. Header order
 	// decides the offset used in onItemClick.
-	if (com.sollero.toozoo.net.UserSession.loginType != "GUEST") {
+	if (!com.sollero.toozoo.net.UserSession.loginType.equals("GUEST")) {
 
 	    View addfriendsview = inflater.inflate(R.layout.addfriends, null);
 	    final ListView addfriendslist = (ListView) addfriendsview
@@ -240,13 +240,13 @@ public class NativesFragment extends TrackedFragment implements AdapterView.OnIt
 
     @Override
     public void onRefresh() {
-	if (com.sollero.toozoo.net.UserSession.loginType != "GUEST")
+	if (!com.sollero.toozoo.net.UserSession.loginType.equals("GUEST"))
 	    loadActiveUsers(1);
     }
 
     @Override
     public void onLoadMore() {
-	if (com.sollero.toozoo.net.UserSession.loginType != "GUEST")
+	if (!com.sollero.toozoo.net.UserSession.loginType.equals("GUEST"))
 	    loadActiveUsers(2);
     }
 

@@ -36,7 +36,7 @@ class DisconnectRunnable implements Runnable {
             // the user.
             if (NetUtils.hasNetwork(MainActivity.instance)) {
                 Log.e("MyConnectionListener", "连接聊天服务器失败");
-                if (UserSession.loginType != "GUEST") owner.loginChat();
+                if (!UserSession.loginType.equals("GUEST")) owner.loginChat();
             } else
                 Toast.makeText(AppEnvironment.appContext, "当前网络不可用，请检查网络设置", 0).show();
         }

@@ -101,7 +101,7 @@ public class LoginFlow {
 	 * 按联系人ID范围拉取用户属性信息
 	 */
 	public void loadUserProps(List<String> list) {
-		if(UserSession.loginType != "GUEST" ){
+		if(!UserSession.loginType.equals("GUEST") ){
 			PropListHandler callback  = null ;
 			AppUser.ListUserPropReq.Builder builder = AppUser.ListUserPropReq.newBuilder();
 			builder.setId(UserSession.userId);
