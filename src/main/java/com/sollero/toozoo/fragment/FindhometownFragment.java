@@ -56,11 +56,14 @@ public class FindhometownFragment extends TrackedFragment implements ViewPager.O
 			hintDialog.show();
 		}
 
-		activityReceiver = new ActivityChangedReceiver();
-		IntentFilter filter = new IntentFilter("ActivityChanged");
-		// Registered on every view creation and unregistered in onDestroy(). The receiver moves the pager
-		// to index 2.
-		getActivity().registerReceiver(activityReceiver, filter);
+		if(activityReceiver == null)
+		{
+			activityReceiver = new ActivityChangedReceiver();
+			IntentFilter filter = new IntentFilter("ActivityChanged");
+			// Registered once per fragment instance and unregistered in onDestroy(). The receiver moves the pager
+			// to index 2.
+			getActivity().registerReceiver(activityReceiver, filter);
+		}
 
 		this.initViews(rootView);
 		this.setupViewPager();
