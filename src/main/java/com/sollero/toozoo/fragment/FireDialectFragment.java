@@ -133,8 +133,8 @@ public class FireDialectFragment extends TrackedFragment implements Handler.Call
 	}
 	
 	/**
-	 * Fills slots topic1..topic6. Slots 1-5 show labels 0-4, so the response needs at least five
-	 * labels; the catches cover only reflection failures. A missing id field skips that slot.
+	 * Fills slots topic1..topic6. Slots 1-5 show labels 0-4, and a slot with no label is left
+	 * blank; the catches cover only reflection failures. A missing id field skips that slot.
 	 */
 	protected void showLabels(AppPost.GetLabelRecentlyResp recentlyResp) {
 		for(int i = 0; i < 6; i++){
@@ -145,6 +145,9 @@ public class FireDialectFragment extends TrackedFragment implements Handler.Call
 				textView.setOnClickListener(new LabelClickListener(i,recentlyResp));
 				if(i == 5){
 					textView.setText("更多热门话题");
+				}else if(i >= recentlyResp.getLabelCount()){
+					textView.setText("");
+					textView.setOnClickListener(null);
 				}else{
 					textView.setText("#"+recentlyResp.getLabel(i).getText()+"#");
 					if(recentlyResp.getLabel(i).hasColor()){
