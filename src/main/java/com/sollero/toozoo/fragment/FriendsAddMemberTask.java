@@ -3,6 +3,7 @@ package com.sollero.toozoo.fragment;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
 import com.sollero.toozoo.entity.AccountInfo;
+import com.sollero.toozoo.util.ViewUtils;
 
 class FriendsAddMemberTask implements Runnable {
 
@@ -27,8 +28,15 @@ class FriendsAddMemberTask implements Runnable {
             owner.sendPostAction(Long.parseLong(owner.groupId), 1);
         } catch (EaseMobException easemobexception) {
             easemobexception.printStackTrace();
+            // Only the dialog is closed; the list stays open for another try.
+            owner.getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    ViewUtils.finishRefresh(null, owner.dialog);
+                }
+            });
+            return;
         }
-        // Posted even after a failure, since the catch falls through.
+        // Posted only after the member was added to the group.
         owner.getActivity().runOnUiThread(new FriendsAddMemberFinishTask(this, position));
     }
 }
