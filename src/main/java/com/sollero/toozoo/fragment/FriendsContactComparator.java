@@ -22,6 +22,9 @@ class FriendsContactComparator implements Comparator {
      * String.compareTo, so "A" precedes "B".
      */
     public int compareContacts(AccountInfo accountinfo, AccountInfo accountinfo1) {
+        if (accountinfo.getName().equals(accountinfo1.getName())) {
+            return 0;
+        }
         if (!accountinfo.getName().equals("@") && !accountinfo1.getName().equals("#")) {
             if (accountinfo.getName().equals("#") || accountinfo1.getName().equals("@")) {
                 return 1;
