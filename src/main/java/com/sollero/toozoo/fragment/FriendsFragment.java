@@ -148,8 +148,9 @@ public class FriendsFragment extends TrackedFragment implements AdapterView.OnIt
 				userName = profile.getNick();
 			}
 			String pinyin = PinyinUtil.getPinyin(userName);
-			// Contacts whose pinyin fails this check get no list row and claim no side-bar letter.
-			if(TextUtils.isEmpty(pinyin))
+			// Blacklisted contacts, and contacts whose pinyin fails this check, get no list row and
+			// claim no side-bar letter.
+			if(TextUtils.isEmpty(pinyin) || blackList.contains(key))
 			{
 				continue;
 			}
