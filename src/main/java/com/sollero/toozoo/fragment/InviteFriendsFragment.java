@@ -88,6 +88,9 @@ public class InviteFriendsFragment extends BaseFragment implements
 	@Override
 	public void onComplete(Platform arg0, int arg1, HashMap arg2) {
 		ArrayList list = (ArrayList) arg2.get("users");
+		if (list == null || list.isEmpty()) {
+			return;
+		}
 		// Only the first entry of "users" is printed, key by key.
 		for (Object key : ((HashMap) list.get(0)).keySet()) {
 			System.out.println(key + "----" + ((HashMap) list.get(0)).get(key));
