@@ -11,6 +11,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,6 +121,8 @@ public class LexiconFragment extends BaseFragment implements Handler.Callback,
 		}
 
 		initViews(view);
+		if (receiver != null)
+			getActivity().unregisterReceiver(receiver);
 		receiver = new RegionReceiver();
 		IntentFilter filter = new IntentFilter(
 				"SearchCitiesDialog");
@@ -229,7 +232,7 @@ public class LexiconFragment extends BaseFragment implements Handler.Callback,
 			// and resets the progress bar before a new player starts.
 			case 1:
 			case 3:
-				if (player.getUrl() != audioUrl) {
+				if (!TextUtils.equals(player.getUrl(), audioUrl)) {
 					player.stop();
 					progressBar.setProgress(0);
 				} else {
@@ -243,7 +246,7 @@ public class LexiconFragment extends BaseFragment implements Handler.Callback,
 			// In state 2, the same URL resumes with the icon animation restarted. Another URL
 			// stops it and falls through to a new player.
 			case 2:
-				if (player.getUrl() == audioUrl) {
+				if (TextUtils.equals(player.getUrl(), audioUrl)) {
 					playButton.setImageResource(R.drawable.new_pause);
 					playingIcon.setImageResource(R.drawable.playanim);
 					animation = (AnimationDrawable) playingIcon.getDrawable();
