@@ -21,8 +21,11 @@ class ListPostCallback extends PacketHandler {
         }
         try {
             AppPost.ListPostResp resp = AppPost.ListPostResp.parseFrom(packet1.getMsg());
-            // headerPost must be set before bindHeader runs. Only the first post is read, so the
-            // response needs at least one.
+            // headerPost must be set before bindHeader runs. Only the first post is read; an empty
+            // response leaves the header as it is.
+            if (resp.getPostCount() == 0) {
+                return;
+            }
             owner.headerPost = resp.getPost(0);
             owner.bindHeader();
             return;
