@@ -28,6 +28,9 @@ class MyTribeGroupComparator implements Comparator {
             return 1;
         }
         // Within the same ownership, "@" leads, "#" trails, and other letters compare as strings.
+        if (groupinfo.getName().equals(groupinfo1.getName())) {
+            return 0;
+        }
         if (!groupinfo.getName().equals("@") && !groupinfo1.getName().equals("#")) {
             if (groupinfo.getName().equals("#") || groupinfo1.getName().equals("@")) {
                 return 1;
