@@ -22,12 +22,23 @@ class MyTribeLoadGroupsTask implements Runnable {
     }
 
     /**
-     * Fetches groups from the server, builds and sorts tribeList, and trims the sideBar letters.
-     * It then posts the UI update to the main looper instead of applying it here.
+     * Fetches groups from the server, then builds and sorts tribeList and trims the sideBar letters
+     * on the main looper, from where it posts the UI update.
      */
     public void run() {
         try {
-            List<EMGroup> list = EMGroupManager.getInstance().getGroupsFromServer();
+            final List<EMGroup> list = EMGroupManager.getInstance().getGroupsFromServer();
+            new Handler(AppEnvironment.appContext.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    rebuild(list);
+                }
+            });
+        } catch (EaseMobException easemobexception) {
+            easemobexception.printStackTrace();
+        }
+    }
+
+    private void rebuild(List<EMGroup> list) {
             owner.tribeList.clear();
             owner.sideBar.resetLetters();
             ArrayList<String> arraylist = owner.sideBar.letters;
@@ -62,8 +73,5 @@ class MyTribeLoadGroupsTask implements Runnable {
             Handler handler = new Handler(AppEnvironment.appContext.getMainLooper());
             MyTribeUpdateUiTask mytribeupdateuitask = new MyTribeUpdateUiTask(this, list);
             handler.post(mytribeupdateuitask);
-        } catch (EaseMobException easemobexception) {
-            easemobexception.printStackTrace();
-        }
     }
 }
