@@ -85,7 +85,7 @@ public class NativesFragment extends TrackedFragment implements AdapterView.OnIt
 
 	refreshReceiver = new RefreshReceiver();
 	IntentFilter filter = new IntentFilter("onRefresh");
-	// Registered on the hosting activity and unregistered in onDestroy. The two must stay paired,
+	// Registered on the hosting activity and unregistered in onDestroyView. The two must stay paired,
 	// or the receiver outlives the fragment.
 	getActivity().registerReceiver(refreshReceiver, filter);
 
@@ -301,6 +301,15 @@ public class NativesFragment extends TrackedFragment implements AdapterView.OnIt
 		startActivity(intent);
 	    }
 	}
+    }
+
+    @Override
+    public void onDestroyView() {
+	if (this.refreshReceiver != null) {
+	    getActivity().unregisterReceiver(this.refreshReceiver);
+	    this.refreshReceiver = null;
+	}
+	super.onDestroyView();
     }
 
     @Override
