@@ -66,10 +66,12 @@ public class FireDialectFragment extends TrackedFragment implements Handler.Call
 			Bundle savedInstanceState) {
 		View content = inflater.inflate(R.layout.firedialect, null);
 		region = UserSession.getInstance().getProfileBuilder().build().getHome();
+		if(locationReceiver!=null)
+			getActivity().unregisterReceiver(locationReceiver);
 		locationReceiver = new LocationReceiver();
 		IntentFilter intentFilter = new IntentFilter("CreateDialect");
-		// Registered here and unregistered in onDestroy(); the null check there covers the case where this
-		// line never ran.
+		// Registered here, after the one from an earlier view is unregistered above; the last one is
+		// unregistered in onDestroy(), whose null check covers the case where this line never ran.
 		getActivity().registerReceiver(locationReceiver, intentFilter);
 		searchText = (TextView) content.findViewById(R.id.searchTopic);
 		content.findViewById(R.id.searchlayout).setOnClickListener(this);

@@ -56,10 +56,12 @@ public class NearlyDialectFragment extends TrackedFragment implements Handler.Ca
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.nearlydialect, null);
+		if (createDialectReceiver != null)
+			getActivity().unregisterReceiver(createDialectReceiver);
 		createDialectReceiver = new NearlyDialectReceiver();
 		IntentFilter filter = new IntentFilter("CreateDialect");
-		// Every CreateDialect broadcast reloads the list from the first batch. The receiver is
-		// unregistered in onDestroy.
+		// Every CreateDialect broadcast reloads the list from the first batch. A receiver from an
+		// earlier view is unregistered above; the last one is unregistered in onDestroy.
 		getActivity().registerReceiver(createDialectReceiver, filter);
 		listView = (XListView) view.findViewById(R.id.listView);
 		ViewUtils.setListViewHeight(listView);
