@@ -149,8 +149,8 @@ public class NewFindHomeTownFragment extends BaseFragment implements View.OnClic
 			
 			if (offset < 5) {
 				listView.setLoadMoreEnabled(false);
-			} else if (offset >= offset / 20 * 20) {
-				listView.setLoadMoreEnabled(true); 
+			} else {
+				listView.setLoadMoreEnabled(offset % 20 == 0);
 			}
 			adapter.notifyDataSetChanged();
 		}
