@@ -300,6 +300,10 @@ public class NewLexiconFragment extends BaseFragment implements
 				if(selectedEntry!=null){
 					entryId = selectedEntry.getID();
 				}else{
+					if (entries.isEmpty()) {
+						loadEntryPage(2);
+						break;
+					}
 					entryId = entries.get(currentIndex % 20).getID();
 				}
 				// The saved location is passed only when a province with a positive id is stored.
@@ -417,6 +421,7 @@ public class NewLexiconFragment extends BaseFragment implements
 			int entryId = entries.get(dt.getSavedIndex() % 20)
 					.getID();
 			if (entryId == 0) {
+				finishLoad(2);
 				return;
 			}
 			req.setEntryID(entryId);
@@ -436,7 +441,7 @@ public class NewLexiconFragment extends BaseFragment implements
 			// (index 19 asks for rows 20 to 39).
 			req.setOffset(currentIndex + 1);
 		} else if (mode == 2) {
-			req.setOffset(currentIndex);
+			req.setOffset(currentIndex - currentIndex % 20);
 		} else {
 			// Previous page is the 20 rows before the current one (index 40 asks for rows 20 to
 			// 39).
