@@ -285,7 +285,7 @@ public class NewLexiconFragmentActivity extends AnalyticsFragmentActivity
 
 	/**
 	 * The page size is 20 and the offset depends on mode. Mode 3 starts just after the current
-	 * entry, modes 2 and 4 start at it, and any other mode goes back one page: entryOffset 40
+	 * entry, modes 2 and 4 start at the page containing it, and any other mode goes back one page: entryOffset 40
 	 * requests offset 20.
 	 */
 	private void loadEntries(int mode) {
@@ -296,9 +296,9 @@ public class NewLexiconFragmentActivity extends AnalyticsFragmentActivity
 		if (mode == 3) {
 			requestBody.setOffset(entryOffset + 1);
 		} else if (mode == 2) {
-			requestBody.setOffset(entryOffset);
+			requestBody.setOffset(entryOffset - entryOffset % 20);
 		} else if (mode == 4) {
-			requestBody.setOffset(entryOffset);
+			requestBody.setOffset(entryOffset - entryOffset % 20);
 		} else {
 			requestBody.setOffset(entryOffset - 20);
 		}
