@@ -305,6 +305,7 @@ public class NewLexiconFragmentType extends BaseFragment implements
 		CityStore cityStore = CityStore.getInstance();
 		if (cityStore.selectedCities != null && !cityStore.selectedCities.contains("全国")) {
 
+			provinceIds.clear();
 			for (Object city : cityStore.selectedCities) {
 				Region proValue = proDb.findRegion((String) city, 1);
 				System.out.println("proValue.getId()" + proValue.getId());
