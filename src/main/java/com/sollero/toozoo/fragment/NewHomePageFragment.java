@@ -178,7 +178,7 @@ public class NewHomePageFragment extends BaseFragment{
 					res = admin.substring(0, admin.length() - 5);
 				} else if (admin.endsWith("黎族苗族自治县")) {
 					res = admin.substring(0, admin.length() - 7);
-				} else if (admin.endsWith("土家族自治县")) {
+				} else if (admin.endsWith("土家族自治县") && !admin.endsWith("苗族土家族自治县")) {
 					res = admin.substring(0, admin.length() - 6);
 				} else if (admin.endsWith("土家族苗族自治县")) {
 					res = admin.substring(0, admin.length() - 8);
@@ -232,7 +232,7 @@ public class NewHomePageFragment extends BaseFragment{
 			} else if (res.endsWith("蒙古")) {
 				res = res.substring(0, res.length() - 2);
 			} else if (res.endsWith("克孜")) {
-				res = res.substring(0, res.length() - 2);
+				res = res.substring(0, res.length() - 4);
 			} else if (res.endsWith("哈萨克")) {
 				res = res.substring(0, res.length() - 3);
 			}

@@ -203,7 +203,7 @@ public class NewothersHeadFragment1 extends BaseFragment implements View.OnClick
 				t = s.substring(0, s.length() - 5);
 			else if (s.endsWith("黎族苗族自治县"))
 				t = s.substring(0, s.length() - 7);
-			else if (s.endsWith("土家族自治县"))
+			else if (s.endsWith("土家族自治县") && !s.endsWith("苗族土家族自治县"))
 				t = s.substring(0, s.length() - 6);
 			else if (s.endsWith("土家族苗族自治县"))
 				t = s.substring(0, s.length() - 8);
@@ -249,7 +249,7 @@ public class NewothersHeadFragment1 extends BaseFragment implements View.OnClick
 			else if (t.endsWith("蒙古"))
 				t = t.substring(0, t.length() - 2);
 			else if (t.endsWith("克孜"))
-				t = t.substring(0, t.length() - 2);
+				t = t.substring(0, t.length() - 4);
 			else if (t.endsWith("哈萨克"))
 				t = t.substring(0, t.length() - 3);
 		} else if (s.endsWith("的岛礁及其海域"))

@@ -223,7 +223,7 @@ public class OthersHeadFragment1 extends BaseFragment implements OnClickListener
 		   else if(result.endsWith("蒙古"))
 			   result = result.substring(0, -2 + result.length());
 		   else if(result.endsWith("克孜"))
-	       result = result.substring(0, -2 + result.length());
+	       result = result.substring(0, -4 + result.length());
 	     else if(result.endsWith("哈萨克"))
 	       result = result.substring(0, -3 + result.length());
 	     }else if(result.endsWith("的岛礁及其海域"))
