@@ -75,10 +75,10 @@ public class BlacklistAdapter extends BaseAdapter implements View.OnClickListene
         // A gender of 1 picks the male icon and the bule color; any other value picks the female
         // icon and red.
         itemViewHolder.setImageResource3(R.id.sex, user.getGender() == 1 ? R.drawable.newmale : R.drawable.newfemale);
-        // Birthday divided by 10000 leaves the leading digits as a year. The age is the current
-        // year minus that year, ignoring month and day.
-        itemViewHolder.setText3(R.id.age, String.valueOf(Integer.parseInt(new SimpleDateFormat("yyyy",
-                Locale.getDefault()).format(System.currentTimeMillis())) - (user.getBirthday() / 10000)));
+        // Today and the birthday are both yyyyMMdd; their difference divided by 10000 is the age,
+        // which goes up on the birthday.
+        itemViewHolder.setText3(R.id.age, String.valueOf((Integer.parseInt(new SimpleDateFormat("yyyyMMdd",
+                Locale.getDefault()).format(System.currentTimeMillis())) - user.getBirthday()) / 10000));
         int colorTv = user.getGender() == 1 ? context.getResources().getColor(R.color.bule) : context.getResources().getColor(R.color.red);
         ((TextView) itemViewHolder.findView(R.id.age)).setTextColor(colorTv);
         String industryName = localData.getNameById(user.getProfession());

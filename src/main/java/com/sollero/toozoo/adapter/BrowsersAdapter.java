@@ -126,11 +126,11 @@ public class BrowsersAdapter extends BaseAdapter implements View.OnClickListener
 
 
 		// 根据生日判断年龄
-		DateFormat df = new SimpleDateFormat("yyyy", Locale.getDefault());// 设置日期格式
+		DateFormat df = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());// 设置日期格式
 		int localYear = Integer.parseInt(df.format(System.currentTimeMillis()));
-		// Birthday is read as yyyymmdd, so 19900512/10000 = 1990; age is the current year minus
-		// that, ignoring month and day.
-		int age = localYear - user.getBirthday()/10000;// 年份区别直接获取年龄
+		// Birthday is read as yyyymmdd and today's date is taken in the same form, so the age goes
+		// up on the birthday: 20261217 - 19901231 gives 35.
+		int age = (localYear - user.getBirthday())/10000;// 按出生日期计算周岁
 		holder.ageText.setText(String.valueOf(age));
 		int sexColor = user.getGender() == 1 ? context.getResources().getColor(R.color.bule) : context.getResources().getColor(R.color.red);
 		holder.ageText.setTextColor(sexColor);

@@ -1014,10 +1014,10 @@ public class ChatAdapter extends BaseAdapter {
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         holder.sexAgeText.setCompoundDrawables(drawable, null, null, null);
 		
-		// birthday/10000 drops the last four digits, so an eight-digit yyyyMMdd value yields its
-		// year. Age is then the current year minus that year, ignoring month and day.
-		int year = Integer.parseInt(new SimpleDateFormat("yyyy", Locale.getDefault()).format(new Date(System.currentTimeMillis())));
-    	int age = year - user.getBirthday()/10000;
+		// birthday is an eight-digit yyyyMMdd value; today in the same form minus it, divided by
+		// 10000, is the age, which goes up on the birthday.
+		int year = Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date(System.currentTimeMillis())));
+    	int age = (year - user.getBirthday())/10000;
     	holder.sexAgeText.setText(String.valueOf(age));
     	int color = user.getGender() == 1 ? R.color.bule : R.color.red;
     	holder.sexAgeText.setTextColor(context.getResources().getColor(color));

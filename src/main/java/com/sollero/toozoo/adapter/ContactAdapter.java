@@ -97,8 +97,9 @@ public class ContactAdapter extends BaseAdapter {
 		holder.setImageResource3(R.id.sex, profile.getGender() == 1 ? R.drawable.newmale : R.drawable.newfemale);
 		// birthday is yyyymmdd
 		if (profile.getBirthday() > 0) {
-			int year = Calendar.getInstance().get(Calendar.YEAR);
-			holder.setText3(R.id.age, String.valueOf(year - profile.getBirthday() / 10000));
+			Calendar now = Calendar.getInstance();
+			int today = now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
+			holder.setText3(R.id.age, String.valueOf((today - profile.getBirthday()) / 10000));
 		} else {
 			holder.setText3(R.id.age, "");
 		}

@@ -63,8 +63,9 @@ public class FriendListAdapter extends BaseAdapter {
 		holder.setImageResource3(R.id.sex, user.getGender() == 1 ? R.drawable.newmale : R.drawable.newfemale);
 		// birthday is yyyymmdd
 		if (user.getBirthday() > 0) {
-			int year = Calendar.getInstance().get(Calendar.YEAR);
-			holder.setText3(R.id.age, String.valueOf(year - user.getBirthday() / 10000));
+			Calendar now = Calendar.getInstance();
+			int today = now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH);
+			holder.setText3(R.id.age, String.valueOf((today - user.getBirthday()) / 10000));
 		} else {
 			holder.setText3(R.id.age, "");
 		}

@@ -174,11 +174,11 @@ public class FriendRequestAdapter extends BaseAdapter implements View.OnClickLis
 		}
 		holder.sexIcon.setImageDrawable(drawable);
 
-		SimpleDateFormat format = new SimpleDateFormat("yyyy", Locale.getDefault());
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
 		String year = format.format(System.currentTimeMillis());
-		// Birthday / 10000 keeps the year digits of a yyyyMMdd integer, and that year is
-		// subtracted from the current one.
-		int age = (Integer.parseInt(year)) - (userInfo.getBirthday() / 10000);
+		// Today and the birthday are both yyyyMMdd integers; their difference divided by 10000
+		// is the age, which goes up on the birthday.
+		int age = (Integer.parseInt(year) - userInfo.getBirthday()) / 10000;
 		holder.ageView.setText(String.valueOf(age));
 
 		int color = 0;

@@ -158,10 +158,10 @@ public class NearbyAdapter extends BaseAdapter {
             holder.setImageResource2(R.id.sex,
                     (user.getGender() == 1 ? R.drawable.newmale : R.drawable.newfemale));
 
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
             String birth = sdf.format(System.currentTimeMillis());
-            // Age is the year difference only; a birthday of 19900515 counts as 1990.
-            int age = Integer.parseInt(birth) - (user.getBirthday() / 10000);
+            // Age is (today - birthday) / 10000, both as yyyyMMdd, so it goes up on the birthday.
+            int age = (Integer.parseInt(birth) - user.getBirthday()) / 10000;
             holder.setText2(R.id.age, String.valueOf(age));
             int ageColor = user.getGender() == 1 ? context.getResources()
                     .getColor(R.color.bule) : context.getResources()

@@ -87,11 +87,11 @@ public class NearbyUserAdapter
     holder.setText3(R.id.userName, name);
     holder.setAvatar(R.id.avatar, item.getHead());
     holder.setImageResource3(R.id.sex, item.getGender() == 1 ? R.drawable.newmale : R.drawable.newfemale);
-    SimpleDateFormat format = new SimpleDateFormat("yyyy", Locale.getDefault());
-    // Age is the current year minus birthday / 10000, with birthday as yyyymmdd: 19900512 / 10000
-    // = 1990.
+    SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+    // Age is (today - birthday) / 10000, both as yyyymmdd: 20261217 - 19901231 gives 35, so it
+    // goes up on the birthday.
     int curTime = Integer.parseInt(format.format(Long.valueOf(System.currentTimeMillis())));
-    holder.setText3(R.id.age, String.valueOf(curTime - item.getBirthday() / 10000));
+    holder.setText3(R.id.age, String.valueOf((curTime - item.getBirthday()) / 10000));
     holder.setTextColor2(R.id.age, item.getGender() == 1 ? this.context.getResources().getColor(R.color.bule) : this.context.getResources().getColor(R.color.red));
     String home = "";
     // A set middle byte selects one suffix rule, otherwise a set top byte the other; both look up

@@ -220,11 +220,11 @@ public class TribeUserAdapter extends BaseAdapter {
 		int sexIcon = user.getGender() == 1 ? R.drawable.newmale : R.drawable.newfemale;
 		viewHolder.sex.setImageResource(sexIcon);
 
-		// Age is the current year minus birthday / 10000, so 19900515 counts as 1990. Month and
-		// day are ignored.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy", Locale.getDefault());
+		// Age is (today - birthday) / 10000, both as yyyyMMdd, so it goes up on the birthday:
+		// 20261217 - 19901231 gives 35.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
 		String birth = sdf.format(System.currentTimeMillis());
-		int age = Integer.parseInt(birth) - (user.getBirthday() / 10000);
+		int age = (Integer.parseInt(birth) - user.getBirthday()) / 10000;
 
 		viewHolder.age.setText(String.valueOf(age));
 		int ageColor = user.getGender() == 1 ? context.getResources().getColor(R.color.bule) : context

@@ -183,11 +183,11 @@ public class PersonalFragment extends TrackedFragment implements Handler.Callbac
 	}
 	ageText.setTextColor(sexColor);
 
-	SimpleDateFormat format = new SimpleDateFormat("yyyy", Locale.getDefault());
+	SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
 	String birthday = format.format(System.currentTimeMillis());
-	// Integer division by 10000 drops the last four digits of birthday. Only years are compared,
-	// so month and day play no part.
-	int age = Integer.parseInt(birthday) - user.getBirthday() / 10000;
+	// Today and the birthday are both yyyyMMdd, so the difference divided by 10000 is the age,
+	// which goes up on the birthday.
+	int age = (Integer.parseInt(birthday) - user.getBirthday()) / 10000;
 	ageText.setText(String.valueOf(age));
 	loadUserProps();
 	loadItems();

@@ -79,13 +79,18 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
             sexLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.femaleshape));
         }
         sexIcon.setImageResource(sexIconId);
-        // Age compares calendar years only, so it reads one year high until this year's birthday
-        // has passed.
+        // Age is the difference in calendar years, less one until this year's birthday has
+        // passed.
         String dateFormat = new SimpleDateFormat("yyyy").format(System.currentTimeMillis());
         // The birthday is in seconds. The L makes the product long, so 1,500,000,000 s becomes
         // 1,500,000,000,000 ms instead of wrapping in int arithmetic.
         String birthYear = new SimpleDateFormat("yyyy").format(localUserData.getBirthday() * 1000L);
         int age = Integer.parseInt(dateFormat) - Integer.parseInt(birthYear);
+        String nowMonthDay = new SimpleDateFormat("MMdd").format(System.currentTimeMillis());
+        String birthMonthDay = new SimpleDateFormat("MMdd").format(localUserData.getBirthday() * 1000L);
+        if (nowMonthDay.compareTo(birthMonthDay) < 0) {
+            age--;
+        }
         ageText.setText(String.valueOf(age));
         charmText.setText("魅力值：" + localUserData.getCharm());
 

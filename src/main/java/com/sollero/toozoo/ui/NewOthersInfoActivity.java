@@ -248,16 +248,16 @@ public class NewOthersInfoActivity extends AnalyticsFragmentActivity implements
 	}
 
 	/**
-	 * Age is current year minus birth year, with month and day ignored. A birth year two less than
-	 * the current one gives "2".
+	 * Age is (today - birthday) / 10000 with both as yyyyMMdd, so it goes up on the birthday. A
+	 * birthday two years ago to the day gives "2".
 	 */
 	private String computeAge(ClientProtos.UserInfo userInfo) {
-		int year2 = Integer.parseInt(new SimpleDateFormat("yyyy")
+		int year2 = Integer.parseInt(new SimpleDateFormat("yyyyMMdd")
 				.format(userInfo.getBirthday() * 1000l));
 		int year1 = Integer
-				.parseInt(new SimpleDateFormat("yyyy")
+				.parseInt(new SimpleDateFormat("yyyyMMdd")
 						.format(System.currentTimeMillis()));
-		String age = new StringBuilder(String.valueOf(year1 - year2))
+		String age = new StringBuilder(String.valueOf((year1 - year2) / 10000))
 				.toString();
 		return age;
 	}

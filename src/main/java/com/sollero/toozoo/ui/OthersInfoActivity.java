@@ -77,9 +77,9 @@ public class OthersInfoActivity extends
 		
 		
 		this.sexImage.setImageResource(genderImage);
-		// 年龄 = 当前年份 - 出生年份
-		this.ageText.setText(String.valueOf(Integer.parseInt(new SimpleDateFormat("yyyy").format(Long.valueOf(System.currentTimeMillis())))
-				- Integer.parseInt(new SimpleDateFormat("yyyy").format(Long.valueOf(user.getBirthday() * 1000L)))));
+		// 年龄 = (今天 - 生日) / 10000，都按 yyyyMMdd，过了生日才加一岁
+		this.ageText.setText(String.valueOf((Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(Long.valueOf(System.currentTimeMillis())))
+				- Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(Long.valueOf(user.getBirthday() * 1000L)))) / 10000));
 		
 		System.out.println(user.getGender()+"<<<---OthersInfoActivity--->>>"+user.getBirthday());
 	}

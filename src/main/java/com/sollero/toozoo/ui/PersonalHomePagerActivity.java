@@ -234,9 +234,9 @@ public class PersonalHomePagerActivity extends AnalyticsActivity implements Call
 		}
 		sexImage.setImageResource(sex);
 		// 获取年龄
-		int year = Integer.parseInt(new SimpleDateFormat("yyyy", Locale.getDefault()).format(System.currentTimeMillis()));
+		int year = (Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(System.currentTimeMillis())) - infor.getBirthday() % 10000) / 10000;
 		// The birthday is packed as yyyymmdd, so dividing by 10000 gives the year; 19900815 gives
-		// 1990. Age is a plain year difference that ignores month and day.
+		// 1990. year above is the current year, less one until this year's birthday has passed.
 		int age = year - infor.getBirthday()/10000;
 		ageView.setText(String.valueOf(age));
 		int ageColor = 0;
