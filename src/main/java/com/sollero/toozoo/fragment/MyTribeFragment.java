@@ -183,7 +183,7 @@ public class MyTribeFragment extends TrackedFragment implements Handler.Callback
 						jsonObject.put("desc", jsonObject1.getString("desc"));
 				}				
 				jsonObject.put("groupid", entry.post.getReferid());				
-				jsonObject.put("who", entry.post.getUrlimage(0));
+				jsonObject.put("who", entry.post.getUrlimageCount() > 0 ? entry.post.getUrlimage(0) : "");
 				jsonObject.put("members", String.valueOf(entry.intValues.get(65) + 1) + "/" + 50);
 				jsonObject.put("where", menu.buildPath(entry.post.getRegion()&0xffff00, "▪"));
 			} catch (JSONException e) {

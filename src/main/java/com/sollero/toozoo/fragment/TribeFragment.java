@@ -120,10 +120,12 @@ public class TribeFragment extends TrackedFragment
         View view = inflater.inflate(R.layout.list, null);
         imageLoader = ImageLoader.getInstance();
         initViews(view);
-        refreshReceiver = new RefreshReceiver();
-        IntentFilter filter = new IntentFilter("onRefresh");
-        // Registered for the "onRefresh" action and unregistered in onDestroy().
-        getActivity().registerReceiver(refreshReceiver,filter);
+        if (refreshReceiver == null) {
+            refreshReceiver = new RefreshReceiver();
+            IntentFilter filter = new IntentFilter("onRefresh");
+            // Registered for the "onRefresh" action and unregistered in onDestroy().
+            getActivity().registerReceiver(refreshReceiver,filter);
+        }
         return view;
     }
 
@@ -326,9 +328,8 @@ public class TribeFragment extends TrackedFragment
                     }
                 }
                 json.put("groupid", entry.post.getReferid());
-                // This requires the post to have at least one image URL; the count is not checked
-                // in this branch.
-                json.put("who", entry.post.getUrlimage(0));
+                // Uses the first image URL, or an empty string when the post has none.
+                json.put("who", entry.post.getUrlimageCount() > 0 ? entry.post.getUrlimage(0) : "");
                 // Shows the value stored under key 65 plus one, out of a fixed 50. For example, 9
                 // becomes "10/50".
                 json.put("members", (entry.intValues.get(65) + 1) + "/50");

@@ -419,7 +419,7 @@ public class GroupInfoActivity extends AnalyticsFragmentActivity implements Hand
 						if (strtextJsonObj.has("desc")) 
 							shareData.put("desc", strtextJsonObj.getString("desc"));
 						shareData.put("groupid", post.getReferid());
-						shareData.put("who", post.getUrlimage(0));
+						shareData.put("who", post.getUrlimageCount() > 0 ? post.getUrlimage(0) : "");
 						shareData.put("members",group.getAffiliationsCount()+"/50");
 						// Masking keeps bits 8 to 23 of the region. For example, 0x123456 becomes
 						// 0x123400.

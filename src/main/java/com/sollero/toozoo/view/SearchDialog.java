@@ -279,7 +279,7 @@ public class SearchDialog extends Dialog implements Handler.Callback,
 								object.put("desc",jsonObject.getString("desc"));
 						}
 						object.put("groupid",entry.post.getReferid());
-						object.put("who",entry.post.getUrlimage(0));
+						object.put("who",entry.post.getUrlimageCount() > 0 ? entry.post.getUrlimage(0) : "");
 						// Member count is shown as value 65 plus one, out of 50. For example, 9
 						// gives "10/50".
 						object.put("members",""+(entry.intValues.get(65)+1)+"/50");
