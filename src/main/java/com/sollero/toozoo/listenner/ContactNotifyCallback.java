@@ -24,7 +24,11 @@ class ContactNotifyCallback extends PacketHandler {
     @Override
     public void handle(AppBase.Packet tmp, AppBase.Packet packet) {
         try {
-            AppUser.User user = AppUser.ListUserResp.parseFrom(packet.getMsg()).getUser(0);
+            AppUser.ListUserResp resp = AppUser.ListUserResp.parseFrom(packet.getMsg());
+            if (resp.getUserCount() == 0) {
+                return;
+            }
+            AppUser.User user = resp.getUser(0);
             new Notifications(owner.activity, user.getNick() + suffix, 1, null);
         } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();

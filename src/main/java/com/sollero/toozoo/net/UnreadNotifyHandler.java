@@ -25,9 +25,12 @@ class UnreadNotifyHandler extends PacketHandler {
 	@Override
 	public void handle(AppBase.Packet req, AppBase.Packet resp) {
 		try {
-			// The response must list at least one user. The first is shown as the sender, with the
-			// chat manager's total unread count.
+			// The first user listed is shown as the sender, with the chat manager's total unread
+			// count; an empty list shows nothing.
 			AppUser.ListUserResp reply = AppUser.ListUserResp.parseFrom(resp.getMsg());
+			if (reply.getUserCount() == 0) {
+				return;
+			}
 			// 相关用户基本信息
 			AppUser.User user = reply.getUser(0);
 			// 显示消息数量
