@@ -40,15 +40,19 @@ public class FileObjectStore {
      */
     public void save(Object obj) {
         ObjectOutputStream out = null;
+        FileOutputStream fos = null;
         try {
             file.getParentFile().mkdirs();
-            out = new ObjectOutputStream(new FileOutputStream(file));
+            out = new ObjectOutputStream(fos = new FileOutputStream(file));
             out.writeObject(obj);
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null)
+                try { fos.close(); } catch (IOException ignored) {}
         }
     }
     
@@ -62,6 +66,7 @@ public class FileObjectStore {
      */
     public Object load() {
         Object obj = null;
+        FileInputStream fis = null;
         if (file.exists()) {
             try {
                 if(cache.containsKey(key)){
@@ -69,12 +74,14 @@ public class FileObjectStore {
                     if(obj != null)
                         return obj;
                 }
-                ObjectInputStream in = new ObjectInputStream(new FileInputStream(
+                ObjectInputStream in = new ObjectInputStream(fis = new FileInputStream(
                         file));
                 obj = in.readObject();
                 in.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (fis != null)
+                    try { fis.close(); } catch (IOException ignored) {}
                 file.delete();
                 obj = null;
             }
