@@ -192,10 +192,16 @@ public class SettingConfig implements Serializable {
             File f = new File(getSaveFile(UserSession.getInstance().getUserId()));
             if (f.exists()) {
                 try {
-                    ObjectInputStream in = new ObjectInputStream(
-                            new FileInputStream(getSaveFile(com.sollero.toozoo.net.UserSession.userId)));
-                    Object obj = in.readObject();
-                    in.close();
+                    FileInputStream fin = new FileInputStream(getSaveFile(com.sollero.toozoo.net.UserSession.userId));
+                    Object obj;
+                    try {
+                        ObjectInputStream in = new ObjectInputStream(
+                                fin);
+                        obj = in.readObject();
+                        in.close();
+                    } finally {
+                        fin.close();
+                    }
                     if (obj instanceof SettingConfig) {
                         config = new SoftReference(
                                 (SettingConfig) obj);
@@ -242,6 +248,14 @@ public class SettingConfig implements Serializable {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
