@@ -255,6 +255,14 @@ public class UserSession {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Returns the shared instance, which is not necessarily this object.
         return instance;
@@ -265,16 +273,17 @@ public class UserSession {
      * On a read failure the file is deleted; fields read before the failure keep their loaded
      * values, and the rest keep their defaults.
      */
-    public static UserSession getInstance() {
+    public static synchronized UserSession getInstance() {
         if (instance == null) {
             synchronized (UserSession.class) {
                 if (instance == null) {
                     instance = new UserSession();
                     File f = null;
+                    ObjectInputStream in = null;
                     try {
                         f = new File(getSaveFile(com.sollero.toozoo.net.UserSession.userId));
                         if (f.exists()) {
-                            ObjectInputStream in = new ObjectInputStream(
+                            in = new ObjectInputStream(
                                     new FileInputStream(
                                             getSaveFile(com.sollero.toozoo.net.UserSession.userId)));
                             // The stored id overwrites the one taken in the constructor.
@@ -303,6 +312,14 @@ public class UserSession {
                         e.printStackTrace();
                         if (f != null) {
                             System.out.println("删除User：" + f.delete());
+                        }
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
