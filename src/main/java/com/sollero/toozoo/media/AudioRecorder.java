@@ -43,8 +43,13 @@ public class AudioRecorder {
 					AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 			final FileOutputStream out = new FileOutputStream(path);
 			// 文件头先占位，停止后写入数据长度
-			out.write(wavHeader(0));
-			audioRecord.startRecording();
+			try {
+				out.write(wavHeader(0));
+				audioRecord.startRecording();
+			} catch (Exception e) {
+				out.close();
+				throw e;
+			}
 			recording = true;
 			final byte[] buffer = new byte[bufferSize];
 			writer = new Thread(new Runnable() {
@@ -67,11 +72,16 @@ public class AudioRecorder {
 								written += n;
 							}
 						}
-						out.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							out.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			});
