@@ -251,15 +251,24 @@ public class ImageLoader {
             String cache = getCachePath(PasswordUtil.encode(task.path));
             
             FileOutputStream fos = new FileOutputStream(cache);
-            while (true) {
-                int count = connection.getInputStream().read(bytes, 0, bytes.length);
-                if (count == -1) {
-                    break;
-                } else {
-                    fos.write(bytes, 0, count);
+            boolean done = false;
+            try {
+                while (true) {
+                    int count = connection.getInputStream().read(bytes, 0, bytes.length);
+                    if (count == -1) {
+                        break;
+                    } else {
+                        fos.write(bytes, 0, count);
+                    }
+                }
+                fos.close();
+                done = true;
+            } finally {
+                if (!done) {
+                    new File(cache).delete();
+                    fos.close();
                 }
             }
-            fos.close();
             task.path = cache;
             task.postResult(task, "");
             
@@ -275,9 +284,10 @@ public class ImageLoader {
     }
 
     final void uploadImage(ImageTask task) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL("http://www.server.example/html/main.php?q=createfile&token=" + UserSession.token);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setDoInput(true);
             connection.setDoOutput(true);
@@ -288,15 +298,18 @@ public class ImageLoader {
                 byte[] bytes = new byte[1024];
                 FileInputStream fis = new FileInputStream(task.path);
                 
-                while (true) {
-                    int count = fis.read(bytes, 0, bytes.length);
-                    if (count == -1) {
-                        break;
-                    } else {
-                        connection.getOutputStream().write(bytes, 0, count);
+                try {
+                    while (true) {
+                        int count = fis.read(bytes, 0, bytes.length);
+                        if (count == -1) {
+                            break;
+                        } else {
+                            connection.getOutputStream().write(bytes, 0, count);
+                        }
                     }
+                } finally {
+                    fis.close();
                 }
-                fis.close();
             } else {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 Bitmap bmp = (Bitmap) task.target;
@@ -305,13 +318,23 @@ public class ImageLoader {
             }
             
             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            String result = reader.readLine();
+            String result;
+            try {
+                result = reader.readLine();
+            } finally {
+                reader.close();
+            }
             task.postResult(task, result);
             
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            task.postResult(task, "{\"status\":\"网络错误\"}");
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
