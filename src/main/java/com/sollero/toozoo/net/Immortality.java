@@ -86,6 +86,18 @@ public class Immortality extends Service implements EMEventListener {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (EMChatManager.getInstance() != null) {
+			EMChatManager.getInstance().unregisterEventListener(this);
+		}
+		if (notifyPlayer != null) {
+			notifyPlayer.release();
+			notifyPlayer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
     public void onEvent(EMNotifierEvent emNotifierEvent) {
 		EMMessage message = (EMMessage) emNotifierEvent.getData();
 		switch (emNotifierEvent.getEvent()) {
@@ -137,7 +149,8 @@ public class Immortality extends Service implements EMEventListener {
 				}
 			}
 
-			MainActivity.instance.updateUnreadBadge();
+			if (MainActivity.instance != null)
+				MainActivity.instance.updateUnreadBadge();
 			break;
 		}
 		case EventNewCMDMessage: {
@@ -201,7 +214,8 @@ public class Immortality extends Service implements EMEventListener {
 				friendNoticeStore.saveMessage(user);
 			}
 			
-			MainActivity.instance.updateUnreadBadge();
+			if (MainActivity.instance != null)
+				MainActivity.instance.updateUnreadBadge();
 			
 			// 如果是礼物、点赞、评论、加好友，则提示用户
 			int notifyType = 0;
