@@ -46,7 +46,7 @@ public class Server extends Service {
     private DataInputStream input;
     static Map pendingRequests = new HashMap();
 
-    boolean running = true;
+    volatile boolean running = true;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -68,6 +68,10 @@ public class Server extends Service {
     public void onDestroy() {
         super.onDestroy();
         running = false;
+        disconnect();
+        synchronized (lock) {
+            lock.notifyAll();
+        }
     }
 
 
