@@ -94,7 +94,12 @@ public class UserSession {
 				prop.put("Account", account);
 				prop.put("AccountType", String.valueOf(accountType));
 			}
-			prop.store(new FileOutputStream(propFile), null);
+			FileOutputStream out = new FileOutputStream(propFile);
+			try {
+				prop.store(out, null);
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -108,7 +113,12 @@ public class UserSession {
 		if (propFile.exists()) {
 			Properties prop = new Properties();
 			try {
-				prop.load(new FileInputStream(propFile));
+				FileInputStream in = new FileInputStream(propFile);
+				try {
+					prop.load(in);
+				} finally {
+					in.close();
+				}
 				password = prop.getProperty("Password");
 				if (!TextUtils.isEmpty(prop.getProperty("UserId"))) {
 					userId = Integer.parseInt(prop.getProperty("UserId"));
