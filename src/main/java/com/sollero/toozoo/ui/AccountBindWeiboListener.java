@@ -33,7 +33,12 @@ class AccountBindWeiboListener implements WeiboAuthListener {
      */
     @Override
     public void onComplete(Bundle values) {
-        this.activity.weiboToken = Oauth2AccessToken.parseAccessToken(values);
+        Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(values);
+        if (token == null || !token.isSessionValid()) {
+            ViewUtils.showToast("授权失败");
+            return;
+        }
+        this.activity.weiboToken = token;
         WeiboTokenStore.save(this.activity, this.activity.weiboToken);
         String uid = this.activity.weiboToken.getUid();
         this.activity.bindAccount(uid, this.activity.bindType);

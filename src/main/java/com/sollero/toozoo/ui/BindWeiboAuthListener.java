@@ -28,8 +28,12 @@ class BindWeiboAuthListener implements WeiboAuthListener {
 
 	@Override
 	public void onComplete(Bundle values) {
-		clickListener.activity.accessToken = Oauth2AccessToken
-				.parseAccessToken(values);
+		Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(values);
+		if (!token.isSessionValid()) {
+			ViewUtils.showToast("授权失败");
+			return;
+		}
+		clickListener.activity.accessToken = token;
 		WeiboTokenStore.save(clickListener.activity,
 				clickListener.activity.accessToken);
 		String uid = clickListener.activity.accessToken.getUid();

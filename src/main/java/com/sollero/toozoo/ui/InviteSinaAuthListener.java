@@ -34,7 +34,12 @@ class InviteSinaAuthListener implements WeiboAuthListener {
      */
     @Override
     public void onComplete(Bundle values) {
-        this.activity.accessToken = Oauth2AccessToken.parseAccessToken(values);
+        Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(values);
+        if (!token.isSessionValid()) {
+            ViewUtils.showToast("授权失败");
+            return;
+        }
+        this.activity.accessToken = token;
         WeiboTokenStore.save(this.activity, this.activity.accessToken);
 
         InviteFriendsAdapter adapter = new InviteFriendsAdapter(this.activity, 2);
