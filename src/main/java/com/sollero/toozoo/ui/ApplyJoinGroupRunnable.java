@@ -1,5 +1,7 @@
 package com.sollero.toozoo.ui;
 
+import android.widget.Toast;
+
 import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
 
@@ -26,6 +28,12 @@ class ApplyJoinGroupRunnable implements Runnable {
             activity.runOnUiThread(new ApplyJoinUiRunnable(this));
         } catch (EaseMobException ex) {
             ex.printStackTrace();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, "申请加入失败", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 }
