@@ -41,6 +41,8 @@ class AudioUploadCallback implements ImageCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.progressDialog.dismiss();
+            ViewUtils.showToast("上传失败");
         }
     }
 }
