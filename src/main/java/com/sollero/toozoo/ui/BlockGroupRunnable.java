@@ -1,5 +1,7 @@
 package com.sollero.toozoo.ui;
 
+import android.widget.Toast;
+
 import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
 
@@ -12,8 +14,8 @@ class BlockGroupRunnable implements Runnable {
     }
 
     /**
-     * blockGroupMessage throws a checked exception. A failure is only printed, and the caller gets
-     * no signal.
+     * blockGroupMessage throws a checked exception. A failure is printed and shown to the user
+     * as a toast.
      */
     @Override
     public void run() {
@@ -22,6 +24,12 @@ class BlockGroupRunnable implements Runnable {
             return;
         } catch (EaseMobException e) {
             e.printStackTrace();
+            this.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(BlockGroupRunnable.this.activity, "屏蔽失败", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 }
