@@ -120,7 +120,7 @@ public class BrowseDetailsActivity extends AnalyticsActivity implements
 			System.out.println("users = ==== = = = = " + users.size());
 			String id = (String) avatarHolder.avatar.getTag();
 			if (id == null
-					|| id.equals(((UserSimple) users.get(position)).getHeadPhotoID())) {
+					|| !id.equals(((UserSimple) users.get(position)).getHeadPhotoID())) {
 				ImageLoader.loadImage(avatarHolder.avatar,
 						((UserSimple) users.get(position)).getHeadPhotoID(), true);
 				avatarHolder.avatar.setTag(((UserSimple) users.get(position))
