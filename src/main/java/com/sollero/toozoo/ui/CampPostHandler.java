@@ -22,6 +22,7 @@ class CampPostHandler extends PacketHandler {
 			try {
 				String name = "", url = "", desc = "";
 				AppPost.ListPostResp resp = AppPost.ListPostResp.parseFrom(response.getMsg());
+				if (resp.getPostCount() == 0) return;
 				// Only the first post and id are read. Its strtext must be a JSON object, or
 				// nothing is shown or saved.
 				String strtext = resp.getPost(0).getStrtext();
