@@ -15,8 +15,7 @@ public class ChannelPager extends ViewPager {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		super.dispatchTouchEvent(ev);
-		return false;
+		return super.dispatchTouchEvent(ev);
 
 	}
 
