@@ -6,10 +6,11 @@ import android.view.View;
 import com.easemob.chat.EMContactManager;
 import com.easemob.exceptions.EaseMobException;
 import com.sollero.toozoo.entity.ItemInfo;
+import com.sollero.toozoo.util.ViewUtils;
 
 /**
- * Sends a chat friend request for the contact tagged on the button. Failures are only logged, and
- * the button stays "待验证".
+ * Sends a chat friend request for the contact tagged on the button. Failures are logged and shown
+ * as a toast, and the button stays "待验证".
  */
 class ContactAddTask implements Runnable {
 	final InviteFriendsAdapter adapter;
@@ -28,6 +29,13 @@ class ContactAddTask implements Runnable {
 			((Activity)adapter.context).runOnUiThread(new AddSuccessToast(this));
 		} catch (EaseMobException e) {
 			e.printStackTrace();
+			final String message = "添加失败，" + e.getMessage();
+			((Activity)adapter.context).runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					ViewUtils.showToast(message);
+				}
+			});
 		}
 	}
 

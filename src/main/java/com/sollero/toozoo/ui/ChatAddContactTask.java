@@ -1,5 +1,7 @@
 package com.sollero.toozoo.ui;
 
+import android.widget.Toast;
+
 import com.easemob.chat.EMContactManager;
 import com.easemob.exceptions.EaseMobException;
 
@@ -18,6 +20,13 @@ class ChatAddContactTask implements Runnable {
 			activity.runOnUiThread(new ChatAddContactToast(this));
 		} catch (EaseMobException e) {
 			e.printStackTrace();
+			final String message = "添加好友失败: " + e.getMessage();
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 
