@@ -152,7 +152,6 @@ public class ChatSettingActivity extends AnalyticsActivity implements Handler.Ca
 				Method m = SettingConfig.class.getMethod("setRing",
 						boolean.class);
 				m.invoke(settingConfig, (Boolean) v.getTag());
-				settingConfig.setMsg((Boolean) v.getTag());
 				settingConfig.save();
 			} catch (Exception e) {
 
