@@ -189,7 +189,7 @@ public class ChooseDetailsActivity extends AnalyticsActivity implements
 			}
 			String url = (String) component.avatar.getTag();
 			if (url == null
-					|| url.equals(((ClientProtos.UserSimple) users.get(position))
+					|| !url.equals(((ClientProtos.UserSimple) users.get(position))
 							.getHeadPhotoID())) {
 				ImageLoader.loadImage(component.avatar,
 						((ClientProtos.UserSimple) users.get(position)).getHeadPhotoID(), true);
