@@ -374,10 +374,10 @@ public class CommentActivity extends AnalyticsFragmentActivity implements Handle
 		builder.setReferid(postId);
 		inputText = inputEditText.getText().toString().trim();
 		contentToSend = ViewUtils.identityText(inputText);
-		// Typed text takes precedence. A pending recording is only sent when the trimmed input is
-		// empty. contentToSend is set before the empty check, so it also holds the converted empty
-		// text on the fallback paths.
-		if(!TextUtils.isEmpty(inputText)){
+		// Typed text takes precedence in text mode. A pending recording is sent in voice mode or
+		// when the trimmed input is empty. contentToSend is set before the empty check, so it also
+		// holds the converted text on the fallback paths.
+		if(!TextUtils.isEmpty(inputText) && recordLayoutText.getVisibility() != View.VISIBLE){
 			try {
 				JSONObject json = new JSONObject();
 				json.put("content", contentToSend);
@@ -555,6 +555,9 @@ public class CommentActivity extends AnalyticsFragmentActivity implements Handle
 				recordTimer.cancel();
 				recordSeconds = 0;
 			}
+			recorder.stop();
+			audioFileName = "";
+			recordPopup.dismiss();
 			break;
 		}
 		// This runs for every action, including moves, so recordPopup must already exist from an
@@ -700,6 +703,12 @@ public class CommentActivity extends AnalyticsFragmentActivity implements Handle
 		// Every message counts as handled, including unknown codes.
 		return true;
 	}
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	final void sendCmdMessage(String userid,String postid,String content,int length,int addr,int home){
 		//发消息			
 		EMMessage cmdMsg = EMMessage.createSendMessage(EMMessage.Type.CMD);
