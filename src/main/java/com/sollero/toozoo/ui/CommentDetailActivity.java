@@ -242,6 +242,12 @@ public class CommentDetailActivity extends AnalyticsFragmentActivity implements 
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 
 	private void setupViewPager() {
 		viewPager.setAdapter(new DetailPagerAdapter(this, getSupportFragmentManager()));
