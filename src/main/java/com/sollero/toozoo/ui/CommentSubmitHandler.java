@@ -23,12 +23,12 @@ class CommentSubmitHandler extends PacketHandler {
 			ViewUtils.hideKeyboard(activity);
 			
 			// A reply target other than the current user gets the notice. Otherwise it goes to the
-			// camp owner.
+			// camp owner, unless the owner is the current user.
 			if (activity.userType != 0 && activity.userType != UserSession.userId) {
 				// 回复某个用户
 				activity.sendCmdMessage(String.valueOf(activity.userType), String.valueOf(activity.postId),
 						text, 0, activity.sponsorUser.getAddr(), activity.sponsorUser.getHome());
-			} else {
+			} else if (activity.campInfo.post.getUserid() != UserSession.userId) {
 				activity.sendCmdMessage(String.valueOf(activity.campInfo.post.getUserid()), String.valueOf(activity.postId),
 						text, 0, activity.sponsorUser.getAddr(), activity.sponsorUser.getHome());
 			}
