@@ -34,6 +34,7 @@ class CommentUploadCallback implements ImageLoader.ImageCallback {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ViewUtils.showToast("上传失败");
 		}
 	}
 }
