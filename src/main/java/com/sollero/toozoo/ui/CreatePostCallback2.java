@@ -44,7 +44,8 @@ class CreatePostCallback2 extends PacketHandler {
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else {
-            // On error the progress dialog stays open and the activity stays.
+            // On error the progress dialog is dismissed and the activity stays.
+            activity.progressDialog.dismiss();
             ViewUtils.showToast(ErrorHandler.getErrMsg(respPacket.getErr(), respPacket.getCmd()));
         }
     }
