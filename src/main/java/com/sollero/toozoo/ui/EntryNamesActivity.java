@@ -132,6 +132,9 @@ public class EntryNamesActivity extends AnalyticsFragmentActivity implements
 				recommendTitle.setVisibility(View.GONE);
 				resultHeader.setText("匹配名");
 				recommendGrid.setVisibility(View.GONE);
+				entryIds.clear();
+				entryNames.clear();
+				historyAdapter.notifyDataSetChanged();
 				searchEntries();
 			}
 
