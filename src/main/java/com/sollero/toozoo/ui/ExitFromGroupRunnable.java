@@ -1,5 +1,7 @@
 package com.sollero.toozoo.ui;
 
+import android.widget.Toast;
+
 import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
 
@@ -25,6 +27,12 @@ class ExitFromGroupRunnable implements Runnable {
             activity.runOnUiThread(new ExitFromGroupUiRunnable(this));
         } catch (EaseMobException e) {
             e.printStackTrace();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, "退出群聊失败", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 }
