@@ -1,6 +1,7 @@
 package com.sollero.toozoo.ui;
 
 import android.app.Dialog;
+import android.widget.Toast;
 
 import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
@@ -26,8 +27,15 @@ class ExitGroupRunnable2 implements Runnable {
             EMGroupManager gm = EMGroupManager.getInstance();
             gm.exitAndDeleteGroup(this.activity.groupId);
             this.activity.runOnUiThread(new ExitGroupDoneRunnable(this, this.dialog));
-        } catch (EaseMobException e) {
+        } catch (final EaseMobException e) {
             e.printStackTrace();
+            this.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dialog.dismiss();
+                    Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 }
