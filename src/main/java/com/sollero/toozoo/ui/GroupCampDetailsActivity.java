@@ -355,5 +355,11 @@ public class GroupCampDetailsActivity extends AnalyticsFragmentActivity
 	@Override
 	public void onLoadMore() {
 	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 	 
 }
