@@ -559,6 +559,8 @@ public class GroupInfoActivity extends AnalyticsFragmentActivity implements Hand
 	 */
 	public boolean handleMessage(Message msg) {
 		// The message codes come from ShareDialog's handler. Every message is reported as handled.
+		if (post == null && msg.what != 156600)
+			return true;
 		switch (msg.what) {
 			// 友加推荐
 			case 156600:
