@@ -85,6 +85,11 @@ public class GroupPhotosActivity extends AnalyticsFragmentActivity implements Ha
 		sendButton.setOnClickListener(this);
 		initList();
 	}
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 	private void initList() {
 		View photosHeader=LayoutInflater.from(this).inflate(R.layout.groupphotosheader, null);
 		View separetor=LayoutInflater.from(this).inflate(R.layout.separator, null);
@@ -259,7 +264,7 @@ public class GroupPhotosActivity extends AnalyticsFragmentActivity implements Ha
 						 // cursor. They agree when the cursor is at the end, where setSelection
 						 // leaves it. A trailing code such as "/a012" is removed as all five
 						 // characters; otherwise a single character goes.
-						 if (text.length() >= 5 && text.substring(text.length()-5,text.length()).matches("/a\\d{3}")) {
+						 if (sel >= 5 && text.length() >= 5 && text.substring(text.length()-5,text.length()).matches("/a\\d{3}")) {
 							ViewUtils.setRichTextLarge(messageInput, 4, messageInput.getEditableText().delete(sel-5,sel).toString());
 						}else {
 							ViewUtils.setRichTextLarge(messageInput, 4, messageInput.getEditableText().delete(sel-1,sel).toString());
