@@ -18,6 +18,7 @@ import com.sollero.toozoo.util.AppEnvironment;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shows one image by id. It can save the displayed bitmap to local storage and, when allowed, ask
@@ -78,10 +79,13 @@ public class ImagePreview extends AnalyticsActivity implements View.OnClickListe
 					try {
 						FileOutputStream stream = new FileOutputStream(file);
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-						// The toast appears only when the file could be opened; an open failure is
-						// only printed.
+						stream.close();
+						// The toast appears only when the file could be opened and closed; a failure
+						// is only printed.
 						Toast.makeText(this, "保存成功:"+file.getAbsolutePath(), 0).show();
 					} catch (FileNotFoundException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
