@@ -341,6 +341,7 @@ public class ImageTextActivity extends AnalyticsActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         // The current player is shared and static. It is stopped on exit unless its state is -1.
         if (ItemLayout.currentPlayer != null
                 && ItemLayout.currentPlayer.getState() != -1) {
