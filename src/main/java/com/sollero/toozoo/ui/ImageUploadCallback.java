@@ -45,6 +45,7 @@ class ImageUploadCallback implements ImageLoader.ImageCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.loadingDialog.dismiss();
         }
     }
 }
