@@ -254,6 +254,7 @@ public class IssuePostActivity extends AnalyticsFragmentActivity implements Hand
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
+		timer.cancel();
 		if(photoReceiver!=null){
 			unregisterReceiver(photoReceiver);
 		}
