@@ -42,6 +42,8 @@ class IssuePostAudioUploadCallback implements ImageLoader.ImageCallback {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.loadingDialog.dismiss();
+            Toast.makeText(activity, "发音频失败", Toast.LENGTH_SHORT).show();
         }
     }
 
