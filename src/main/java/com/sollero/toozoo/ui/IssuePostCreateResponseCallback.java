@@ -22,6 +22,12 @@ class IssuePostCreateResponseCallback extends PacketHandler {
         try {
             AppPost.CreatePostResp postResp = AppPost.CreatePostResp.parseFrom(resp.getMsg());
             long postId = postResp.getId();
+            if (postId == 0) {
+                // 服务器未返回帖子id,发帖失败
+                activity.loadingDialog.dismiss();
+                Toast.makeText(activity, "发帖失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (!android.text.TextUtils.isEmpty(activity.voicePath)) {
                 // 保存语音播放时长
                 PostLoader.putPostInt64(postId, activity.seconds);
