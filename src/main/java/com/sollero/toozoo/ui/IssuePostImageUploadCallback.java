@@ -40,6 +40,7 @@ class IssuePostImageUploadCallback implements ImageLoader.ImageCallback {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(activity, "发图失败", Toast.LENGTH_SHORT).show();
         }
     }
 }
