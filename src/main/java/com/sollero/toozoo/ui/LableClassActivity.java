@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -151,7 +152,7 @@ public class LableClassActivity extends AnalyticsActivity implements Handler.Cal
 			// playing: pause it, or stop it if another url is requested
 			case 1:
 			case 3:
-				if (player.getUrl() != url) {
+				if (!TextUtils.equals(player.getUrl(), url)) {
 					player.stop();
 					progressBar.setProgress(0);
 				} else {
@@ -167,7 +168,7 @@ public class LableClassActivity extends AnalyticsActivity implements Handler.Cal
 				break;
 			// paused: resume the same url, or stop it for another one
 			case 2:
-				if (player.getUrl() == url) {
+				if (TextUtils.equals(player.getUrl(), url)) {
 					playButton.setImageResource(R.drawable.new_pause);
 					if (postId != 0)
 						playImage.setImageResource(R.anim.changeplayanimleft);
