@@ -25,9 +25,11 @@ class LoadGroupInfoCallback extends PacketHandler {
             String groupName = "", avatar = "", desc = "";
             int region = 0;
             try {
-                // Only the first post and the first id are read, so the reply must hold at least
-                // one of each.
+                // Only the first post and the first id are read; a reply lacking either is
+                // skipped.
                 AppPost.ListPostResp res = AppPost.ListPostResp.parseFrom(response.getMsg());
+                if (res.getPostCount() == 0 || res.getIdCount() == 0)
+                    return;
                 String strContent = res.getPost(0).getStrtext();
                 // The post text is JSON; "name" and "desc" are both optional.
                 JSONObject jsonGroup = new JSONObject(strContent);
