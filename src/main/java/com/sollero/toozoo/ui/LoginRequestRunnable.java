@@ -49,7 +49,16 @@ class LoginRequestRunnable implements Runnable {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Message msg = Message.obtain();
+                msg.what = 5;
+                msg.obj = "网络错误";
+                activity.messageHandler.sendMessage(msg);
             }
+        } else {
+            Message msg = Message.obtain();
+            msg.what = 5;
+            msg.obj = "网络错误";
+            activity.messageHandler.sendMessage(msg);
         }
     }
 }
