@@ -192,16 +192,17 @@ public class MoreDataAcitivity extends AnalyticsActivity implements Handler.Call
     public void onResume() {
         super.onResume();
         System.out.println("onResume");
+        AppUser.User.Builder shownProfile = userData.getProfileBuilder().clone().mergeFrom(userBuilder.build());
         //昵称
-        nickText.setText(ViewUtils.identityValue(userData.getProfileBuilder().getNick()));
+        nickText.setText(ViewUtils.identityValue(shownProfile.getNick()));
         //性别
-        String genderText = userData.getProfileBuilder().getGender() == 1 ? "男" : "女";
+        String genderText = shownProfile.getGender() == 1 ? "男" : "女";
         sexText.setText(genderText);
         //生日
-        if ((userData.getProfileBuilder().getBirthday() / 10000) > 0) {
-            birthYear = userData.getProfileBuilder().getBirthday() / 10000;
-            birthMonth = (userData.getProfileBuilder().getBirthday() % 10000) / 100;
-            birthDay = (userData.getProfileBuilder().getBirthday() % 10000) % 100;
+        if ((shownProfile.getBirthday() / 10000) > 0) {
+            birthYear = shownProfile.getBirthday() / 10000;
+            birthMonth = (shownProfile.getBirthday() % 10000) / 100;
+            birthDay = (shownProfile.getBirthday() % 10000) % 100;
             birthText.setVisibility(View.VISIBLE);
             birthText.setText(birthYear + "-" + (birthMonth < 10 ? ("0" + birthMonth) : birthMonth) + "-" + (birthDay < 10 ? ("0" + birthDay) : birthDay));
             //星座
@@ -212,12 +213,12 @@ public class MoreDataAcitivity extends AnalyticsActivity implements Handler.Call
             constellationImage.setImageDrawable(null);
         }
         //出生地
-        fromText.setText(dictionary.buildPath(userData.getProfileBuilder().getHome() & 0xFFFF00, "·"));
+        fromText.setText(dictionary.buildPath(shownProfile.getHome() & 0xFFFF00, "·"));
         //现居地
-        whereText.setText(dictionary.buildPath(userData.getProfileBuilder().getAddr() & 0xFFFF00, "·"));
-        schoolEdit.setText(userData.getSchool());
-        companyEdit.setText(userData.getCompany());
-        signatureEdit.setText(userData.getSignature());
+        whereText.setText(dictionary.buildPath(shownProfile.getAddr() & 0xFFFF00, "·"));
+        if (tagValues.indexOfKey(1) < 0) schoolEdit.setText(userData.getSchool());
+        if (tagValues.indexOfKey(2) < 0) companyEdit.setText(userData.getCompany());
+        if (tagValues.indexOfKey(5) < 0) signatureEdit.setText(userData.getSignature());
     }
 
 
@@ -304,7 +305,7 @@ public class MoreDataAcitivity extends AnalyticsActivity implements Handler.Call
                 // The local session is saved before the request is sent and does not wait for its
                 // outcome.
                 userData.save();
-                new FileObjectStore("NativesFragment", null).save(Integer.valueOf(userBuilder.getHome()));
+                new FileObjectStore("NativesFragment", null).save(Integer.valueOf(userData.getProfileBuilder().getHome()));
                 // The builder is attached after the tag loop so the request holds both the staged
                 // user fields and the tag pairs.
                 propReqBuilder.setUser(userBuilder);
