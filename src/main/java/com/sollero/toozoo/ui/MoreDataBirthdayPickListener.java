@@ -23,6 +23,7 @@ class MoreDataBirthdayPickListener implements DatePickerDialog
             activity.birthYear = year;
             activity.birthMonth = monthOfYear + 1;
             activity.birthDay = dayOfMonth;
+            activity.birthCalendar.set(year, monthOfYear, dayOfMonth);
             Log.e("birthdays = " + activity.birthCalendar.getTimeInMillis(), "cuurentTime = " + System.currentTimeMillis()/1000);
             if (System.currentTimeMillis() < activity.birthCalendar.getTimeInMillis()) {
                 Toast.makeText(activity, "请填写正确的出生时间", Toast.LENGTH_SHORT).show();
