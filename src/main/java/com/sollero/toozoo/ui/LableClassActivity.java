@@ -127,6 +127,18 @@ public class LableClassActivity extends AnalyticsActivity implements Handler.Cal
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (lastProgressBar == progressBar) {
+			if (player != null) {
+				player.stop();
+				player = null;
+			}
+			lastProgressBar = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRefresh() {
 		listView.setSelection(0);
 		final AppPost.FindPostReq.Builder actBuilder = AppPost.FindPostReq.newBuilder();

@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,8 +26,8 @@ import com.sollero.toozoo.wxapi.WXEntryActivity;
 import com.sollero.toozoo.xlist.XListView;
 
 /**
- * currentPlayer and currentProgressBar are static, so one player is shared across instances and
- * outlives the activity.
+ * currentPlayer and currentProgressBar are static, so one player is shared across instances; it is
+ * stopped when the activity that started it is destroyed.
  */
 public class MyCircleActivitys extends AnalyticsActivity implements Handler.Callback, View.OnClickListener, XListView.OnLoadListener {
     XListView postListView;
@@ -96,6 +97,18 @@ public class MyCircleActivitys extends AnalyticsActivity implements Handler.Call
                 ShareHelper.loadingDialog.dismiss();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currentProgressBar == progressBar) {
+            if (currentPlayer != null) {
+                currentPlayer.stop();
+                currentPlayer = null;
+            }
+            currentProgressBar = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -203,7 +216,7 @@ public class MyCircleActivitys extends AnalyticsActivity implements Handler.Call
             switch (currentPlayer.getState()) {
                 case 1:
                 case 3:
-                    if (currentPlayer.getUrl() != songPath) {
+                    if (!TextUtils.equals(currentPlayer.getUrl(), songPath)) {
                         currentPlayer.stop();
                         progressBar.setProgress(0);
                     } else {
@@ -219,7 +232,7 @@ public class MyCircleActivitys extends AnalyticsActivity implements Handler.Call
                     }
                     break;
                 case 2:
-                    if (currentPlayer.getUrl() == songPath) {
+                    if (TextUtils.equals(currentPlayer.getUrl(), songPath)) {
                         playButton.setImageResource(R.drawable.new_pause);
                         if (isLeft != 0) {
                             playAnimImage.setImageResource(R.anim.changeplayanimleft);
