@@ -12,6 +12,9 @@ class MyCircleDoubleTapListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if ((System.currentTimeMillis() - activity.lastClickTime) >= 1000) {
+            activity.retryCount = 0;
+        }
         activity.retryCount++;
         if ((System.currentTimeMillis() - activity.lastClickTime) < 1000
                 && (activity.retryCount % 2) == 0) {
