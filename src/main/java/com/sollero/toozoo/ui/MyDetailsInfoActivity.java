@@ -639,6 +639,7 @@ public class MyDetailsInfoActivity extends AnalyticsActivity implements
 				userStore.setDistrict(dist);
 
 			userStore.save();
+			saveUserInfo();
 
 		}
 		if (requestCode == 1001 && resultCode == RESULT_OK && data != null) {
