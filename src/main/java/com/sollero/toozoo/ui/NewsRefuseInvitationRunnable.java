@@ -1,5 +1,7 @@
 package com.sollero.toozoo.ui;
 
+import android.widget.Toast;
+
 import com.easemob.chat.EMChatManager;
 import com.easemob.exceptions.EaseMobException;
 import com.sollero.toozoo.DialectApplication;
@@ -31,6 +33,12 @@ class NewsRefuseInvitationRunnable implements Runnable {
             activity.runOnUiThread(new NewsRemoveItemRunnable(this, userName, position));
         } catch (EaseMobException e) {
             e.printStackTrace();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, "拒绝失败", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 }
