@@ -14,8 +14,9 @@ class MessageItemClickListener implements ConversationAdapter.ItemClickListener 
 
     @Override
     public void onItemClick(View view, int i) {
-        // Item i maps to list child i + 1.
-        owner.listView.closeItem(owner.listView.getChildAt(i + 1));
+        // Item i is adapter position i + 1 (after the header); its child index is that less the
+        // first visible position.
+        owner.listView.closeItem(owner.listView.getChildAt(i + 1 - owner.listView.getFirstVisiblePosition()));
         // The name is read before remove(i) shifts the list. The contains check keeps
         // filteredConversations free of duplicates.
         String s = owner.adapter.getConversation(i).getUserName();

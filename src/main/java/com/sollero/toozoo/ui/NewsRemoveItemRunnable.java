@@ -16,7 +16,11 @@ class NewsRemoveItemRunnable implements Runnable {
     @Override
     public void run() {
         outer.activity.newsStore.deleteMessagesByUsernameAndGroup(userName, 0L);
-        outer.activity.newsListView.closeItem(outer.activity.newsListView.getChildAt(position + 1));
+        android.view.View itemView = outer.activity.newsListView.getChildAt(
+                position + 1 - outer.activity.newsListView.getFirstVisiblePosition());
+        if (itemView != null) {
+            outer.activity.newsListView.closeItem(itemView);
+        }
         outer.activity.newsList.remove(position);
         outer.activity.adapter.notifyDataSetChanged();
     }
