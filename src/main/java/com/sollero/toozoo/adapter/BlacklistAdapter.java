@@ -77,8 +77,8 @@ public class BlacklistAdapter extends BaseAdapter implements View.OnClickListene
         itemViewHolder.setImageResource3(R.id.sex, user.getGender() == 1 ? R.drawable.newmale : R.drawable.newfemale);
         // Today and the birthday are both yyyyMMdd; their difference divided by 10000 is the age,
         // which goes up on the birthday.
-        itemViewHolder.setText3(R.id.age, String.valueOf((Integer.parseInt(new SimpleDateFormat("yyyyMMdd",
-                Locale.getDefault()).format(System.currentTimeMillis())) - user.getBirthday()) / 10000));
+        itemViewHolder.setText3(R.id.age, user.getBirthday() > 0 ? String.valueOf((Integer.parseInt(new SimpleDateFormat("yyyyMMdd",
+                Locale.getDefault()).format(System.currentTimeMillis())) - user.getBirthday()) / 10000) : "");
         int colorTv = user.getGender() == 1 ? context.getResources().getColor(R.color.bule) : context.getResources().getColor(R.color.red);
         ((TextView) itemViewHolder.findView(R.id.age)).setTextColor(colorTv);
         String industryName = localData.getNameById(user.getProfession());

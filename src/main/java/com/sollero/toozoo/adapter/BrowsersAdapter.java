@@ -131,7 +131,7 @@ public class BrowsersAdapter extends BaseAdapter implements View.OnClickListener
 		// Birthday is read as yyyymmdd and today's date is taken in the same form, so the age goes
 		// up on the birthday: 20261217 - 19901231 gives 35.
 		int age = (localYear - user.getBirthday())/10000;// 按出生日期计算周岁
-		holder.ageText.setText(String.valueOf(age));
+		holder.ageText.setText(user.getBirthday() > 0 ? String.valueOf(age) : "");
 		int sexColor = user.getGender() == 1 ? context.getResources().getColor(R.color.bule) : context.getResources().getColor(R.color.red);
 		holder.ageText.setTextColor(sexColor);
 

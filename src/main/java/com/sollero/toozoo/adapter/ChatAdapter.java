@@ -1018,7 +1018,7 @@ public class ChatAdapter extends BaseAdapter {
 		// 10000, is the age, which goes up on the birthday.
 		int year = Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date(System.currentTimeMillis())));
     	int age = (year - user.getBirthday())/10000;
-    	holder.sexAgeText.setText(String.valueOf(age));
+    	holder.sexAgeText.setText(user.getBirthday() > 0 ? String.valueOf(age) : "");
     	int color = user.getGender() == 1 ? R.color.bule : R.color.red;
     	holder.sexAgeText.setTextColor(context.getResources().getColor(color));
     	

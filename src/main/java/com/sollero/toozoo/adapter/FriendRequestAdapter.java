@@ -179,7 +179,7 @@ public class FriendRequestAdapter extends BaseAdapter implements View.OnClickLis
 		// Today and the birthday are both yyyyMMdd integers; their difference divided by 10000
 		// is the age, which goes up on the birthday.
 		int age = (Integer.parseInt(year) - userInfo.getBirthday()) / 10000;
-		holder.ageView.setText(String.valueOf(age));
+		holder.ageView.setText(userInfo.getBirthday() > 0 ? String.valueOf(age) : "");
 
 		int color = 0;
 

@@ -143,7 +143,7 @@ public class InterestAdapter extends BaseAdapter {
 		 holder.setImageResource2(R.id.sex, user.getGender() == 1? R.drawable.newmale: R.drawable.newfemale);
 		 // Today and the birthday are both yyyyMMdd; their difference divided by 10000 is the
 		 // age, which goes up on the birthday.
-		 holder.setText2(R.id.age, String.valueOf((Integer.parseInt(new SimpleDateFormat("yyyyMMdd",Locale.getDefault()).format(System.currentTimeMillis()) ) - user.getBirthday())/10000));
+		 holder.setText2(R.id.age, user.getBirthday() > 0 ? String.valueOf((Integer.parseInt(new SimpleDateFormat("yyyyMMdd",Locale.getDefault()).format(System.currentTimeMillis()) ) - user.getBirthday())/10000) : "");
 		 age.setTextColor(user.getGender() == 1 ? context.getResources().getColor(R.color.bule):context.getResources().getColor(R.color.red));
 		 String industryName = careerLookup.getNameById((long) user.getProfession());
 		 // The career tag text and its background use the same category index.

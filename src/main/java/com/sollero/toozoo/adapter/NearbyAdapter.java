@@ -162,7 +162,7 @@ public class NearbyAdapter extends BaseAdapter {
             String birth = sdf.format(System.currentTimeMillis());
             // Age is (today - birthday) / 10000, both as yyyyMMdd, so it goes up on the birthday.
             int age = (Integer.parseInt(birth) - user.getBirthday()) / 10000;
-            holder.setText2(R.id.age, String.valueOf(age));
+            holder.setText2(R.id.age, user.getBirthday() > 0 ? String.valueOf(age) : "");
             int ageColor = user.getGender() == 1 ? context.getResources()
                     .getColor(R.color.bule) : context.getResources()
                     .getColor(R.color.red);

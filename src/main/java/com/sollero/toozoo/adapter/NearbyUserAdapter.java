@@ -91,7 +91,7 @@ public class NearbyUserAdapter
     // Age is (today - birthday) / 10000, both as yyyymmdd: 20261217 - 19901231 gives 35, so it
     // goes up on the birthday.
     int curTime = Integer.parseInt(format.format(Long.valueOf(System.currentTimeMillis())));
-    holder.setText3(R.id.age, String.valueOf((curTime - item.getBirthday()) / 10000));
+    holder.setText3(R.id.age, item.getBirthday() > 0 ? String.valueOf((curTime - item.getBirthday()) / 10000) : "");
     holder.setTextColor2(R.id.age, item.getGender() == 1 ? this.context.getResources().getColor(R.color.bule) : this.context.getResources().getColor(R.color.red));
     String home = "";
     // A set middle byte selects one suffix rule, otherwise a set top byte the other; both look up

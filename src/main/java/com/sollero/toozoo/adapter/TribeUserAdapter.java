@@ -226,7 +226,7 @@ public class TribeUserAdapter extends BaseAdapter {
 		String birth = sdf.format(System.currentTimeMillis());
 		int age = (Integer.parseInt(birth) - user.getBirthday()) / 10000;
 
-		viewHolder.age.setText(String.valueOf(age));
+		viewHolder.age.setText(user.getBirthday() > 0 ? String.valueOf(age) : "");
 		int ageColor = user.getGender() == 1 ? context.getResources().getColor(R.color.bule) : context
 				.getResources().getColor(R.color.red);
 		viewHolder.age.setTextColor(ageColor);

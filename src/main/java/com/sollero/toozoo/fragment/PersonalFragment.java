@@ -188,7 +188,7 @@ public class PersonalFragment extends TrackedFragment implements Handler.Callbac
 	// Today and the birthday are both yyyyMMdd, so the difference divided by 10000 is the age,
 	// which goes up on the birthday.
 	int age = (Integer.parseInt(birthday) - user.getBirthday()) / 10000;
-	ageText.setText(String.valueOf(age));
+	ageText.setText(user.getBirthday() > 0 ? String.valueOf(age) : "");
 	loadUserProps();
 	loadItems();
     }

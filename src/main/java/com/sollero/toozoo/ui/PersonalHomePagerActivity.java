@@ -238,7 +238,7 @@ public class PersonalHomePagerActivity extends AnalyticsActivity implements Call
 		// The birthday is packed as yyyymmdd, so dividing by 10000 gives the year; 19900815 gives
 		// 1990. year above is the current year, less one until this year's birthday has passed.
 		int age = year - infor.getBirthday()/10000;
-		ageView.setText(String.valueOf(age));
+		ageView.setText(infor.getBirthday() > 9999999 ? String.valueOf(age) : "");
 		int ageColor = 0;
 		if(infor.getGender() == 1){
 			ageColor = getResources().getColor(R.color.white);
@@ -391,8 +391,10 @@ public class PersonalHomePagerActivity extends AnalyticsActivity implements Call
 					list.add(Integer.parseInt(str));
 				}
 			}
-		}else
+		}else{
+			isFriend = false;
 			return;
+		}
 		if(list.contains(userId)){
 			isFriend = true;
 		}else
