@@ -37,6 +37,7 @@ public class PhoneRetrievePassword extends AnalyticsActivity implements Handler.
 	String mobileNo;
 	Dialog progressDialog;
 	private boolean codeVerified = false;
+	private String verifiedNo;
 	Handler handler = new Handler(this);
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +62,7 @@ public class PhoneRetrievePassword extends AnalyticsActivity implements Handler.
 	@Override
 	public void onClick(View v){
 		mobileNo = mobileNoEdit.getText().toString();
+		if (codeVerified && !mobileNo.equals(verifiedNo)) codeVerified = false;
 		codeSender=new SmsVerifier(this, mobileNo);
 		switch (v.getId()) {
 		case R.id.getcode_layout:
@@ -85,6 +87,7 @@ public class PhoneRetrievePassword extends AnalyticsActivity implements Handler.
 			if(!codeVerified) {
 				authCode = authCodeEdit.getText().toString();//电话号点击获取验证码后得到手机验证码
 				System.out.println("auth+++++++++");
+				verifiedNo = mobileNo;
 				codeSender.submitCode(authCode);
 			}
 			else{
@@ -147,7 +150,7 @@ public class PhoneRetrievePassword extends AnalyticsActivity implements Handler.
 		progressDialog = ViewUtils.createDialog(progressDialog, this);
 		ClientProtos.ChangePasswordReq.Builder req = ClientProtos.ChangePasswordReq.newBuilder();
 		req.setNewPassword(PasswordUtil.encode(passwordText.getText().toString()));
-		req.setAccount(mobileNo);
+		req.setAccount(verifiedNo);
 		req.setType(1);
 		ClientProtos.Proto_t.Builder rst = ClientProtos.Proto_t.newBuilder();
 		rst.setCmd(1061);
