@@ -81,12 +81,14 @@ public class ImagePreview extends AnalyticsActivity implements View.OnClickListe
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 						stream.close();
 						// The toast appears only when the file could be opened and closed; a failure
-						// is only printed.
+						// is printed and reported.
 						Toast.makeText(this, "保存成功:"+file.getAbsolutePath(), 0).show();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Toast.makeText(this, "保存失败", 0).show();
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(this, "保存失败", 0).show();
 					}
 				}
 			}

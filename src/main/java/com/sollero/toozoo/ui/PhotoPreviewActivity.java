@@ -21,6 +21,7 @@ import com.sollero.toozoo.util.AppEnvironment;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 public class PhotoPreviewActivity extends AnalyticsFragmentActivity implements View.OnClickListener{
@@ -93,10 +94,16 @@ public class PhotoPreviewActivity extends AnalyticsFragmentActivity implements V
 				if (!photo.exists()) {
 					photo.getParentFile().mkdirs();
 					try {
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(photo));
+						FileOutputStream out = new FileOutputStream(photo);
+						try {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						} finally {
+							out.close();
+						}
 						Toast.makeText(PhotoPreviewActivity.this, "保存成功:"+photo.getAbsolutePath(), Toast.LENGTH_SHORT).show();
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(PhotoPreviewActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
