@@ -842,6 +842,9 @@ public class ChatActivity extends AnalyticsFragmentActivity implements Handler.C
 
 			// 有新消息时播放提示声音
 			if (SettingConfig.get().notifyRing()) {
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+				}
 				mediaPlayer = MediaPlayer.create(this, R.raw.noti1);
 				mediaPlayer.start();
 			}

@@ -31,6 +31,9 @@ class PushMessageRunnable implements Runnable {
         UTrack.getInstance(handler.activity.getApplicationContext())
                 .trackMsgClick(pushMessage);
         Log.d("initUmPushAgent :", pushMessage.a().toString());
+        if (handler.activity.mediaPlayer != null) {
+            handler.activity.mediaPlayer.release();
+        }
         handler.activity.mediaPlayer = MediaPlayer.create(handler.activity, R.raw.noti);
         handler.activity.mediaPlayer.start();
 
