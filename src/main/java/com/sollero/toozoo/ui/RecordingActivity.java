@@ -402,6 +402,14 @@ public class RecordingActivity extends AnalyticsActivity implements
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			System.out.println("--------何时触发???--------");
+			if (state == 101) {
+				backgroundImage.clearAnimation();
+				backgroundImage.setImageResource(R.drawable.rec_background);
+				recorder.stop();
+				state = 100;
+				stateText.setText("长按录音");
+				recordPath = "";
+			}
 			break;
 		case MotionEvent.ACTION_UP:
 			if (state == 101) {
@@ -538,6 +546,15 @@ public class RecordingActivity extends AnalyticsActivity implements
 			break;
 		}
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (player != null) {
+			player.stop();
+			player = null;
+		}
+		super.onDestroy();
 	}
 
 	/** 注册事件 */
