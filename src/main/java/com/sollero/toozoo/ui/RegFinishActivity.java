@@ -41,6 +41,7 @@ import com.sollero.toozoo.util.ViewUtils;
 import com.sollero.toozoo.view.VoiceSignatureDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -471,7 +472,14 @@ public class RegFinishActivity extends AnalyticsActivity
 			if(requestCode == AddressUtil.REQUEST_CODE_CAMERA && resultCode == RESULT_OK)
 			{
 				Uri uri = AddressUtil.getImageUri(this, "avatar");
-				Bitmap b = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+				InputStream in = getContentResolver().openInputStream(uri);
+				Bitmap b;
+				try {
+					b = BitmapFactory.decodeStream(in);
+				} finally {
+					if (in != null)
+						in.close();
+				}
 				if (isAvatarUpload) {
 					loadingDialog = ViewUtils.createDialog(loadingDialog, this);
 					ImageLoader.upload("upload_image", b,
