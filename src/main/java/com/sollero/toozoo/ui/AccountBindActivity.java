@@ -258,6 +258,10 @@ public class AccountBindActivity extends AnalyticsActivity implements Handler.Ca
 		params.put("passwd", account);
 		String url = "http://api.example/html/main.php?q=bind";
 		JSONObject object = AppUtils.postFormData(params, url);
+		if (object == null) {
+			ViewUtils.finishRefresh(null, progressDialog);
+			return;
+		}
 		try {
 			if (object.getString("status").equals("ok")) {
 				Toast.makeText(this, "绑定成功", Toast.LENGTH_SHORT).show();

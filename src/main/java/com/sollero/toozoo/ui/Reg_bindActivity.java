@@ -45,10 +45,11 @@ public class Reg_bindActivity extends AnalyticsActivity implements Handler.Callb
     SmsVerifier verifyHelper;
     boolean passwordVisible = false;
     /**
-     * Set once a code check has passed. Later bind taps skip the SMS check and post a success
-     * message straight to the handler.
+     * Set once a code check has passed. Later bind taps for the same account skip the SMS check
+     * and post a success message straight to the handler.
      */
     boolean verified = false;
+    String verifiedAccount;
     /**
      * Verifier results arrive here as what=1 (code check) or what=2 (code sent). An arg1 of 1
      * means success.
@@ -120,7 +121,7 @@ public class Reg_bindActivity extends AnalyticsActivity implements Handler.Callb
                 } else if (password.length() < 8) {
                     Toast.makeText(this, "密码格式不正确", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (!verified) {
+                    if (!verified || !account.equals(verifiedAccount)) {
                         // The untrimmed captcha text is submitted, while the emptiness check above
                         // used the trimmed value.
                         String auth = captchaInput.getText().toString();
@@ -148,6 +149,7 @@ public class Reg_bindActivity extends AnalyticsActivity implements Handler.Callb
                 // 验证码通过
                 if (msg.arg1 == 1) {
                     verified = true;
+                    verifiedAccount = account;
                     bindAccount(account, password, "phone");
 
                 } else {
@@ -192,6 +194,9 @@ public class Reg_bindActivity extends AnalyticsActivity implements Handler.Callb
         params.put("passwd", PasswordUtil.encode(passwd));
         JSONObject json = AppUtils.postFormData(params,
                 "https://www.app-backend.example/html/main.php?q=bind");
+        if (json == null) {
+            return;
+        }
         try {
             String status = json.getString("status");
             Toast toast;

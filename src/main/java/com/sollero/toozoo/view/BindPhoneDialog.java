@@ -34,6 +34,7 @@ public class BindPhoneDialog extends Dialog implements
 
 	EditText accountInput,captchaInput,passwordInput;
 	boolean passwordVisible=false,phoneVerified=false;
+	String verifiedPhone;
 	Handler resultHandler,handler;
 	ImageView eyeIcon;
 	String phone,password,captcha;
@@ -92,9 +93,9 @@ public class BindPhoneDialog extends Dialog implements
 				}else if(TextUtils.isEmpty(captcha)){
 					Toast.makeText(context, "验证码不能为空", Toast.LENGTH_SHORT).show();
 				}else {
-					// Once a code has been accepted, later bind clicks skip re-verification. They
-					// post the same success message that onSubmitResult would.
-					if (!phoneVerified){
+					// Once a code has been accepted, later bind clicks for the same phone skip
+					// re-verification. They post the same success message that onSubmitResult would.
+					if (!phoneVerified||!phone.equals(verifiedPhone)){
 						String code=captchaInput.getText().toString();
 						bindHelper.submitCode(code);
 					}else {
@@ -136,6 +137,9 @@ public class BindPhoneDialog extends Dialog implements
 		params.put("account",accountName);
 		params.put("passwd",PasswordUtil.encode(password));
 		JSONObject response = AppUtils.postFormData(params,"https://www.service.example/html/main.php?q=bind");
+		if (response == null) {
+			return;
+		}
 		try {
 			String str = response.getString("status");
 			Toast bindToast;
@@ -224,6 +228,7 @@ public class BindPhoneDialog extends Dialog implements
 			case 1:
 				if (msg.arg1==1){
 					phoneVerified=true;
+					verifiedPhone=phone;
 					bindAccount(phone,password,"phone");
 
 				}else {
