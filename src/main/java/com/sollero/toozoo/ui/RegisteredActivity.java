@@ -171,6 +171,10 @@ public class RegisteredActivity extends AnalyticsActivity implements Handler.Cal
         params.put("passwd", PasswordUtil.encode(passwd));
         JSONObject json = AppUtils.postFormData(params,
                 "https://www.app-backend.example/html/main.php?q=login");
+        if (json == null) {
+            Toast.makeText(this, "网络错误", Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
             String status = json.getString("status");
             // On "ok", the reply fills the global UserSession. fetchUserInfo relies on the userId
