@@ -83,6 +83,8 @@ public class RegisteredCompleteActivity extends AnalyticsActivity implements Vie
         // reply.
         if (UserSession.userId != -1 && !TextUtils.isEmpty(UserSession.password)) {
             EMChatManager.getInstance().login(String.valueOf(UserSession.userId), UserSession.password, new ChatLoginCallback(this));
+        } else {
+            loadingDialog.dismiss();
         }
     }
 
