@@ -12,6 +12,7 @@ import com.sollero.toozoo.util.AppUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 class SaveImageClickListener implements View.OnClickListener {
 
@@ -32,16 +33,21 @@ class SaveImageClickListener implements View.OnClickListener {
             file.getParentFile().mkdirs();
             try {
                 Bitmap.CompressFormat f = Bitmap.CompressFormat.JPEG;
-                bitmap.compress(f, 100, new FileOutputStream(file));
+                FileOutputStream out = new FileOutputStream(file);
+                try {
+                    bitmap.compress(f, 100, out);
+                } finally {
+                    out.close();
+                }
                 // The scanner broadcast makes the new file visible to gallery apps.
                 Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 intent.setData(Uri.fromFile(file));
                 viewer.sendBroadcast(intent);
                 Toast.makeText(viewer, "保存成功:" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
             }
-            catch (FileNotFoundException e) {
-                // Only printed; the user gets no message.
+            catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(viewer, "保存失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
