@@ -10,6 +10,7 @@ import com.sollero.toozoo.util.AppEnvironment;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Saves the shown image as a JPEG under the image directory.
@@ -34,11 +35,22 @@ class SaveImageClickListener2 implements View.OnClickListener{
 			if(!file.exists()){
 				// Creates the image directory if it is missing.
 				file.getParentFile().mkdirs();
+				FileOutputStream out = null;
 				try {
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+					out = new FileOutputStream(file);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					Toast.makeText(activity, "保存成功:" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show();
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}	
 		}
