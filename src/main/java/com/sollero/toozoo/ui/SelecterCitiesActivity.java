@@ -145,8 +145,12 @@ public class SelecterCitiesActivity extends AnalyticsActivity implements
 					// that holds that name, with its key and name as a tap on it gives them. For
 					// example, input "3" looks for the name at position 2, the grid's third.
 					if (targetId.length() == 1) {
-						String targetTaskId = cityMap.valueAt(Integer
-								.parseInt(targetId) - 1) + "";
+						int position = Character.digit(targetId.charAt(0), 10) - 1;
+						if (position < 0) {
+							ViewUtils.showToast("没有找到相关记录");
+							return;
+						}
+						String targetTaskId = cityMap.valueAt(position) + "";
 						for (int i = 0; i < cityMap.size(); i++) {
 							if (cityMap.valueAt(i).equals(targetTaskId)) {
 								Intent intent = new Intent();
@@ -160,9 +164,14 @@ public class SelecterCitiesActivity extends AnalyticsActivity implements
 						}
 
 					} else {
-						int district = MenuDatabase.getInstance(
-								getApplicationContext()).getDistrictId(
-								Integer.parseInt(targetId));
+						int district;
+						try {
+							district = MenuDatabase.getInstance(
+									getApplicationContext()).getDistrictId(
+									Integer.parseInt(targetId));
+						} catch (NumberFormatException e) {
+							district = -1;
+						}
 						// Codes above 910000 are rejected, and -1 means no match was found.
 						if (district > 910000) {
 							ViewUtils.showToast("该地区没有添加到系统中喔");
