@@ -201,8 +201,8 @@ public class LoginActivity extends AnalyticsActivity implements View.OnClickList
 				wxAuthReq.state = "toozoo_wx_login";
 				wxApi.sendReq(wxAuthReq);
 			} else {
-				fetchWxUserInfo(AppUtils.buildUserInfoUrl(wxToken.getAccessToken(), wxToken.getOpenId()));
 				loadingDialog.dismiss();
+				fetchWxUserInfo(AppUtils.buildUserInfoUrl(wxToken.getAccessToken(), wxToken.getOpenId()));
 			}
 			break;
 		}
@@ -278,6 +278,8 @@ public class LoginActivity extends AnalyticsActivity implements View.OnClickList
 		final HttpClient client = new DefaultHttpClient();
 		final HttpPost post = new HttpPost(accessTokenUrl);
 		final WeChatToken wxt = new WeChatToken();
+		final Dialog dialog = loadingDialog;
+		boolean tokenOk = false;
 		HttpResponse response;
 		try {
 			response = client.execute(post);
@@ -298,6 +300,7 @@ public class LoginActivity extends AnalyticsActivity implements View.OnClickList
 				wxt.setOpenId(jObj.getString("openid"));
 				wxt.setExpireTime(jObj.getLong("expires_in")+System.currentTimeMillis()/1000);
 				WxTokenStore.save(this, wxt);
+				tokenOk = true;
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -307,14 +310,21 @@ public class LoginActivity extends AnalyticsActivity implements View.OnClickList
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		fetchWxUserInfo(AppUtils.buildUserInfoUrl(wxt.getAccessToken(), wxt.getOpenId()));
-		loadingDialog.dismiss();
+		if (tokenOk) {
+			fetchWxUserInfo(AppUtils.buildUserInfoUrl(wxt.getAccessToken(), wxt.getOpenId()));
+		} else {
+			ViewUtils.showToast("授权失败");
+		}
+		dialog.dismiss();
 	}
 	
 	private void fetchWxUserInfo(final String url) {
 		final HttpClient client = new DefaultHttpClient();
 		final HttpGet get = new HttpGet(url);
+		final Dialog dialog = loadingDialog;
 		HttpResponse response;
 		try {
 			response = client.execute(get);
@@ -347,7 +357,7 @@ public class LoginActivity extends AnalyticsActivity implements View.OnClickList
 				}
 				doLogin();
 			}
-			loadingDialog.dismiss();
+			dialog.dismiss();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {

@@ -190,8 +190,8 @@ public class UnLoginActivity extends AnalyticsFragmentActivity implements
 			} else {
 				String url = AppUtils.buildUserInfoUrl(wxToken.getAccessToken(),
 						wxToken.getOpenId());
-				fetchWxUserInfo(url);
 				loadingDialog.dismiss();
+				fetchWxUserInfo(url);
 			}
 			break;
 		}
@@ -335,6 +335,8 @@ public class UnLoginActivity extends AnalyticsFragmentActivity implements
 	 */
 	private void fetchWxAccessToken() {
 		HttpClient client = new DefaultHttpClient();
+		Dialog dialog = loadingDialog;
+		boolean tokenOk = false;
 
 		WeChatToken token = new WeChatToken();
 		try {
@@ -361,6 +363,7 @@ public class UnLoginActivity extends AnalyticsFragmentActivity implements
 						+ (System.currentTimeMillis() / 1000));
 
 				WxTokenStore.save(UnLoginActivity.this, token);
+				tokenOk = true;
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -370,14 +373,20 @@ public class UnLoginActivity extends AnalyticsFragmentActivity implements
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		// 获取微信用户信息
-		String url = AppUtils.buildUserInfoUrl(token.getAccessToken(),
-				token.getOpenId());
-		fetchWxUserInfo(url);
+		if (tokenOk) {
+			String url = AppUtils.buildUserInfoUrl(token.getAccessToken(),
+					token.getOpenId());
+			fetchWxUserInfo(url);
+		} else {
+			ViewUtils.showToast("授权失败");
+		}
 
-		loadingDialog.dismiss();
+		dialog.dismiss();
 	}
 
 	/**

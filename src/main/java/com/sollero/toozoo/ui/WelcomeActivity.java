@@ -138,8 +138,8 @@ public class WelcomeActivity extends AnalyticsActivity implements Handler.Callba
 			if (wxToken.getExpireTime() > System.currentTimeMillis() / 1000) {
 				String url = AppUtils.buildUserInfoUrl(
 						wxToken.getAccessToken(), wxToken.getOpenId());
-				fetchWxUserInfo(url);
 				loadingDialog.dismiss();
+				fetchWxUserInfo(url);
 			} else {
 				wxRqq = new SendAuth.Req();
 				wxRqq.scope = "snsapi_userinfo";
@@ -288,6 +288,8 @@ public class WelcomeActivity extends AnalyticsActivity implements Handler.Callba
 		HttpClient client = new DefaultHttpClient();
 		HttpPost post = new HttpPost(URL_ACCESS_TOKEN);
 		WeChatToken t = new WeChatToken();
+		Dialog dialog = loadingDialog;
+		boolean tokenOk = false;
 		try {
 			HttpResponse response = client.execute(post);
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -309,6 +311,7 @@ public class WelcomeActivity extends AnalyticsActivity implements Handler.Callba
 				t.setExpireTime((System.currentTimeMillis() / 1000)
 						+ js.getLong("expires_in"));
 				WxTokenStore.save(this, t);
+				tokenOk = true;
 			}
 
 		} catch (UnsupportedEncodingException e) {
@@ -319,11 +322,17 @@ public class WelcomeActivity extends AnalyticsActivity implements Handler.Callba
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		String url = AppUtils.buildUserInfoUrl(t.getAccessToken(),
-				t.getOpenId());
-		fetchWxUserInfo(url);
-		loadingDialog.dismiss();
+		if (tokenOk) {
+			String url = AppUtils.buildUserInfoUrl(t.getAccessToken(),
+					t.getOpenId());
+			fetchWxUserInfo(url);
+		} else {
+			ViewUtils.showToast("授权失败");
+		}
+		dialog.dismiss();
 	}
 
 	/**
