@@ -44,6 +44,10 @@ class UnLoginLoginTask implements Runnable {
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			Message msg = Message.obtain();
+			msg.what = 5;
+			msg.obj = e1.toString();
+			activity.handler.sendMessage(msg);
 		}
 	}
 
