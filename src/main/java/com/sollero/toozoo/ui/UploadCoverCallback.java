@@ -27,6 +27,7 @@ class UploadCoverCallback implements ImageLoader.ImageCallback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			parent.activity.loadingDialog.dismiss();
 		}
 	}
 
