@@ -212,14 +212,14 @@ public class UserListActivity extends AnalyticsActivity implements View.OnClickL
 				attentionReq.setRowCnt(20);
 				attentionReq.setType(0);
 				attentionReq.setNewFocus(1);
-				// The follower lists (0, 1001, 1006) negate the stored new-follower count. The
-				// following lists leave it alone.
-				ud.setNewFollowerCount(-ud.getNewFollowerCount());
+				// The follower lists (0, 1001, 1006) mark the stored new-follower count as seen by
+				// making it negative. The following lists leave it alone.
+				ud.setNewFollowerCount(-Math.abs(ud.getNewFollowerCount()));
 			} else if (requestType == 1006) {
 				attentionReq.setUserID(userInfo.getUserID());
 				attentionReq.setType(0);
 				attentionReq.setRowCnt(20);
-				ud.setNewFollowerCount(-ud.getNewFollowerCount());
+				ud.setNewFollowerCount(-Math.abs(ud.getNewFollowerCount()));
 			} else if (requestType == 1005) {
 				attentionReq.setUserID(userInfo.getUserID());
 				attentionReq.setType(1);
@@ -227,7 +227,7 @@ public class UserListActivity extends AnalyticsActivity implements View.OnClickL
 			} else if (requestType == 0) {
 				attentionReq.setType(0);
 				attentionReq.setRowCnt(20);
-				ud.setNewFollowerCount(-ud.getNewFollowerCount());
+				ud.setNewFollowerCount(-Math.abs(ud.getNewFollowerCount()));
 			} else if (requestType == 1) {
 				attentionReq.setType(1);
 				attentionReq.setRowCnt(20);
