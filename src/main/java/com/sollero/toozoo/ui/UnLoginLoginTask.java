@@ -24,7 +24,7 @@ class UnLoginLoginTask implements Runnable {
 	@Override
 	public void run() {
 		JSONObject jObject = AppUtils.postFormData(
-				params, "http://www.app.example/html/main.php?q=login");
+				params, "https://www.app.example/html/main.php?q=login");
 		try {
 			String status = jObject.getString("status");
 			if (status.equals("ok")) {

@@ -24,7 +24,7 @@ class WelcomeLoginTask implements Runnable {
 	@Override
 	public void run() {
 		JSONObject jObject = AppUtils.postFormData(
-				params, "http://www.app.example/html/main.php?q=login");
+				params, "https://www.app.example/html/main.php?q=login");
 
 		if (jObject != null) {
 			try {
@@ -49,6 +49,10 @@ class WelcomeLoginTask implements Runnable {
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				Message msg = Message.obtain();
+				msg.what = 5;
+				msg.obj = e1.getMessage();
+				activity.handler.sendMessage(msg);
 			}
 		}
 	}
