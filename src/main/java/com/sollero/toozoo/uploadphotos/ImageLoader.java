@@ -147,7 +147,11 @@ public class ImageLoader {
 			stream = new BufferedInputStream(new FileInputStream(new File(path)));
 			options.inSampleSize = (int) Math.pow(2.0D, i);
 			options.inJustDecodeBounds = false;
-			return BitmapFactory.decodeStream(stream, null, options);
+			try {
+				return BitmapFactory.decodeStream(stream, null, options);
+			} finally {
+				stream.close();
+			}
 		} else {
 			int i = 0;
 			while (true) {
@@ -161,7 +165,11 @@ public class ImageLoader {
 			stream = new BufferedInputStream(new FileInputStream(new File(path)));
 			options.inSampleSize = (int) Math.pow(2.0D, i);
 			options.inJustDecodeBounds = false;
-			return BitmapFactory.decodeStream(stream, null, options);
+			try {
+				return BitmapFactory.decodeStream(stream, null, options);
+			} finally {
+				stream.close();
+			}
 		}
 	}
 }
