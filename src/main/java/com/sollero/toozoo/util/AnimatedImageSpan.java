@@ -42,13 +42,14 @@ public class AnimatedImageSpan extends DynamicDrawableSpan {
             fm.bottom = 0;
         }
 
-        return rect.right;
+        return rect != null ? rect.right : 0;
     }
 
     @Override public void draw(Canvas canvas, CharSequence text,
                                int start, int end, float x,
                                int top, int y, int bottom, Paint paint) {
         Drawable b = getDrawable();
+        if (b == null) return;
         canvas.save();
 
         // Lines the frame's bottom up with the line bottom; with ALIGN_BASELINE it is lifted by
