@@ -22,7 +22,7 @@ class NickLoadCallback extends PacketHandler {
     public void handle(AppBase.Packet request, AppBase.Packet response) {
 		try {
 			AppUser.ListUserResp userresp = AppUser.ListUserResp.parseFrom(response.getMsg());
-			AppUser.User luser = userresp.getUser(0);
+			AppUser.User luser = userresp.getUserCount() > 0 ? userresp.getUser(0) : null;
 			if( luser != null ){
 				// A remark name stored for this user wins over the server nick; the nick is used
 				// only when there is no store or its name is null, so an empty remark shows as
