@@ -31,6 +31,10 @@ public class ResizeLayout extends RelativeLayout{
 		}
 	}
 	
+	public void setOnResizeListener(OnResizeListener listener) {
+		this.resizeListener = listener;
+	}
+	
 	public interface OnResizeListener{
 		void onResize(int w, int h, int oldw, int oldh);
 	}
