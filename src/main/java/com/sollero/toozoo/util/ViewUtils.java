@@ -55,7 +55,7 @@ public class ViewUtils {
 		misCal.setTimeInMillis(mistime * 1000);
 
 		Calendar lastYearCal = Calendar.getInstance();
-		lastYearCal.set(nowCal.get(Calendar.YEAR) - 1, 11, 30, 24, 59, 59);
+		lastYearCal.set(nowCal.get(Calendar.YEAR) - 1, 11, 31, 23, 59, 59);
 		String desc = ""; 
 		if (mistime * 1000 <= lastYearCal.getTimeInMillis()) {// 今年以前
 			desc = new SimpleDateFormat("yyyy年MM月dd日").format(mistime*1000);
@@ -119,8 +119,8 @@ public class ViewUtils {
 						BitmapFactory.decodeResource( AppEnvironment.appContext.getResources(),R.drawable.gift_folded));
 				// Size 15, which setRichText passes, shrinks the gift icon to two thirds; other
 				// sizes draw it full size.
-				if(textSize == 15){ d.setBounds(0, 0, d.getMinimumHeight()*2/3, d.getMinimumWidth()*2/3);
-				}else{ d.setBounds(0, 0, d.getMinimumHeight(), d.getMinimumWidth()); }
+				if(textSize == 15){ d.setBounds(0, 0, d.getMinimumWidth()*2/3, d.getMinimumHeight()*2/3);
+				}else{ d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight()); }
 				ImageSpan imgSpan = new ImageSpan(d);
 				// The image replaces the leading space; the rest of the text stays visible.
 				spanstr.setSpan(imgSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -381,14 +381,16 @@ public class ViewUtils {
 	        ListAdapter adapter = lv.getAdapter();
 	        if (adapter != null) {
 	            int totalHeight = 0;
-	            for (int i = 0; i < adapter.getCount(); i++) {
+	            int columns = Math.max(lv.getNumColumns(), 1);
+	            int rows = (adapter.getCount() + columns - 1) / columns;
+	            for (int i = 0; i < adapter.getCount(); i += columns) {
 	                View listItem = adapter.getView(i, null, lv);
 	                listItem.measure(0, 0);
 	                totalHeight += listItem.getMeasuredHeight();
 	            }
 
 	            ViewGroup.LayoutParams params = lv.getLayoutParams();
-	            params.height = totalHeight + (lv.getMeasuredHeight() * (adapter.getCount() - 1));
+	            params.height = totalHeight + (lv.getVerticalSpacing() * (rows - 1));
 	            lv.setLayoutParams(params);
 	        } 
 	    }
@@ -441,7 +443,7 @@ public class ViewUtils {
 	        final double a = sinDeltaLat * sinDeltaLat +
 	            Math.cos(lat) * Math.cos(lat2rad) * sinDeltaLng * sinDeltaLng;
 	        double distance = 2 * Math.asin(Math.sqrt(a)) * 6378137;
-	    	double dis = Math.round(distance*10000)/10000;
+	    	double dis = Math.round(distance*10000)/10000.0;
 	    	return dis;
 	    }
 
