@@ -110,6 +110,8 @@ public class VoicePlayer implements View.OnClickListener {
 							"当前为听筒模式，请插入耳机后播放", Toast.LENGTH_SHORT).show();
 					// In earpiece mode playback is refused without a wired headset; isPlaying and
 					// currentPlayer are left unchanged.
+					mediaPlayer.release();
+					mediaPlayer = null;
 					return;
 				}
 				// Earpiece mode uses the voice-call stream with the speaker off; otherwise the
@@ -154,6 +156,12 @@ public class VoicePlayer implements View.OnClickListener {
 					}
 				}
 			} catch (Exception e) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+				if (currentPlayer == this) {
+					isPlaying = false;
+				}
+				((ChatActivity) activity).chatName = null;
 			}
 		}
 	}
