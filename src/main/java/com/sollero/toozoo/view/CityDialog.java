@@ -94,12 +94,14 @@ public class CityDialog extends  Dialog implements OnClickListener{
 				selectedArea=cityPicker.getSelectedText();
 				selectedCode=cityPicker.getSelectedCode();
 			}else{
-			  // When location is chosen but not yet known, selectedArea and selectedCode keep
-			  // their previous values, which are null and 0 on first use.
+			  // When location is chosen but not yet known, nothing is sent and the dialog
+			  // stays open.
 			  if(province!=null&&city!=null){
 				selectedArea=province+"·"+city;
 				// The code is looked up by city name with type 0.
 				selectedCode=cityDatabase.findIdByNameAndType(city, 0);
+			  }else{
+				break;
 			  }
 			}
 			Message message=Message.obtain();
