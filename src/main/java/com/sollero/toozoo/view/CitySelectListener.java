@@ -16,7 +16,7 @@ import android.os.Message;
 	@Override
 	public void onValueSelected(int picker, String newVal) {
 		
-		if (newVal.equals("") || newVal == null)
+		if (newVal == null || newVal.equals(""))
 			return;
 		if (this.picker.lastCityIndex != picker) {
 			String text = this.picker.provincePicker.getSelectedText();

@@ -12,7 +12,7 @@ class ProvinceSelectListener implements ScrollerNumberPicker.OnValueChangeListen
 	@Override
 	public void onValueSelected(int picker, String newVal) {
 		System.out.println("id-->" + picker + "text----->" + newVal);
-		if (newVal.equals("") || newVal == null)
+		if (newVal == null || newVal.equals(""))
 			return;
 		// picker is the selected index here. On a new province, the province code and first city
 		// code are stored before the text check, so they change even when the city wheel is not
