@@ -12,6 +12,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
@@ -81,6 +82,7 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
     
     gestureDetector = new GestureDetector(context, new ZoomGestureListener(this));
     scaleDetector = new ScaleGestureDetector(context, this);
+    touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     setOnTouchListener(this);
   }
 
@@ -201,8 +203,11 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
           }
         }
         
-        lastTouchX = x;
-        lastTouchY = y;
+        // The anchor stays where the gesture began until the slop is passed, so a slow move adds up.
+        if (isDragging) {
+          lastTouchX = x;
+          lastTouchY = y;
+        }
         break;
       case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP:
