@@ -1,7 +1,6 @@
 package com.sollero.toozoo.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -18,6 +17,7 @@ public class DefaultTextView extends TextView
 	public DefaultTextView(Context context)
 	{
 		super(context);
+		applyDefaultTextSize();
 	}
 
 	public DefaultTextView(Context context, AttributeSet attrs)
@@ -43,6 +43,7 @@ public class DefaultTextView extends TextView
 				}
 			}
 		}
+		applyDefaultTextSize();
 	}
 
 	public DefaultTextView(Context context, AttributeSet attrs, int defStyle)
@@ -63,16 +64,15 @@ public class DefaultTextView extends TextView
 				hasBackgroundAttr = true;
 			}
 		}
+		applyDefaultTextSize();
 	}
-	
-	@Override
-	protected void onDraw(Canvas canvas) 
+
+	private void applyDefaultTextSize()
 	{
-		super.onDraw(canvas);
-		// Fall back to a default text size when none was given in the layout
+		// Apply the default once at construction, so a size set later by code is kept. The
+		// one-argument setTextSize takes scaled pixels, so this is 16sp.
 		if(!hasTextSizeAttr)
 		{
-			// The one-argument setTextSize takes scaled pixels, so this is 16sp.
 			setTextSize(16.0f);
 		}
 	}
