@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.sollero.toozoo.R;
 
 /**
@@ -56,7 +59,22 @@ public class GifMovieView extends View
 		typedArray.recycle();
 		if(movieResId != -1)
 		{
-			movie = Movie.decodeStream(getResources().openRawResource(movieResId));
+			InputStream movieStream = getResources().openRawResource(movieResId);
+			try
+			{
+				movie = Movie.decodeStream(movieStream);
+			}
+			finally
+			{
+				try
+				{
+					movieStream.close();
+				}
+				catch(IOException e)
+				{
+					// The movie is already decoded, so a failed close changes nothing.
+				}
+			}
 		}
 		
 	}
