@@ -207,8 +207,8 @@ public class ItemLayout extends LinearLayout implements Handler.Callback,View.On
 	public void showItem(int position) {
 		this.position = position;
 		contentText.setText("");
-		praiseText.setText("0");
-		commentText.setText("0");
+		if (praiseText != null) praiseText.setText("0");
+		if (commentText != null) commentText.setText("0");
 		homeText.setText("");
 		addrText.setText("");
 		deleteButton.setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class ItemLayout extends LinearLayout implements Handler.Callback,View.On
 			} else {
 				deleteButton.setVisibility(View.GONE);
 			}
-			commentText.setText(postData.replyCount + "");
+			if (commentText != null) commentText.setText(postData.replyCount + "");
 
 			if(postData.post.getType()==0){
 				entryText.setVisibility(View.VISIBLE);
@@ -370,14 +370,16 @@ public class ItemLayout extends LinearLayout implements Handler.Callback,View.On
 				entryText.setVisibility(View.GONE);
 			}
 
-			if (postData.tagBits[0x4]) {
-				Drawable drawable= getResources().getDrawable(R.drawable.like_press);
-				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-				praiseText.setCompoundDrawables(drawable, null, null, null);
-			} else {
-				Drawable drawable= getResources().getDrawable(R.drawable.like);
-				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-				praiseText.setCompoundDrawables(drawable, null, null, null);
+			if (praiseText != null) {
+				if (postData.tagBits[0x4]) {
+					Drawable drawable= getResources().getDrawable(R.drawable.like_press);
+					drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+					praiseText.setCompoundDrawables(drawable, null, null, null);
+				} else {
+					Drawable drawable= getResources().getDrawable(R.drawable.like);
+					drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+					praiseText.setCompoundDrawables(drawable, null, null, null);
+				}
 			}
 
 			if(postData.post.getUrlaudio().equals("")){
@@ -406,7 +408,7 @@ public class ItemLayout extends LinearLayout implements Handler.Callback,View.On
 			}else{
 				gridView.setVisibility(View.GONE);
 			}
-			praiseText.setText(String.valueOf(postData.intValues.get(4)));
+			if (praiseText != null) praiseText.setText(String.valueOf(postData.intValues.get(4)));
 
 			// Coordinates out of range leave distance at 0, which shows "0m" with the walking
 			// icon.
@@ -540,7 +542,7 @@ public class ItemLayout extends LinearLayout implements Handler.Callback,View.On
 							// that shows the pressed icon.
 							if(userid != UserSession.userId){
 								sendCmdMessage(String.valueOf(userid), String.valueOf(postId), String.valueOf(
-										com.sollero.toozoo.net.UserSession.userId), postData.intValues.get(64), user.getAddr(), user.getHome());
+										com.sollero.toozoo.net.UserSession.userId), postData.intValues.get(64), user != null ? user.getAddr() : 0, user != null ? user.getHome() : 0);
 							}
 						}
 						dataManager.notifyDataSetChanged();
