@@ -53,6 +53,6 @@ public class Line extends View {
 		paint.setStyle(Paint.Style.STROKE);
 		canvas.drawPath(path, paint);
 		paint.setStyle(Paint.Style.FILL);
-		canvas.drawLine(leftX + stepWidth * 2, baseY, 720, baseY, paint);
+		canvas.drawLine(leftX + stepWidth * 2, baseY, getWidth(), baseY, paint);
 	}
 }
