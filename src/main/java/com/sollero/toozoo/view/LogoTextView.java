@@ -18,11 +18,11 @@ public class LogoTextView extends LinearLayout{
     Context context;
     LayoutInflater inflater;
 	/**
-	 * Only the attribute-set constructor inflates the children, and both setters rely on the views
+	 * The attribute-set constructor inflates the children, the context-only one delegates to it, and both setters rely on the views
 	 * it looks up.
 	 */
 	public LogoTextView(Context context) {
-		super(context);
+		this(context, null);
 		
 	}
 	
