@@ -78,7 +78,7 @@ public class MyView extends View {
 		paint.setAlpha(80);
 		paramCanvas.drawLine(originX, originY, originX + this.columnWidth * 6, originY, paint);
 		paramCanvas.drawLine(originX, originY + chartHeight, originX + this.columnWidth * 6, originY + chartHeight, paint);
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < 7; i++) {
 			paramCanvas.drawLine(originX + this.columnWidth * i, originY, originX + this.columnWidth * i, originY + chartHeight, paint);
 		}
 
@@ -96,6 +96,7 @@ public class MyView extends View {
 					paint.setColor(getResources().getColor(R.color.text_new_bule));
 					// The time label is drawn only for the newest positive value. 1000L keeps
 					// seconds-to-millis in long and avoids int overflow.
+					labelY = originY + valueToY((Integer) values.get(i));
 					paramCanvas.drawText(timeFormat.format(1000L * (Integer) values.get(i)), dpToPx(8), labelY, paint);
 				}
 				paramCanvas.drawCircle(originX + columnWidth * i, originY + valueToY((Integer) values.get(i)), 5, paint);
