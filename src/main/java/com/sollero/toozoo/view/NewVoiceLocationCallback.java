@@ -17,7 +17,8 @@ class NewVoiceLocationCallback implements Transfer.Callback {
 
 	@Override
 	public void onComplete(ItemList result) {
-		if (result.getCount() == 0) {
+		// The screen may be gone by the time the answer comes; its destroy clears the view.
+		if (result.getCount() == 0 && NewVoiceSignatureDialog.locationText != null) {
 			Map<String, String> element = (Map<String, String>) result.getItems().get(0);
 			NewVoiceSignatureDialog.locationText.setText(element.get("Province") + element.get("City"));
 		}

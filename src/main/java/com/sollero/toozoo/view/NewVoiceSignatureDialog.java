@@ -53,6 +53,14 @@ public class NewVoiceSignatureDialog extends com.sollero.toozoo.ui.AnalyticsFrag
         
         initViews();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (locationText != null && locationText.getContext() == this) {
+            locationText = null;
+        }
+        super.onDestroy();
+    }
     private void initViews() {
     	backButton = (LogoTextView)findViewById(R.id.back);
     	backButton.setLabelText("返回");
