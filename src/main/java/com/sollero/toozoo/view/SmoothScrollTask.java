@@ -23,10 +23,10 @@ class SmoothScrollTask implements Runnable {
                 : this.distance * -1;
         int direction = this.distance > 0 ? 1 : -1;
         int i;
-        // Runs realDistance - 1 single steps. The loop leaves i at 0, so the final shift adds
-        // nothing: distance 5 moves 4 units. For distance 0, i is -1 and direction is -1, giving
-        // one shift of +1.
-        for (i = realDistance - 1; i > 0; --i) {
+        // Runs realDistance - 1 single steps. The loop leaves i at 1, so the final shift adds
+        // the last unit: distance 5 moves 5 units. For distance 0, i stays 0, so the final
+        // shift adds nothing.
+        for (i = realDistance; i > 1; --i) {
             for (ScrollerNumberPicker.ScrollerItem item : (ArrayList<ScrollerNumberPicker.ScrollerItem>) picker.items) {
                 item.shift(direction * 1);
             }
