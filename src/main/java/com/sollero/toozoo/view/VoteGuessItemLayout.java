@@ -278,6 +278,11 @@ public class VoteGuessItemLayout extends LinearLayout implements View.OnClickLis
 			locationView.setVisibility(View.INVISIBLE);
 			addrView.setVisibility(View.INVISIBLE);
 		}
+		else
+		{
+			locationView.setVisibility(View.VISIBLE);
+			addrView.setVisibility(View.VISIBLE);
+		}
 		userHeaderView.setImageResource(R.drawable.default_avatar);
 		ImageLoader.loadImage(userHeaderView, ((UserSimple)userList.get(position)).getHeadPhotoID(), true);
 		if(browseCountView != null)
@@ -304,6 +309,8 @@ public class VoteGuessItemLayout extends LinearLayout implements View.OnClickLis
 			if(audioPlayer.getState() == 1
 					|| audioPlayer.getState() == 3) {
 				guessPlayView.setImageResource(R.drawable.new_pause);
+				playingProgressBar = progressBar;
+				playingProgressBar.setProgress(audioPlayer.getProgress());
 			} else {
 				guessPlayView.setImageResource(R.drawable.new_play);
 				progressBar.setProgress(0);
@@ -311,8 +318,6 @@ public class VoteGuessItemLayout extends LinearLayout implements View.OnClickLis
 					playingProgressBar = null;
 				}
 			}
-			playingProgressBar = progressBar;
-			playingProgressBar.setProgress(audioPlayer.getProgress());
 		} else {
 			progressBar.setProgress(0);
 			if(playingProgressBar == progressBar) {
@@ -425,7 +430,8 @@ public class VoteGuessItemLayout extends LinearLayout implements View.OnClickLis
 						return;
 					} else {
 						prePlayer.stop();
-						progressBar.setProgress(0);
+						if(playingProgressBar != null)
+							playingProgressBar.setProgress(0);
 					}
 					break;
 				case 2:
@@ -435,6 +441,11 @@ public class VoteGuessItemLayout extends LinearLayout implements View.OnClickLis
 					} else {
 						prePlayer.stop();
 					}
+					break;
+				case 3:
+					prePlayer.stop();
+					if(playingProgressBar != null)
+						playingProgressBar.setProgress(0);
 					break;
 				default:
 					break;
