@@ -53,12 +53,12 @@ public class NewLexiconHeadpage1 extends BaseFragment implements OnClickListener
 			
 			case R.id.lexiconheadimage2:
 				handler.sendEmptyMessage(2);
-				headImage1.setSelected(true);
+				headImage2.setSelected(true);
 			break;
 			
 			case R.id.lexiconheadimage3:
 				handler.sendEmptyMessage(3);
-				headImage1.setSelected(true);
+				headImage3.setSelected(true);
 			break;
 		}
 		
