@@ -62,8 +62,7 @@ public class NewHomePageFragment extends BaseFragment{
 		String homeName=getRegionName(userSimple.getHomeProvID(), userSimple.getHomeCityID(), userSimple.getHomeAreaID());
 		String liveName=getRegionName(userSimple.getAddrProvID(), userSimple.getAddrCityID(), userSimple.getAddrAreaID());
 		liveText.setText(liveName);
-		// "人" is appended even when homeName is the not-filled text.
-		hometownText.setText(new StringBuilder().append(homeName).append("人").toString());
+		hometownText.setText(homeName.length() == 0 || homeName.equals("暂未填写") ? homeName : new StringBuilder().append(homeName).append("人").toString());
        //距离
 		updateDistance();
 		//职业tag
@@ -178,12 +177,12 @@ public class NewHomePageFragment extends BaseFragment{
 					res = admin.substring(0, admin.length() - 5);
 				} else if (admin.endsWith("黎族苗族自治县")) {
 					res = admin.substring(0, admin.length() - 7);
-				} else if (admin.endsWith("土家族自治县") && !admin.endsWith("苗族土家族自治县")) {
-					res = admin.substring(0, admin.length() - 6);
 				} else if (admin.endsWith("土家族苗族自治县")) {
 					res = admin.substring(0, admin.length() - 8);
 				} else if (admin.endsWith("苗族土家族自治县")) {
 					res = admin.substring(0, admin.length() - 8);
+				} else if (admin.endsWith("土家族自治县")) {
+					res = admin.substring(0, admin.length() - 6);
 				} else {
 					res = admin.substring(0, admin.length() - 1);
 				}

@@ -77,7 +77,7 @@ public class NewothersHeadFragment1 extends BaseFragment implements View.OnClick
 		String hometown = formatArea(user.getHomeProvID(), user.getHomeCityID(), user.getHomeAreaID());
 		String live = formatArea(user.getAddrProvID(), user.getAddrCityID(),user.getAddrAreaID());
 		liveView.setText(live);
-		hometownView.setText(hometown+ "人");
+		hometownView.setText(hometown.length() == 0 || hometown.equals("暂未填写") ? hometown : hometown+ "人");
 		
 		avatarView.setOnClickListener(this);
 		followIcon.setOnClickListener(this);

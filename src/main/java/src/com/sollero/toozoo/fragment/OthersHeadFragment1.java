@@ -56,7 +56,7 @@ public class OthersHeadFragment1 extends BaseFragment implements OnClickListener
 		String homeName = loadRegionName(user.getHomeProvID(), user.getHomeCityID(), user.getHomeAreaID());
 		String liveName = loadRegionName(user.getAddrProvID(), user.getAddrCityID(), user.getAddrAreaID());
 		liveText.setText(liveName);// 居住地
-		hometownText.setText(homeName + "人");// 我的老家
+		hometownText.setText(homeName.length() == 0 || homeName.equals("暂未填写") ? homeName : homeName + "人");// 我的老家
 		
 		avatarView.setOnClickListener(this);
 		followButton.setOnClickListener(this);
@@ -174,12 +174,12 @@ public class OthersHeadFragment1 extends BaseFragment implements OnClickListener
 		    		 result = result.substring(0, -5 + result.length());
 		    	 else if(result.endsWith("黎族苗族自治县"))
 		    		 result = result.substring(0, -7 + result.length());
-		    	 else if(result.endsWith("土家族自治县"))
-		    		 result = result.substring(0, -6 + result.length());
-		    	 else if(result.endsWith("土家族苗族自治县"))
-		    		 result = result.substring(0, -8 + result.length());
 		    	 else if(result.endsWith("苗族土家族自治县"))
 		    		 result = result.substring(0, -8 + result.length());
+		    	 else if(result.endsWith("土家族苗族自治县"))
+		    		 result = result.substring(0, -8 + result.length());
+		    	 else if(result.endsWith("土家族自治县"))
+		    		 result = result.substring(0, -6 + result.length());
 		    	 else
 		    		 result = result.substring(0, -1 + result.length());
 	    	 }
