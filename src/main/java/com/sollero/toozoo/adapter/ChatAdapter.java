@@ -336,7 +336,7 @@ public class ChatAdapter extends BaseAdapter {
 				user = userDataHelper.getUser(fromUserId, 0);
 			}
 			if (user != null) {
-				netService.displayImage(user.getProfession(), true, holder.avatar, netService.imageViewLoader);
+				netService.displayImage(user.getHead(), true, holder.avatar, netService.imageViewLoader);
 				String myName = null;
 				MarkStore mark = MarkStore.getInstance().load(fromUserId);
 				// A stored mark name wins over the nick; the nick is used when there is no mark or
@@ -518,7 +518,7 @@ public class ChatAdapter extends BaseAdapter {
 					user = userDataHelper.getUser(fromUserId, 0);
 				}
 				if (user != null) {
-					netService.displayImage(user.getProfession(), true, holder.avatar, netService.imageViewLoader);
+					netService.displayImage(user.getHead(), true, holder.avatar, netService.imageViewLoader);
 					if (holder.nameText != null) {
 						String myName = null;
 						MarkStore mark = MarkStore.getInstance().load(fromUserId);
@@ -815,7 +815,7 @@ public class ChatAdapter extends BaseAdapter {
 				user = userDataHelper.getUser(fromUserId, 0);
 			}
 			if (user != null) {
-				netService.displayImage(user.getProfession(), true, holder.avatar, netService.imageViewLoader);
+				netService.displayImage(user.getHead(), true, holder.avatar, netService.imageViewLoader);
 				String myName = null;
 				MarkStore mark = MarkStore.getInstance().load(fromUserId);
 				if (mark != null) {
@@ -986,7 +986,7 @@ public class ChatAdapter extends BaseAdapter {
 		} else {
 			holder.titleText.setText("[新人报道，老乡好！]");
 		}
-		netService.displayImage(user.getProfession(), true, holder.whoImage, netService.imageViewLoader);
+		netService.displayImage(user.getHead(), true, holder.whoImage, netService.imageViewLoader);
 		holder.nameText.setText(user.getNick());
 		com.sollero.toozoo.localdata.MenuDatabase db = com.sollero.toozoo.localdata.MenuDatabase.getInstance(ChatAdapter.this.context);
 		String home = "";
@@ -1022,14 +1022,14 @@ public class ChatAdapter extends BaseAdapter {
     	int color = user.getGender() == 1 ? R.color.bule : R.color.red;
     	holder.sexAgeText.setTextColor(context.getResources().getColor(color));
     	
-    	// Only status values in this inclusive range show the career tag. The label and the
+    	// Only profession ids in this inclusive range show the career tag. The label and the
     	// background both use the same index from findCategoryIndex.
-    	if (user.getStatus() >= 3145945 && user.getStatus() <= 3145997) {
+    	if (user.getProfession() >= 3145945 && user.getProfession() <= 3145997) {
     		holder.careerText.setVisibility(View.VISIBLE);
     		holder.careerText.setText(com.sollero.toozoo.util.AppUtils.industryTags[com.sollero.toozoo.util.AppUtils.findCategoryIndex(db.getNameById(
-    	        		(long) user.getStatus()).toString())]);
+    	        		(long) user.getProfession()).toString())]);
     		holder.careerText.setBackgroundResource(com.sollero.toozoo.util.AppUtils.carShapeIcons[com.sollero.toozoo.util.AppUtils.findCategoryIndex(db.getNameById(
-    	        		(long) user.getStatus()).toString())]);
+    	        		(long) user.getProfession()).toString())]);
     	}
     	else
     		holder.careerText.setVisibility(View.GONE);

@@ -169,7 +169,7 @@ public class ConversationAdapter extends BaseAdapter implements View.OnClickList
 		        		UserInfo userInfo=yluserDao.getUser(Integer.parseInt(userId),0);
 		        		if(userInfo!=null){
 		        			holder.avatar.setImageResource(R.drawable.default_avatar);
-		        			imageLoader.displayImage(userInfo.getProfession(), true, holder.avatar, imageLoader.imageViewLoader);
+		        			imageLoader.displayImage(userInfo.getHead(), true, holder.avatar, imageLoader.imageViewLoader);
 		        			// A local remark name takes priority over the nickname; a remark with
 		        			// no name falls back to the nick.
 		        			MarkStore remark=MarkStore.getInstance().load(Integer.parseInt(userId));

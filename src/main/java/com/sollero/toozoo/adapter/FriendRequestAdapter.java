@@ -157,8 +157,7 @@ public class FriendRequestAdapter extends BaseAdapter implements View.OnClickLis
 
 		holder.avatar.setImageResource(R.drawable.default_avatar);
 
-		// The avatar address is taken from getProfession().
-		imageLoader.displayImage(userInfo.getProfession(), true, holder.avatar,
+		imageLoader.displayImage(userInfo.getHead(), true, holder.avatar,
 				imageLoader.imageViewLoader);
 
 		// Read back in onClick to open this user's profile.

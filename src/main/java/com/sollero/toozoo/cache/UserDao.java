@@ -21,14 +21,14 @@ public class UserDao {
 	}
 
 	/**
-	 * The head column receives user.getProfession(). replace upserts by id, so saving again
+	 * The head column receives user.getHead(). replace upserts by id, so saving again
 	 * overwrites the stored state.
 	 */
 	public void saveUser(int userid, UserInfo user, int state){
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("id", userid);
-		values.put("head", user.getProfession());
+		values.put("head", user.getHead());
 		values.put("name", user.getNick());
 		values.put("gender", user.getGender());
 		values.put("birthday", user.getBirthday());
@@ -39,7 +39,7 @@ public class UserDao {
 	}
 	
 	/**
-	 * Returns null when no row has this id with a matching state. setHead receives the state
+	 * Returns null when no row has this id with a matching state. setState receives the state
 	 * column, index 7.
 	 */
 	public UserInfo getUser(int userid, int online){
@@ -53,13 +53,13 @@ public class UserDao {
 		UserInfo user = null;
 		if(cursor.moveToNext()){
 			user = new UserInfo();
-			user.setProfession(cursor.getString(1));
+			user.setHead(cursor.getString(1));
 			user.setNick(cursor.getString(2));
 			user.setGender(cursor.getInt(3));
 			user.setBirthday(cursor.getInt(4));
 			user.setAddr(cursor.getInt(5));
 			user.setHome(cursor.getInt(6));
-			user.setHead(cursor.getInt(7));
+			user.setState(cursor.getInt(7));
 		}
 		cursor.close();
 		return user;
@@ -80,7 +80,7 @@ public class UserDao {
 		Map map = new HashMap();
 		while (cursor.moveToNext()) {
             user = new UserInfo();
-            user.setProfession(cursor.getString(1));
+            user.setHead(cursor.getString(1));
             user.setNick(cursor.getString(2));
             user.setGender(cursor.getInt(3));
             user.setBirthday(cursor.getInt(4));

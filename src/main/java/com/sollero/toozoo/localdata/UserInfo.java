@@ -3,29 +3,29 @@ package com.sollero.toozoo.localdata;
 import com.sollero.proto.AppUser;
 
 /**
- * Plain profile data. nick and profession start as "" rather than null, and the numeric fields
+ * Plain profile data. nick and head start as "" rather than null, and the numeric fields
  * start at 0.
  */
 public class UserInfo {
     private String nick = "";
-    private String profession = "";
+    private String head = "";
     private int home;
     private int addr;
     private int gender;
-    private int status;
+    private int profession;
     private int birthday;
-    private int head;
+    private int state;
 
-    public int getStatus() {
-        return status;
+    public int getProfession() {
+        return profession;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setProfession(int profession) {
+        this.profession = profession;
     }
 
-    public void setHead(int head) {
-        this.head = head;
+    public void setState(int state) {
+        this.state = state;
     }
 
     public String getNick() {
@@ -36,12 +36,12 @@ public class UserInfo {
         this.nick = nick;
     }
 
-    public String getProfession() {
-        return profession;
+    public String getHead() {
+        return head;
     }
 
-    public void setProfession(String profession) {
-        this.profession = profession;
+    public void setHead(String head) {
+        this.head = head;
     }
 
     public int getHome() {
@@ -82,12 +82,12 @@ public class UserInfo {
      */
     public UserInfo copyFrom(AppUser.User user) {
         this.setNick(user.getNick());
-        this.setProfession(user.getHead());
+        this.setHead(user.getHead());
         this.setGender(user.getGender());
         this.setBirthday(user.getBirthday());
         this.setAddr(user.getAddr());
         this.setHome(user.getHome());
-        this.setStatus(user.getProfession());
+        this.setProfession(user.getProfession());
         return this;
     }
 

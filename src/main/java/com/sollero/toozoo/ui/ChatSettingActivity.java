@@ -109,7 +109,7 @@ public class ChatSettingActivity extends AnalyticsActivity implements Handler.Ca
 	final void refreshUser() {
 		UserInfo user = localUserDao.getUser(userId, 0);
 		if (user != null) {
-			avatarLoader.displayImage(user.getProfession(), false, avatarView,
+			avatarLoader.displayImage(user.getHead(), false, avatarView,
 					avatarLoader.imageViewLoader);
 			MarkStore markStore = MarkStore.getInstance().load(userId);
 			String name = null;
