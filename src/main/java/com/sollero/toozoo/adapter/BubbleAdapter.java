@@ -117,7 +117,7 @@ public class BubbleAdapter extends BaseAdapter implements View.OnClickListener {
 				holder.image, imageLoader.imageViewLoader);
 
 		// Checked only for the item whose id matches the session's current bubble.
-		holder.checkBox.setChecked(session.getIntB() == item.getId());
+		holder.checkBox.setChecked(session.getChatBubble() == item.getId());
 
 		return convertView;
 	}
@@ -146,7 +146,7 @@ public class BubbleAdapter extends BaseAdapter implements View.OnClickListener {
 			// Sets property 30 to the chosen id; 0 clears it.
 			builder.addIntwhat(30);
 			// clicking the bubble already in use deselects it
-			if (session.getIntB() == selectedId) {
+			if (session.getChatBubble() == selectedId) {
 				selectedId = 0;
 			}
 			builder.addIntuval(selectedId);

@@ -42,7 +42,7 @@ class BubbleSelectCallback extends PacketHandler {
 				}
 			}
 			// Saved only on success, so later getView calls check the same item.
-			adapter.session.setIntB(adapter.selectedId);
+			adapter.session.setChatBubble(adapter.selectedId);
 			adapter.session.save();
 		} else {
 			ViewUtils.showToast(ErrorHandler.getErrMsg(response.getErr(), response.getCmd()));

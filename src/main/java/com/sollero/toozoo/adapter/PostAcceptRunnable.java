@@ -57,7 +57,7 @@ class PostAcceptRunnable implements Runnable {
 			msg.setChatType(EMMessage.ChatType.Chat);
 			// The sender's bubble, head, nick and id go with the greeting so the receiver can
 			// render it.
-			msg.setAttribute("bubble", session.getIntB());
+			msg.setAttribute("bubble", session.getChatBubble());
 			msg.setAttribute("header", session.getProfileBuilder().getHead());
 			msg.setAttribute("nick", session.getProfileBuilder().getNick());
 			msg.setAttribute("userid", session.getUserId());

@@ -58,7 +58,7 @@ public class MessageSender {
 	private MessageSender(Activity activity){
 		this.activity = activity;
 		this.conversationFlags = DialectApplication.getInstance().getChatParams();
-		this.bubbleStyle = UserSession.getInstance().getIntB();
+		this.bubbleStyle = UserSession.getInstance().getChatBubble();
 	}
 	
 	public static MessageSender getInstance(Activity activity){

@@ -43,7 +43,7 @@ public class DuckFragment extends TrackedFragment {
     	conversation = EMChatManager.getInstance().getConversation(chatId);
     	this.callback = callback;
     	this.chatId = chatId;
-    	this.bubbleId = UserSession.getInstance().getIntB();
+    	this.bubbleId = UserSession.getInstance().getChatBubble();
     	this.chatType = chatType;
     }
     

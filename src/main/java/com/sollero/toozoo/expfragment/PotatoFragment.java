@@ -38,7 +38,7 @@ public class PotatoFragment extends TrackedFragment {
     	conversation = EMChatManager.getInstance().getConversation(chatId);
     	this.callback = callback;
     	this.chatId = chatId;
-    	this.bubbleId = UserSession.getInstance().getIntB();
+    	this.bubbleId = UserSession.getInstance().getChatBubble();
     	this.chatType = chatType;
     }
     

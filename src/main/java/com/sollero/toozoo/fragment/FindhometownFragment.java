@@ -166,7 +166,7 @@ public class FindhometownFragment extends TrackedFragment implements ViewPager.O
 					else
 					{
 						// A non-zero value blocks creating a second tribe.
-						if(com.sollero.toozoo.localdata.UserSession.getInstance().getIntC() != 0)
+						if(com.sollero.toozoo.localdata.UserSession.getInstance().getTribeOwned() != 0)
 						{
 							ViewUtils.showToast("您已拥有部落，不能重复创建");
 							return;

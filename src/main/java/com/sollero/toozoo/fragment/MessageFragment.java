@@ -133,7 +133,7 @@ public class MessageFragment extends TrackedFragment implements View.OnClickList
 			if(UserSession.loginType.equals("GUEST")){
 				startActivity(new Intent(getActivity(), UnLoginActivity.class));
 			}else {
-				if(!(com.sollero.toozoo.localdata.UserSession.getInstance().getIntC() == 0)){
+				if(!(com.sollero.toozoo.localdata.UserSession.getInstance().getTribeOwned() == 0)){
 					ViewUtils.showToast("您已拥有部落，不能重复创建");
 				}else{
 					startActivityForResult(new Intent(getActivity(), GroupCreateActivity.class), 1);

@@ -26,8 +26,8 @@ public class UserSession {
     public int sessionMode = 0;
     private AppUser.User.Builder profileBuilder = AppUser.User.newBuilder();
     private int setting0 = 0;
-    private int setting30 = 0;
-    private int setting32 = 0;
+    private int chatBubble = 0;
+    private int tribeOwned = 0;
     private String nickname = "";
     private ArrayList tags = new ArrayList();
     private String school = "";
@@ -110,8 +110,8 @@ public class UserSession {
      */
     public void loadIntSettings(SparseIntArray val) {
         this.setting0 = val.get(0);
-        this.setting30 = val.get(30);
-        this.setting32 = val.get(32);
+        this.chatBubble = val.get(30);
+        this.tribeOwned = val.get(32);
     }
 
     /**
@@ -183,12 +183,12 @@ public class UserSession {
     }
 
     // 设置 32：已拥有的部落（0 为没有）
-    public int getIntC() {
-        return setting32;
+    public int getTribeOwned() {
+        return tribeOwned;
     }
 
-    public void setIntC(int setting32) {
-        this.setting32 = setting32;
+    public void setTribeOwned(int tribeOwned) {
+        this.tribeOwned = tribeOwned;
     }
 
     // 设置 0：浮币余额
@@ -201,12 +201,12 @@ public class UserSession {
     }
 
     // 设置 30：选用的聊天气泡
-    public int getIntB() {
-        return setting30;
+    public int getChatBubble() {
+        return chatBubble;
     }
 
-    public void setIntB(int setting30) {
-        this.setting30 = setting30;
+    public void setChatBubble(int chatBubble) {
+        this.chatBubble = chatBubble;
     }
 
     private static String getSaveFile(int userId) {
@@ -241,9 +241,9 @@ public class UserSession {
             
             // The profile is stored as protobuf bytes rather than as a serialized builder.
             out.writeObject(this.profileBuilder.build().toByteArray());
-            out.writeObject(this.setting30);
+            out.writeObject(this.chatBubble);
             out.writeObject(this.setting0);
-            out.writeObject(this.setting32);
+            out.writeObject(this.tribeOwned);
             out.writeObject(this.nickname);
             out.writeObject(this.tags);
 
@@ -298,9 +298,9 @@ public class UserSession {
                             
                             instance.profileBuilder = AppUser.User.parseFrom(
                                     (byte[]) in.readObject()).toBuilder();
-                            instance.setting30 = (Integer) in.readObject();
+                            instance.chatBubble = (Integer) in.readObject();
                             instance.setting0 = (Integer) in.readObject();
-                            instance.setting32 = (Integer) in.readObject();
+                            instance.tribeOwned = (Integer) in.readObject();
                             instance.nickname = (String) in.readObject();
                             instance.tags = (ArrayList) in.readObject();
                             instance.school = (String) in.readObject();

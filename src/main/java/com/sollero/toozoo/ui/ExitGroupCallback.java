@@ -23,7 +23,7 @@ class ExitGroupCallback extends PacketHandler {
     public void handle(AppBase.Packet request, AppBase.Packet response) {
         if (response.getErr() == 0) {
             // IntC goes back to 0, the reverse of the 1 set on group creation.
-            UserSession.getInstance().setIntC(0);
+            UserSession.getInstance().setTribeOwned(0);
             UserSession.getInstance().save();
             // The post is reloaded so the page reflects the exit.
             activity.loadPostAsync(groupId);

@@ -40,7 +40,7 @@ class GroupCreateCallback extends PacketHandler {
         if (response.getErr() == 0) {
             Log.e("GroupCreateActivity", "部落帖子创建成功");
             // IntC goes to 1 here. ExitGroupCallback resets it to 0.
-            UserSession.getInstance().setIntC(1);
+            UserSession.getInstance().setTribeOwned(1);
             UserSession.getInstance().save();
             // 存储群组id和最大群组人数
             activity.putPostInt(Long.parseLong(activity.group.getGroupId()), activity.maxMembers);

@@ -328,7 +328,7 @@ public class GroupCrecampActivity extends AnalyticsFragmentActivity implements T
 			message.setChatType(EMMessage.ChatType.GroupChat);
 			// These attributes carry the sender's profile and the post id and image along with the
 			// text of the group-chat message.
-			message.setAttribute("bubble", session.getIntB());
+			message.setAttribute("bubble", session.getChatBubble());
 			message.setAttribute("header", session.getProfileBuilder().getHead());
 			message.setAttribute("nick", session.getProfileBuilder().getNick());
 			message.setAttribute("userid", session.getUserId());

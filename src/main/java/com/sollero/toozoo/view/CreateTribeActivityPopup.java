@@ -28,7 +28,7 @@ public class CreateTribeActivityPopup extends PopupWindow implements View.OnClic
         switch (v.getId()) {
             case R.id.addfr_layout:
                 // 若用户已拥有部落，提示不能重复创建
-                if (UserSession.getInstance().getIntC() != 0) {
+                if (UserSession.getInstance().getTribeOwned() != 0) {
                     ViewUtils.showToast("您已拥有部落，不能重复创建");
                     return;
                 }

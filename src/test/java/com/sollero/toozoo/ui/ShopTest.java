@@ -200,7 +200,7 @@ public class ShopTest {
         ShopActivity bag = launch(nextStarted(1000));
         assertTrue(waitFor(() -> AppTestSupport.screen(bag).contains("[蓝色气泡]"), 5000));
         clickBubble(bag, "蓝色气泡");
-        assertTrue(waitFor(() -> com.sollero.toozoo.localdata.UserSession.getInstance().getIntB() == 31, 5000));
+        assertTrue(waitFor(() -> com.sollero.toozoo.localdata.UserSession.getInstance().getChatBubble() == 31, 5000));
 
         ChatTest.known(friend, "阿花");
         ChatActivity chat = ChatTest.chatWith(friend);
