@@ -63,7 +63,7 @@ public class ShopActivity extends AnalyticsFragmentActivity implements View.OnCl
 	}
 	
 	// lets the pager adapter create the page fragments
-	static Fragment access$3400(ShopActivity activity, int position){
+	static Fragment pageFragment(ShopActivity activity, int position){
 		return activity.createFragment(position);
 	}
 	

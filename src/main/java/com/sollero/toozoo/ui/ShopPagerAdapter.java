@@ -42,7 +42,7 @@ class ShopPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
                 return fragment;
             }
         }
-        fragment = ShopActivity.access$3400(activity, position);
+        fragment = ShopActivity.pageFragment(activity, position);
         activity.fragmentCache.put(position, new SoftReference<Fragment>(fragment));
         return fragment;
     }
