@@ -31,8 +31,8 @@ class ItemListCallback extends PacketHandler {
 					this.adapter.itemsById.clear();
 				}
 				for (int i = 0; i < resp.getItemCount(); i++) {
-					this.adapter.itemsById.put(((AppItem.Item) resp.getItemList().get(i)).getId(),
-							(AppItem.Item) resp.getItemList().get(i));
+					this.adapter.itemsById.put(resp.getItemList().get(i).getId(),
+							resp.getItemList().get(i));
 				}
 				builder = AppItem.ListUserItemReq.newBuilder();
 				builder.setType(1);

@@ -59,7 +59,7 @@ class DuckGridAdapter extends BaseAdapter {
         	try {
 				// The label is set only after the asset opens, so a missing file leaves both the
 				// image and the label empty. The error is only logged.
-				image.setImageBitmap(decodeAsset("face/duck/"+(String) AppEnvironment.duckFaceNames.get(position)));
+				image.setImageBitmap(decodeAsset("face/duck/"+AppEnvironment.duckFaceNames.get(position)));
 				name.setText(gridFragment.owner.labels[position]);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -68,7 +68,7 @@ class DuckGridAdapter extends BaseAdapter {
         case 1:
         	try {
 				// For example, position 3 on page 1 reads entry 11.
-				image.setImageBitmap(decodeAsset("face/duck/"+(String) AppEnvironment.duckFaceNames.get(position+8)));
+				image.setImageBitmap(decodeAsset("face/duck/"+AppEnvironment.duckFaceNames.get(position+8)));
 				name.setText(gridFragment.owner.labels[position+8]);
 			} catch (IOException e) {
 				e.printStackTrace();

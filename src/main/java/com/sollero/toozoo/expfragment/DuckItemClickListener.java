@@ -28,10 +28,10 @@ class DuckItemClickListener implements AdapterView.OnItemClickListener {
         case 0:
         	// This reads duckGifFaceNames, not the duckFaceNames the grid shows. Both lists must
         	// keep the same order for the sent face to match the picture.
-        	faceValue = (String) AppEnvironment.duckGifFaceNames.get(position);
+        	faceValue = AppEnvironment.duckGifFaceNames.get(position);
 			break;
         case 1:
-        	faceValue = (String) AppEnvironment.duckGifFaceNames.get(position+8);
+        	faceValue = AppEnvironment.duckGifFaceNames.get(position+8);
         	break;
         	default:break;
 		}

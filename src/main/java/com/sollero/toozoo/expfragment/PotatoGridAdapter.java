@@ -51,7 +51,7 @@ class PotatoGridAdapter extends BaseAdapter {
         	try {
 				// The label is set only after the asset opens, so a missing file leaves both the
 				// image and the label empty. The error is only logged.
-				InputStream in = gridFragment.getResources().getAssets().open("face/png/"+(String) AppEnvironment.pngFaceNames.get(position));
+				InputStream in = gridFragment.getResources().getAssets().open("face/png/"+AppEnvironment.pngFaceNames.get(position));
 				try {
 					image.setImageBitmap(BitmapFactory.decodeStream(in));
 				} finally {
@@ -65,7 +65,7 @@ class PotatoGridAdapter extends BaseAdapter {
         case 1:
         	try {
 				// For example, position 3 on page 1 reads entry 11.
-				InputStream in = gridFragment.getResources().getAssets().open("face/png/"+(String) AppEnvironment.pngFaceNames.get(position+8));
+				InputStream in = gridFragment.getResources().getAssets().open("face/png/"+AppEnvironment.pngFaceNames.get(position+8));
 				try {
 					image.setImageBitmap(BitmapFactory.decodeStream(in));
 				} finally {

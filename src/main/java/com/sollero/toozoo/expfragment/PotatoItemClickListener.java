@@ -28,10 +28,10 @@ class PotatoItemClickListener implements AdapterView.OnItemClickListener {
         case 0:
         	// This reads gifFaceNames, not the pngFaceNames the grid shows. Both lists must keep
         	// the same order for the sent face to match the picture.
-        	faceValue = (String) AppEnvironment.gifFaceNames.get(position);
+        	faceValue = AppEnvironment.gifFaceNames.get(position);
 			break;
         case 1:
-        	faceValue = (String) AppEnvironment.gifFaceNames.get(position+8);
+        	faceValue = AppEnvironment.gifFaceNames.get(position+8);
         	break;
         	default:break;
 		}

@@ -206,7 +206,7 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
 
 		@Override
 		public Object instantiateItem(View collection, int position) {
-			((ViewPager) collection).addView((View) this.views.get(position),
+			((ViewPager) collection).addView(this.views.get(position),
 					0);
 
 			// bannerImages is indexed by page position and needs an entry for every page.

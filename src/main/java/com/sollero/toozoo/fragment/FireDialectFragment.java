@@ -190,7 +190,7 @@ public class FireDialectFragment extends TrackedFragment implements Handler.Call
 			}else{
 				intent = new Intent(getActivity(),LableClassActivity.class);
 				// The id is widened to long to match the extra's type.
-				intent.putExtra("EntryId", (long)resp.getLabel(index).getId());
+				intent.putExtra("EntryId", resp.getLabel(index).getId());
 				intent.putExtra("EntryName", resp.getLabel(index).getText());
 			}
 			startActivity(intent);

@@ -47,7 +47,7 @@ class MyTribeLoadGroupsTask implements Runnable {
             ArrayList<String> arraylist1 = (ArrayList<String>) arraylist.clone();
             for (int i = 0; i < list.size(); i++) {
                 GroupInfo groupinfo = new GroupInfo();
-                EMGroup emgroup1 = (EMGroup) list.get(i);
+                EMGroup emgroup1 = list.get(i);
                 groupinfo.setGroup(emgroup1);
                 // The index is the first pinyin letter, upper-cased. Anything outside A to Z is
                 // filed under "#".

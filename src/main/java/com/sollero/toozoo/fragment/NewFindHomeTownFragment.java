@@ -301,7 +301,7 @@ public class NewFindHomeTownFragment extends BaseFragment implements View.OnClic
 				home.putExtra("Level", 2);
 				// Request code 1 is the hometown picker and 2 is the residence picker, matched in
 				// onActivityResult.
-				startActivityForResult((Intent) home, 1);
+				startActivityForResult(home, 1);
 				break;
 			case R.id.et_loc:
 				Intent loc = new Intent(getActivity(), LexiconLocatinActivity.class);

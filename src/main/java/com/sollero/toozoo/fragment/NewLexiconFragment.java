@@ -621,7 +621,7 @@ public class NewLexiconFragment extends BaseFragment implements
 							.getField("noun" + (i + 1)).getInt(null));
 				}
 				if (sh.nounLayoutViews[i] == null) {
-					sh.nounLayoutViews[i] = (View) view
+					sh.nounLayoutViews[i] = view
 							.findViewById(R.id.class.getField(
 									"noun_layout" + (i + 1)).getInt(null));
 				}

@@ -53,7 +53,7 @@ public class StaticExpFragment extends BaseFragment {
 
     void sendExpressionMessage(ChatMessage message) {
         // 本地消息会话
-        ChatSession session = (ChatSession) ConversationStore.getAll().get(message.getUserId());
+        ChatSession session = ConversationStore.getAll().get(message.getUserId());
         if (session == null) {
             session = new ChatSession(message.getUserId());
             session.setNick(user.getNick());

@@ -908,7 +908,7 @@ public class ChatActivity extends AnalyticsFragmentActivity implements Handler.C
 					if(conversation.getAllMessages().size() == 0)
 						return;
 					loadingMore = true;
-					EMMessage firstMsg = (EMMessage) conversation.getAllMessages()
+					EMMessage firstMsg = conversation.getAllMessages()
 							.get(0);
 					List messages;
 					try {

@@ -241,7 +241,7 @@ public class CommentActivity extends AnalyticsFragmentActivity implements Handle
 		        	// filled.
 		        	JSONObject jsonObject=new JSONObject(image_text);
 		        	if(jsonObject.has("desc")){
-						String desc = (String)jsonObject.getString("desc");
+						String desc = jsonObject.getString("desc");
 						ViewUtils.setRichTextLarge(contentText, 4, desc);
 		        	}
 				} catch (JSONException e) {

@@ -56,8 +56,8 @@ public class ContactsActivity extends AnalyticsFragmentActivity implements ViewP
 		friendsTab = (TextView) findViewById(R.id.contacts_btn1);
 		groupsTab = (TextView) findViewById(R.id.contacts_btn2);
 		
-		friendsIndicator = (View) findViewById(R.id.contacts_view1);
-		groupsIndicator = (View) findViewById(R.id.contacts_view2);
+		friendsIndicator = findViewById(R.id.contacts_view1);
+		groupsIndicator = findViewById(R.id.contacts_view2);
 		
 		viewPager = (ViewPager) findViewById(R.id.vPager);
 		

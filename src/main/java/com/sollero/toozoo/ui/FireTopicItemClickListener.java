@@ -17,7 +17,7 @@ class FireTopicItemClickListener implements AdapterView.OnItemClickListener {
 		Intent intent = new Intent(activity, LableClassActivity.class);
 		// List positions run one ahead of hotTopics, so row 1 opens hotTopics[0]. The cast stores
 		// EntryId as a long extra.
-		intent.putExtra("EntryId", (long)activity.hotTopics.get(position - 1).getId());
+		intent.putExtra("EntryId", activity.hotTopics.get(position - 1).getId());
 		intent.putExtra("EntryName", activity.hotTopics.get(position - 1).getText());
 		activity.startActivity(intent);
 	}

@@ -61,7 +61,7 @@ public class NewsActivity extends AnalyticsActivity implements View.OnClickListe
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 		// list fills the screen minus the fixed 108dp of header and bar
-		ViewGroup.LayoutParams l = (ViewGroup.LayoutParams) newsListView
+		ViewGroup.LayoutParams l = newsListView
 				.getLayoutParams();
 		l.height = dm.heightPixels - DensityUtil.dipToPx(NewsActivity.this, 108.0F);
 		newsListView.setLayoutParams(l);

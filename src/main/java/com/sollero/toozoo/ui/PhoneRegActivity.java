@@ -94,7 +94,7 @@ public class PhoneRegActivity extends AnalyticsActivity implements Handler.Callb
 			break;
 		case R.id.getcode_layout:
 			GetCodeDialog getCodeDialog = new GetCodeDialog(this, R.style.PromptDialog,
-					(TextView)timeText, sendPromptText, mobileNo, 
+					timeText, sendPromptText, mobileNo, 
 					getCodeLayout, codeSender);
 			getCodeDialog.show();
 			break;

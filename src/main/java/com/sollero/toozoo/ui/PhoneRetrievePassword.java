@@ -69,7 +69,7 @@ public class PhoneRetrievePassword extends AnalyticsActivity implements Handler.
 			Log.v("phone_No. //////// = ", mobileNo);
 			if (!mobileNo.equals("")) {
 				if (AppUtils.isPhoneNumber(mobileNo)) {
-					GetCodeDialog getCodeDialog = new GetCodeDialog(this, R.style.PromptDialog,(TextView)timeText, sendPromptText, mobileNo, getCodeLayout, codeSender);
+					GetCodeDialog getCodeDialog = new GetCodeDialog(this, R.style.PromptDialog,timeText, sendPromptText, mobileNo, getCodeLayout, codeSender);
 					getCodeDialog.show();
 				} else {
 					Toast.makeText(this, "请核对您的手机号码是否正确", Toast.LENGTH_SHORT).show();

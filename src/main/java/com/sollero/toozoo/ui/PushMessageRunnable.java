@@ -52,13 +52,13 @@ class PushMessageRunnable implements Runnable {
         // The receipt is the logged-in user's id as text.
         message.setReceipt(String.valueOf(UserSession.userId));
         // 设置消息body
-        TextMessageBody txtBody = new TextMessageBody((String) pushMessage.u.get("msg"));
+        TextMessageBody txtBody = new TextMessageBody(pushMessage.u.get("msg"));
         message.addBody(txtBody);
 
         // 把消息加入到此会话对象中
         conversation.addMessage(message);
         // Uses type 2 with the message, unlike the type 1 in getNotification. The object is not
         // kept, so any effect comes from its constructor.
-        Notifications noti = new Notifications(handler.activity, txtBody.getMessage(), 2, (EMMessage) message);
+        Notifications noti = new Notifications(handler.activity, txtBody.getMessage(), 2, message);
     }
 }

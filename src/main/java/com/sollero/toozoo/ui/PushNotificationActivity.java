@@ -401,7 +401,7 @@ public class PushNotificationActivity extends AnalyticsActivity implements View.
 			case R.id.push_noti_receiver:
 
 				// The headset state is read directly instead of by reflection.
-				ViewUtils.setToggleState(v, 0, (boolean) (config.isHeadSet()));
+				ViewUtils.setToggleState(v, 0, config.isHeadSet());
 
 				break;
 

@@ -16,7 +16,7 @@ class TopicLabelClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(activity, LableClassActivity.class);
-		intent.putExtra("EntryId", (long) activity.hotTopics.get(position).getId());
+		intent.putExtra("EntryId", activity.hotTopics.get(position).getId());
 		intent.putExtra("EntryName", activity.hotTopics.get(position).getText());
 		activity.startActivity(intent);
 	}

@@ -168,15 +168,15 @@ public class CityPicker  extends LinearLayout {
           // The name is already in provinceNames, so only the code and the city lists are
           // replaced.
           provinceCodes.set(1, provinceDatas.keyAt(j));
-          cityNames.put(1, (ArrayList) tempCityDisplays);
-          this.cityCodes.put(1, (ArrayList) tempCityCodes);
+          cityNames.put(1, tempCityDisplays);
+          this.cityCodes.put(1, tempCityCodes);
           //如果之前所选的是海外，更新省索引
           if (selectedArea != null && selectedArea.startIndex == provinceDatas.keyAt(j))
             provinceIndex = 1;
         } else {
           provinceCodes.set(0, provinceDatas.keyAt(j));
-          cityNames.put(0, (ArrayList) tempCityDisplays);
-          this.cityCodes.put(0, (ArrayList) tempCityCodes);
+          cityNames.put(0, tempCityDisplays);
+          this.cityCodes.put(0, tempCityCodes);
           //如果之前所选的是海外，更新省索引
           if (selectedArea != null && selectedArea.startIndex == provinceDatas.keyAt(j))
             provinceIndex = 0;
@@ -187,8 +187,8 @@ public class CityPicker  extends LinearLayout {
       // provinceCodes.size() - 1 is the index just added, which keeps names, codes and both city
       // maps aligned.
       provinceCodes.add(provinceDatas.keyAt(j));
-      cityNames.put(provinceCodes.size() - 1, (ArrayList) tempCityDisplays);
-      this.cityCodes.put(provinceCodes.size() - 1, (ArrayList) tempCityCodes);
+      cityNames.put(provinceCodes.size() - 1, tempCityDisplays);
+      this.cityCodes.put(provinceCodes.size() - 1, tempCityCodes);
 
         // 处理之前查找省级行政区，如果命中，省级行政区索引切换到当前索引
         if (selectedArea != null && selectedArea.startIndex == provinceDatas.keyAt(j)) {
@@ -204,7 +204,7 @@ public class CityPicker  extends LinearLayout {
 		//绑定城市级行政区域数据
 	  if (cityNames != null && !cityNames.isEmpty()) {
 	    // cityIndex stays 0 ("不限") when the saved city code is not found in this province.
-	    cityPicker.setData((ArrayList)cityNames.get(provinceIndex));
+	    cityPicker.setData(cityNames.get(provinceIndex));
 	    for (int i = 0; i < ((ArrayList)this.cityCodes.get(provinceIndex)).size(); i++) {
 	      if (selectedArea != null && selectedArea.endIndex == (Integer)((ArrayList)this.cityCodes.get(provinceIndex)).get(i)) {
 	        cityIndex = i;
@@ -214,7 +214,7 @@ public class CityPicker  extends LinearLayout {
       
     }
 		cityPicker.setDefault(cityIndex);
-		selectedProvinceCode = (Integer)provinceCodes.get(provinceIndex);
+		selectedProvinceCode = provinceCodes.get(provinceIndex);
 		selectedCityCode = (Integer)((ArrayList)this.cityCodes.get(provinceIndex)).get(cityIndex);
 	}
 	

@@ -27,7 +27,7 @@ class SmoothScrollTask implements Runnable {
         // the last unit: distance 5 moves 5 units. For distance 0, i stays 0, so the final
         // shift adds nothing.
         for (i = realDistance; i > 1; --i) {
-            for (ScrollerNumberPicker.ScrollerItem item : (ArrayList<ScrollerNumberPicker.ScrollerItem>) picker.items) {
+            for (ScrollerNumberPicker.ScrollerItem item : picker.items) {
                 item.shift(direction * 1);
             }
             Message msg = new Message();
@@ -39,7 +39,7 @@ class SmoothScrollTask implements Runnable {
                 e.printStackTrace();
             }
         }
-        for (ScrollerNumberPicker.ScrollerItem item : (ArrayList<ScrollerNumberPicker.ScrollerItem>) picker.items) {
+        for (ScrollerNumberPicker.ScrollerItem item : picker.items) {
             item.shift(i * direction);
         }
         Message msg = new Message();
@@ -51,7 +51,7 @@ class SmoothScrollTask implements Runnable {
             e.printStackTrace();
         }
         // Only the first selected item is reported.
-        for (ScrollerNumberPicker.ScrollerItem item : (ArrayList<ScrollerNumberPicker.ScrollerItem>) picker.items) {
+        for (ScrollerNumberPicker.ScrollerItem item : picker.items) {
             if (item.isSelected()) {
                 if (picker.listener != null)
                     picker.listener.onValueSelected(item.index, item.value);
