@@ -64,8 +64,7 @@ public class ShareHelper{
 		
 		loadingDialog.show();
 		
-		String logoUrl = context.getString(R.string.logo_url);
-		String imageUrl = logoUrl;
+		String imageUrl = context.getString(R.string.logo_url);
 		
 		// Stays empty for unlisted types. For type 4 it also stays empty when strtext is not JSON
 		// or has no "name".

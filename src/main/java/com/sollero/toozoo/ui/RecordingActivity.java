@@ -358,8 +358,7 @@ public class RecordingActivity extends AnalyticsActivity implements
 		PostCreateHandler createHandler = new PostCreateHandler(this);
 
 		// 先上传录音文件，再创建帖子
-		String path = recordPath;
-		ImageLoader.getInstance().loadLocalFile(path,
+		ImageLoader.getInstance().loadLocalFile(recordPath,
 				new VoiceUploadHandler(this, builder, createHandler));
 	}
 

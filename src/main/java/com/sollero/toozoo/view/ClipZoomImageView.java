@@ -121,13 +121,12 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
    * empty when there is no drawable.
    */
   private RectF getDrawableRect() {
-    Matrix m = imageMatrix;
     RectF rect = new RectF();
     Drawable drawable = getDrawable();
     if (drawable != null) {
       rect.set(0, 0, drawable.getIntrinsicWidth(),
           drawable.getIntrinsicHeight());
-      m.mapRect(rect);
+      imageMatrix.mapRect(rect);
     }
     return rect;
   }
