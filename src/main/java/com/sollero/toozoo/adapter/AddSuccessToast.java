@@ -15,7 +15,7 @@ class AddSuccessToast implements Runnable {
 
 	@Override
 	public void run() {
-		Toast toast = Toast.makeText(task.adapter.context, "发送成功，等待对方确认", 0);
+		Toast toast = Toast.makeText(task.adapter.context, "发送成功，等待对方确认", Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}

@@ -168,15 +168,15 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
             // 8 is View.GONE and 0 is View.VISIBLE. The audio URL is stored on the play button
             // under R.id.playlayout for onClick.
             if(!TextUtils.isEmpty(comment.post.getUrlaudio())) {
-                holder.replyLayout.setVisibility(8);
-                holder.contentText.setVisibility(8);
-                holder.playLayout.setVisibility(0);
+                holder.replyLayout.setVisibility(View.GONE);
+                holder.contentText.setVisibility(View.GONE);
+                holder.playLayout.setVisibility(View.VISIBLE);
                 holder.audioTimeText.setText(comment.intValues.get(64) + "s");
                 holder.playButton.setTag(R.id.playlayout, comment.post.getUrlaudio());
             } else {
-                holder.replyLayout.setVisibility(0);
-                holder.contentText.setVisibility(0);
-                holder.playLayout.setVisibility(8);
+                holder.replyLayout.setVisibility(View.VISIBLE);
+                holder.contentText.setVisibility(View.VISIBLE);
+                holder.playLayout.setVisibility(View.GONE);
             }
 
 
@@ -189,11 +189,11 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
             try {
                 JSONObject object = new JSONObject(strtext);
                 if(object.has("nick")) {
-                    holder.replyLayout.setVisibility(0);
+                    holder.replyLayout.setVisibility(View.VISIBLE);
                     content = object.getString("nick");
                     holder.nickText.setText(content);
                 } else {
-                    holder.replyLayout.setVisibility(8);
+                    holder.replyLayout.setVisibility(View.GONE);
                 }
 
                 if(object.has("content")) {
@@ -206,7 +206,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
                     holder.contentText.setText("");
                 }
             } catch (JSONException e) {
-                holder.replyLayout.setVisibility(8);
+                holder.replyLayout.setVisibility(View.GONE);
                 ViewUtils.setRichTextLarge(holder.contentText, 4, strtext);
             }
             holder.timeText.setText(ViewUtils.formatRelativeTime(comment.post.getTime()));

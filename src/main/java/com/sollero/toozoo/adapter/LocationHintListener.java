@@ -14,7 +14,7 @@ class LocationHintListener implements View.OnClickListener {
     public void onClick(View arg0) {
         // 0 is Toast.LENGTH_SHORT and 17 is Gravity.CENTER, so the hint appears briefly in the
         // middle of the screen.
-        Toast localToast = Toast.makeText(owner.context, "请开启你的定位，可获取其他用户位置", 0);
+        Toast localToast = Toast.makeText(owner.context, "请开启你的定位，可获取其他用户位置", Toast.LENGTH_SHORT);
         localToast.setGravity(17, 0, 0);
         localToast.show();
     }

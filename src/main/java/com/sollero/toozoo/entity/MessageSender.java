@@ -478,7 +478,7 @@ public class MessageSender {
 			// The literal text "null" counts as missing too.
 			if (filePath == null || filePath.equals("null")) {
 				Toast toast = Toast
-						.makeText(activity, "Can't find pictures", 0);
+						.makeText(activity, "Can't find pictures", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;
@@ -488,7 +488,7 @@ public class MessageSender {
 			File file = new File(selectedImage.getPath());
 			if (!file.exists()) {
 				Toast toast = Toast
-						.makeText(activity, "Can't find pictures", 0);
+						.makeText(activity, "Can't find pictures", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;

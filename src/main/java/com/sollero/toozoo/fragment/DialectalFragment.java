@@ -1,5 +1,6 @@
 package com.sollero.toozoo.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -134,7 +135,7 @@ public class DialectalFragment extends BaseFragment implements View.OnClickListe
         // Only request 1001 returning RESULT_OK (-1) reloads the list from the first page. Other
         // results are ignored.
         if(requestCode==1001&&
-                resultCode==-1)
+                resultCode==Activity.RESULT_OK)
         {
             loadVoiceList(1, true);
         }

@@ -1,5 +1,6 @@
 package com.sollero.toozoo.fragment;
 
+import android.view.View;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.sollero.proto.AppBase;
 import com.sollero.proto.AppUser;
@@ -30,7 +31,7 @@ class ListUserCallback extends PacketHandler {
                 // only the first three users get a head image in the header
                 if (i < 3) {
                     // Visibility 0 is View.VISIBLE. headerImages needs at least three entries.
-                    owner.headerImages[i].setVisibility(0);
+                    owner.headerImages[i].setVisibility(View.VISIBLE);
                     owner.imageLoader.displayImage(user.getHead(), true, owner.headerImages[i], owner.imageLoader.imageViewLoader);
                 }
             }

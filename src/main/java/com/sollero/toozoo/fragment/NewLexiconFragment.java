@@ -1,5 +1,6 @@
 package com.sollero.toozoo.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -220,7 +221,7 @@ public class NewLexiconFragment extends BaseFragment implements
 		}
 
 		// VoiceSign LocSelect
-		if (requestCode == 200 && resultCode == -1 && data != null) {
+		if (requestCode == 200 && resultCode == Activity.RESULT_OK && data != null) {
 			Region prov = (Region) data.getSerializableExtra("prov");
 			Region city = (Region) data.getSerializableExtra("city");
 			Region district = (Region) data.getSerializableExtra("district");

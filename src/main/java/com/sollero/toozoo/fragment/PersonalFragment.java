@@ -1,5 +1,6 @@
 package com.sollero.toozoo.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -311,12 +312,12 @@ public class PersonalFragment extends TrackedFragment implements Handler.Callbac
 	super.onActivityResult(requestCode, resultCode, data);
 	// -1 is Activity.RESULT_OK. The cropped image comes from CropImageActivity.sharedBitmap, not
 	// from the result intent.
-	if ((requestCode == 50001) && (resultCode == -1)) {
+	if ((requestCode == 50001) && (resultCode == Activity.RESULT_OK)) {
 	    this.cropHeadBitmap = CropImageActivity.sharedBitmap;
 	    this.loadingDialog = ViewUtils.createDialog(this.loadingDialog, getActivity());
 	    ImageLoader.getInstance().loadBitmap(this.cropHeadBitmap,new AvatarUploadCallback(this));
 	}
-	if ((requestCode == 50002) && (resultCode == -1)) {
+	if ((requestCode == 50002) && (resultCode == Activity.RESULT_OK)) {
 	    this.cropBackgroundBitmap = CropImageActivity.sharedBitmap;
 	    this.loadingDialog = ViewUtils.createDialog(this.loadingDialog,getActivity());
 	    ImageLoader.getInstance().loadBitmap(this.cropBackgroundBitmap,new PhotoUploadCallback(this));

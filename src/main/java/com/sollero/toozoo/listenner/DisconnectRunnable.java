@@ -25,12 +25,12 @@ class DisconnectRunnable implements Runnable {
         // account removed
         if (errorCode == -1023) {
             // Toast duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(AppEnvironment.appContext, "帐号已经被移除", 0).show();
+            Toast.makeText(AppEnvironment.appContext, "帐号已经被移除", Toast.LENGTH_SHORT).show();
         // account logged in on another device
         } else if (errorCode == -1014) {
             // The owner's handler is told first, then the user sees the toast.
             owner.handler.sendEmptyMessage(1);
-            Toast.makeText(AppEnvironment.appContext, "帐号在其他设备登陆", 0).show();
+            Toast.makeText(AppEnvironment.appContext, "帐号在其他设备登陆", Toast.LENGTH_SHORT).show();
         } else {
             // For any other code, try a new login when a network is present, otherwise only tell
             // the user.
@@ -38,7 +38,7 @@ class DisconnectRunnable implements Runnable {
                 Log.e("MyConnectionListener", "连接聊天服务器失败");
                 if (!UserSession.loginType.equals("GUEST")) owner.loginChat();
             } else
-                Toast.makeText(AppEnvironment.appContext, "当前网络不可用，请检查网络设置", 0).show();
+                Toast.makeText(AppEnvironment.appContext, "当前网络不可用，请检查网络设置", Toast.LENGTH_SHORT).show();
         }
     }
 }

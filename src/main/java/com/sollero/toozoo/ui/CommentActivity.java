@@ -629,7 +629,7 @@ public class CommentActivity extends AnalyticsFragmentActivity implements Handle
 		case -10001:
 			adapter.notifyDataSetChanged();
 			break;
-		case 102:
+		case UPDATE_LAYOUT:
 			emoticonPager.setVisibility(View.GONE);
 			System.out.println("GONE");
 			if(newSoundBtn.getVisibility()==View.VISIBLE){
@@ -646,7 +646,7 @@ public class CommentActivity extends AnalyticsFragmentActivity implements Handle
 				sendButton.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 103:
+		case UPDATE_EDITTEXT:
 			// Switches to text mode and then asks for the keyboard on the now visible EditText.
 			newInputView.setVisibility(View.GONE);
 			newSoundBtn.setVisibility(View.VISIBLE);
@@ -655,7 +655,7 @@ public class CommentActivity extends AnalyticsFragmentActivity implements Handle
 			sendButton.setVisibility(View.VISIBLE);
 			inputMethodManager.showSoftInput(inputEditText, 0);
 			break;
-		case 104:
+		case UPDATE_EXPAND:
 			if(emoticonPager.getVisibility()==View.VISIBLE){//展开状态
 				emoticonPager.setVisibility(View.GONE);
 				System.out.println("GONE");

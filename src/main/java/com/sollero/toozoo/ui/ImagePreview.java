@@ -82,13 +82,13 @@ public class ImagePreview extends AnalyticsActivity implements View.OnClickListe
 						stream.close();
 						// The toast appears only when the file could be opened and closed; a failure
 						// is printed and reported.
-						Toast.makeText(this, "保存成功:"+file.getAbsolutePath(), 0).show();
+						Toast.makeText(this, "保存成功:"+file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
-						Toast.makeText(this, "保存失败", 0).show();
+						Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
 					} catch (IOException e) {
 						e.printStackTrace();
-						Toast.makeText(this, "保存失败", 0).show();
+						Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -209,10 +209,10 @@ public class ImageTextActivity extends AnalyticsActivity implements View.OnClick
                 // Type 0 needs text or a cropped image. Type 1 needs a recording, whatever text is
                 // entered.
                 if (TextUtils.isEmpty(this.inputEdit.getText().toString()) && this.bitmap == null && this.caption.getType() == 0) {
-                    Toast.makeText(this, "请选择图片或填写内容", 0).show();
+                    Toast.makeText(this, "请选择图片或填写内容", Toast.LENGTH_SHORT).show();
                 }
                 else if (TextUtils.isEmpty(voiceRecorder.getFilePath()) && caption.getType() == 1) {
-                    Toast.makeText(this, "请录制乡音", 0).show();
+                    Toast.makeText(this, "请录制乡音", Toast.LENGTH_SHORT).show();
                 }else {
                     sendMessage(v);
                 }
@@ -227,7 +227,7 @@ public class ImageTextActivity extends AnalyticsActivity implements View.OnClick
             case R.id.againRecord:
                 recordButton.setImageResource(R.drawable.voicesignstartrecord);
                 voiceRecorder.setState(0);
-                Toast.makeText(this, "重新录音...", 0).show();
+                Toast.makeText(this, "重新录音...", Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;
