@@ -289,11 +289,11 @@ public class PostLoader {
     /**
      * Static and not counted in pending, so no handler message follows.
      */
-    public static void putPostInt67(long id,int OK) {
+    public static void putPostInt67(long id,int voiceType) {
         AppPost.PutPostIntReq.Builder builder = AppPost.PutPostIntReq.newBuilder();
         builder.setId(id);
         builder.setWhat(67);
-        builder.setUval(OK);
+        builder.setUval(voiceType);
         TcpClient.getInstance().send(305,
                 builder.build().toByteString(),
                 new PutPostInt67Callback());
@@ -304,11 +304,11 @@ public class PostLoader {
     /**
      * Static and not counted in pending, so no handler message follows.
      */
-    public static void putPostInt64(long id,int postLevel) {
+    public static void putPostInt64(long id,int seconds) {
         AppPost.PutPostIntReq.Builder builder = AppPost.PutPostIntReq.newBuilder();
         builder.setId(id);
         builder.setWhat(64);
-        builder.setUval(postLevel);
+        builder.setUval(seconds);
         TcpClient.getInstance().send(305,
                 builder.build().toByteString(),
                 new PutPostInt64Callback());

@@ -215,41 +215,41 @@ public class GroupPhotosActivity extends AnalyticsFragmentActivity implements Ha
 		}
 	}
 	/**
-	 * One page of the expression grid. p is the page index used in the code numbers below.
+	 * One page of the expression grid; its page index is used in the code numbers below.
 	 */
 	class ExpressionFragment extends Fragment implements AdapterView.OnItemClickListener {
-		  private int p;
-		  private GridView gv;
-			public ExpressionFragment(int p) {
-				this.p=p;
+		  private int page;
+		  private GridView grid;
+			public ExpressionFragment(int page) {
+				this.page=page;
 			}
 			@Override
 			public View onCreateView(LayoutInflater inflater, ViewGroup container,
 					Bundle savedInstanceState) {
 				View v=inflater.inflate(R.layout.exp, null);
-				gv=(GridView) v.findViewById(R.id.gv);
-				 gv.setAdapter(new ExpressionGridAdapter(getActivity(), p));
-				 gv.setOnItemClickListener(this);
+				grid=(GridView) v.findViewById(R.id.gv);
+				 grid.setAdapter(new ExpressionGridAdapter(getActivity(), page));
+				 grid.setOnItemClickListener(this);
 				 // Seven columns per page.
-				 gv.setNumColumns(7);
+				 grid.setNumColumns(7);
 				return v;
 			}
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				System.out.println("p = ........."+p);
+				System.out.println("p = ........."+page);
 				String str = messageInput.getText().toString();
-				// The code number is p*20+position+1, padded to three digits. For example, page 0
+				// The code number is page*20+position+1, padded to three digits. For example, page 0
 				// position 3 gives "/a004" and page 1 position 5 gives "/a026". Position 20 on any
 				// page deletes.
-				if (position<9&&p==0) {
-					str += "/a00" + (p*20+position+1);
+				if (position<9&&page==0) {
+					str += "/a00" + (page*20+position+1);
 					ViewUtils.setRichTextLarge(messageInput, 4, str);
 					messageInput.setSelection(str.length());
 				}else if (position == 20) {
 					deleteEmoticon();
 				} else {
-					str += "/a0" + (p*20+position+1);
+					str += "/a0" + (page*20+position+1);
 					ViewUtils.setRichTextLarge(messageInput, 4, str);
 					messageInput.setSelection(str.length());
 				}
