@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.sollero.toozoo.R;
 import com.sollero.toozoo.adapter.RankAdapter;
 import com.sollero.toozoo.xlist.XListView;
@@ -32,8 +33,8 @@ public class ChartsActivity extends AnalyticsFragmentActivity implements
 		backButton.setOnClickListener(this);
 		listView = (XListView) findViewById(R.id.listView);
 		adapter = new RankAdapter(this);
-		com.a.a.a.a.a_2 animationAdapter = new com.a.a.a.a.a_2(adapter, 200L, 300L);
-		animationAdapter.a(listView);
+		SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(adapter, 200L, 300L);
+		animationAdapter.setAbsListView(listView);
 		listView.setAdapter(animationAdapter);
 		listView.setOnLoadListener(this);
 		listView.setLoadMoreEnabled(false);
