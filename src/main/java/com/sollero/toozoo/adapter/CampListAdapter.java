@@ -100,8 +100,8 @@ public class CampListAdapter extends BaseAdapter implements View.OnClickListener
 				holder.username.setText(user.getNick());
 				// The masked value clears the lowest and highest bytes before lookup, e.g.
 				// 0x0012345A becomes 0x00123400 = 1192960.
-				holder.from.setText(regionDict.getNameById((long) (user.getHome() & 0x00ffff00)));
-				holder.where.setText(regionDict.getNameById((long) (user.getAddr() & 0x00ffff00)));
+				holder.from.setText(regionDict.getNameById(user.getHome() & 0x00ffff00));
+				holder.where.setText(regionDict.getNameById(user.getAddr() & 0x00ffff00));
 			}
 			
 			// With no image URL, the poster is cleared.

@@ -997,12 +997,12 @@ public class ChatAdapter extends BaseAdapter {
 		// bytes are zero, the home and addr texts stay empty.
 		if ((user.getHome() & 0x0000ff00) > 0) {
 			home = com.sollero.toozoo.util.RegionNameUtil.stripAdminSuffix(db
-					.getNameById((long) (user.getHome() & 0x00ffff00)))+"人";
-			addr = db.getNameById((long) (user.getAddr() & 0x00ffff00));
+					.getNameById(user.getHome() & 0x00ffff00))+"人";
+			addr = db.getNameById(user.getAddr() & 0x00ffff00);
 		} else if ((user.getHome() & 0x00ff0000) > 0) {
 			home = com.sollero.toozoo.util.RegionNameUtil.stripProvinceSuffix(db
-					.getNameById((long) (user.getHome() & 0x00ffff00)))+"人";
-			addr = db.getNameById((long) (user.getAddr() & 0x00ffff00));
+					.getNameById(user.getHome() & 0x00ffff00))+"人";
+			addr = db.getNameById(user.getAddr() & 0x00ffff00);
 		}
 		holder.homeText.setText(home);
 		holder.addrText.setText(addr);

@@ -174,10 +174,10 @@ public class NearbyAdapter extends BaseAdapter {
             // Uses the same two-level region test as in TribeUserAdapter. An empty result falls
             // back to "地球人".
             if ((user.getHome() & 0xFF00) > 0) {
-                hometown = localStore.getNameById((long) (user.getHome() & 0xFFFF00));
+                hometown = localStore.getNameById(user.getHome() & 0xFFFF00);
                 hometown = RegionNameUtil.stripAdminSuffix(hometown) + "人";
             } else if ((user.getHome() & 0xFF0000) > 0) {
-                hometown = localStore.getNameById((long) (user.getHome() & 0xFFFF00));
+                hometown = localStore.getNameById(user.getHome() & 0xFFFF00);
                 hometown = RegionNameUtil.stripProvinceSuffix(hometown) + "人";
 
             }
@@ -190,9 +190,9 @@ public class NearbyAdapter extends BaseAdapter {
             String address = "";
             // If neither region byte is set, the address falls back to "浮客".
             if ((user.getAddr() & 0xFF00) > 0) {
-                address = localStore.getNameById((long) (user.getAddr() & 0xFFFF00));
+                address = localStore.getNameById(user.getAddr() & 0xFFFF00);
             } else if ((user.getAddr() & 0xFF0000) > 0) {
-                address = localStore.getNameById((long) (user.getAddr() & 0xFFFF00));
+                address = localStore.getNameById(user.getAddr() & 0xFFFF00);
 
             }
             if (address.equals("")) {
@@ -201,7 +201,7 @@ public class NearbyAdapter extends BaseAdapter {
                 holder.setText2(R.id.address, address);
             }
 
-            String career = localStore.getNameById((long) user.getProfession());
+            String career = localStore.getNameById(user.getProfession());
             if (!TextUtils.isEmpty(career)) {
                 holder.findView(R.id.carLayout).setVisibility(View.VISIBLE);
                 holder.setText2(R.id.career,

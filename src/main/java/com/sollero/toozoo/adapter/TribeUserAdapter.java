@@ -236,10 +236,10 @@ public class TribeUserAdapter extends BaseAdapter {
 		// set, it is stripped as a province name. Both branches look up home & 0xFFFF00, and a
 		// value with neither set stays empty.
 		if ((user.getHome() & 0xFF00) > 0) {
-			hometown = localStore.getNameById((long) (user.getHome() & 0xFFFF00));
+			hometown = localStore.getNameById(user.getHome() & 0xFFFF00);
 			hometown = RegionNameUtil.stripAdminSuffix(hometown) + "人";
 		} else if ((user.getHome() & 0xFF0000) > 0) {
-			hometown = localStore.getNameById((long) (user.getHome() & 0xFFFF00));
+			hometown = localStore.getNameById(user.getHome() & 0xFFFF00);
 			hometown = RegionNameUtil.stripProvinceSuffix(hometown) + "人";
 		}
 		viewHolder.hometown.setText(hometown);
@@ -248,14 +248,14 @@ public class TribeUserAdapter extends BaseAdapter {
 		// This uses the same two-level test as hometown, but shows the name without stripping a
 		// suffix.
 		if ((user.getAddr() & 0xFF00) > 0) {
-			address = localStore.getNameById((long) (user.getAddr() & 0xFFFF00));
+			address = localStore.getNameById(user.getAddr() & 0xFFFF00);
 		} else if ((user.getAddr() & 0xFF0000) > 0) {
-			address = localStore.getNameById((long) (user.getAddr() & 0xFFFF00));
+			address = localStore.getNameById(user.getAddr() & 0xFFFF00);
 		}
 
 		viewHolder.address.setText(address);
 
-		String career = localStore.getNameById((long) user.getProfession());
+		String career = localStore.getNameById(user.getProfession());
 		// The same category index picks both the tag text and its background, so industryTags and
 		// carShapeIcons must stay aligned.
 		if (!TextUtils.isEmpty(career)) {

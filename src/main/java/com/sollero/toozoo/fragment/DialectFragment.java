@@ -123,12 +123,12 @@ public class DialectFragment extends TrackedFragment implements Handler.Callback
 			// looked up as a province. If both are 0, the view shows "[]".
 			if((user.getHome() & 0xFF00) > 0) // 地区不为空时
 			{
-				home = dialectDataSource.getNameById((long)(user.getHome() & 0xFFFF00));
+				home = dialectDataSource.getNameById(user.getHome() & 0xFFFF00);
 				home = RegionNameUtil.stripAdminSuffix(home);
 			}
 			else if((user.getHome() & 0xFF0000) > 0) // 省不为空时
 			{
-				home = dialectDataSource.getNameById((long)(user.getHome() & 0xFFFF00));
+				home = dialectDataSource.getNameById(user.getHome() & 0xFFFF00);
 				home = RegionNameUtil.stripProvinceSuffix(home);
 			}
 			locView.setText("[" + home + "]");

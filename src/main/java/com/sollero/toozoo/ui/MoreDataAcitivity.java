@@ -132,7 +132,7 @@ public class MoreDataAcitivity extends AnalyticsActivity implements Handler.Call
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.displayImage(userData.getProfileBuilder().getHead(), true, headImage, imageLoader.imageViewLoader);
         // 职业
-        careerText.setText(dictionary.getName((long) userData.getProfileBuilder().getProfession()));
+        careerText.setText(dictionary.getName(userData.getProfileBuilder().getProfession()));
         // Only profession ids above 3145934 get a visible tag. Its text and background are picked
         // by the same index, which is derived from the displayed career name.
         if (userData.getProfileBuilder().getProfession() > 3145934) {

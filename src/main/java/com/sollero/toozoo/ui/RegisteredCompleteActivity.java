@@ -123,7 +123,7 @@ public class RegisteredCompleteActivity extends AnalyticsActivity implements Vie
                 completePercent += 1;
             }
             // Profession counts only when its id maps to a non-empty name in the local menu data.
-            if (!TextUtils.isEmpty(localData.getNameById((long) session.getProfileBuilder().getProfession()))) {
+            if (!TextUtils.isEmpty(localData.getNameById(session.getProfileBuilder().getProfession()))) {
                 System.out.println("-----Work-----");
                 completePercent += 1;
             }
