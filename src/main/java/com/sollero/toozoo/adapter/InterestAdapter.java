@@ -38,12 +38,12 @@ public class InterestAdapter extends BaseAdapter {
     
     public boolean  loaded;
     
-    private MenuDatabase careerLookup;
+    private MenuDatabase dictionary;
 	public InterestAdapter(Context context) {
 		super();
 		this.loaded = false;
 		this.context = context;
-		careerLookup = MenuDatabase.getInstance(context);
+		dictionary = MenuDatabase.getInstance(context);
 	}
 
 	public int getCount() { 
@@ -145,7 +145,7 @@ public class InterestAdapter extends BaseAdapter {
 		 // age, which goes up on the birthday.
 		 holder.setText2(R.id.age, user.getBirthday() > 0 ? String.valueOf((Integer.parseInt(new SimpleDateFormat("yyyyMMdd",Locale.getDefault()).format(System.currentTimeMillis()) ) - user.getBirthday())/10000) : "");
 		 age.setTextColor(user.getGender() == 1 ? context.getResources().getColor(R.color.bule):context.getResources().getColor(R.color.red));
-		 String industryName = careerLookup.getNameById(user.getProfession());
+		 String industryName = dictionary.getNameById(user.getProfession());
 		 // The career tag text and its background use the same category index.
 		 if(!android.text.TextUtils.isEmpty(industryName)){
 			 holder.findView(R.id.carLayout).setVisibility(View.VISIBLE);
@@ -160,9 +160,9 @@ public class InterestAdapter extends BaseAdapter {
 		 // suffix stripped. E.g. 0x00120000 takes the second branch with key 0x00120000. If
 		 // neither is set, region stays empty.
 		 if((user.getHome() & 0x0000ff00) > 0){
-			  region = RegionNameUtil.stripAdminSuffix(careerLookup.getNameById(user.getHome() & 0x00ffff00));
+			  region = RegionNameUtil.stripAdminSuffix(dictionary.getNameById(user.getHome() & 0x00ffff00));
 		 }else if((user.getHome() & 0x00ff0000) > 0){
-			  region = RegionNameUtil.stripProvinceSuffix(careerLookup.getNameById(user.getHome() & 0x00ffff00));
+			  region = RegionNameUtil.stripProvinceSuffix(dictionary.getNameById(user.getHome() & 0x00ffff00));
 		 }
 		  String hometown = "";
 		 // Unknown types leave hometown empty, and type 10 can show an empty region.
@@ -178,7 +178,7 @@ public class InterestAdapter extends BaseAdapter {
             	 hometown = "刚到"+region+"的老乡！";
             	 break;
              case  11 : 
-            	 hometown = "近似职业：" + careerLookup.getNameById(user.getProfession());
+            	 hometown = "近似职业：" + dictionary.getNameById(user.getProfession());
             	 break;
              default:
             	break;
