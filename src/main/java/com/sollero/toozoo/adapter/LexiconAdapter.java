@@ -36,19 +36,19 @@ public class LexiconAdapter extends BaseAdapter {
 
     }
 
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
      * itemLayout is overwritten on every call, so it only refers to the row bound last.
      */
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        ItemViewHolder holder = ItemViewHolder.obtain(context, paramInt, paramView, paramViewGroup, R.layout.newlexicon_item);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ItemViewHolder holder = ItemViewHolder.obtain(context, position, convertView, parent, R.layout.newlexicon_item);
         this.itemLayout = ((ItemLayout) holder.findView(R.id.item));
         // Only the Fragment constructor sets fragment; the Context constructor leaves it null and
         // rows bind to the context.
@@ -58,7 +58,7 @@ public class LexiconAdapter extends BaseAdapter {
         } else {
             this.itemLayout.bindToContext(context, this, holder);
         }
-        this.itemLayout.showItem(paramInt);
+        this.itemLayout.showItem(position);
         return holder.getItemView();
     }
 

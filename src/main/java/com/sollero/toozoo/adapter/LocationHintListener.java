@@ -1,5 +1,6 @@
 package com.sollero.toozoo.adapter;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -14,8 +15,8 @@ class LocationHintListener implements View.OnClickListener {
     public void onClick(View arg0) {
         // 0 is Toast.LENGTH_SHORT and 17 is Gravity.CENTER, so the hint appears briefly in the
         // middle of the screen.
-        Toast localToast = Toast.makeText(owner.context, "请开启你的定位，可获取其他用户位置", Toast.LENGTH_SHORT);
-        localToast.setGravity(17, 0, 0);
-        localToast.show();
+        Toast toast = Toast.makeText(owner.context, "请开启你的定位，可获取其他用户位置", Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
     }
 }

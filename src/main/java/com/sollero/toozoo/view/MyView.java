@@ -39,9 +39,9 @@ public class MyView extends View {
 		super(context);
 	}
 
-	public void setValues(List paramList) {
+	public void setValues(List values) {
 		this.values.clear();
-		this.values.addAll(paramList);
+		this.values.addAll(values);
 		invalidate();
 	}
 
@@ -64,22 +64,22 @@ public class MyView extends View {
 	int labelY;
 
 	@Override
-	protected void onDraw(Canvas paramCanvas) {
-		super.onDraw(paramCanvas);
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
 		paint.setAntiAlias(false);
 		paint.setStyle(Paint.Style.FILL_AND_STROKE);
 		paint.setColor(getResources().getColor(R.color.text_most_shallow));
 		paint.setStrokeWidth(2);
 		paint.setTextSize(24);
-		paramCanvas.drawText("23:59", dpToPx(8), originY, paint);
-		paramCanvas.drawText("12:00", dpToPx(8), originY + chartHeight / 2, paint);
-		paramCanvas.drawText("00:00", dpToPx(8), originY + chartHeight, paint);
+		canvas.drawText("23:59", dpToPx(8), originY, paint);
+		canvas.drawText("12:00", dpToPx(8), originY + chartHeight / 2, paint);
+		canvas.drawText("00:00", dpToPx(8), originY + chartHeight, paint);
 
 		paint.setAlpha(80);
-		paramCanvas.drawLine(originX, originY, originX + this.columnWidth * 6, originY, paint);
-		paramCanvas.drawLine(originX, originY + chartHeight, originX + this.columnWidth * 6, originY + chartHeight, paint);
+		canvas.drawLine(originX, originY, originX + this.columnWidth * 6, originY, paint);
+		canvas.drawLine(originX, originY + chartHeight, originX + this.columnWidth * 6, originY + chartHeight, paint);
 		for (int i = 0; i < 7; i++) {
-			paramCanvas.drawLine(originX + this.columnWidth * i, originY, originX + this.columnWidth * i, originY + chartHeight, paint);
+			canvas.drawLine(originX + this.columnWidth * i, originY, originX + this.columnWidth * i, originY + chartHeight, paint);
 		}
 
 		// The axis text and grid are drawn even without data. Points are drawn only with exactly
@@ -97,9 +97,9 @@ public class MyView extends View {
 					// The time label is drawn only for the newest positive value. 1000L keeps
 					// seconds-to-millis in long and avoids int overflow.
 					labelY = originY + valueToY((Integer) values.get(i));
-					paramCanvas.drawText(timeFormat.format(1000L * (Integer) values.get(i)), dpToPx(8), labelY, paint);
+					canvas.drawText(timeFormat.format(1000L * (Integer) values.get(i)), dpToPx(8), labelY, paint);
 				}
-				paramCanvas.drawCircle(originX + columnWidth * i, originY + valueToY((Integer) values.get(i)), 5, paint);
+				canvas.drawCircle(originX + columnWidth * i, originY + valueToY((Integer) values.get(i)), 5, paint);
 
 				{// draw day-of-month label
 					paint.setColor(getResources().getColor(R.color.text_most_shallow));
@@ -107,7 +107,7 @@ public class MyView extends View {
 					calendar.setTimeInMillis(1000L * (Integer) values.get(i));
 					// The day label is centred roughly under the column, 20 px left of it and 25
 					// px below the bottom line.
-					paramCanvas.drawText(calendar.get(Calendar.DAY_OF_MONTH) + "日", originX + columnWidth * i - 20, originY + chartHeight + 25, paint);
+					canvas.drawText(calendar.get(Calendar.DAY_OF_MONTH) + "日", originX + columnWidth * i - 20, originY + chartHeight + 25, paint);
 				}
 
 				// Once set, selectedIndex is always greater than i, so it is at least 1. This
@@ -115,7 +115,7 @@ public class MyView extends View {
 				if (selectedIndex > 0) {
 					paint.setColor(getResources().getColor(R.color.text_new_bule));
 					paint.setAntiAlias(true);
-					paramCanvas.drawLine(originX + columnWidth * selectedIndex, originY + valueToY((Integer) values.get(selectedIndex)),
+					canvas.drawLine(originX + columnWidth * selectedIndex, originY + valueToY((Integer) values.get(selectedIndex)),
 							originX + columnWidth * i, originY + valueToY((Integer) values.get(i)), paint);
 				}
 				selectedIndex = i;
