@@ -74,6 +74,29 @@ public class MainTabsTest {
     }
 
     @Test
+    public void withOnlyThreeHotTopicsTheHeaderLeavesTheOtherSlotsBlank() {
+        // a server that knows only three labels, so cmd 310 answers with three
+        java.util.List<Store.Menu> dropped = new java.util.ArrayList<>(backend.Backend.store.menusAfter(1, 0, 100));
+        dropped = dropped.subList(3, dropped.size());
+        java.util.Map<Long, Store.Menu> menus = ReflectionHelpers.getField(backend.Backend.store, "menus");
+        synchronized (backend.Backend.store) {
+            dropped.forEach(m -> menus.remove(m.id));
+        }
+        try {
+            MainActivity activity = main(AppTestSupport.signUp("13900000516"));
+            ListView hot = listWithHeader(activity.getWindow().getDecorView(), R.id.topic1);
+            View header = hot.getAdapter().getView(1, null, hot);
+            TextView more = header.findViewById(R.id.topic6);
+            assertTrue(waitFor(() -> "更多热门话题".equals(more.getText().toString()), 10000));
+            assertTrue(((TextView) header.findViewById(R.id.topic3)).getText().toString().matches("#.+#"));
+            assertEquals("", ((TextView) header.findViewById(R.id.topic4)).getText().toString());
+            assertEquals("", ((TextView) header.findViewById(R.id.topic5)).getText().toString());
+        } finally {
+            dropped.forEach(m -> backend.Backend.store.putMenu(m.id, m.prev, m.type, m.name));
+        }
+    }
+
+    @Test
     public void theHotListLoadsItsNextPostsFromItsFooter() throws Exception {
         int xuhui = 0x020104;
         Store.Account me = AppTestSupport.signUp("13900000514");
