@@ -346,6 +346,54 @@ public class ChatTest {
         assertEquals("大家好", ((TextMessageBody) got.getBody()).getMessage());
     }
 
+    @Test
+    public void aTribeEventAnAlbumPhotoAndTwoDialectCardsShowInTheTribeChat() throws Exception {
+        startSignedIn(me);
+        String tribe = com.easemob.chat.EMGroupManager.getInstance()
+                .createPublicGroup("老乡部落", "", new String[] {String.valueOf(other.userId)}, false, 200).getGroupId();
+        long plain = backend.PostCommands.put(other.userId, com.sollero.proto.AppPost.CreatePostReq.newBuilder().setType(0).setStrtext("").build());
+        long said = backend.PostCommands.put(other.userId, com.sollero.proto.AppPost.CreatePostReq.newBuilder().setType(0).setStrtext("落雨大").build());
+        // as the other member's app sends them: a member added, an album photo, two shared dialect posts
+        String[] kinds = {"pmorpt", "photos", "dialect", "dialect"};
+        String[] bodies = {"10", String.valueOf(other.userId), "{\"postid\":" + plain + ",\"name\":\"童谣\",\"time\":3,\"desc\":\"\"}",
+                "{\"postid\":" + said + ",\"name\":\"童谣\",\"time\":4,\"desc\":\"落雨大\"}"};
+        for (int i = 0; i < kinds.length; i++) {
+            EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+            message.setChatType(EMMessage.ChatType.GroupChat);
+            message.setFrom(String.valueOf(other.userId));
+            message.setReceipt(tribe);
+            message.setAttribute(kinds[i], true);
+            if (i == 0) {
+                message.setAttribute("from", other.userId);
+                message.setAttribute("fromNick", "阿强");
+                message.setAttribute("to", 10);
+                message.setAttribute("toNick", "小红");
+                message.setAttribute("action", "add");
+            } else if (i == 1) {
+                message.setAttribute("photoUrl", "http://www.server.example/files/f1");
+            }
+            message.addBody(new TextMessageBody(bodies[i]));
+            EMChatManager.getInstance().sendMessage(message, null);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("UserId", tribe);
+        intent.putExtra("ChatType", 2);
+        ChatActivity chat = launch(intent);
+        assertTrue(waitFor(() -> chat.listView.getCount() == 4, 5000));
+        android.widget.ListAdapter rows = chat.listView.getAdapter();
+        View event = rows.getView(0, null, chat.listView);
+        assertEquals("阿强邀请小红加入了部落", ((android.widget.TextView) event.findViewById(R.id.tv_chatcontent)).getText().toString());
+        // the list hands a row on to a later one of the same view type, as it does scrolling a long chat
+        View photo = rows.getView(1, rows.getItemViewType(1) == rows.getItemViewType(0) ? event : null, chat.listView);
+        assertTrue(photo.findViewById(R.id.photo) != null);
+        View card = rows.getView(2, null, chat.listView);
+        assertEquals(View.GONE, card.findViewById(R.id.tv_chatcontent).getVisibility());
+        card = rows.getView(3, card, chat.listView);
+        android.widget.TextView desc = (android.widget.TextView) card.findViewById(R.id.tv_chatcontent);
+        assertEquals(View.VISIBLE, desc.getVisibility());
+        assertEquals("落雨大", desc.getText().toString());
+    }
+
     /** A notice (action 0 like, 1 comment) on a post, as the sender's app sends it through the chat service. */
     private static void noticeFrom(backend.Store.Account from, backend.Store.Account to, String action, String post, String content) {
         EMMessage cmd = EMMessage.createSendMessage(EMMessage.Type.CMD);
