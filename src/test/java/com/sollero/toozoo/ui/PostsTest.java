@@ -304,6 +304,26 @@ public class PostsTest {
         assertTrue(PostCommands.posts.values().stream().anyMatch(p -> p.body.getType() == 2 && p.body.getReferid() == id));
     }
 
+    @Test
+    public void aCommentByAnAccountTheServerNoLongerHasCanBeLiked() throws Exception {
+        Store.Account author = AppTestSupport.signUp("13900000630");
+        long id = PostCommands.put(author.userId, AppPost.CreatePostReq.newBuilder().setType(3).setStrtext("老家的石桥").build());
+        // its author's account is gone: the server lists no profile for 99999
+        long left = PostCommands.put(99999, AppPost.CreatePostReq.newBuilder().setType(2).setReferid(id).setStrtext("我也走过").build());
+        Store.Account me = PostTestSupport.online("13900000631");
+        MyCircleActivitys circle = launch(new Intent(RuntimeEnvironment.getApplication(), MyCircleActivitys.class));
+        android.widget.ListView list = circle.findViewById(R.id.listView);
+        assertTrue(waitFor(() -> rowWith(list, "老家的石桥") != null, 10000));
+        rowWith(list, "老家的石桥").findViewById(R.id.comments).performClick();
+        CommentActivity comment = launch(AppTestSupport.nextStarted(1000));
+        assertTrue(waitFor(() -> AppTestSupport.screen(comment).contains("评论 1"), 10000));
+        android.widget.ListView comments = comment.findViewById(R.id.listView);
+        comments.setSelection(2); // past the list's two headers (pull-to-refresh, the post)
+        assertTrue(waitFor(() -> rowWith(comments, "我也走过") != null, 5000));
+        rowWith(comments, "我也走过").findViewById(R.id.praises).performClick();
+        assertTrue(waitFor(() -> PostCommands.posts.get(left).tags.getOrDefault(4, new java.util.LinkedHashSet<>()).contains(me.userId), 5000));
+    }
+
     /** Opens a post's comment screen from my circle, as the app does. */
     static CommentActivity openComments(String text) {
         MyCircleActivitys circle = launch(new Intent(RuntimeEnvironment.getApplication(), MyCircleActivitys.class));
