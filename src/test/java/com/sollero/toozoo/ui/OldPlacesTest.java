@@ -184,6 +184,11 @@ public class OldPlacesTest {
         SelecterCitiesActivity cities = launch(pick);
         waitFor(() -> false, 50);
         assertTrue(screen(cities).contains("[全部] [北京] [上海] [广东]"));
+        search(cities, "0"); // the grid has no 0th city
+        assertEquals("没有找到相关记录", ShadowToast.getTextOfLatestToast());
+        search(cities, "广州"); // a name, not a region code
+        assertEquals("没有找到相关记录", ShadowToast.getTextOfLatestToast());
+        assertFalse(cities.isFinishing());
         search(cities, "440100");
         assertEquals("没有找到相关记录", ShadowToast.getTextOfLatestToast());
         search(cities, "3");
