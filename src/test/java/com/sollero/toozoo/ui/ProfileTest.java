@@ -130,6 +130,19 @@ public class ProfileTest {
     }
 
     @Test
+    public void aUserWhoNeverGaveABirthdayShowsNoAgeOnTheHomePage() {
+        backend.Store.Account me = user("13933330016", "我", 1, 0x030101);
+        backend.Store.Account other = AppTestSupport.signUp("13933330017"); // birthday 0, as registered
+        synchronized (backend.Backend.store) {
+            other.profile.setNick("没填生日");
+        }
+        startSignedIn(me);
+        PersonalHomePagerActivity home = launch(homePage(other));
+        assertTrue(waitFor(() -> screen(home).contains("[没填生日]"), 10000));
+        assertEquals("", ((TextView) home.findViewById(R.id.age)).getText().toString());
+    }
+
+    @Test
     public void aVisitorAppearsInTheVisitedUsersVisitors() {
         backend.Store.Account host = user("13933330003", "主人", 1, 0x030101);
         backend.Store.Account guest = user("13933330004", "访客小王", 1, 0x030101);
