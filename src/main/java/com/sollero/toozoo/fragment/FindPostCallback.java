@@ -22,8 +22,11 @@ class FindPostCallback extends PacketHandler {
         }
         try {
             AppPost.FindPostResp resp = AppPost.FindPostResp.parseFrom(packet1.getMsg());
-            // Only the first id is used, for postId, the post list and the tags alike. The
-            // response is expected to carry at least one id.
+            // Only the first id is used, for postId, the post list and the tags alike; an empty
+            // response leaves them as they are.
+            if (resp.getIdCount() == 0) {
+                return;
+            }
             owner.postId = resp.getId(0);
             owner.loadListPost(Long.valueOf(resp.getId(0)));
             owner.loadPostTags(resp.getId(0));

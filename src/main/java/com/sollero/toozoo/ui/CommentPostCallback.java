@@ -22,6 +22,8 @@ class CommentPostCallback extends PacketHandler {
 		if (response.getErr() == 0) {
 			try {
 				AppPost.ListPostResp lpr = AppPost.ListPostResp.parseFrom(response.getMsg());
+				if (lpr.getPostCount() == 0)
+					return;
 				commentActivity.post = lpr.getPost(0);
 				AppUser.ListUserReq.Builder builder = AppUser.ListUserReq.newBuilder();
 				builder.addId(commentActivity.post.getUserid());

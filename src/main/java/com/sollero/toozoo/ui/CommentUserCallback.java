@@ -20,6 +20,8 @@ class CommentUserCallback extends PacketHandler {
 		if (response.getErr() == 0) {
 			try {
 				AppUser.ListUserResp lur = AppUser.ListUserResp.parseFrom(response.getMsg());
+				if (lur.getUserCount() == 0)
+					return;
 				parent.commentActivity.postAuthor = lur.getUser(0);
 				parent.commentActivity.addPostHeader();
 				parent.commentActivity.initAdapter();

@@ -20,6 +20,8 @@ class PersonalHomeUserCallback extends PacketHandler {
         if (resp.getErr() == 0) {
             try {
                 AppUser.ListUserResp userResp = AppUser.ListUserResp.parseFrom(resp.getMsg());
+                if (userResp.getUserCount() == 0)
+                    return;
                 // 显示个人信息
                 activity.showUserInfo(userResp.getUser(0));
             } catch (InvalidProtocolBufferException e) {
