@@ -4,7 +4,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 /**
- * Confirms a friend request on the UI thread. Duration 0 is Toast.LENGTH_SHORT.
+ * Confirms a friend request on the UI thread.
  */
 class AddSuccessToast implements Runnable {
 	final ContactAddTask task;

@@ -1027,9 +1027,9 @@ public class ChatAdapter extends BaseAdapter {
     	if (user.getProfession() >= 3145945 && user.getProfession() <= 3145997) {
     		holder.careerText.setVisibility(View.VISIBLE);
     		holder.careerText.setText(com.sollero.toozoo.util.AppUtils.industryTags[com.sollero.toozoo.util.AppUtils.findCategoryIndex(db.getNameById(
-    	        		(long) user.getProfession()).toString())]);
+    	        		user.getProfession()).toString())]);
     		holder.careerText.setBackgroundResource(com.sollero.toozoo.util.AppUtils.carShapeIcons[com.sollero.toozoo.util.AppUtils.findCategoryIndex(db.getNameById(
-    	        		(long) user.getProfession()).toString())]);
+    	        		user.getProfession()).toString())]);
     	}
     	else
     		holder.careerText.setVisibility(View.GONE);

@@ -165,7 +165,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
 
             // Index 4 is read both for the flag above and for the count shown here.
             holder.praisesText.setText(String.valueOf(comment.intValues.get(4)));
-            // 8 is View.GONE and 0 is View.VISIBLE. The audio URL is stored on the play button
+            // The audio URL is stored on the play button
             // under R.id.playlayout for onClick.
             if(!TextUtils.isEmpty(comment.post.getUrlaudio())) {
                 holder.replyLayout.setVisibility(View.GONE);

@@ -13,8 +13,7 @@ class LocationHintListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        // 0 is Toast.LENGTH_SHORT and 17 is Gravity.CENTER, so the hint appears briefly in the
-        // middle of the screen.
+        // The hint appears briefly in the middle of the screen.
         Toast toast = Toast.makeText(owner.context, "请开启你的定位，可获取其他用户位置", Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();

@@ -132,7 +132,7 @@ public class DialectalFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 1001 returning RESULT_OK (-1) reloads the list from the first page. Other
+        // Only request 1001 returning RESULT_OK reloads the list from the first page. Other
         // results are ignored.
         if(requestCode==1001&&
                 resultCode==Activity.RESULT_OK)

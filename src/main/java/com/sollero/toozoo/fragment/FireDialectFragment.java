@@ -189,7 +189,6 @@ public class FireDialectFragment extends TrackedFragment implements Handler.Call
 				intent.putExtra("hotTopic",hotTopics);
 			}else{
 				intent = new Intent(getActivity(),LableClassActivity.class);
-				// The id is widened to long to match the extra's type.
 				intent.putExtra("EntryId", resp.getLabel(index).getId());
 				intent.putExtra("EntryName", resp.getLabel(index).getText());
 			}

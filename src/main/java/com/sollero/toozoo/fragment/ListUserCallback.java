@@ -30,7 +30,7 @@ class ListUserCallback extends PacketHandler {
                 owner.pendingIds.add(Integer.valueOf(resp.getId(i)));
                 // only the first three users get a head image in the header
                 if (i < 3) {
-                    // Visibility 0 is View.VISIBLE. headerImages needs at least three entries.
+                    // headerImages needs at least three entries.
                     owner.headerImages[i].setVisibility(View.VISIBLE);
                     owner.imageLoader.displayImage(user.getHead(), true, owner.headerImages[i], owner.imageLoader.imageViewLoader);
                 }

@@ -310,7 +310,7 @@ public class PersonalFragment extends TrackedFragment implements Handler.Callbac
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	super.onActivityResult(requestCode, resultCode, data);
-	// -1 is Activity.RESULT_OK. The cropped image comes from CropImageActivity.sharedBitmap, not
+	// The cropped image comes from CropImageActivity.sharedBitmap, not
 	// from the result intent.
 	if ((requestCode == 50001) && (resultCode == Activity.RESULT_OK)) {
 	    this.cropHeadBitmap = CropImageActivity.sharedBitmap;

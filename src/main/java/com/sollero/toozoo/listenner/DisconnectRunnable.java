@@ -24,7 +24,6 @@ class DisconnectRunnable implements Runnable {
     public void run() {
         // account removed
         if (errorCode == -1023) {
-            // Toast duration 0 is Toast.LENGTH_SHORT.
             Toast.makeText(AppEnvironment.appContext, "帐号已经被移除", Toast.LENGTH_SHORT).show();
         // account logged in on another device
         } else if (errorCode == -1014) {

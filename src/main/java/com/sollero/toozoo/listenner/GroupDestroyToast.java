@@ -15,7 +15,7 @@ class GroupDestroyToast implements Runnable {
 
     @Override
     public void run() {
-        // Runs on the main looper because onGroupDestroy posts it there; 0 is Toast.LENGTH_SHORT.
+        // Runs on the main looper because onGroupDestroy posts it there.
         Toast.makeText(AppEnvironment.appContext, groupName + "群聊被创建者解散", Toast.LENGTH_SHORT).show();
     }
 }

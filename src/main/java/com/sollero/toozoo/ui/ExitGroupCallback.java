@@ -22,7 +22,7 @@ class ExitGroupCallback extends PacketHandler {
     @Override
     public void handle(AppBase.Packet request, AppBase.Packet response) {
         if (response.getErr() == 0) {
-            // IntC goes back to 0, the reverse of the 1 set on group creation.
+            // The tribe-owned flag goes back to 0, the reverse of the 1 set on group creation.
             UserSession.getInstance().setTribeOwned(0);
             UserSession.getInstance().save();
             // The post is reloaded so the page reflects the exit.

@@ -15,8 +15,7 @@ class FireTopicItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(activity, LableClassActivity.class);
-		// List positions run one ahead of hotTopics, so row 1 opens hotTopics[0]. The cast stores
-		// EntryId as a long extra.
+		// List positions run one ahead of hotTopics, so row 1 opens hotTopics[0].
 		intent.putExtra("EntryId", activity.hotTopics.get(position - 1).getId());
 		intent.putExtra("EntryName", activity.hotTopics.get(position - 1).getText());
 		activity.startActivity(intent);

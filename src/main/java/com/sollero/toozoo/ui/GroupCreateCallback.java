@@ -39,7 +39,7 @@ class GroupCreateCallback extends PacketHandler {
         // Any nonzero err counts as failure.
         if (response.getErr() == 0) {
             Log.e("GroupCreateActivity", "部落帖子创建成功");
-            // IntC goes to 1 here. ExitGroupCallback resets it to 0.
+            // The tribe-owned flag goes to 1 here. ExitGroupCallback resets it to 0.
             UserSession.getInstance().setTribeOwned(1);
             UserSession.getInstance().save();
             // 存储群组id和最大群组人数

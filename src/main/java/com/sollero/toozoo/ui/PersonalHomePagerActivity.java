@@ -234,10 +234,10 @@ public class PersonalHomePagerActivity extends AnalyticsActivity implements Call
 		}
 		sexImage.setImageResource(sex);
 		// 获取年龄
-		int year = (Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(System.currentTimeMillis())) - infor.getBirthday() % 10000) / 10000;
-		// The birthday is packed as yyyymmdd, so dividing by 10000 gives the year; 19900815 gives
-		// 1990. year above is the current year, less one until this year's birthday has passed.
-		int age = year - infor.getBirthday()/10000;
+		int today = Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(System.currentTimeMillis()));
+		// The birthday is packed as yyyymmdd like today, so their difference divided by 10000 is
+		// the age, which goes up on the birthday.
+		int age = (today - infor.getBirthday())/10000;
 		ageView.setText(infor.getBirthday() > 9999999 ? String.valueOf(age) : "");
 		int ageColor = 0;
 		if(infor.getGender() == 1){

@@ -46,7 +46,7 @@ class UnLoginLoginTask implements Runnable {
 			e1.printStackTrace();
 			Message msg = Message.obtain();
 			msg.what = 5;
-			msg.obj = e1.toString();
+			msg.obj = "网络错误";
 			activity.handler.sendMessage(msg);
 		}
 	}

@@ -51,7 +51,7 @@ class WelcomeLoginTask implements Runnable {
 				e1.printStackTrace();
 				Message msg = Message.obtain();
 				msg.what = 5;
-				msg.obj = e1.getMessage();
+				msg.obj = "网络错误";
 				activity.handler.sendMessage(msg);
 			}
 		}
