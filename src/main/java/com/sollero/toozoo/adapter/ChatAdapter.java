@@ -599,7 +599,8 @@ public class ChatAdapter extends BaseAdapter {
 				}
 				holder.durationText.setText(seconds + "s");
 				// The request is sent again every time this row is bound, with the callback
-				// holding the holder it was bound for.
+				// holding the holder it was bound for; postId tells it which post the holder shows.
+				holder.postId = id;
 				AppPost.ListPostReq.Builder request = AppPost.ListPostReq.newBuilder();
 				request.addId(id);
 				TcpClient.getInstance().send(303, request.build().toByteString(), new DeletedPostCheckCallback(ChatAdapter.this, holder));
@@ -628,6 +629,7 @@ public class ChatAdapter extends BaseAdapter {
 				} else {
 					holder.contentText.setText("暂无描述");
 				}
+				holder.postId = id;
 				AppPost.ListPostReq.Builder request = AppPost.ListPostReq.newBuilder();
 				request.addId(id);
 				TcpClient.getInstance().send(303, request.build().toByteString(), new DeletedPostCheckCallbackSimple(ChatAdapter.this, holder));
@@ -1075,6 +1077,7 @@ public class ChatAdapter extends BaseAdapter {
 		
 		ImageView unreadIcon;
 		RelativeLayout voiceBackground;
+		long postId;
 	}
 	private void showBubble(EMMessage message, View layout) {
 		// Same bubble rule as the voice and image rows: -r for sent, -l for everything else, and

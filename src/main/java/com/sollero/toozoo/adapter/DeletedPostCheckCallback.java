@@ -25,11 +25,14 @@ class DeletedPostCheckCallback extends PacketHandler {
 	@Override
 	public void handle(AppBase.Packet rpacket, AppBase.Packet msg) {
 		try {
+			if (AppPost.ListPostReq.parseFrom(rpacket.getMsg()).getId(0) != this.holder.postId) return;
 			AppPost.ListPostResp resp = AppPost.ListPostResp.parseFrom(msg.getMsg());
-			// Any returned id keeps the content clickable. An empty list hides the entry and temp
-			// layouts, disables clicks and shows the notice. A parse failure leaves the row
-			// unchanged.
+			// A reply for a post the holder no longer shows is dropped. Any returned id shows the
+			// entry and temp layouts and keeps the content clickable. An empty list hides them,
+			// disables clicks and shows the notice. A parse failure leaves the row unchanged.
 			if (resp.getIdCount() > 0) {
+				this.holder.entryText.setVisibility(View.VISIBLE);
+				this.holder.tempLayout.setVisibility(View.VISIBLE);
 				this.holder.contentLayout.setClickable(true);
 			} else {
 				this.holder.entryText.setVisibility(View.GONE);

@@ -21,10 +21,13 @@ class DeletedPostCheckCallbackSimple extends PacketHandler {
 	@Override
 	public void handle(AppBase.Packet rpacket, AppBase.Packet msg) {
 		try {
+			if (AppPost.ListPostReq.parseFrom(rpacket.getMsg()).getId(0) != this.holder.postId) return;
 			AppPost.ListPostResp resp = AppPost.ListPostResp.parseFrom(msg.getMsg());
-			// Any returned id keeps the row clickable. An empty list hides the thumbnail, disables
+			// A reply for a post the holder no longer shows is dropped. Any returned id shows the
+			// thumbnail and keeps the row clickable. An empty list hides the thumbnail, disables
 			// clicks and replaces the content text with the notice.
 			if (resp.getIdCount() > 0) {
+				this.holder.thumbImage.setVisibility(View.VISIBLE);
 				this.holder.contentLayout.setClickable(true);
 			} else {
 				this.holder.thumbImage.setVisibility(View.GONE);
