@@ -234,8 +234,7 @@ public class ChatAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Only text, image and voice rows are bound; any other type keeps the convertView it was
-		// given.
+		// Only text, image and voice rows are bound; any other type gets an empty message row.
 		EMMessage message = getMessage(position);
 		switch(message.getType()){
 		case TXT:
@@ -248,6 +247,7 @@ public class ChatAdapter extends BaseAdapter {
             convertView = bindVoiceRow(message, position, convertView);
             break;
         default:
+			convertView = inflater.inflate(message.direct == EMMessage.Direct.RECEIVE ? R.layout.row_received_message : R.layout.row_sent_message, null);
 			break;
 		}
 
