@@ -394,6 +394,47 @@ public class ChatTest {
         assertEquals("落雨大", desc.getText().toString());
     }
 
+    @Test
+    public void aRowHandedOnFromADeletedPostsCardShowsTheNextCardWhole() throws Exception {
+        startSignedIn(me);
+        long kept = backend.PostCommands.put(other.userId, com.sollero.proto.AppPost.CreatePostReq.newBuilder().setType(0).setStrtext("落雨大").build());
+        // two shared dialect posts, the first deleted since (no post has its id)
+        for (long post : new long[] {kept + 1000, kept}) {
+            EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+            message.setFrom(String.valueOf(other.userId));
+            message.setReceipt(String.valueOf(me.userId));
+            message.setAttribute("dialect", true);
+            message.addBody(new TextMessageBody("{\"postid\":" + post + ",\"name\":\"童谣\",\"time\":3,\"desc\":\"\"}"));
+            EMChatManager.getInstance().sendMessage(message, null);
+        }
+        ChatActivity chat = chatWith(other);
+        assertTrue(waitFor(() -> chat.listView.getCount() == 2, 5000));
+        android.widget.ListAdapter rows = chat.listView.getAdapter();
+        // handed on before the deleted post's reply comes, then after it
+        View card = rows.getView(1, rows.getView(0, null, chat.listView), chat.listView);
+        waitFor(() -> false, 500);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.entryName).getVisibility());
+        View deleted = rows.getView(0, card, chat.listView);
+        assertTrue(waitFor(() -> deleted.findViewById(R.id.entryName).getVisibility() == View.GONE, 5000));
+        View whole = rows.getView(1, deleted, chat.listView);
+        assertTrue(waitFor(() -> whole.findViewById(R.id.entryName).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.VISIBLE, whole.findViewById(R.id.templayout).getVisibility());
+    }
+
+    @Test
+    public void aMessageOfAKindTheAppDoesNotShowGetsAnEmptyRow() {
+        startSignedIn(me);
+        // a location, as another client of the chat service can send
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.LOCATION);
+        message.setFrom(String.valueOf(other.userId));
+        message.setReceipt(String.valueOf(me.userId));
+        EMChatManager.getInstance().sendMessage(message, null);
+        ChatActivity chat = chatWith(other);
+        assertTrue(waitFor(() -> chat.listView.getCount() == 1, 5000));
+        View row = chat.listView.getAdapter().getView(0, null, chat.listView);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.timestamp).getVisibility());
+    }
+
     /** A notice (action 0 like, 1 comment) on a post, as the sender's app sends it through the chat service. */
     private static void noticeFrom(backend.Store.Account from, backend.Store.Account to, String action, String post, String content) {
         EMMessage cmd = EMMessage.createSendMessage(EMMessage.Type.CMD);
