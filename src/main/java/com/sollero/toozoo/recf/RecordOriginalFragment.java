@@ -165,8 +165,8 @@ public class RecordOriginalFragment extends TrackedFragment implements Handler.C
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+			if(pressTimer != null) pressTimer.cancel();
 			if(state == 101){
-				if(pressTimer != null) pressTimer.cancel();
 				backgroundIcon.clearAnimation();
 				backgroundIcon.setImageResource(R.drawable.rec_background);
 				prepareIcon.setImageResource(R.drawable.pauseing);

@@ -163,8 +163,8 @@ public class RecordchageFragment extends TrackedFragment implements Handler.Call
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+			if(pressTimer != null) pressTimer.cancel();
 			if(state == 101){
-				if(pressTimer != null) pressTimer.cancel();
 				backgroundIcon.clearAnimation();
 				backgroundIcon.setImageResource(R.drawable.rec_background);
 				durationSeconds = System.currentTimeMillis() / 1000 - startTime;

@@ -3,6 +3,7 @@ package com.sollero.toozoo.ui;
 import static com.sollero.toozoo.AppTestSupport.launch;
 import static com.sollero.toozoo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -65,6 +66,10 @@ public class PostsTest {
         record.findViewById(R.id.point2_layout).performClick();
         View send = record.findViewById(R.id.rec_send);
         View button = ((View) send.getParent().getParent()).findViewById(R.id.rec_background);
+        // a tap shorter than the half second a take waits for starts none
+        touch(button, MotionEvent.ACTION_DOWN);
+        touch(button, MotionEvent.ACTION_UP);
+        assertFalse(waitFor(() -> button.getAnimation() != null, 1000));
         // a take under a second is refused: sending then sends nothing
         touch(button, MotionEvent.ACTION_DOWN);
         assertTrue(waitFor(() -> button.getAnimation() != null, 2000));
@@ -98,6 +103,9 @@ public class PostsTest {
         // the first page changes the voice
         View changer = (View) record.findViewById(R.id.changed_layout).getParent();
         View button = changer.findViewById(R.id.rec_background);
+        touch(button, MotionEvent.ACTION_DOWN);
+        touch(button, MotionEvent.ACTION_UP);
+        assertFalse(waitFor(() -> button.getAnimation() != null, 1000));
         hold(button);
         android.widget.GridView effects = changer.findViewById(R.id.gridView);
         assertEquals(View.VISIBLE, effects.getVisibility());
