@@ -2,6 +2,7 @@ package com.sollero.toozoo.ui;
 
 import com.sollero.proto.AppBase;
 import com.sollero.proto.AppPost;
+import com.sollero.proto.ErrorHandler;
 import com.sollero.toozoo.command.PacketHandler;
 import com.sollero.toozoo.util.AppEnvironment;
 import com.sollero.toozoo.util.ViewUtils;
@@ -18,8 +19,13 @@ class CreatePostHandler extends PacketHandler {
 
 	@Override
 	public void handle(final AppBase.Packet request, final AppBase.Packet response) {
-		// Runs for any response. The first uploaded URL is sent as a photo message to groupId
-		// before the album reloads.
+		// An error shows its message and closes the dialog. Otherwise the first uploaded URL is
+		// sent as a photo message to groupId before the album reloads.
+		if (response.getErr() != 0) {
+			ViewUtils.showToast(ErrorHandler.getErrMsg(response.getErr(), response.getCmd()));
+			parent.activity.loadingDialog.dismiss();
+			return;
+		}
 		AppEnvironment.loadedAssets.clear();
 		parent.activity.sendPhotoMessage(String.valueOf(parent.activity.groupId), builder.getUrlimage(0));
 		
