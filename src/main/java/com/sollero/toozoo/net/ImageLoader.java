@@ -286,7 +286,7 @@ public class ImageLoader {
     final void uploadImage(ImageTask task) {
         HttpURLConnection connection = null;
         try {
-            URL url = new URL("http://www.server.example/html/main.php?q=createfile&token=" + UserSession.token);
+            URL url = new URL("https://www.server.example/html/main.php?q=createfile&token=" + UserSession.token);
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setDoInput(true);
