@@ -118,29 +118,41 @@ public class FeedBackActivity extends AnalyticsActivity implements
 		list.add(feedback);
 		list.add(qq);
 		list.add(nameValuePair);
-		try {
-			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(list,
-					HTTP.UTF_8);
-			HttpPost post = new HttpPost(feedbackUrl);
-			post.setEntity(entity);
-			HttpResponse response = client.execute(post);
-			if (response.getStatusLine().getStatusCode() == 200) {
-				String result = EntityUtils.toString(response.getEntity());
-				JSONObject json = parseJson(result);
-				if (Integer.parseInt(json.getString("status")) == 1) {
-					Toast.makeText(this, "发送成功", Toast.LENGTH_SHORT).show();
-					finish();
-				} else {
-					Toast.makeText(this, "发送失败", Toast.LENGTH_SHORT).show();
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					UrlEncodedFormEntity entity = new UrlEncodedFormEntity(list,
+							HTTP.UTF_8);
+					HttpPost post = new HttpPost(feedbackUrl);
+					post.setEntity(entity);
+					HttpResponse response = client.execute(post);
+					if (response.getStatusLine().getStatusCode() == 200) {
+						String result = EntityUtils.toString(response.getEntity());
+						JSONObject json = parseJson(result);
+						if (Integer.parseInt(json.getString("status")) == 1) {
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(FeedBackActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
+									finish();
+								}
+							});
+						} else {
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(FeedBackActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
+								}
+							});
+						}
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		} catch (ClientProtocolException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		}).start();
 
 	}
 

@@ -70,11 +70,10 @@ String feedbackUrl="http://www.appsite.example/getFeedback.php";
 		}
 	}
 	/**
-	 * Runs the POST on the caller's thread and waits for the reply.
+	 * Runs the POST on a worker thread, and shows the reply's result on the main thread.
 	 */
 	protected void submitFeedback() {
 		DefaultHttpClient httpClient=new DefaultHttpClient();
-		HttpResponse response=null;
 		List<BasicNameValuePair> parameters=new ArrayList<BasicNameValuePair>();
 		BasicNameValuePair feedback=new BasicNameValuePair("feedback", feedbackText);
 		BasicNameValuePair qqnum=new BasicNameValuePair("qqnum",contactText);
@@ -85,33 +84,42 @@ String feedbackUrl="http://www.appsite.example/getFeedback.php";
 		parameters.add(qqnum);
 		parameters.add(user);
 		parameters.add(instrc);
-			try {
-				// Fields are form-encoded as UTF-8 so the Chinese preset texts are sent intact.
-				UrlEncodedFormEntity entity=new UrlEncodedFormEntity(parameters, "UTF-8");
-				HttpPost request=new HttpPost(feedbackUrl);
-				request.setEntity(entity);
-				response=httpClient.execute(request);
-				// Replies other than 200 show no message.
-				if (response.getStatusLine().getStatusCode()==HttpStatus.SC_OK) {
-					String result=EntityUtils.toString(response.getEntity());
-					JSONObject jsonObject=new JSONObject(result);
-					// status comes as a string field holding an integer. Only 1 counts as success,
-					// and success also closes the screen.
-					int status=Integer.parseInt(jsonObject.getString("status"));
-					if (status==1) {
-						Toast.makeText(this, "发送成功",Toast.LENGTH_SHORT).show();
-						this.finish();
-					} else {
-						Toast.makeText(this, "发送失败",Toast.LENGTH_SHORT).show();
+		new Thread(new Runnable() {
+			public void run() {
+				HttpResponse response=null;
+				try {
+					// Fields are form-encoded as UTF-8 so the Chinese preset texts are sent intact.
+					UrlEncodedFormEntity entity=new UrlEncodedFormEntity(parameters, "UTF-8");
+					HttpPost request=new HttpPost(feedbackUrl);
+					request.setEntity(entity);
+					response=httpClient.execute(request);
+					// Replies other than 200 show no message.
+					if (response.getStatusLine().getStatusCode()==HttpStatus.SC_OK) {
+						String result=EntityUtils.toString(response.getEntity());
+						JSONObject jsonObject=new JSONObject(result);
+						// status comes as a string field holding an integer. Only 1 counts as success,
+						// and success also closes the screen.
+						int status=Integer.parseInt(jsonObject.getString("status"));
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (status==1) {
+									Toast.makeText(HelpFeebackActivity.this, "发送成功",Toast.LENGTH_SHORT).show();
+									HelpFeebackActivity.this.finish();
+								} else {
+									Toast.makeText(HelpFeebackActivity.this, "发送失败",Toast.LENGTH_SHORT).show();
+								}
+							}
+						});
 					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			} catch (ClientProtocolException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
 			}
+		}).start();
 	}
 
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
