@@ -73,23 +73,31 @@ public class ChangePwdActivity extends AnalyticsActivity implements
 		requestParams.put("token", UserSession.token);
 		requestParams.put("old_passwd", PasswordUtil.encode(currentPwd));
 		requestParams.put("new_passwd", PasswordUtil.encode(newPwd));
-		JSONObject json = AppUtils.postFormData(requestParams,
-				"http://www.service.example/html/main.php?q=changepwd");
+		new Thread(new Runnable() {
+			public void run() {
+				JSONObject json = AppUtils.postFormData(requestParams,
+						"http://www.service.example/html/main.php?q=changepwd");
 
-		try {
-			String state = json.getString("status");
-			System.out.println("dopost :state" + state);
-			if (state.equals("ok")) {
-				Toast.makeText(this, "修改成功，重新登陆后生效", Toast.LENGTH_SHORT)
-						.show();
-				finish();
-			} else {
-				Toast.makeText(this, "修改失败，可能当前密码有误", Toast.LENGTH_SHORT)
-						.show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						try {
+							String state = json.getString("status");
+							System.out.println("dopost :state" + state);
+							if (state.equals("ok")) {
+								Toast.makeText(ChangePwdActivity.this, "修改成功，重新登陆后生效", Toast.LENGTH_SHORT)
+										.show();
+								finish();
+							} else {
+								Toast.makeText(ChangePwdActivity.this, "修改失败，可能当前密码有误", Toast.LENGTH_SHORT)
+										.show();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		}).start();
 
 	}
 

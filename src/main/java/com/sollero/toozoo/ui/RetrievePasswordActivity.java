@@ -134,18 +134,26 @@ public class RetrievePasswordActivity extends AnalyticsActivity implements Handl
 		data.put("account",account);
 		data.put("new_passwd", PasswordUtil.encode(password));
 		data.put("auth", PasswordUtil.encode(PasswordUtil.encode(account+"AUTH_SALT_PLACEHOLDER")+PasswordUtil.encode(password)));
-		JSONObject json = AppUtils.postFormData(data,"http://www.service.example/html/main.php?q=resetpwd");
-		try {
-			String state = json.getString("status");
-			System.out.println("dopost :state"+state);
-			if(state.equals("ok")){
-				finish();
-			}else{
-				Toast.makeText(this, state, Toast.LENGTH_SHORT).show();
+		new Thread(new Runnable() {
+			public void run() {
+				JSONObject json = AppUtils.postFormData(data,"http://www.service.example/html/main.php?q=resetpwd");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						try {
+							String state = json.getString("status");
+							System.out.println("dopost :state"+state);
+							if(state.equals("ok")){
+								finish();
+							}else{
+								Toast.makeText(RetrievePasswordActivity.this, state, Toast.LENGTH_SHORT).show();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		}).start();
 	}
 
 	@Override
