@@ -213,40 +213,49 @@ public class AccountBindActivity extends AnalyticsActivity implements Handler.Ca
 	SendAuth.Req wxAuthRequest;
 
 	private void requestWxToken() {
+		final String bindType = this.bindType; // the type chosen before WeChat opened, whatever is clicked meanwhile
 		HttpClient client = new DefaultHttpClient();
 		WeChatToken token = new WeChatToken();
 
 		HttpPost post = new HttpPost(wxTokenUrl);
-		try {
-			HttpResponse response = client.execute(post);
-			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
-				HttpEntity entity = response.getEntity();
-				InputStream inputStream = entity.getContent();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-				StringBuffer buffer = new StringBuffer();
-				String str = "";
-				while ((str = reader.readLine())!=null){
-					buffer.append(str);
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					HttpResponse response = client.execute(post);
+					if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
+						HttpEntity entity = response.getEntity();
+						InputStream inputStream = entity.getContent();
+						BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+						StringBuffer buffer = new StringBuffer();
+						String str = "";
+						while ((str = reader.readLine())!=null){
+							buffer.append(str);
+						}
+						inputStream.close();
+						String result = buffer.toString();
+						JSONObject object = new JSONObject(result);
+						token.setAccessToken(object.getString("access_token"));
+						token.setOpenId(object.getString("openid"));
+						token.setExpireTime(object.getLong("expires_in") + System.currentTimeMillis() / 1000);
+						WxTokenStore.save(AccountBindActivity.this, token);
+					}
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
-				inputStream.close();
-				String result = buffer.toString();
-				JSONObject object = new JSONObject(result);
-				token.setAccessToken(object.getString("access_token"));
-				token.setOpenId(object.getString("openid"));
-				token.setExpireTime(object.getLong("expires_in") + System.currentTimeMillis() / 1000);
-				WxTokenStore.save(this, token);
+				
+				runOnUiThread(new Runnable() {
+					public void run() {
+						bindAccount(token.getOpenId(), bindType);
+					}
+				});
 			}
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		} catch (ClientProtocolException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		
-		bindAccount(token.getOpenId(), bindType);
+		}).start();
 	}
 	
 	final void bindAccount(String account, String type) {
@@ -257,22 +266,30 @@ public class AccountBindActivity extends AnalyticsActivity implements Handler.Ca
 		params.put("account", account);
 		params.put("passwd", account);
 		String url = "http://api.example/html/main.php?q=bind";
-		JSONObject object = AppUtils.postFormData(params, url);
-		if (object == null) {
-			ViewUtils.finishRefresh(null, progressDialog);
-			return;
-		}
-		try {
-			if (object.getString("status").equals("ok")) {
-				Toast.makeText(this, "绑定成功", Toast.LENGTH_SHORT).show();
-				finish();
-			} else {
-				Toast.makeText(this, "已绑定另一个账号", Toast.LENGTH_SHORT).show();
+		new Thread(new Runnable() {
+			public void run() {
+				JSONObject object = AppUtils.postFormData(params, url);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (object == null) {
+							ViewUtils.finishRefresh(null, progressDialog);
+							return;
+						}
+						try {
+							if (object.getString("status").equals("ok")) {
+								Toast.makeText(AccountBindActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
+								finish();
+							} else {
+								Toast.makeText(AccountBindActivity.this, "已绑定另一个账号", Toast.LENGTH_SHORT).show();
+							}
+							ViewUtils.finishRefresh(null, progressDialog);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
 			}
-			ViewUtils.finishRefresh(null, progressDialog);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		}).start();
 	}
 
 	@Override

@@ -186,6 +186,7 @@ public class SettingsTest {
             ((ListView) bind.get().findViewById(R.id.accountbind_list)).performItemClick(null, 2, 2);
             assertTrue(launch(nextStarted(10000)).isFinishing());
             bind.pause().resume();
+            assertTrue(waitFor(bind.get()::isFinishing, 10000)); // the token and the bind are fetched off the main thread
         } finally {
             com.tencent.mm.sdk.openapi.WXAPIFactory.deviceUser = null;
         }
