@@ -279,94 +279,115 @@ public class LoginActivity extends AnalyticsActivity implements View.OnClickList
 		final HttpPost post = new HttpPost(accessTokenUrl);
 		final WeChatToken wxt = new WeChatToken();
 		final Dialog dialog = loadingDialog;
-		boolean tokenOk = false;
-		HttpResponse response;
-		try {
-			response = client.execute(post);
-			if (response.getStatusLine().getStatusCode() == 200) {
-				final HttpEntity entity = response.getEntity();
-				final InputStream in = entity.getContent();
-				final BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-				final StringBuffer stringBuffer = new StringBuffer();
-				String line = null;
-				while ((line = reader.readLine()) != null) {
-					stringBuffer.append(line);
+		new Thread(new Runnable() {
+			public void run() {
+				boolean tokenOk = false;
+				HttpResponse response;
+				try {
+					response = client.execute(post);
+					if (response.getStatusLine().getStatusCode() == 200) {
+						final HttpEntity entity = response.getEntity();
+						final InputStream in = entity.getContent();
+						final BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+						final StringBuffer stringBuffer = new StringBuffer();
+						String line = null;
+						while ((line = reader.readLine()) != null) {
+							stringBuffer.append(line);
+						}
+						in.close();
+						
+						final String result = stringBuffer.toString();
+						final JSONObject jObj = new JSONObject(result);
+						wxt.setAccessToken(jObj.getString("access_token"));
+						wxt.setOpenId(jObj.getString("openid"));
+						wxt.setExpireTime(jObj.getLong("expires_in")+System.currentTimeMillis()/1000);
+						WxTokenStore.save(LoginActivity.this, wxt);
+						tokenOk = true;
+					}
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
-				in.close();
-				
-				final String result = stringBuffer.toString();
-				final JSONObject jObj = new JSONObject(result);
-				wxt.setAccessToken(jObj.getString("access_token"));
-				wxt.setOpenId(jObj.getString("openid"));
-				wxt.setExpireTime(jObj.getLong("expires_in")+System.currentTimeMillis()/1000);
-				WxTokenStore.save(this, wxt);
-				tokenOk = true;
+				final boolean ok = tokenOk;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (ok) {
+							fetchWxUserInfo(AppUtils.buildUserInfoUrl(wxt.getAccessToken(), wxt.getOpenId()));
+						} else {
+							ViewUtils.showToast("授权失败");
+						}
+						dialog.dismiss();
+					}
+				});
 			}
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		} catch (ClientProtocolException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		} finally {
-			client.getConnectionManager().shutdown();
-		}
-		if (tokenOk) {
-			fetchWxUserInfo(AppUtils.buildUserInfoUrl(wxt.getAccessToken(), wxt.getOpenId()));
-		} else {
-			ViewUtils.showToast("授权失败");
-		}
-		dialog.dismiss();
+		}).start();
 	}
 	
 	private void fetchWxUserInfo(final String url) {
 		final HttpClient client = new DefaultHttpClient();
 		final HttpGet get = new HttpGet(url);
 		final Dialog dialog = loadingDialog;
-		HttpResponse response;
-		try {
-			response = client.execute(get);
-			if (response.getStatusLine().getStatusCode() == 200) {
-				final HttpEntity uinfo = response.getEntity();
-				final InputStream user = uinfo.getContent();
-				final BufferedReader ureader = new BufferedReader(new InputStreamReader(user));
-				final StringBuffer uinfoStrBuffer = new StringBuffer();
-				String line;
-				while ((line = ureader.readLine()) != null) {
-					uinfoStrBuffer.append(line);
+		new Thread(new Runnable() {
+			public void run() {
+				HttpResponse response;
+				try {
+					response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() == 200) {
+						final HttpEntity uinfo = response.getEntity();
+						final InputStream user = uinfo.getContent();
+						final BufferedReader ureader = new BufferedReader(new InputStreamReader(user));
+						final StringBuffer uinfoStrBuffer = new StringBuffer();
+						String line;
+						while ((line = ureader.readLine()) != null) {
+							uinfoStrBuffer.append(line);
+						}
+						user.close();
+						
+						final String u = uinfoStrBuffer.toString();
+						final JSONObject uObj = new JSONObject(u);
+						
+						String openid = (String) uObj.get("openid");
+						String nickname = (String) uObj.get("nickname");
+						String avatar = (String) uObj.get("headimgurl");
+						account = password = openid;
+						avatarUrl = avatar;
+						int sex = (Integer) uObj.get("sex");
+						gender = "n";
+						LoginActivity.this.nickname = nickname;
+						if (sex == 1) {
+							gender = "m";
+						} else if (sex == 2) {
+							gender = "f";
+						}
+						runOnUiThread(new Runnable() {
+							public void run() {
+								doLogin();
+							}
+						});
+					}
+					runOnUiThread(new Runnable() {
+						public void run() {
+							dialog.dismiss();
+						}
+					});
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
-				user.close();
-				
-				final String u = uinfoStrBuffer.toString();
-				final JSONObject uObj = new JSONObject(u);
-				
-				String openid = (String) uObj.get("openid");
-				String nickname = (String) uObj.get("nickname");
-		        String avatar = (String) uObj.get("headimgurl");
-				account = password = openid;
-				avatarUrl = avatar;
-				int sex = (Integer) uObj.get("sex");
-				gender = "n";
-				this.nickname = nickname;
-				if (sex == 1) {
-					gender = "m";
-				} else if (sex == 2) {
-					gender = "f";
-				}
-				doLogin();
 			}
-			dialog.dismiss();
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		} catch (ClientProtocolException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		}).start();
 	}
 	
 	final Handler messageHandler = new LoginMessageHandler(this);
