@@ -289,50 +289,59 @@ public class WelcomeActivity extends AnalyticsActivity implements Handler.Callba
 		HttpPost post = new HttpPost(URL_ACCESS_TOKEN);
 		WeChatToken t = new WeChatToken();
 		Dialog dialog = loadingDialog;
-		boolean tokenOk = false;
-		try {
-			HttpResponse response = client.execute(post);
-			if (response.getStatusLine().getStatusCode() == 200) {
-				HttpEntity entity = response.getEntity();
-				InputStream is = entity.getContent();
-				BufferedReader resultReader = new BufferedReader(
-						new InputStreamReader(is));
-				StringBuffer resultBuffer = new StringBuffer();
-				String tempStr = "";
-				while ((tempStr = resultReader.readLine()) != null) {
-					resultBuffer.append(tempStr);
+		new Thread(new Runnable() {
+			public void run() {
+				boolean tokenOk = false;
+				try {
+					HttpResponse response = client.execute(post);
+					if (response.getStatusLine().getStatusCode() == 200) {
+						HttpEntity entity = response.getEntity();
+						InputStream is = entity.getContent();
+						BufferedReader resultReader = new BufferedReader(
+								new InputStreamReader(is));
+						StringBuffer resultBuffer = new StringBuffer();
+						String tempStr = "";
+						while ((tempStr = resultReader.readLine()) != null) {
+							resultBuffer.append(tempStr);
+						}
+						is.close();
+						String res = resultBuffer.toString();
+
+						JSONObject js = new JSONObject(res);
+						t.setAccessToken(js.getString("access_token"));
+						t.setOpenId(js.getString("openid"));
+						t.setExpireTime((System.currentTimeMillis() / 1000)
+								+ js.getLong("expires_in"));
+						WxTokenStore.save(WelcomeActivity.this, t);
+						tokenOk = true;
+					}
+
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
-				is.close();
-				String res = resultBuffer.toString();
-
-				JSONObject js = new JSONObject(res);
-				t.setAccessToken(js.getString("access_token"));
-				t.setOpenId(js.getString("openid"));
-				t.setExpireTime((System.currentTimeMillis() / 1000)
-						+ js.getLong("expires_in"));
-				WxTokenStore.save(this, t);
-				tokenOk = true;
+				final boolean ok = tokenOk;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (ok) {
+							String url = AppUtils.buildUserInfoUrl(t.getAccessToken(),
+									t.getOpenId());
+							fetchWxUserInfo(url);
+						} else {
+							ViewUtils.showToast("授权失败");
+						}
+						dialog.dismiss();
+					}
+				});
 			}
-
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		} catch (ClientProtocolException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		} finally {
-			client.getConnectionManager().shutdown();
-		}
-		if (tokenOk) {
-			String url = AppUtils.buildUserInfoUrl(t.getAccessToken(),
-					t.getOpenId());
-			fetchWxUserInfo(url);
-		} else {
-			ViewUtils.showToast("授权失败");
-		}
-		dialog.dismiss();
+		}).start();
 	}
 
 	/**
@@ -344,48 +353,56 @@ public class WelcomeActivity extends AnalyticsActivity implements Handler.Callba
 	private void fetchWxUserInfo(String url) {
 		HttpClient client = new DefaultHttpClient();
 		HttpGet get = new HttpGet(url);
-		try {
-			HttpResponse response = client.execute(get);
-			if (response.getStatusLine().getStatusCode() == 200) {
-				HttpEntity entity = response.getEntity();
-				InputStream is = entity.getContent();
-				BufferedReader resultReader = new BufferedReader(
-						new InputStreamReader(is));
-				StringBuffer resultBuffer = new StringBuffer();
-				String tempStr = "";
-				while ((tempStr = resultReader.readLine()) != null) {
-					resultBuffer.append(tempStr);
-				}
-				is.close();
-				String res = resultBuffer.toString();
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					HttpResponse response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() == 200) {
+						HttpEntity entity = response.getEntity();
+						InputStream is = entity.getContent();
+						BufferedReader resultReader = new BufferedReader(
+								new InputStreamReader(is));
+						StringBuffer resultBuffer = new StringBuffer();
+						String tempStr = "";
+						while ((tempStr = resultReader.readLine()) != null) {
+							resultBuffer.append(tempStr);
+						}
+						is.close();
+						String res = resultBuffer.toString();
 
-				JSONObject jsonObject = new JSONObject(res);
-				String openId = (String) jsonObject.get("openid");
-				String nick = (String) jsonObject.get("nickname");
-				String headImg = (String) jsonObject.get("headimgurl");
-				int sex = (Integer) jsonObject.get("sex");
+						JSONObject jsonObject = new JSONObject(res);
+						String openId = (String) jsonObject.get("openid");
+						String nick = (String) jsonObject.get("nickname");
+						String headImg = (String) jsonObject.get("headimgurl");
+						int sex = (Integer) jsonObject.get("sex");
 
-				account = openId;
-				password = openId;
-				avatarUrl = headImg;
-				nickname = nick;
-				if (sex == 1) {
-					gender = "m";
-				} else if (sex == 2) {
-					gender = "f";
-				} else {
-					gender = "n";
+						runOnUiThread(new Runnable() {
+							public void run() {
+								account = openId;
+								password = openId;
+								avatarUrl = headImg;
+								nickname = nick;
+								if (sex == 1) {
+									gender = "m";
+								} else if (sex == 2) {
+									gender = "f";
+								} else {
+									gender = "n";
+								}
+								login();
+							}
+						});
+					}
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
-				login();
 			}
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		} catch (ClientProtocolException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		}).start();
 	}
 }
