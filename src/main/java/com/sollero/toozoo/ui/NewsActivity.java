@@ -71,8 +71,8 @@ public class NewsActivity extends AnalyticsActivity implements View.OnClickListe
 		View divider = getLayoutInflater().inflate(R.layout.divider, null);
 		newsListView.addHeaderView(divider);
 
-		// Runs to completion inside onCreate, so bindListSub is filled before any click can read
-		// it.
+		// The request runs on a worker thread. Until its reply is in, bindListSub is empty and the
+		// Sina button opens the bind screen.
 		loadBindList();
 		loadNewsList();
 	}
@@ -135,31 +135,39 @@ public class NewsActivity extends AnalyticsActivity implements View.OnClickListe
 		if (!com.sollero.toozoo.net.UserSession.isExpired()) {
 
 			String url = "https://www.service.example/html/main.php?q=listbind";
-			JSONObject json = AppUtils.postFormData(params, url);
+			new Thread(new Runnable() {
+				public void run() {
+					JSONObject json = AppUtils.postFormData(params, url);
 
-			try {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							try {
 
-				String statusString = json.getString("status");
-				// Any other status text is shown as a toast, and the bind list stays empty.
-				if (statusString.equals("ok")) {
+								String statusString = json.getString("status");
+								// Any other status text is shown as a toast, and the bind list stays empty.
+								if (statusString.equals("ok")) {
 
-					JSONArray bindListOriginal = json.getJSONArray("reply");
+									JSONArray bindListOriginal = json.getJSONArray("reply");
 
-					for (int i = 0; i < bindListOriginal.length(); i++) {
-						JSONObject records = bindListOriginal.getJSONObject(i);
-						String type = records.getString("type");
-						bindListSub.add(type);
+									for (int i = 0; i < bindListOriginal.length(); i++) {
+										JSONObject records = bindListOriginal.getJSONObject(i);
+										String type = records.getString("type");
+										bindListSub.add(type);
 
-					}
-					System.out.println("bindlist::" + bindListSub.size());
-				} else {
-					Toast.makeText(NewsActivity.this, statusString,
-							Toast.LENGTH_SHORT).show();
+									}
+									System.out.println("bindlist::" + bindListSub.size());
+								} else {
+									Toast.makeText(NewsActivity.this, statusString,
+											Toast.LENGTH_SHORT).show();
+								}
+
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+					});
 				}
-
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+			}).start();
 
 		}
 
