@@ -71,23 +71,31 @@ public class BindPmorptActivity extends AnalyticsActivity implements Handler.Cal
 		requestParams.put("account", account);
 		requestParams.put("passwd", account);
 
-		JSONObject json = AppUtils.postFormData(requestParams,
-				"http://www.service.example/html/main.php?q=bind");
+		new Thread(new Runnable() {
+			public void run() {
+				JSONObject json = AppUtils.postFormData(requestParams,
+						"http://www.service.example/html/main.php?q=bind");
 
-		try {
-			if (json != null) {
-				if (json.getString("status").equals("ok")) {
-					Toast.makeText(this, "绑定成功", Toast.LENGTH_SHORT).show();
-					finish();
-				} else {
-					Toast.makeText(this, "微博账户已绑定另一个账号", Toast.LENGTH_SHORT)
-							.show();
-				}
-				ViewUtils.finishRefresh(null, progressDialog);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						try {
+							if (json != null) {
+								if (json.getString("status").equals("ok")) {
+									Toast.makeText(BindPmorptActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
+									finish();
+								} else {
+									Toast.makeText(BindPmorptActivity.this, "微博账户已绑定另一个账号", Toast.LENGTH_SHORT)
+											.show();
+								}
+								ViewUtils.finishRefresh(null, progressDialog);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		}).start();
 
 	}
 
