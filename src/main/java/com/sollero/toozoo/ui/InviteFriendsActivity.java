@@ -128,12 +128,6 @@ public class InviteFriendsActivity extends AnalyticsFragmentActivity implements 
 		
 		loadBindTypes();
 		
-		if(bindTypes.contains("phone")&&!contacts.isEmpty()){
-			loadingDialog = new LoadingDialog(this);
-			loadingDialog.show();
-			matchContacts();
-		}
-		
 	}
 
 	@Override
@@ -199,75 +193,105 @@ public class InviteFriendsActivity extends AnalyticsFragmentActivity implements 
 		msg.title = "【浮客-同乡方言部落】";
 		msg.description = "你的漂泊，如我一样";
 		//set logo
-		Bitmap logoBmp = AppUtils.downloadAvatar("http://www.app.example/file/sys/icon.png/100");
-		msg.thumbData = AppUtils.bitmapToPngBytes(logoBmp, true);
-		//send
-		SendMessageToWX.Req req = new SendMessageToWX.Req();
-		req.transaction = AppUtils.appendTimestamp("webpage");
-		req.message = msg;
-		req.scene = SendMessageToWX.Req.WXSceneSession;
-		iwxapi.sendReq(req);
+		new Thread(new Runnable() {
+			public void run() {
+				Bitmap logoBmp = AppUtils.downloadAvatar("http://www.app.example/file/sys/icon.png/100");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						msg.thumbData = AppUtils.bitmapToPngBytes(logoBmp, true);
+						//send
+						SendMessageToWX.Req req = new SendMessageToWX.Req();
+						req.transaction = AppUtils.appendTimestamp("webpage");
+						req.message = msg;
+						req.scene = SendMessageToWX.Req.WXSceneSession;
+						iwxapi.sendReq(req);
+					}
+				});
+			}
+		}).start();
 		
 		
 	}
 	private void loadBindTypes(){
 		Map<String,String> postParams = new HashMap<String, String>();
 		postParams.put("token", UserSession.token);
-		JSONObject responseJson = AppUtils.postFormData(postParams, "http://www.app.example/html/main.php?q=listbind");
-		try {
-			String status = responseJson.getString("status");
-			if(status.equals("ok")){
-				JSONArray reply = responseJson.getJSONArray("reply");
-				for(int i=0;i<reply.length();i++){
-					JSONObject obj = reply.getJSONObject(i);
-					String type =obj.getString("type");
-					bindTypes.add(type);
-				}
-			}else{
-				Toast.makeText(this, status, Toast.LENGTH_SHORT).show();
+		new Thread(new Runnable() {
+			public void run() {
+				JSONObject responseJson = AppUtils.postFormData(postParams, "http://www.app.example/html/main.php?q=listbind");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						try {
+							String status = responseJson.getString("status");
+							if(status.equals("ok")){
+								JSONArray reply = responseJson.getJSONArray("reply");
+								for(int i=0;i<reply.length();i++){
+									JSONObject obj = reply.getJSONObject(i);
+									String type =obj.getString("type");
+									bindTypes.add(type);
+								}
+							}else{
+								Toast.makeText(InviteFriendsActivity.this, status, Toast.LENGTH_SHORT).show();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						// needs the bind types, so it waits for the reply
+						if(bindTypes.contains("phone")&&!contacts.isEmpty()){
+							loadingDialog = new LoadingDialog(InviteFriendsActivity.this);
+							loadingDialog.show();
+							matchContacts();
+						}
+					}
+				});
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		}).start();
 	}
 	private void matchContacts(){
 		Map<String,String> postParams = new HashMap<String, String>();
 		postParams.put("account", AppUtils.joinContactPhones(contacts));
-		JSONObject responseJson = AppUtils.postFormData(postParams, "http://www.app.example/html/main.php?q=list_account");
-		try {
-			String status = responseJson.getString("status");
-			if(status.equals("ok")){
-				JSONObject obj = responseJson.getJSONObject("reply");
-				for(int i=0;i<contacts.size();i++){
-					String phone = 	((ItemInfo)contacts.get(i)).getRemark();
-					if(obj.has(phone)){
-						contactIds.add(obj.getInt(phone));
-						((ItemInfo)contacts.get(i)).setId(obj.getInt(phone));
-					}
-				}
-				FileObjectStore sizeStore = new FileObjectStore("ContactFriendsSize", null);
-				if(sizeStore.load()!=null){
-					int size = (Integer) sizeStore.load();
-					int num = contactIds.size()-size;
-					if(num>0){
-						numLayout.setVisibility(View.VISIBLE);
-						numText.setText(String.valueOf(num));
-					}else{
-						numLayout.setVisibility(View.GONE);
-					}
-				}
-				Collections.sort(contacts, new ContactEntryComparator(this));
-				if (contactIds.size()==0){
-					return;
-				}
-				 AppUser.ListUserReq.Builder builder =AppUser.ListUserReq.newBuilder();
-				 builder.addAllId(contactIds);
-				 TcpClient.getInstance().send(201, builder.build().toByteString(),new InviteFriendsLoadCallback(this));
+		new Thread(new Runnable() {
+			public void run() {
+				JSONObject responseJson = AppUtils.postFormData(postParams, "http://www.app.example/html/main.php?q=list_account");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						try {
+							String status = responseJson.getString("status");
+							if(status.equals("ok")){
+								JSONObject obj = responseJson.getJSONObject("reply");
+								for(int i=0;i<contacts.size();i++){
+									String phone = 	((ItemInfo)contacts.get(i)).getRemark();
+									if(obj.has(phone)){
+										contactIds.add(obj.getInt(phone));
+										((ItemInfo)contacts.get(i)).setId(obj.getInt(phone));
+									}
+								}
+								FileObjectStore sizeStore = new FileObjectStore("ContactFriendsSize", null);
+								if(sizeStore.load()!=null){
+									int size = (Integer) sizeStore.load();
+									int num = contactIds.size()-size;
+									if(num>0){
+										numLayout.setVisibility(View.VISIBLE);
+										numText.setText(String.valueOf(num));
+									}else{
+										numLayout.setVisibility(View.GONE);
+									}
+								}
+								Collections.sort(contacts, new ContactEntryComparator(InviteFriendsActivity.this));
+								if (contactIds.size()==0){
+									return;
+								}
+								 AppUser.ListUserReq.Builder builder =AppUser.ListUserReq.newBuilder();
+								 builder.addAllId(contactIds);
+								 TcpClient.getInstance().send(201, builder.build().toByteString(),new InviteFriendsLoadCallback(InviteFriendsActivity.this));
 				
+							}
+							loadingDialog.dismiss();
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
 			}
-			loadingDialog.dismiss();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		}).start();
 	}
 }

@@ -773,7 +773,9 @@ public class ChatTest {
         try {
             MainActivity main = startSignedIn(me);
             known(friend, "阿强");
-            inviteScreen(main).findViewById(R.id.sinafriends_layout).performClick();
+            InviteFriendsActivity invite = inviteScreen(main);
+            assertTrue(waitFor(() -> invite.bindTypes.contains("weibo"), 5000)); // the bound accounts load off the main thread
+            invite.findViewById(R.id.sinafriends_layout).performClick();
             InviteSinaFriendsActivity sina = launch(nextStarted(1000));
             assertTrue(waitFor(() -> AppTestSupport.screen(sina).contains("[阿强] [来自新浪微博：" + joined + "] [加好友] [已注册好友] ["
                     + notYet + "] [来自新浪微博：" + notYet + "] [邀请] [可邀请好友]"), 5000));
