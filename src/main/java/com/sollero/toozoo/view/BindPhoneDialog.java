@@ -127,8 +127,8 @@ public class BindPhoneDialog extends Dialog implements
 	}
 
 	/**
-	 * Runs the POST on the calling thread. A JSONException is only logged, and resultHandler gets
-	 * nothing in that case.
+	 * Runs the POST on a worker thread, and handles the reply on handler's (the main) thread. A
+	 * JSONException is only logged, and resultHandler gets nothing in that case.
 	 */
 	private void bindAccount(String accountName,String password,String type){
 		Map<String, String> params = new HashMap<String, String>();
@@ -136,24 +136,32 @@ public class BindPhoneDialog extends Dialog implements
 		params.put("type",type);
 		params.put("account",accountName);
 		params.put("passwd",PasswordUtil.encode(password));
-		JSONObject response = AppUtils.postFormData(params,"https://www.service.example/html/main.php?q=bind");
-		if (response == null) {
-			return;
-		}
-		try {
-			String str = response.getString("status");
-			Toast bindToast;
-			if (str.equals("ok")) {
-				bindToast=Toast.makeText(context, "绑定成功", Toast.LENGTH_SHORT);
-			} else {
-				bindToast=Toast.makeText(context,str, Toast.LENGTH_SHORT);
+		new Thread(new Runnable() {
+			public void run() {
+				JSONObject response = AppUtils.postFormData(params,"https://www.service.example/html/main.php?q=bind");
+				handler.post(new Runnable() {
+					public void run() {
+						if (response == null) {
+							return;
+						}
+						try {
+							String str = response.getString("status");
+							Toast bindToast;
+							if (str.equals("ok")) {
+								bindToast=Toast.makeText(context, "绑定成功", Toast.LENGTH_SHORT);
+							} else {
+								bindToast=Toast.makeText(context,str, Toast.LENGTH_SHORT);
+							}
+							bindToast.setGravity(Gravity.CENTER, 0, 0);
+							bindToast.show();
+							resultHandler.sendEmptyMessage(3531);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
 			}
-			bindToast.setGravity(Gravity.CENTER, 0, 0);
-			bindToast.show();
-			resultHandler.sendEmptyMessage(3531);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		}).start();
 	}
 
 	/**
@@ -161,28 +169,38 @@ public class BindPhoneDialog extends Dialog implements
 	 * Any other status only shows a toast.
 	 */
 	public void checkRegistered(){
+		final String phone = this.phone; // as typed when the lookup starts, whatever is typed meanwhile
+		final SmsVerifier bindHelper = this.bindHelper;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("account", phone);
-		JSONObject response = AppUtils.postFormData(params,"https://www.service.example/html/main.php?q=list_account");
-		try {
-			String str = response.getString("status");
-			if (str.equals("ok")) {
-				if (response.getJSONObject("reply").has(phone)){
-					Toast toast=Toast.makeText(context, "该号码已注册", Toast.LENGTH_SHORT);
-					toast.setGravity(Gravity.CENTER, 0, 0);
-					toast.show();
-				}else {
-					VerifyCodeDialog codeDialog=new VerifyCodeDialog(context,phone,getCaptchaButton,bindHelper);
-					codeDialog.show();
-				}
-			} else {
-				Toast toast=Toast.makeText(context, "该号码未注册，可绑定", Toast.LENGTH_SHORT);
-				toast.setGravity(Gravity.CENTER, 0, 0);
-				toast.show();
+		new Thread(new Runnable() {
+			public void run() {
+				JSONObject response = AppUtils.postFormData(params,"https://www.service.example/html/main.php?q=list_account");
+				handler.post(new Runnable() {
+					public void run() {
+						try {
+							String str = response.getString("status");
+							if (str.equals("ok")) {
+								if (response.getJSONObject("reply").has(phone)){
+									Toast toast=Toast.makeText(context, "该号码已注册", Toast.LENGTH_SHORT);
+									toast.setGravity(Gravity.CENTER, 0, 0);
+									toast.show();
+								}else {
+									VerifyCodeDialog codeDialog=new VerifyCodeDialog(context,phone,getCaptchaButton,bindHelper);
+									codeDialog.show();
+								}
+							} else {
+								Toast toast=Toast.makeText(context, "该号码未注册，可绑定", Toast.LENGTH_SHORT);
+								toast.setGravity(Gravity.CENTER, 0, 0);
+								toast.show();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		}).start();
 	}
 
 	public void requestCaptcha(){
