@@ -3,6 +3,7 @@ package com.sollero.toozoo.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -328,32 +329,40 @@ public class InviteFriendsAdapter extends BaseAdapter implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("account", AppUtils.joinContactPhones(contacts));
 
-		JSONObject values = AppUtils.postFormData(params,
-				"https://www.app.example/html/main.php?q=list_account");
-		try {
-			// On any other status, userMap stays empty and contacts stay unsorted, with no
-			// refresh.
-			if (values.getString("status").equals("ok")) {
-				// Success: store the server ids of contacts that are registered
-				JSONObject reply = values.getJSONObject("reply");
-				for (int i = 0; i < contacts.size(); i++) {
-					String cellphone = ((ItemInfo) contacts.get(i)).getRemark();
-					if (reply.has(cellphone)) {
-						// Placeholder value until fetchMatchedUsers gets the user records.
-						userMap.put(reply.getInt(cellphone), null);
-						((ItemInfo) contacts.get(i))
-								.setId(reply.getInt(cellphone));
+		new Thread(new Runnable() {
+			public void run() {
+				JSONObject values = AppUtils.postFormData(params,
+						"https://www.app.example/html/main.php?q=list_account");
+				new Handler(context.getMainLooper()).post(new Runnable() {
+					public void run() {
+						try {
+							// On any other status, userMap stays empty and contacts stay unsorted, with no
+							// refresh.
+							if (values.getString("status").equals("ok")) {
+								// Success: store the server ids of contacts that are registered
+								JSONObject reply = values.getJSONObject("reply");
+								for (int i = 0; i < contacts.size(); i++) {
+									String cellphone = ((ItemInfo) contacts.get(i)).getRemark();
+									if (reply.has(cellphone)) {
+										// Placeholder value until fetchMatchedUsers gets the user records.
+										userMap.put(reply.getInt(cellphone), null);
+										((ItemInfo) contacts.get(i))
+												.setId(reply.getInt(cellphone));
 
+									}
+								}
+								// getView's section headers depend on this order.
+								Collections.sort(contacts, new ContactComparator(InviteFriendsAdapter.this));
+								fetchMatchedUsers();
+							}
+							loadingDialog.dismiss();
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
-				}
-				// getView's section headers depend on this order.
-				Collections.sort(contacts, new ContactComparator(this));
-				fetchMatchedUsers();
+				});
 			}
-			loadingDialog.dismiss();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		}).start();
 
 	}
 

@@ -46,7 +46,7 @@ class WeiboFriendsListener implements RequestListener {
 				entry.setRemark(id);
 				adapter.contacts.add(entry);
 			}
-			// Server matching, sorting and refreshing run on the main looper.
+			// Sorting and refreshing run on the main looper; the matching request on a worker thread.
 			new Handler(adapter.context.getMainLooper()).post(new ReloadContactsTask(this));
 
 		} catch (JSONException e) {
