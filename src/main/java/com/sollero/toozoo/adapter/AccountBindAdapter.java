@@ -2,6 +2,7 @@ package com.sollero.toozoo.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,27 +99,36 @@ public class AccountBindAdapter extends BaseAdapter{
 	
 	/**
 	 * Appends without clearing, so repeated calls add duplicates. That is harmless for contains().
-	 * This method does not notify the adapter.
+	 * The request runs on a worker thread; the adapter is notified once the reply is in.
 	 */
 	public void loadBindings(){
 		Map params = new HashMap();
 		params.put("token", UserSession.token);
-		JSONObject response = AppUtils.postFormData(params, "https://www.service.example/html/main.php?q=listbind");
-		try {
-			String state = response.getString("status");
-			if(state.equals("ok")){
-				JSONArray reply = response.getJSONArray("reply");
-				for(int i=0;i<reply.length();i++){
-					JSONObject obj = reply.getJSONObject(i);
-					boundTypes.add(obj.getString("type"));
-				}
-			}else{
-				// On failure the raw status string is shown to the user.
-				ViewUtils.showToast(state);
+		new Thread(new Runnable() {
+			public void run() {
+				JSONObject response = AppUtils.postFormData(params, "https://www.service.example/html/main.php?q=listbind");
+				new Handler(context.getMainLooper()).post(new Runnable() {
+					public void run() {
+						try {
+							String state = response.getString("status");
+							if(state.equals("ok")){
+								JSONArray reply = response.getJSONArray("reply");
+								for(int i=0;i<reply.length();i++){
+									JSONObject obj = reply.getJSONObject(i);
+									boundTypes.add(obj.getString("type"));
+								}
+							}else{
+								// On failure the raw status string is shown to the user.
+								ViewUtils.showToast(state);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						notifyDataSetChanged();
+					}
+				});
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		}).start();
 	}
 
 }

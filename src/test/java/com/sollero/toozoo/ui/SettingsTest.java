@@ -169,6 +169,8 @@ public class SettingsTest {
         try {
             AccountBindActivity bind = launch(intent(AccountBindActivity.class));
             ListView list = bind.findViewById(R.id.accountbind_list);
+            // the bound accounts load off the main thread
+            assertTrue(waitFor(() -> ((com.sollero.toozoo.adapter.AccountBindAdapter) list.getAdapter()).boundTypes.contains("phone"), 10000));
             list.performItemClick(null, 0, 0);
             assertTrue(toast("已绑定，不能重复绑定"));
             list.performItemClick(null, 1, 1);
