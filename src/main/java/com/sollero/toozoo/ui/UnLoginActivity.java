@@ -336,57 +336,65 @@ public class UnLoginActivity extends AnalyticsFragmentActivity implements
 	private void fetchWxAccessToken() {
 		HttpClient client = new DefaultHttpClient();
 		Dialog dialog = loadingDialog;
-		boolean tokenOk = false;
+		new Thread(new Runnable() {
+			public void run() {
+				boolean tokenOk = false;
 
-		WeChatToken token = new WeChatToken();
-		try {
-			HttpPost post = new HttpPost(wxAccessUrl);
-			HttpResponse response = client.execute(post);
-			if (response.getStatusLine().getStatusCode() == 200) {
-				InputStream in = response.getEntity().getContent();
-				BufferedReader buffer = new BufferedReader(
-						new InputStreamReader(in));
-				StringBuffer sb = new StringBuffer();
+				WeChatToken token = new WeChatToken();
+				try {
+					HttpPost post = new HttpPost(wxAccessUrl);
+					HttpResponse response = client.execute(post);
+					if (response.getStatusLine().getStatusCode() == 200) {
+						InputStream in = response.getEntity().getContent();
+						BufferedReader buffer = new BufferedReader(
+								new InputStreamReader(in));
+						StringBuffer sb = new StringBuffer();
 
-				String line = "";
-				while ((line = buffer.readLine()) != null) {
-					sb.append(line);
+						String line = "";
+						while ((line = buffer.readLine()) != null) {
+							sb.append(line);
+						}
+						in.close();
+
+						String json = sb.toString();
+						JSONObject obj = new JSONObject(json);
+
+						token.setAccessToken(obj.getString("access_token"));
+						token.setOpenId(obj.getString("openid"));
+						token.setExpireTime(obj.getLong("expires_in")
+								+ (System.currentTimeMillis() / 1000));
+
+						WxTokenStore.save(UnLoginActivity.this, token);
+						tokenOk = true;
+					}
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
-				in.close();
+				final boolean ok = tokenOk;
+				runOnUiThread(new Runnable() {
+					public void run() {
+					// 获取微信用户信息
+					if (ok) {
+						String url = AppUtils.buildUserInfoUrl(token.getAccessToken(),
+								token.getOpenId());
+						fetchWxUserInfo(url);
+					} else {
+						ViewUtils.showToast("授权失败");
+					}
 
-				String json = sb.toString();
-				JSONObject obj = new JSONObject(json);
-
-				token.setAccessToken(obj.getString("access_token"));
-				token.setOpenId(obj.getString("openid"));
-				token.setExpireTime(obj.getLong("expires_in")
-						+ (System.currentTimeMillis() / 1000));
-
-				WxTokenStore.save(UnLoginActivity.this, token);
-				tokenOk = true;
+					dialog.dismiss();
+					}
+				});
 			}
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		} catch (ClientProtocolException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		} finally {
-			client.getConnectionManager().shutdown();
-		}
-
-		// 获取微信用户信息
-		if (tokenOk) {
-			String url = AppUtils.buildUserInfoUrl(token.getAccessToken(),
-					token.getOpenId());
-			fetchWxUserInfo(url);
-		} else {
-			ViewUtils.showToast("授权失败");
-		}
-
-		dialog.dismiss();
+		}).start();
 	}
 
 	/**
@@ -396,54 +404,62 @@ public class UnLoginActivity extends AnalyticsFragmentActivity implements
 		HttpClient client = new DefaultHttpClient();
 		HttpGet get = new HttpGet(accessUrl);
 
-		try {
-			HttpResponse response = client.execute(get);
-			if (response.getStatusLine().getStatusCode() == 200) {
-				InputStream in = response.getEntity().getContent();
-				BufferedReader buffer = new BufferedReader(
-						new InputStreamReader(in));
-				StringBuffer sb = new StringBuffer();
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					HttpResponse response = client.execute(get);
+					if (response.getStatusLine().getStatusCode() == 200) {
+						InputStream in = response.getEntity().getContent();
+						BufferedReader buffer = new BufferedReader(
+								new InputStreamReader(in));
+						StringBuffer sb = new StringBuffer();
 
-				String line = "";
-				while ((line = buffer.readLine()) != null) {
-					sb.append(line);
+						String line = "";
+						while ((line = buffer.readLine()) != null) {
+							sb.append(line);
+						}
+						in.close();
+
+						String json = sb.toString();
+						JSONObject obj = new JSONObject(json);
+
+						// 用户唯一标识ID，作为登录凭证
+						String openId = (String) obj.get("openid");
+
+						// 用户昵称
+						String wxNickname = (String) obj.get("nickname");
+						String wxProfileImage = (String) obj.get("headimgurl");
+						int wxGender = (Integer) obj.get("sex");
+
+						runOnUiThread(new Runnable() {
+							public void run() {
+								account = openId;
+								password = openId;
+								avatarUrl = wxProfileImage;
+								nickname = wxNickname;
+
+								if (wxGender == 1) {
+									gender = "m";
+								} else if (wxGender == 2) {
+									gender = "f";
+								} else {
+									gender = "n";
+								}
+
+								submitLogin();
+							}
+						});
+					}
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
-				in.close();
-
-				String json = sb.toString();
-				JSONObject obj = new JSONObject(json);
-
-				// 用户唯一标识ID，作为登录凭证
-				String openId = (String) obj.get("openid");
-
-				// 用户昵称
-				String wxNickname = (String) obj.get("nickname");
-				String wxProfileImage = (String) obj.get("headimgurl");
-				int wxGender = (Integer) obj.get("sex");
-
-				account = openId;
-				password = openId;
-				avatarUrl = wxProfileImage;
-				nickname = wxNickname;
-
-				if (wxGender == 1) {
-					gender = "m";
-				} else if (wxGender == 2) {
-					gender = "f";
-				} else {
-					gender = "n";
-				}
-
-				submitLogin();
 			}
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		} catch (ClientProtocolException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		}).start();
 	}
 }
