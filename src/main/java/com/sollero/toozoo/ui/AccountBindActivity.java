@@ -265,7 +265,7 @@ public class AccountBindActivity extends AnalyticsActivity implements Handler.Ca
 		params.put("type", type);
 		params.put("account", account);
 		params.put("passwd", account);
-		String url = "http://api.example/html/main.php?q=bind";
+		String url = "https://api.example/html/main.php?q=bind";
 		new Thread(new Runnable() {
 			public void run() {
 				JSONObject object = AppUtils.postFormData(params, url);

@@ -74,7 +74,7 @@ public class BindPmorptActivity extends AnalyticsActivity implements Handler.Cal
 		new Thread(new Runnable() {
 			public void run() {
 				JSONObject json = AppUtils.postFormData(requestParams,
-						"http://www.service.example/html/main.php?q=bind");
+						"https://www.service.example/html/main.php?q=bind");
 
 				runOnUiThread(new Runnable() {
 					public void run() {

@@ -76,7 +76,7 @@ public class ChangePwdActivity extends AnalyticsActivity implements
 		new Thread(new Runnable() {
 			public void run() {
 				JSONObject json = AppUtils.postFormData(requestParams,
-						"http://www.service.example/html/main.php?q=changepwd");
+						"https://www.service.example/html/main.php?q=changepwd");
 
 				runOnUiThread(new Runnable() {
 					public void run() {

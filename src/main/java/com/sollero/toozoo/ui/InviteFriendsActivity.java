@@ -217,7 +217,7 @@ public class InviteFriendsActivity extends AnalyticsFragmentActivity implements 
 		postParams.put("token", UserSession.token);
 		new Thread(new Runnable() {
 			public void run() {
-				JSONObject responseJson = AppUtils.postFormData(postParams, "http://www.app.example/html/main.php?q=listbind");
+				JSONObject responseJson = AppUtils.postFormData(postParams, "https://www.app.example/html/main.php?q=listbind");
 				runOnUiThread(new Runnable() {
 					public void run() {
 						try {

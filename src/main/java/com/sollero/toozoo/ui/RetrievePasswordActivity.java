@@ -136,7 +136,7 @@ public class RetrievePasswordActivity extends AnalyticsActivity implements Handl
 		data.put("auth", PasswordUtil.encode(PasswordUtil.encode(account+"AUTH_SALT_PLACEHOLDER")+PasswordUtil.encode(password)));
 		new Thread(new Runnable() {
 			public void run() {
-				JSONObject json = AppUtils.postFormData(data,"http://www.service.example/html/main.php?q=resetpwd");
+				JSONObject json = AppUtils.postFormData(data,"https://www.service.example/html/main.php?q=resetpwd");
 				runOnUiThread(new Runnable() {
 					public void run() {
 						try {
