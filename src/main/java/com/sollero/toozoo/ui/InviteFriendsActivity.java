@@ -278,6 +278,7 @@ public class InviteFriendsActivity extends AnalyticsFragmentActivity implements 
 								}
 								Collections.sort(contacts, new ContactEntryComparator(InviteFriendsActivity.this));
 								if (contactIds.size()==0){
+									loadingDialog.dismiss();
 									return;
 								}
 								 AppUser.ListUserReq.Builder builder =AppUser.ListUserReq.newBuilder();

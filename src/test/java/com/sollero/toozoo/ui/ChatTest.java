@@ -729,6 +729,15 @@ public class ChatTest {
         assertTrue(AppTestSupport.screen(list).contains("[小芳] [来自手机通讯录：小芳] [已邀请]"));
     }
 
+    @Test
+    public void withNoPhoneContactSignedUpTheAddFriendsScreenStopsLoading() {
+        PhoneBook.rows.clear();
+        PhoneBook.rows.add(new String[] {"小芳", "123-0000-0000"});
+        Robolectric.setupContentProvider(PhoneBook.class, android.provider.ContactsContract.AUTHORITY);
+        InviteFriendsActivity invite = inviteScreen(startSignedIn(me));
+        assertTrue(waitFor(() -> invite.loadingDialog != null && !invite.loadingDialog.isShowing(), 5000));
+    }
+
     /** The add-friends screen as the contacts' add button opens it. */
     static InviteFriendsActivity inviteScreen(MainActivity main) {
         main.findViewById(R.id.tribe_layout).performClick();
