@@ -109,6 +109,9 @@ public class AccountBindAdapter extends BaseAdapter{
 				JSONObject response = AppUtils.postFormData(params, "https://www.service.example/html/main.php?q=listbind");
 				new Handler(context.getMainLooper()).post(new Runnable() {
 					public void run() {
+						if (response == null) {
+							return;
+						}
 						try {
 							String state = response.getString("status");
 							if(state.equals("ok")){

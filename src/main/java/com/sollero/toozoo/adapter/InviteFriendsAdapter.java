@@ -335,6 +335,10 @@ public class InviteFriendsAdapter extends BaseAdapter implements
 						"https://www.app.example/html/main.php?q=list_account");
 				new Handler(context.getMainLooper()).post(new Runnable() {
 					public void run() {
+						if (values == null) {
+							loadingDialog.dismiss();
+							return;
+						}
 						try {
 							// On any other status, userMap stays empty and contacts stay unsorted, with no
 							// refresh.

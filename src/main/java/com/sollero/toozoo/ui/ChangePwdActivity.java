@@ -80,6 +80,9 @@ public class ChangePwdActivity extends AnalyticsActivity implements
 
 				runOnUiThread(new Runnable() {
 					public void run() {
+						if (json == null) {
+							return;
+						}
 						try {
 							String state = json.getString("status");
 							System.out.println("dopost :state" + state);

@@ -220,6 +220,9 @@ public class InviteFriendsActivity extends AnalyticsFragmentActivity implements 
 				JSONObject responseJson = AppUtils.postFormData(postParams, "https://www.app.example/html/main.php?q=listbind");
 				runOnUiThread(new Runnable() {
 					public void run() {
+						if (responseJson == null) {
+							return;
+						}
 						try {
 							String status = responseJson.getString("status");
 							if(status.equals("ok")){
@@ -254,6 +257,10 @@ public class InviteFriendsActivity extends AnalyticsFragmentActivity implements 
 				JSONObject responseJson = AppUtils.postFormData(postParams, "http://www.app.example/html/main.php?q=list_account");
 				runOnUiThread(new Runnable() {
 					public void run() {
+						if (responseJson == null) {
+							loadingDialog.dismiss();
+							return;
+						}
 						try {
 							String status = responseJson.getString("status");
 							if(status.equals("ok")){

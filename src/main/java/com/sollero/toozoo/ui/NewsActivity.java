@@ -141,6 +141,9 @@ public class NewsActivity extends AnalyticsActivity implements View.OnClickListe
 
 					runOnUiThread(new Runnable() {
 						public void run() {
+							if (json == null) {
+								return;
+							}
 							try {
 
 								String statusString = json.getString("status");

@@ -139,6 +139,9 @@ public class RetrievePasswordActivity extends AnalyticsActivity implements Handl
 				JSONObject json = AppUtils.postFormData(data,"https://www.service.example/html/main.php?q=resetpwd");
 				runOnUiThread(new Runnable() {
 					public void run() {
+						if (json == null) {
+							return;
+						}
 						try {
 							String state = json.getString("status");
 							System.out.println("dopost :state"+state);

@@ -178,6 +178,9 @@ public class BindPhoneDialog extends Dialog implements
 				JSONObject response = AppUtils.postFormData(params,"https://www.service.example/html/main.php?q=list_account");
 				handler.post(new Runnable() {
 					public void run() {
+						if (response == null) {
+							return;
+						}
 						try {
 							String str = response.getString("status");
 							if (str.equals("ok")) {
