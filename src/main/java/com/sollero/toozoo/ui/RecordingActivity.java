@@ -217,6 +217,15 @@ public class RecordingActivity extends AnalyticsActivity implements
 
 				@Override
 				public void onClick(View v) {
+					// The typed label is shown and submitted as a new entry, so the post carries
+					// no earlier entry id.
+					String typed = ((EditText) labelDialog.findViewById(R.id.labelinputedit))
+							.getText().toString().trim();
+					labelText.setText("#" + typed + "#");
+					labelText.setTextColor(getResources().getColor(
+							R.color.bule));
+					submitEntryText(typed);
+					referId = -1;
 					labelDialog.dismiss();
 				}
 			});
@@ -236,24 +245,6 @@ public class RecordingActivity extends AnalyticsActivity implements
 							.requestFocus();
 					labelDialog.getWindow().setSoftInputMode(
 							WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-				}
-			});
-			labelDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-
-				@Override
-				public void onDismiss(DialogInterface dialog) {
-					// Existing label text is submitted as a new entry; only an empty label takes
-					// the typed text. In both cases referId drops to -1, so the post carries no
-					// earlier entry id.
-					if (!labelText.getText().equals(""))
-						submitEntryText((String) labelText.getText());
-					else
-						labelText.setText(((EditText) labelDialog
-								.findViewById(R.id.labelinputedit)).getText()
-								.toString());
-					labelText.setTextColor(getResources().getColor(
-							R.color.bule));
-					referId = -1;
 				}
 			});
 			labelDialog.show();
