@@ -15,6 +15,7 @@ import com.sollero.toozoo.entity.Transfer;
 import com.sollero.toozoo.model.Region;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.ui.LexiconLocatinActivity;
+import com.sollero.toozoo.ui.SelectLabelActivity;
 import com.sollero.toozoo.util.AddressUtil;
 import com.sollero.toozoo.util.ViewUtils;
 
@@ -124,6 +125,11 @@ public class NewVoiceSignatureDialog extends com.sollero.toozoo.ui.AnalyticsFrag
                 intent.putExtra("location", locationText.getText().toString());
                 // Request code 200 is the one handled in onActivityResult.
                 startActivityForResult(intent,200);
+                break;
+            case R.id.label_layout:
+                // SelectLabelActivity answers request 300, handled in onActivityResult.
+                startActivityForResult(new Intent(this, SelectLabelActivity.class)
+                        .putExtra("labelnum", labelNum).putExtra("labelname", labelName), 300);
                 break;
             case R.id.rerecording:
                 recordButton.setImageResource(R.drawable.voicesignstartrecord);
