@@ -160,7 +160,9 @@ public class ChatActivity extends AnalyticsFragmentActivity implements Handler.C
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No saved fragment is restored: the face panels hold this screen's chat and adapter, have
+		// no empty constructor, and setupFragments builds them again.
+		super.onCreate(null);
 		setContentView(R.layout.group_chat_layout);
 		//标记在聊天界面
 		AppEnvironment.ready = true;
@@ -569,9 +571,12 @@ public class ChatActivity extends AnalyticsFragmentActivity implements Handler.C
 						EMNotifierEvent.Event.EventNewMessage,
 						EMNotifierEvent.Event.EventOfflineMessage});
 		// 监听群组变化
-		groupListener = new GroupEventListener();
-		EMGroupManager.getInstance()
-				.addGroupChangeListener(groupListener);
+		// Added once: every resume reloads the conversation, and onDestroy removes only this one.
+		if (groupListener == null) {
+			groupListener = new GroupEventListener();
+			EMGroupManager.getInstance()
+					.addGroupChangeListener(groupListener);
+		}
 
 
 	}
