@@ -168,16 +168,21 @@ public class GroupMembersAdapter extends BaseAdapter implements View.OnClickList
 	}
 	
      /**
-      * Blocking SDK call. On EaseMobException only the stack trace is printed and no follow-up
-      * task is posted.
+      * Blocking SDK call. On EaseMobException the dialog closes and the failure is shown.
       */
      final void removeMember(String userid){
     	 Log.e("removeMembers userid -->>", userid);
          try{
  			 EMGroupManager.getInstance().removeUserFromGroup(group.getGroupId(), userid);
  			 activity.runOnUiThread(new RemoveSuccessTask(this,userid));
- 		 }catch (EaseMobException e){
+ 		 }catch (final EaseMobException e){
  			e.printStackTrace();
+ 			activity.runOnUiThread(new Runnable() {
+ 				public void run() {
+ 					ViewUtils.finishRefresh(null, progressDialog);
+ 					ViewUtils.showToast("移除失败，" + e.getMessage());
+ 				}
+ 			});
 		 }
    }
     

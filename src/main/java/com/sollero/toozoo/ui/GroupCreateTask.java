@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
+import com.sollero.toozoo.util.ViewUtils;
 
 /**
  * @desc 异步任务，用于创建环信群组
@@ -38,8 +39,15 @@ class GroupCreateTask implements Runnable {
             // The post is created only after the chat group exists, because the callback reads
             // activity.group.
             activity.createPost(groupName, activity.encodedName, activity.encodedIntro);
-        } catch (EaseMobException e) {
+        } catch (final EaseMobException e) {
             e.printStackTrace();
+            // No group, so no post: the loading dialog closes and the failure is shown.
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    activity.loadingDialog.dismiss();
+                    ViewUtils.showToast("部落创建失败，" + e.getMessage());
+                }
+            });
         }
     }
 }
