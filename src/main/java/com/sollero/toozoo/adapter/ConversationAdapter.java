@@ -142,7 +142,10 @@ public class ConversationAdapter extends BaseAdapter implements View.OnClickList
 	        	messageString = getLastMessageText(emMessage, context);
 	        	// For a group conversation the user name is the numeric group id; Long.parseLong
 	        	// throws on anything else.
+	        	// The view is tagged with the id it shows, so a reply that comes after it is bound to
+	        	// another conversation is dropped.
 	        	if(conversation.isGroup()){
+	        		holder.nameView.setTag(userId);
 	        		GroupDao groupdao =new GroupDao(context, "groups");
 	        		String groupHead = groupdao.getGroupHead(Long.parseLong(userId));
 	        		if(groupHead != null){
@@ -153,6 +156,8 @@ public class ConversationAdapter extends BaseAdapter implements View.OnClickList
 		        		holder.nameView.setText(ViewUtils.identityValue(groupdao.getGroupName(Long.parseLong(userId))));
 	        		}else {
 	        			//if the group cannot be found in local database then fetch it from the server
+	        			holder.avatar.setImageResource(R.drawable.default_avatar);
+	        			holder.nameView.setText("");
 	        			loadPostInfo(userId, holder.avatar, holder.nameView);
 					}
 	        		
@@ -162,6 +167,7 @@ public class ConversationAdapter extends BaseAdapter implements View.OnClickList
 	        		// below need a numeric id.
 	        		if(userId.equals("admin"))
 	        			userId="10000";
+	        		holder.nameView.setTag(userId);
 	        		// The id is later narrowed with Integer.parseInt, so ids at or above
 	        		// Integer.MAX_VALUE skip the lookup and the row keeps its recycled name and
 	        		// avatar.
@@ -185,6 +191,8 @@ public class ConversationAdapter extends BaseAdapter implements View.OnClickList
 		        		}else{
 		        			// Not cached locally: the server reply fills these views and stores
 		        			// the user, so later binds read it from UserDao.
+		        			holder.avatar.setImageResource(R.drawable.default_avatar);
+		        			holder.nameView.setText("");
 		        			loadUserInfo(userId, holder.avatar, holder.nameView);
 		        		}
 	        		}

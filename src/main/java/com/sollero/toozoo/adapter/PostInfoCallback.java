@@ -33,10 +33,14 @@ class PostInfoCallback extends PacketHandler {
                 AppPost.ListPostResp resp = AppPost.ListPostResp.parseFrom(response.getMsg());
                 AppPost.Post post = resp.getPostCount() > 0 ? resp.getPost(0) : null;
                 if(null != post){
+                // The views are filled only while they still show this group.
+                boolean shown = String.valueOf(AppPost.ListPostReq.parseFrom(request.getMsg()).getId(0)).equals(nameView.getTag());
+                if (shown) {
                 avatar.setImageResource(R.drawable.default_avatar);
                 // The first image URL serves as the group avatar and is also the head saved to the
                 // cache below.
                 adapter.imageLoader.displayImage(post.getUrlimage(0), true, avatar, adapter.imageLoader.imageViewLoader);
+                }
                 String name = "";
                 String desc = "";
                 GroupDao groupdao =new GroupDao(adapter.context, "groups");
@@ -53,7 +57,7 @@ class PostInfoCallback extends PacketHandler {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-                nameView.setText(ViewUtils.identityValue(name));
+                if (shown) nameView.setText(ViewUtils.identityValue(name));
                 // Saved under the id returned in the reply, so the next bind finds it through
                 // getGroupHead.
                 groupdao.saveGroup(resp.getId(0),resp.getPost(0).getUrlimage(0), name, desc, post.getRegion());

@@ -37,9 +37,9 @@ class UserInfoCallback extends PacketHandler {
                 
                 // Only the first user is read; the request asked for a single id.
                 AppUser.User user = resp.getUser(0);
-                // The null check covers only the view update; the user is still cached when a view
-                // is missing.
-                if(null !=  avatar  && null != nameView){
+                // The check covers only the view update; the user is still cached when a view is
+                // missing or now shows another conversation.
+                if(null !=  avatar  && null != nameView && userId.equals(nameView.getTag())){
                     avatar.setImageResource(R.drawable.default_avatar);
                     adapter.imageLoader.displayImage(user.getHead(), true, avatar, adapter.imageLoader.imageViewLoader);
                     MarkStore remark=MarkStore.getInstance().load(Integer.parseInt(userId));
