@@ -100,11 +100,11 @@ public class ShareHelper{
 	        imageUrl = post.getUrlimage(0);
         }
 
-		// createImageObject downloads the bitmap on the calling thread before the request is
-		// built.
+		// createImageObject downloads the bitmap on a worker thread; the request goes out on the
+		// main thread once the picture is in.
 		WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 		weiboMessage.textObject = createTextObject(message);
-		weiboMessage.imageObject = createImageObject(imageUrl);
+		final String image = imageUrl;
 		SendMultiMessageToWeiboRequest requet = new SendMultiMessageToWeiboRequest();
 		// The current time in milliseconds serves as the transaction id.
 		requet.transaction = String.valueOf(System.currentTimeMillis());
@@ -119,7 +119,17 @@ public class ShareHelper{
 		if(accessToken != null){
 			token = accessToken.getToken();
 		}
-		weiboShareAPI.sendRequest(activity, requet, authInfo, token, new WeiboAuthCallback(this));
+		final String sentToken = token;
+		new Thread(new Runnable() {
+			public void run() {
+				weiboMessage.imageObject = createImageObject(image);
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						weiboShareAPI.sendRequest(activity, requet, authInfo, sentToken, new WeiboAuthCallback(ShareHelper.this));
+					}
+				});
+			}
+		}).start();
 		
 	}
 	
@@ -197,19 +207,24 @@ public class ShareHelper{
 		msg.title = title;
 		msg.description = desc;
 
-        // The thumbnail is downloaded synchronously on the calling thread.
-        Bitmap thumb = AppUtils.downloadAvatar(url);
-		msg.thumbData = AppUtils.bitmapToPngBytes(thumb, true);
+        // The thumbnail is downloaded on a worker thread, which then sends the request.
+        final String thumbUrl = url;
+        new Thread(new Runnable() {
+            public void run() {
+                Bitmap thumb = AppUtils.downloadAvatar(thumbUrl);
+                msg.thumbData = AppUtils.bitmapToPngBytes(thumb, true);
 
-		SendMessageToWX.Req req = new SendMessageToWX.Req();
-		// Tagged "webpage" plus a timestamp, even when the message is music.
-		req.transaction = AppUtils.appendTimestamp("webpage");
-		req.message = msg;
-		
-		if(toTimelime)
-			req.scene = SendMessageToWX.Req.WXSceneTimeline;
-		else req.scene = SendMessageToWX.Req.WXSceneSession;
-		api.sendReq(req);
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                // Tagged "webpage" plus a timestamp, even when the message is music.
+                req.transaction = AppUtils.appendTimestamp("webpage");
+                req.message = msg;
+
+                if(toTimelime)
+                    req.scene = SendMessageToWX.Req.WXSceneTimeline;
+                else req.scene = SendMessageToWX.Req.WXSceneSession;
+                api.sendReq(req);
+            }
+        }).start();
 
 	}
 

@@ -78,6 +78,7 @@ public class BindPmorptActivity extends AnalyticsActivity implements Handler.Cal
 
 				runOnUiThread(new Runnable() {
 					public void run() {
+						ViewUtils.finishRefresh(null, progressDialog);
 						try {
 							if (json != null) {
 								if (json.getString("status").equals("ok")) {
@@ -87,7 +88,6 @@ public class BindPmorptActivity extends AnalyticsActivity implements Handler.Cal
 									Toast.makeText(BindPmorptActivity.this, "微博账户已绑定另一个账号", Toast.LENGTH_SHORT)
 											.show();
 								}
-								ViewUtils.finishRefresh(null, progressDialog);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

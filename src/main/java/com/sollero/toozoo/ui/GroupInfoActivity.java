@@ -98,12 +98,9 @@ public class GroupInfoActivity extends AnalyticsFragmentActivity implements Hand
 		groupId = getIntent().getStringExtra("GroupId");
 		localGroupHelper = MenuDatabase.getInstance(this);
 		bindViews();
-		// The group is fetched from the server synchronously on the UI thread. bindViews must run
-		// first because refreshGroupInfo writes into the views.
+		// The group is fetched from the server on a worker thread. bindViews must run first
+		// because refreshGroupInfo writes into the views.
 		loadGroup();
-		// This runs after loadGroup because it reads group and memberIds. When group is null it
-		// closes the screen.
-		updateMemberState();
 	}
 	
 	public void onResume() {
@@ -131,31 +128,51 @@ public class GroupInfoActivity extends AnalyticsFragmentActivity implements Hand
 		}
 	}
 	
+	/**
+	 * Fetches the group on a worker thread, then fills the screen on the main thread.
+	 * updateMemberState runs last because it reads group and memberIds; when no group came back
+	 * it closes the screen.
+	 */
 	public void loadGroup() {
-		try {
-			group = EMGroupManager.getInstance().getGroupFromServer(groupId);
-			EMGroupManager.getInstance().createOrUpdateLocalGroup(group);
-			// groupId must be numeric. A NumberFormatException here is not caught by the
-			// EaseMobException handler.
-			setGroupUval(Long.valueOf(groupId), group.getAffiliationsCount());
-			refreshGroupInfo();
-			memberIds = group.getMembers();
-			loadMemberInfos(memberIds);
-			loadPostInfo(Long.valueOf(groupId));
-		} catch (EaseMobException e) {
-			// 查询不到群作为已解散
-			int deletePos = getIntent().getIntExtra("position", -1);
-			if (deletePos != -1) {
-				PostLoader loadGroup = PostLoader.getInstance("TribeFragment");
-				if (loadGroup != null) {
-					// The loader's handler is detached before deleting, and the loader is
-					// unregistered afterwards.
-					loadGroup.setHandler((Handler) null);
-					loadGroup.deletePost(deletePos);
-					PostLoader.unregister("TribeFragment");
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					final EMGroup fetched = EMGroupManager.getInstance().getGroupFromServer(groupId);
+					EMGroupManager.getInstance().createOrUpdateLocalGroup(fetched);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							group = fetched;
+							// groupId must be numeric. A NumberFormatException here is not caught by the
+							// EaseMobException handler.
+							setGroupUval(Long.valueOf(groupId), group.getAffiliationsCount());
+							refreshGroupInfo();
+							memberIds = group.getMembers();
+							loadMemberInfos(memberIds);
+							loadPostInfo(Long.valueOf(groupId));
+							updateMemberState();
+						}
+					});
+				} catch (EaseMobException e) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							// 查询不到群作为已解散
+							int deletePos = getIntent().getIntExtra("position", -1);
+							if (deletePos != -1) {
+								PostLoader loadGroup = PostLoader.getInstance("TribeFragment");
+								if (loadGroup != null) {
+									// The loader's handler is detached before deleting, and the loader is
+									// unregistered afterwards.
+									loadGroup.setHandler((Handler) null);
+									loadGroup.deletePost(deletePos);
+									PostLoader.unregister("TribeFragment");
+								}
+							}
+							updateMemberState();
+						}
+					});
 				}
 			}
-		}
+		}).start();
 	}
 
 	// 修改部落人数

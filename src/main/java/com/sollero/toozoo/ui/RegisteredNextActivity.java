@@ -93,8 +93,18 @@ public class RegisteredNextActivity extends AnalyticsActivity implements Handler
 		
 		
 		if(avatarUrl != null && (!TextUtils.isEmpty(avatarUrl))){
-			avatarBitmap  = AppUtils.downloadAvatar(avatarUrl);
-			headImage.setImageBitmap(avatarBitmap);
+			// Downloaded on a worker thread and shown from the main thread.
+			new Thread(new Runnable() {
+				public void run() {
+					final Bitmap downloaded = AppUtils.downloadAvatar(avatarUrl);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							avatarBitmap = downloaded;
+							headImage.setImageBitmap(avatarBitmap);
+						}
+					});
+				}
+			}).start();
 		}
 		
 		if(nickName != null){
