@@ -136,6 +136,25 @@ public class ChatTest {
     }
 
     @Test
+    public void aConversationRowBoundAgainBeforeTheLastUsersReplyKeepsTheNewName() {
+        MainActivity main = startSignedIn(me);
+        backend.Store.Account third = AppTestSupport.signUp("139001" + (next++));
+        known(other, "阿强");
+        known(third, "阿珍");
+        receiveFrom(other, me, "在吗");
+        receiveFrom(third, me, "你好");
+        assertTrue(waitFor(() -> EMChatManager.getInstance().getConversation(String.valueOf(third.userId)).getAllMsgCount() == 1, 5000));
+        new com.sollero.toozoo.cache.UserDao(main).deleteUser(other.userId); // not seen yet: asked with cmd 201
+        com.sollero.toozoo.adapter.ConversationAdapter adapter = new com.sollero.toozoo.adapter.ConversationAdapter(main,
+                java.util.Arrays.asList(EMChatManager.getInstance().getConversation(String.valueOf(other.userId)),
+                        EMChatManager.getInstance().getConversation(String.valueOf(third.userId))), 100);
+        View row = adapter.getView(0, null, null);
+        adapter.getView(1, row, null); // the list scrolled: the row now shows the other conversation
+        waitFor(() -> false, 500);
+        assertEquals("阿珍", ((android.widget.TextView) row.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
     public void anEmptyInputHasNoSendButton() {
         startSignedIn(me);
         ChatActivity chat = chatWith(other);
@@ -308,6 +327,25 @@ public class ChatTest {
         EMMessage face = (EMMessage) chat.listView.getItemAtPosition(0);
         assertTrue(face.getBooleanAttribute("face", false));
         assertEquals("face/duckgif/d01.gif", ((TextMessageBody) face.getBody()).getMessage());
+    }
+
+    @Test
+    public void aChatScreenBuiltAgainAfterTurningTheDeviceStillSendsADuckFace() {
+        startSignedIn(me);
+        known(other, "阿强");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("UserId", String.valueOf(other.userId)).putExtra("ChatType", 1);
+        org.robolectric.android.controller.ActivityController<ChatActivity> screen =
+                Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        screen.get().findViewById(R.id.expression).performClick();
+        screen.get().findViewById(R.id.duckLayout).performClick();
+        screen.recreate(); // threw: the saved face panels have no empty constructor
+        ChatActivity chat = screen.get();
+        chat.findViewById(R.id.expression).performClick();
+        chat.findViewById(R.id.duckLayout).performClick();
+        assertTrue(waitFor(() -> shownGrid(chat.getWindow().getDecorView()) != null, 2000));
+        shownGrid(chat.getWindow().getDecorView()).performItemClick(null, 0, 0);
+        assertTrue(waitFor(() -> chat.listView.getCount() == 1, 2000));
     }
 
     @Test

@@ -370,6 +370,13 @@ public class OldChannelTest {
         sign.findViewById(R.id.district_layout).performClick();
         OldProto.pickGuangzhou(sign);
         assertEquals("广东省广州市", NewVoiceSignatureDialog.locationText.getText().toString());
+        sign.findViewById(R.id.label_layout).performClick(); // opened nothing before
+        Intent pick = shadowOf(sign).getNextStartedActivityForResult().intent;
+        SelectLabelActivity labels = launch(pick);
+        labels.findViewById(R.id.type_label_btn2).performClick();
+        labels.findViewById(R.id.selectlabel_ok).performClick();
+        shadowOf(sign).receiveResult(pick, shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
+        assertEquals("#表白#", ((android.widget.TextView) sign.findViewById(R.id.label_name)).getText().toString());
         PostsTest.hold(sign.findViewById(R.id.record));
         assertTrue(sign.findViewById(R.id.issue).getVisibility() == View.VISIBLE);
         // Robolectric's MediaRecorder writes nothing: the clip goes where the device's would
@@ -383,7 +390,7 @@ public class OldChannelTest {
         try (OldProto.Client c = new OldProto.Client("13800000273", PasswordUtil.encode("password1"), 1)) {
             ClientProtos.VoiceInfo posted = mine(c, me, 4);
             assertEquals("饮咗茶未", posted.getDescription());
-            assertEquals(4, posted.getEntryID());
+            assertEquals(1564, posted.getEntryID());
             assertTrue(posted.getProvinceID() > 0 && posted.getCityID() > 0);
             assertTrue(!posted.getAudioID().isEmpty());
         }
@@ -419,6 +426,24 @@ public class OldChannelTest {
         assertEquals(rec.regionId, post.body.getRegion());
         backend.PostCommands.Post posted = post;
         assertTrue(rec.duration > 0 && waitFor(() -> posted.ints.getOrDefault(64, 0) == rec.duration, 5000)); // the take's length
+    }
+
+    @Test
+    public void aLabelTypedOnTheRecordScreenIsShownAndAddedOnlyWhenConfirmed() {
+        PostTestSupport.online("13800000276");
+        RecordingActivity rec = launch(new Intent(RuntimeEnvironment.getApplication(), RecordingActivity.class)
+                .putExtra("entryId", 4L).putExtra("entryName", "饮茶"));
+        android.widget.TextView label = rec.findViewById(R.id.lableinput);
+        label.performClick();
+        ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.labelinputedit)).setText("早茶");
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        assertEquals("#饮茶#", label.getText().toString());
+        label.performClick();
+        ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.labelinputedit)).setText("早茶");
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertEquals("#早茶#", label.getText().toString()); // the old label was sent as the new one
+        assertTrue(waitFor(() -> backend.Backend.store.menusAfter(1, 0, 1000).stream().anyMatch(m -> m.name.equals("早茶")), 5000));
+        assertTrue(backend.Backend.store.menusAfter(1, 0, 1000).stream().noneMatch(m -> m.name.equals("#饮茶#")));
     }
 
     @Test

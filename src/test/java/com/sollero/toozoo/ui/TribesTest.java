@@ -178,7 +178,9 @@ public class TribesTest {
     static GroupInfoActivity info(String groupId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class);
         intent.putExtra("GroupId", groupId);
-        return launch(intent);
+        GroupInfoActivity info = launch(intent);
+        assertTrue(waitFor(() -> info.group != null, 5000)); // fetched on a worker thread
+        return info;
     }
 
     static EMGroup serverGroup(String groupId) throws Exception {
@@ -396,6 +398,26 @@ public class TribesTest {
         GroupInfoActivity info = info(id);
         assertTrue(waitFor(() -> info.memberAdapter != null, 5000));
         return info;
+    }
+
+    @Test
+    public void theOwnerRemovesAMemberAndCannotRemoveHimself() throws Exception {
+        ChatTest.startSignedIn(me);
+        String id = ownTribe(me, "广西人", false);
+        EMGroupManager.getInstance().addUsersToGroup(id, new String[] {String.valueOf(other.userId)});
+        GroupInfoActivity info = info(id);
+        assertTrue(waitFor(() -> info.memberAdapter != null, 5000));
+        // cells: the owner, the member, then the add and remove buttons
+        java.util.function.IntConsumer tap = i -> info.memberAdapter.getView(i, null, info.memberGrid)
+                .findViewById(R.id.userHeader).performClick();
+        tap.accept(3);
+        tap.accept(0);
+        assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith("移除失败"), 5000));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing()); // stayed open before
+        tap.accept(1);
+        assertTrue(waitFor(() -> "移除成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(java.util.Collections.singletonList(String.valueOf(me.userId)), serverGroup(id).getMembers());
     }
 
     @Test
