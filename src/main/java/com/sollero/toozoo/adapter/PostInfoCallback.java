@@ -34,7 +34,7 @@ class PostInfoCallback extends PacketHandler {
                 AppPost.Post post = resp.getPostCount() > 0 ? resp.getPost(0) : null;
                 if(null != post){
                 // The views are filled only while they still show this group.
-                boolean shown = String.valueOf(AppPost.ListPostReq.parseFrom(request.getMsg()).getId(0)).equals(nameView.getTag());
+                boolean shown = String.valueOf(resp.getId(0)).equals(nameView.getTag());
                 if (shown) {
                 avatar.setImageResource(R.drawable.default_avatar);
                 // The first image URL serves as the group avatar and is also the head saved to the
