@@ -151,7 +151,7 @@ public class GroupMembersAdapter extends BaseAdapter implements View.OnClickList
 			}
 			notifyDataSetChanged();
 		} else {
-			if (removeMode) {
+			if (removeMode && position != 0) {
 					// The dialog is dismissed in RemoveSuccessTask. The SDK call runs inside the
 					// queued task, and removeMember posts the follow-up back to the UI thread.
 					progressDialog = ViewUtils.createDialog(progressDialog, activity);

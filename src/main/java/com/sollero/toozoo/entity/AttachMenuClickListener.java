@@ -31,6 +31,8 @@ public class AttachMenuClickListener implements AdapterView.OnItemClickListener 
 	private int type;
 	private String contactId;
 	private LinearLayout layout;
+	/** Where the camera writes the last photo; its result (1001) carries no data. */
+	public Uri cameraFile;
 	public AttachMenuClickListener(Activity activity, int type, String contactId, LinearLayout layout){
 		
 		this.activity = activity;
@@ -103,7 +105,7 @@ public class AttachMenuClickListener implements AdapterView.OnItemClickListener 
 			File file = new File(PathUtil.getInstance().getImagePath(), contactId
 					+ (System.currentTimeMillis()) + ".jpg");
 			file.getParentFile().mkdirs();
-			Uri cameraFile = Uri.fromFile(file);
+			cameraFile = Uri.fromFile(file);
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(
 					MediaStore.EXTRA_OUTPUT, cameraFile);
 			activity.startActivityForResult(intent, 1001);

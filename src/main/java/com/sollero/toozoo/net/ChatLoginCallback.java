@@ -6,6 +6,7 @@ import android.util.Log;
 import com.easemob.EMCallBack;
 import com.sollero.toozoo.chat.ChatHelper;
 import com.sollero.toozoo.util.AppEnvironment;
+import com.sollero.toozoo.util.ViewUtils;
 
 class ChatLoginCallback implements EMCallBack {
 	final LoginFlow owner;
@@ -31,5 +32,12 @@ class ChatLoginCallback implements EMCallBack {
 	@Override
 	public void onError(int arg0, String arg1) {
 		 Log.d("main", arg0+"登陆聊天服务器错误！"+ arg1);
+		new Handler(AppEnvironment.appContext.getMainLooper()).post(new Runnable() {
+			public void run() {
+				if (owner.progressDialog != null)
+					owner.progressDialog.dismiss();
+				ViewUtils.showToast("登陆聊天服务器失败");
+			}
+		});
 	}
 }

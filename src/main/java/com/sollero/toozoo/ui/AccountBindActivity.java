@@ -251,7 +251,11 @@ public class AccountBindActivity extends AnalyticsActivity implements Handler.Ca
 				
 				runOnUiThread(new Runnable() {
 					public void run() {
-						bindAccount(token.getOpenId(), bindType);
+						if (!token.getOpenId().isEmpty()) {
+							bindAccount(token.getOpenId(), bindType);
+						} else {
+							ViewUtils.showToast("授权失败");
+						}
 					}
 				});
 			}

@@ -140,6 +140,7 @@ public class ChatActivity extends AnalyticsFragmentActivity implements Handler.C
 	private EMConversation conversation;
 	private AppPost.Post post;
 	EMGroup group;
+	AttachMenuClickListener attachMenu;
 	private GroupEventListener groupListener;
 
 	private boolean loadingMore;
@@ -233,7 +234,7 @@ public class ChatActivity extends AnalyticsFragmentActivity implements Handler.C
 			} else {
 				chatHelper.sendDialectPost(post, adapter);
 			}
-
+			post = null; // sent once, not again on the next resume
 		}
 
 	}
@@ -241,14 +242,18 @@ public class ChatActivity extends AnalyticsFragmentActivity implements Handler.C
 	 * 刷新
 	 */
 	private void refreshGroup() {
-		try {
-			group = EMGroupManager.getInstance().getGroupFromServer(userId);
-			EMGroupManager.getInstance().createOrUpdateLocalGroup(group);
-			runOnUiThread(new ChatTitleUpdater(this));
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					group = EMGroupManager.getInstance().getGroupFromServer(userId);
+					EMGroupManager.getInstance().createOrUpdateLocalGroup(group);
+					runOnUiThread(new ChatTitleUpdater(ChatActivity.this));
 
-		} catch (EaseMobException e) {
-			e.printStackTrace();
-		}
+				} catch (EaseMobException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 	/**
 	 * 初始化界面控件
@@ -431,7 +436,10 @@ public class ChatActivity extends AnalyticsFragmentActivity implements Handler.C
 		case R.id.togroupalbums:
 			popupWindow.dismiss();
 			popupWindow = null;
-			if (v.getId() == R.id.togroupnotice) {
+			if (group == null && v.getId() != R.id.togroupalbums) {
+				// neither fetched nor kept here: the notice and camps need the group
+				ViewUtils.showToast("获取群信息失败");
+			} else if (v.getId() == R.id.togroupnotice) {
 				// 进入公告
 				Intent intent_notice = new Intent(this, GroupNoticeActivity.class);
 				intent_notice.putExtra("groupid",
@@ -486,6 +494,9 @@ public class ChatActivity extends AnalyticsFragmentActivity implements Handler.C
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1001:
+				if (attachMenu.cameraFile != null)
+					chatHelper.sendImageFromUri(attachMenu.cameraFile, adapter);
+				break;
 			case 1000:
 				if (data != null) {
 					Uri selectedImage = data.getData();
@@ -597,7 +608,7 @@ public class ChatActivity extends AnalyticsFragmentActivity implements Handler.C
 		
 		
 		addGrid.setAdapter(new AddItemAdapter(this,chatType));
-		addGrid.setOnItemClickListener(new AttachMenuClickListener(this,chatType,userId,addLayout));
+		addGrid.setOnItemClickListener(attachMenu = new AttachMenuClickListener(this,chatType,userId,addLayout));
 	}
 	private void setupFragments(){
 		

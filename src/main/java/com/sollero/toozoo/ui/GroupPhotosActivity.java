@@ -48,7 +48,9 @@ public class GroupPhotosActivity extends AnalyticsFragmentActivity implements Ha
    TimerTask pendingTask;
    ArrayList photoUrls=new ArrayList();
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No saved page is restored: the face pages are inner fragments of this screen with no
+		// empty constructor, and the adapter builds them again.
+		super.onCreate(null);
 		setContentView(R.layout.group_photos_layout);
 		// "input_method" is the service name for InputMethodManager.
 		inputManager=(InputMethodManager) getSystemService("input_method");

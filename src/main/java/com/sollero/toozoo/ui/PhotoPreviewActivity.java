@@ -34,7 +34,9 @@ public class PhotoPreviewActivity extends AnalyticsFragmentActivity implements V
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No saved page is restored: the pages are inner fragments of this screen with no empty
+		// constructor, and the adapter builds them again.
+		super.onCreate(null);
 		setContentView(R.layout.photopreview);
 		initViews();
 		viewPager.setAdapter(new PhotoPagerAdapter(this, getSupportFragmentManager()));

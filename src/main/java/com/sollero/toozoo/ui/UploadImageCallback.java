@@ -3,6 +3,7 @@ package com.sollero.toozoo.ui;
 import com.sollero.proto.AppPost;
 import com.sollero.toozoo.net.ImageLoader;
 import com.sollero.toozoo.net.TcpClient;
+import com.sollero.toozoo.util.ViewUtils;
 
 import java.util.List;
 
@@ -39,9 +40,14 @@ class UploadImageCallback implements ImageLoader.ImageCallback {
 					// order, not pick order.
 					TcpClient.getInstance().send(300, builder.build().toByteString(), new CreatePostHandler(this, builder));
 				}
+			} else {
+				activity.loadingDialog.dismiss();
+				ViewUtils.showToast(obj.getString("status"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.loadingDialog.dismiss();
+			ViewUtils.showToast("上传失败");
 		}
 	}
 

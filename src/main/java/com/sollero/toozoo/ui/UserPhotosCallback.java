@@ -40,4 +40,15 @@ class UserPhotosCallback extends RequestSender.ResponseHandlerAdapter {
 		}
 		then.run();
 	}
+
+	// without the photos the page is still built, with no album
+	@Override
+	public void onError(int errCode) {
+		then.run();
+	}
+
+	@Override
+	public void onTimeout() {
+		then.run();
+	}
 }

@@ -49,6 +49,21 @@ public class WheelMenu extends ImageView {
 		this.setOnTouchListener(new WheelTouchListener());
 	}
 
+	/** The wheel's picture; set before the first layout. */
+	public void setWheelImage(Bitmap bitmap) {
+		sourceBitmap = bitmap;
+	}
+
+	/** The number of items, which share the circle equally; set before the first release. */
+	public void setItemCount(int count) {
+		itemCount = count;
+		sectorAngle = 360 / count;
+	}
+
+	public void setOnWheelListener(OnWheelListener listener) {
+		this.listener = listener;
+	}
+
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
