@@ -349,6 +349,30 @@ public class ChatTest {
     }
 
     @Test
+    public void aPostSharedIntoAChatIsSentOnceAndAPhotoTakenWithTheCameraIsSent() throws Exception {
+        startSignedIn(me);
+        known(other, "阿强");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("UserId", String.valueOf(other.userId)).putExtra("ChatType", 1)
+                .putExtra("post", com.sollero.proto.AppPost.Post.newBuilder().setType(1).setStrtext("听我说").build());
+        org.robolectric.android.controller.ActivityController<ChatActivity> screen =
+                Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity chat = screen.get();
+        assertTrue(waitFor(() -> chat.listView.getCount() == 1, 2000));
+        screen.pause().resume();
+        waitFor(() -> false, 200);
+        assertEquals(1, chat.listView.getCount()); // sent again on each resume before
+
+        ((android.widget.GridView) chat.findViewById(R.id.gv_addsomething)).performItemClick(null, 1, 1);
+        Intent camera = org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity();
+        android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.write(new java.io.File(photo.getPath()).toPath(), new byte[] {1, 2, 3});
+        org.robolectric.Shadows.shadowOf(chat).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        assertTrue(waitFor(() -> chat.listView.getCount() == 2, 2000)); // the camera answers with no data: lost before
+        assertEquals(EMMessage.Type.IMAGE, ((EMMessage) chat.listView.getItemAtPosition(1)).getType());
+    }
+
+    @Test
     public void aPushMessageLandsInTheSystemConversationOnTheMessagesTab() {
         MainActivity main = startSignedIn(me);
         com.umeng.message.a.a_2 push = new com.umeng.message.a.a_2();

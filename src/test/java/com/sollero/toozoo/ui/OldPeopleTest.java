@@ -149,7 +149,9 @@ public class OldPeopleTest {
         GridView grid = (GridView) wall.findViewById(R.id.gridView);
         shows(wall, "");
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        PhotoPreviewActivity preview = launch(nextStarted(1000));
+        // turned before the delete: the pages are built again (threw before)
+        PhotoPreviewActivity preview = org.robolectric.Robolectric.buildActivity(PhotoPreviewActivity.class,
+                nextStarted(1000)).setup().recreate().get();
         preview.findViewById(R.id.delete).performClick();
         assertTrue(waitFor(() -> backend.ProtoCommands.photos.get(me).isEmpty(), 10000));
     }
@@ -434,7 +436,11 @@ public class OldPeopleTest {
 
     @Test
     public void theGroupPhotosFacePanelOpens() {
-        GroupPhotosActivity photos = launch(intent(GroupPhotosActivity.class));
+        org.robolectric.android.controller.ActivityController<GroupPhotosActivity> screen =
+                org.robolectric.Robolectric.buildActivity(GroupPhotosActivity.class, intent(GroupPhotosActivity.class)).setup();
+        screen.get().findViewById(R.id.expression).performClick();
+        assertTrue(waitFor(() -> screen.get().findViewById(R.id.vPager_layout).getVisibility() == View.VISIBLE, 5000));
+        GroupPhotosActivity photos = screen.recreate().get(); // threw before: the face pages were restored
         photos.findViewById(R.id.expression).performClick();
         assertTrue(waitFor(() -> photos.findViewById(R.id.vPager_layout).getVisibility() == View.VISIBLE, 5000));
     }

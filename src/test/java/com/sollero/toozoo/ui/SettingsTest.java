@@ -185,6 +185,13 @@ public class SettingsTest {
         try {
             org.robolectric.android.controller.ActivityController<AccountBindActivity> bind = org.robolectric.Robolectric
                     .buildActivity(AccountBindActivity.class, intent(AccountBindActivity.class)).setup();
+            // a code that is spent gets no token: nothing is bound (a bind for no account went out before)
+            ((ListView) bind.get().findViewById(R.id.accountbind_list)).performItemClick(null, 2, 2);
+            launch(nextStarted(10000));
+            com.tencent.mm.sdk.openapi.WXAPIFactory.redeem(((com.tencent.mm.sdk.modelmsg.SendAuth.Resp)
+                    com.sollero.toozoo.wxapi.WXEntryActivity.pendingResp).code);
+            bind.pause().resume();
+            assertTrue(toast("授权失败"));
             ((ListView) bind.get().findViewById(R.id.accountbind_list)).performItemClick(null, 2, 2);
             assertTrue(launch(nextStarted(10000)).isFinishing());
             bind.pause().resume();

@@ -159,6 +159,11 @@ public class SignInTest {
         logIn("", "password1");
         assertTrue(toast("手机号码格式不正确"));
         assertEquals(-1, UserSession.userId);
+        // the chat service refuses: the dialog closes and says so (it stayed up before)
+        backend.Backend.store.find("13911110003").chatPassword = null;
+        LoginActivity login = logIn("13911110003", "password1");
+        assertTrue(toast("登陆聊天服务器失败"));
+        assertTrue(!login.loadingDialog.isShowing());
     }
 
     @Test

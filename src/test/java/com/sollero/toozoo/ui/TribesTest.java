@@ -328,6 +328,13 @@ public class TribesTest {
         java.util.List<com.easemob.chat.EMMessage> got = com.easemob.chat.EMChatManager.getInstance().getConversation(id).getAllMessages();
         assertEquals(1, got.size());
         assertTrue(((com.easemob.chat.TextMessageBody) got.get(0).getBody()).getMessage().contains("周六上午十点聚餐"));
+        // a tribe neither on the server nor kept here: the notice entry says so (threw before)
+        intent.putExtra("UserId", "404");
+        ChatActivity gone = launch(intent);
+        gone.findViewById(R.id.more).performClick();
+        ((android.widget.PopupWindow) org.robolectric.util.ReflectionHelpers.getField(gone, "popupWindow")).getContentView()
+                .findViewById(R.id.togroupnotice).performClick();
+        assertTrue(ShadowToast.showedToast("获取群信息失败"));
     }
 
     @Test
@@ -348,7 +355,15 @@ public class TribesTest {
         ImageChooseActivity choose = launch(nextStarted(1000));
         android.widget.GridView imageGrid = choose.findViewById(R.id.gridView);
         imageGrid.performItemClick(null, 0, 0);
+        // an upload the server refuses closes the dialog and says why (the dialog stayed up before)
+        String token = com.sollero.toozoo.net.UserSession.token;
+        com.sollero.toozoo.net.UserSession.token = "expired";
         choose.findViewById(R.id.confirm).performClick();
+        assertTrue(waitFor(() -> "need login".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(!album.loadingDialog.isShowing());
+        com.sollero.toozoo.net.UserSession.token = token;
+        java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        RuntimeEnvironment.getApplication().sendBroadcast(sent.get(sent.size() - 1));
         assertTrue(waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         backend.PostCommands.Post photo = null;
         for (backend.PostCommands.Post p : backend.PostCommands.posts.values()) {
@@ -411,10 +426,8 @@ public class TribesTest {
         java.util.function.IntConsumer tap = i -> info.memberAdapter.getView(i, null, info.memberGrid)
                 .findViewById(R.id.userHeader).performClick();
         tap.accept(3);
-        tap.accept(0);
-        assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().startsWith("移除失败"), 5000));
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing()); // stayed open before
+        tap.accept(0); // the owner's cell has no delete mark: it opens his page (a removal was asked before)
+        assertEquals(me.userId, org.robolectric.Shadows.shadowOf(info).getNextStartedActivity().getIntExtra("UserId", 0));
         tap.accept(1);
         assertTrue(waitFor(() -> "移除成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(java.util.Collections.singletonList(String.valueOf(me.userId)), serverGroup(id).getMembers());
