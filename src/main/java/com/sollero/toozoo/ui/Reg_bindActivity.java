@@ -192,30 +192,38 @@ public class Reg_bindActivity extends AnalyticsActivity implements Handler.Callb
         params.put("type", type);
         params.put("account", account);
         params.put("passwd", PasswordUtil.encode(passwd));
-        JSONObject json = AppUtils.postFormData(params,
-                "https://www.app-backend.example/html/main.php?q=bind");
-        if (json == null) {
-            return;
-        }
-        try {
-            String status = json.getString("status");
-            Toast toast;
-            if (status.equals("ok")) {
-                toast = Toast.makeText(this, "绑定成功", Toast.LENGTH_SHORT);
-            } else {
-                // Any status other than "ok" is shown as the toast text itself.
-                toast = Toast.makeText(this, status, Toast.LENGTH_SHORT);
+        new Thread(new Runnable() {
+            public void run() {
+                JSONObject json = AppUtils.postFormData(params,
+                        "https://www.app-backend.example/html/main.php?q=bind");
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (json == null) {
+                            return;
+                        }
+                        try {
+                            String status = json.getString("status");
+                            Toast toast;
+                            if (status.equals("ok")) {
+                                toast = Toast.makeText(Reg_bindActivity.this, "绑定成功", Toast.LENGTH_SHORT);
+                            } else {
+                                // Any status other than "ok" is shown as the toast text itself.
+                                toast = Toast.makeText(Reg_bindActivity.this, status, Toast.LENGTH_SHORT);
+                            }
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
+
+                            // The completion screen opens after either toast. Only a JSON parsing error skips it.
+                            Intent intent = new Intent(Reg_bindActivity.this, RegisteredCompleteActivity.class);
+                            Reg_bindActivity.this.startActivity(intent);
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
-            toast.setGravity(Gravity.CENTER, 0, 0);
-            toast.show();
-
-            // The completion screen opens after either toast. Only a JSON parsing error skips it.
-            Intent intent = new Intent(this, RegisteredCompleteActivity.class);
-            this.startActivity(intent);
-
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        }).start();
     }
 
     /******************* requestCaptcha ************************/

@@ -169,33 +169,41 @@ public class RegisteredActivity extends AnalyticsActivity implements Handler.Cal
         params.put("type", "phone");
         params.put("account", account);
         params.put("passwd", PasswordUtil.encode(passwd));
-        JSONObject json = AppUtils.postFormData(params,
-                "https://www.app-backend.example/html/main.php?q=login");
-        if (json == null) {
-            Toast.makeText(this, "网络错误", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        try {
-            String status = json.getString("status");
-            // On "ok", the reply fills the global UserSession. fetchUserInfo relies on the userId
-            // and expire values set here.
-            if (status.equals("ok")) {
-                JSONObject jReply = json.getJSONObject("reply");
-                UserSession.userId = jReply.getInt("userid");
-                UserSession.expire = jReply.getInt("expire");
-                UserSession.token = jReply.getString("token");
-                UserSession.loginType = "phone";
-                // The stored password comes from the reply, not from the typed text. The chat
-                // login on the completion screen uses it.
-                UserSession.password = jReply.getString("passwd");
-                fetchUserInfo();
+        new Thread(new Runnable() {
+            public void run() {
+                JSONObject json = AppUtils.postFormData(params,
+                        "https://www.app-backend.example/html/main.php?q=login");
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        if (json == null) {
+                            Toast.makeText(RegisteredActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        try {
+                            String status = json.getString("status");
+                            // On "ok", the reply fills the global UserSession. fetchUserInfo relies on the userId
+                            // and expire values set here.
+                            if (status.equals("ok")) {
+                                JSONObject jReply = json.getJSONObject("reply");
+                                UserSession.userId = jReply.getInt("userid");
+                                UserSession.expire = jReply.getInt("expire");
+                                UserSession.token = jReply.getString("token");
+                                UserSession.loginType = "phone";
+                                // The stored password comes from the reply, not from the typed text. The chat
+                                // login on the completion screen uses it.
+                                UserSession.password = jReply.getString("passwd");
+                                fetchUserInfo();
 
-            } else {
-                Toast.makeText(this, status, Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(RegisteredActivity.this, status, Toast.LENGTH_SHORT).show();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        }).start();
     }
 
     /******************* fetchUserInfo ************************/
@@ -273,36 +281,44 @@ public class RegisteredActivity extends AnalyticsActivity implements Handler.Cal
     public void checkAccountRegistered() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("account", account);
-        JSONObject json = AppUtils.postFormData(params,
-                "https://www.app-backend.example/html/main.php?q=list_account");
-        try {
-            // A null response does nothing: no toast and no dialog.
-            if (null != json) {
-                String status = json.getString("status");
-                if (status.equals("ok")) {
-                    JSONObject jReply = json.getJSONObject("reply");
-                    // The reply is keyed by account. If the account is present, it is already
-                    // registered and no code dialog opens.
-                    if (jReply.has(account)) {
-                        Toast toast = Toast.makeText(this, "该号码已注册", Toast.LENGTH_SHORT);
-                        toast.setGravity(Gravity.CENTER, 0, 0);
-                        toast.show();
-                    } else {
-                        // Only unused numbers reach the code dialog. It gets the button and this
-                        // click's verifier.
-                        new VerifyCodeDialog(RegisteredActivity.this, account,
-                                captchaButton, verifyHelper).show();
-                    }
+        new Thread(new Runnable() {
+            public void run() {
+                JSONObject json = AppUtils.postFormData(params,
+                        "https://www.app-backend.example/html/main.php?q=list_account");
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        try {
+                            // A null response does nothing: no toast and no dialog.
+                            if (null != json) {
+                                String status = json.getString("status");
+                                if (status.equals("ok")) {
+                                    JSONObject jReply = json.getJSONObject("reply");
+                                    // The reply is keyed by account. If the account is present, it is already
+                                    // registered and no code dialog opens.
+                                    if (jReply.has(account)) {
+                                        Toast toast = Toast.makeText(RegisteredActivity.this, "该号码已注册", Toast.LENGTH_SHORT);
+                                        toast.setGravity(Gravity.CENTER, 0, 0);
+                                        toast.show();
+                                    } else {
+                                        // Only unused numbers reach the code dialog. It gets the button and this
+                                        // click's verifier.
+                                        new VerifyCodeDialog(RegisteredActivity.this, account,
+                                                captchaButton, verifyHelper).show();
+                                    }
 
-                } else {
-                    Toast toast = Toast.makeText(this, status, Toast.LENGTH_SHORT);
-                    toast.setGravity(Gravity.CENTER, 0, 0);
-                    toast.show();
-                }
+                                } else {
+                                    Toast toast = Toast.makeText(RegisteredActivity.this, status, Toast.LENGTH_SHORT);
+                                    toast.setGravity(Gravity.CENTER, 0, 0);
+                                    toast.show();
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        }).start();
     }
 
     @Override

@@ -461,34 +461,43 @@ public class AppUtils {
 	}
 
 	/**
-	 * Before binding a number: asks the server whether it is already registered. A registered
-	 * number only gets a toast; a free one opens the code dialog with the button and verifier.
-	 * Any other status is shown as a toast; no reply shows nothing.
+	 * Before binding a number: asks the server, on a worker thread, whether it is already
+	 * registered. A registered number only gets a toast; a free one opens the code dialog with the
+	 * button and verifier. Any other status is shown as a toast; no reply shows nothing. The reply
+	 * is shown on the activity's main thread.
 	 */
 	public static void checkAccountBinding(Activity activity, String account, TextView codeButton,
 			SmsVerifier verifier) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("account", account);
-		JSONObject json = postFormData(params, "https://www.app-backend.example/html/main.php?q=list_account");
-		if (json == null) {
-			return;
-		}
-		try {
-			String status = json.getString("status");
-			Toast toast;
-			if (status.equals("ok")) {
-				if (!json.getJSONObject("reply").has(account)) {
-					new VerifyCodeDialog(activity, account, codeButton, verifier).show();
-					return;
-				}
-				toast = Toast.makeText(activity, "该号码已注册", Toast.LENGTH_SHORT);
-			} else {
-				toast = Toast.makeText(activity, status, Toast.LENGTH_SHORT);
+		new Thread(new Runnable() {
+			public void run() {
+				JSONObject json = postFormData(params, "https://www.app-backend.example/html/main.php?q=list_account");
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						if (json == null) {
+							return;
+						}
+						try {
+							String status = json.getString("status");
+							Toast toast;
+							if (status.equals("ok")) {
+								if (!json.getJSONObject("reply").has(account)) {
+									new VerifyCodeDialog(activity, account, codeButton, verifier).show();
+									return;
+								}
+								toast = Toast.makeText(activity, "该号码已注册", Toast.LENGTH_SHORT);
+							} else {
+								toast = Toast.makeText(activity, status, Toast.LENGTH_SHORT);
+							}
+							toast.setGravity(Gravity.CENTER, 0, 0);
+							toast.show();
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
 			}
-			toast.setGravity(Gravity.CENTER, 0, 0);
-			toast.show();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		}).start();
 	}
 }

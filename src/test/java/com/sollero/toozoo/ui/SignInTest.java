@@ -40,12 +40,19 @@ public class SignInTest {
         AppTestSupport.newProcess();
     }
 
+    /** The code dialog, which opens once the server says the number is free. */
+    private static Dialog codeDialog() {
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ok_layout) != null, 10000));
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** Registration step 1 as a user goes through it: the number, the SMS code, the password. */
     private static RegisteredActivity registerPhone(String phone, String code) {
         RegisteredActivity reg = launch(intent(RegisteredActivity.class));
         type(reg, R.id.account, phone);
         reg.findViewById(R.id.getcaptchas).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_layout).performClick();
+        codeDialog().findViewById(R.id.ok_layout).performClick();
         type(reg, R.id.captchas, code == null ? SMSSDK.issuedCode(phone) : code);
         type(reg, R.id.passwd, "password1");
         reg.findViewById(R.id.next).performClick();
@@ -223,7 +230,7 @@ public class SignInTest {
         Reg_bindActivity bind = launch(nextStarted(1000));
         type(bind, R.id.account, "13911110006");
         bind.findViewById(R.id.getcaptchas).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_layout).performClick();
+        codeDialog().findViewById(R.id.ok_layout).performClick();
         type(bind, R.id.captchas, SMSSDK.issuedCode("13911110006"));
         type(bind, R.id.passwd, "password1");
         bind.findViewById(R.id.bind).performClick();
